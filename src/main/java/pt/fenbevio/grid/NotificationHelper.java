@@ -1,0 +1,284 @@
+package pt.fenbevio.grid;
+
+import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.core.app.h_2;
+
+import com.google.firebase.messaging.q;
+import com.squareup.picasso.c0;
+import com.squareup.picasso.t;
+
+import java.util.Map;
+
+import app.logging.a_2;
+
+import pt.fenbevio.grid.app.ChatManager;
+import pt.fenbevio.grid.app.NotificationManager2;
+import pt.fenbevio.grid.core.AppLifecycleTracker;
+import pt.fenbevio.grid.core.ExecutorManager;
+import pt.fenbevio.grid.ui.MainActivity;
+import pt.fenbevio.grid.util.UrlUtils;
+import pt.fenbevio.studo.R;
+
+/**
+ * Builds and posts notifications for incoming remote messages. Posting happens only while the app
+ * is in the foreground.
+ */
+public class NotificationHelper {
+
+    /**
+     * Shared across calls. The icon callback uses whatever builder is stored here when it runs,
+     * not necessarily the one from its own call.
+     */
+    private h_2.e_2 builder;
+
+    @TargetApi(Build.VERSION_CODES.O)
+    private void createChatChannel(Context context) {
+        // Channels exist only from API 26 (O). On older versions nothing is created, and the
+        // notification is posted without one.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return;
+        }
+
+        String channelId = "chat_channel_01";
+        CharSequence channelName = context.getString(R.string.channel_chat_name);
+        String channelDescription = context.getString(R.string.channel_chat_description);
+
+        createChannel(context, channelId, channelName, channelDescription);
+    }
+
+    @TargetApi(Build.VERSION_CODES.O)
+    private void createChannel(Context context, String channelId, CharSequence channelName, String channelDescription) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return;
+        }
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Creating a channel with an id that already exists does not change its importance, so
+        // this setting applies only the first time.
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+
+        // Configure the notification channel.
+        notificationChannel.setDescription(channelDescription);
+        notificationChannel.enableLights(true);
+        // Sets the notification light color for notifications posted to this
+        // channel, if the device supports this feature.
+        notificationChannel.setLightColor(Color.BLUE);
+        notificationChannel.enableVibration(true);
+
+        if (notificationManager != null) {
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.O)
+    private void createNotificationsChannel(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return;
+        }
+
+        String channelId = "notifications_channel_01";
+        CharSequence channelName = context.getString(R.string.channel_notifications_name);
+        String channelDescription = context.getString(R.string.channel_notifications_description);
+
+        createChannel(context, channelId, channelName, channelDescription);
+    }
+
+    private long parseTimestamp(q remoteMessage) {
+        // A missing or non-numeric value leaves the timestamp at 0. parseLong also throws
+        // NumberFormatException for null.
+        String messageTimestampStr = remoteMessage.f().get("message_timestamp");
+        long messageTimestamp = 0;
+        try {
+            messageTimestamp = Long.parseLong(messageTimestampStr);
+        } catch (NumberFormatException ex) {
+            a_2.b("NotificationsHelper").c(ex, "error parsing message_timestamp");
+        }
+        return messageTimestamp;
+    }
+
+    private String getClickAction(q remoteMessage) {
+        // A null data map gives an empty action, which handleRemoteMessage rejects before
+        // parseTimestamp reads the map.
+        if (remoteMessage.f() == null) return "";
+        return remoteMessage.f().get("click_action");
+    }
+
+    private void showChatNotification(Context context, q remoteMessage) {
+        Map<String, String> data = remoteMessage.f();
+        String threadId = data.get("sender_user_id");
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.setAction("chat_message");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Bundle bundle = new Bundle();
+        bundle.putString("thread_id", threadId);
+        intent.putExtras(bundle);
+
+        // Every chat message reuses request code 1000 with FLAG_UPDATE_CURRENT, so the one
+        // PendingIntent takes the latest thread_id.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1000, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+
+        String title = data.get("title");
+        String message = data.get("body");
+        String iconUrl = UrlUtils.buildUrl(data.get("icon"));
+
+        h_2.e_2 builder = new h_2.e_2(context, "chat_channel_01");
+        builder.u(R.drawable.ic_generic_notification);
+        builder.o(BitmapFactory.decodeResource(context.getResources(), R.drawable.user_placeholder));
+        builder.k(title);
+        h_2.c_2 bigTextStyle = new h_2.c_2();
+        bigTextStyle.g(message);
+        builder.w(bigTextStyle);
+        builder.j(message);
+        builder.f(true);
+        builder.g("chat_channel_01");
+
+        this.builder = builder;
+
+        this.builder.i(pendingIntent);
+
+        c0 target = new c0() {
+            @Override
+            public void c(Bitmap bitmap, t.e_2 from) {
+                h_2.e_2 builder1 = NotificationHelper.this.builder;
+                builder1.o(bitmap);
+                builder1.l(Color.WHITE);
+                // Reposting under id 1000 replaces the notification posted below instead of adding
+                // a second one.
+                showNotification(context, 1000, NotificationHelper.this.builder.b());
+            }
+
+            @Override
+            public void a(Drawable errorDrawable) {
+
+            }
+
+            // If the icon fails to load, the placeholder notification already posted stays as it
+            // is.
+            @Override
+            public void b(Exception e, Drawable errorDrawable) {
+
+            }
+        };
+
+        // The icon load starts from the main executor, and the notification without it is posted
+        // right away below.
+        ExecutorManager.getInstance().getMainExecutor().execute(() -> {
+            t.h().l(iconUrl).g(target);
+        });
+
+        // Posted at once with the placeholder large icon. All chat messages share id 1000, so each
+        // replaces the last.
+        showNotification(context, 1000, this.builder.b());
+    }
+
+    private void showNotificationsNotification(Context context, q remoteMessage) {
+        Map<String, String> data = remoteMessage.f();
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // The fixed request code 2000 with FLAG_UPDATE_CURRENT means all such messages share one
+        // PendingIntent.
+        intent.setAction("notification");
+
+        // Create the PendingIntent
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 2000, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+
+        String title = data.get("title");
+        String message = data.get("body");
+
+        h_2.e_2 builder = new h_2.e_2(context, "notifications_channel_01");
+        builder.u(R.drawable.ic_generic_notification);
+        builder.k(title);
+        h_2.c_2 bigTextStyle = new h_2.c_2();
+        bigTextStyle.g(message);
+        builder.w(bigTextStyle);
+        builder.j(message);
+        builder.f(true);
+        builder.g("notifications_channel_01");
+
+        this.builder = builder;
+
+        this.builder.i(pendingIntent);
+
+        // Fixed id 2000, so a new notification replaces the previous one rather than stacking.
+        showNotification(context, 2000, this.builder.b());
+    }
+
+    private void showNotification(Context context, int id, Notification notification) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager != null) {
+            notificationManager.notify(id, notification);
+        }
+    }
+
+    public void handleRemoteMessage(q remoteMessage) {
+        a_2.b("NotificationsHelper").a("fromRemoteMessage() called with: remoteMessage = [" + remoteMessage + "]");
+
+        // Null if App.onCreate has not run yet.
+        Context context = App.getInstance();
+
+        String clickAction = getClickAction(remoteMessage);
+
+        if (TextUtils.isEmpty(clickAction)) {
+            a_2.b("NotificationsHelper").e("no type provided for remoteMessage = [" + remoteMessage + "]");
+            return;
+        }
+
+        // Parsed only after the empty check, so the data map is non-null here.
+        final long messageTimestamp = parseTimestamp(remoteMessage);
+
+        switch (clickAction) {
+            case "chat_message":
+                // new chat message received
+                // 1 - create a notification channel to show heads-up notifications
+                if (AppLifecycleTracker.isInForeground()) {
+                    // Nothing is posted in the background, but the timestamp below is still passed
+                    // on either way.
+                    createChatChannel(context);
+                    // 2 - trigger the actual notification
+                    showChatNotification(context, remoteMessage);
+                }
+                // pass the message timestamp on to the chat manager
+                if (ChatManager.isInitialized()) {
+                    // If the manager was never initialized, this timestamp is not delivered.
+                    ChatManager.getInstance().onMessageReceived(messageTimestamp);
+                }
+                break;
+            case "notification":
+                // new notification received
+                // 1 - create a notification channel to show heads-up notifications
+                if (AppLifecycleTracker.isInForeground()) {
+                    createNotificationsChannel(context);
+                    // 2 - trigger the actual notification
+                    showNotificationsNotification(context, remoteMessage);
+                }
+                // pass the message timestamp on to the notification manager
+                if (NotificationManager2.isInitialized()) {
+                    // If the manager was never initialized, this timestamp is not delivered.
+                    NotificationManager2.getInstance().onNewNotification(messageTimestamp);
+                }
+                break;
+            default:
+                // An unknown action is only logged: nothing is posted and no timestamp is passed
+                // on.
+                a_2.b("NotificationsHelper").e("type not handled = [" + clickAction + "]");
+                break;
+        }
+    }
+}

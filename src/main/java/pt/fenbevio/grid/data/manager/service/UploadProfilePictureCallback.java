@@ -1,0 +1,32 @@
+package pt.fenbevio.grid.data.manager.service;
+
+import pt.fenbevio.grid.core.ApiException;
+import pt.fenbevio.grid.data.manager.service.listener.CompletionCallback;
+
+class UploadProfilePictureCallback implements CompletionCallback {
+    final GridRepository.UriImportTask owner;
+
+    UploadProfilePictureCallback(GridRepository.UriImportTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onComplete() {
+        n.a.a_2.b("GridRepository")
+                .a("onUploadProfilePictureSuccess() called");
+        // Success goes to every sync listener on the callback executor, while errors go through
+        // the owning task's notifyError.
+        owner.repository.executors.callbackExecutor().execute(() -> {
+            for (CompletionCallback listener : owner.repository.syncListeners) {
+                listener.onComplete();
+            }
+        });
+    }
+
+    @Override
+    public void onError(ApiException completionError) {
+        n.a.a_2.b("GridRepository")
+                .b("onUploadProfilePictureError() called with: e = [" + completionError + "]");
+        owner.notifyError(completionError);
+    }
+}

@@ -1,0 +1,22 @@
+package pt.fenbevio.grid.data.source.local;
+
+import f.a.k0.Consumer;
+
+import pt.fenbevio.grid.data.model.Exercicio;
+
+/**
+ * Stamps each exercise with the given date as its foreign key, so exercicioDao().getByDate(date)
+ * finds them.
+ */
+class ExercicioDateSetter implements Consumer<Exercicio> {
+    private final String date;
+
+    ExercicioDateSetter(String date) {
+        this.date = date;
+    }
+
+    @Override
+    public void accept(Exercicio exercicio) {
+        exercicio.setFkDate(date);
+    }
+}

@@ -1,0 +1,119 @@
+package pt.fenbevio.grid.remote.api;
+
+import c.b.c.a0.d_2;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+
+import m.f_2;
+import m.t;
+
+import app.logging.a_2;
+
+import pt.fenbevio.grid.app.AuthManager;
+import pt.fenbevio.grid.core.ApiException;
+import pt.fenbevio.grid.core.ExecutorManager;
+import pt.fenbevio.grid.util.NetworkUtil;
+
+/**
+ * Base for every request in this package. Each reply or failure becomes exactly one onSuccess or
+ * onError call, and that call runs on the background executor, not on the calling thread.
+ */
+abstract class ApiCallback<T> implements f_2<T> {
+
+    ApiCallback() {
+    }
+
+    private ApiException defaultError() {
+        return new ApiException(0);
+    }
+
+    private ApiException errorForHttpCode(int httpCode) {
+        // Observar codigos possíveis
+        ApiException apiException;
+        // Only 401 and 403 get their own code (1), and both also log the user out. Any request
+        // that hits them therefore ends the session. Every other failing status falls back to 0.
+        switch (httpCode) {
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
+            case HttpURLConnection.HTTP_FORBIDDEN:
+                apiException = new ApiException(1);
+                AuthManager.getInstance().logout();
+                break;
+            default:
+                apiException = new ApiException(0);
+        }
+
+        return apiException;
+    }
+
+    private ApiException errorForThrowable(Throwable t) {
+        ApiException apiException;
+
+        if (t instanceof d_2) {
+            // Ocorreu um erro a serializar / deserializar o JSON
+            apiException = new ApiException(3);
+
+        } else if (t instanceof IOException) {
+
+            // An IOException counts as "no network" (2) only when there really is no connection.
+            // With a connection up, it is reported as the generic 0.
+            if (NetworkUtil.isNetworkConnected()) {
+                // Existe rede, mas o pedido falhou
+                apiException = new ApiException(0);
+
+            } else {
+                // Não existe rede
+                apiException = new ApiException(2);
+            }
+
+        } else {
+            // Erro nao identificado
+            apiException = new ApiException(0);
+        }
+
+        return apiException;
+    }
+
+    abstract protected void onError(ApiException apiException);
+
+    abstract protected void onSuccess(T data);
+
+    @Override
+    public void a(m.d_2<T> call, t<T> response) {
+
+        // Devolver no thread de background
+        ExecutorManager.getInstance().getBackgroundExecutor().execute(() -> {
+
+            // A 204 passes this success check but is reported as error 4. A success with a null
+            // body becomes error 0, so onSuccess never receives null.
+            if (response.d()) {
+                // Resposta positiva do servidor
+
+                if (response.b() == 204) {
+                    // Sem conteudo
+                    onError(new ApiException(4));
+
+                } else if (response.a() != null) {
+                    onSuccess(response.a());
+
+                } else {
+                    onError(defaultError());
+                }
+
+            } else {
+                // Descartar a resposta do servidor -> erro
+                onError(errorForHttpCode(response.b()));
+            }
+        });
+    }
+
+    @Override
+    public void b(m.d_2<T> call, Throwable t) {
+        // Logged on the thread that delivered the failure, before the hand-off to the background
+        // executor.
+        a_2.b("GridApiCallback").b("onFailure() called with: call = [" + call + "], t = [" + t + "]");
+
+        // Devolver no thread de background
+        ExecutorManager.getInstance().getBackgroundExecutor().execute(() -> onError(errorForThrowable(t)));
+    }
+}

@@ -1,0 +1,599 @@
+package pt.fenbevio.grid.remote.api;
+
+import android.net.Uri;
+
+import i.b0;
+import i.c0;
+import i.d0;
+import i.h0;
+import i.n0.a_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import m.d_2;
+import m.u;
+
+import pt.fenbevio.grid.app.AuthManager;
+import pt.fenbevio.grid.app.ConfigManager;
+import pt.fenbevio.grid.data.manager.service.listener.AuthCallback;
+import pt.fenbevio.grid.data.manager.service.listener.CompletionCallback;
+import pt.fenbevio.grid.data.manager.service.listener.ConfigCallback;
+import pt.fenbevio.grid.data.manager.service.listener.Subscribable;
+import pt.fenbevio.grid.core.ApiException;
+import pt.fenbevio.grid.data.model.Absence;
+import pt.fenbevio.grid.data.model.AccessLog;
+import pt.fenbevio.grid.data.model.ActivitiesResponse;
+import pt.fenbevio.grid.data.model.AppConfig;
+import pt.fenbevio.grid.data.model.BaseResponse;
+import pt.fenbevio.grid.data.model.ClassResponse;
+import pt.fenbevio.grid.data.model.ClassesCalendarResponse;
+import pt.fenbevio.grid.data.model.ClassesResponse;
+import pt.fenbevio.grid.data.model.DayDetail;
+import pt.fenbevio.grid.data.model.DayDetailResponse;
+import pt.fenbevio.grid.data.model.Event;
+import pt.fenbevio.grid.data.model.EventGroup;
+import pt.fenbevio.grid.data.model.Notification;
+import pt.fenbevio.grid.data.model.NotificationResponse;
+import pt.fenbevio.grid.data.model.Ocorrencia;
+import pt.fenbevio.grid.data.model.Perfil;
+import pt.fenbevio.grid.data.model.Plan;
+import pt.fenbevio.grid.data.model.PlanResponse;
+import pt.fenbevio.grid.data.model.ProfileFieldWrapper;
+import pt.fenbevio.grid.data.model.ProfileResponse;
+import pt.fenbevio.grid.data.model.ResponseAuth;
+import pt.fenbevio.grid.data.model.ScheduleResponse;
+import pt.fenbevio.grid.data.model.Weekplan;
+import pt.fenbevio.grid.files.UriPathResolver;
+import pt.fenbevio.grid.ui.common.DataWrapper;
+import pt.fenbevio.grid.util.FileUtils;
+import pt.fenbevio.grid.util.NetworkUtil;
+
+/**
+ * Singleton over GridApi. Each public method sends one request and passes the outcome to a
+ * callback or Subscribable. Through ApiCallback, these run on the background executor.
+ */
+public class RemoteDataSource {
+
+    private static RemoteDataSource instance;
+    private GridApi api;
+
+    private RemoteDataSource(GridApi api) {
+        this.api = api;
+    }
+
+    /**
+     * Instanciar servico
+     */
+    private static GridApi createApi(String baseUrl) {
+
+        // Log lib
+        a_2 logging = new a_2();
+        logging.e(a_2.a_3.BODY);
+
+        // Cliente HTTP
+        d0 client = createClient();
+
+        // Conversor para JSON
+        c.b.c.g_2 gsonBuilder = new c.b.c.g_2();
+        gsonBuilder.c();
+
+        u.b_2 builder = new u.b_2();
+        builder.b(baseUrl);
+        builder.a(m.z.a.a_2.f(gsonBuilder.b()));
+        builder.f(client);
+
+        // Every GridApi method shares the base URL and the client built here.
+        return builder.d().b(GridApi.class);
+    }
+
+    /**
+     * Criar o cliente HTTP
+     */
+    private static d0 createClient() {
+        d0.b_2 builder = new d0.b_2();
+        return builder.a();
+    }
+
+    /**
+     * Método público para aceder a esta classe
+     */
+    public static RemoteDataSource getInstance() {
+        // The base URL is read only when the instance is first created. Later changes in
+        // ConfigManager do not reach the existing instance or its GridApi.
+        if (instance == null) {
+
+            // Obter a base URL
+            String baseUrl = ConfigManager.getInstance().getBaseUrl();
+
+            instance = new RemoteDataSource(createApi(baseUrl));
+        }
+
+        return instance;
+    }
+
+    public void login(String auth, String pin, AuthCallback authCallback) {
+        api.login(auth, pin).d0(new ApiCallback<ResponseAuth>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                authCallback.onError(apiException);
+            }
+
+            @Override
+            protected void onSuccess(ResponseAuth data) {
+                authCallback.onAuthResponse(data);
+            }
+        });
+    }
+
+    public void logout(String hash, Subscribable<BaseResponse> liveData) {
+        enqueue(liveData, api.logout(hash, "logout"));
+    }
+
+    public void recoverPassword(String hash, AuthManager.SessionListener listener) {
+        // The hash is sent as the "auth" query value. The response body is discarded, and the
+        // listener only learns that the call succeeded.
+        api.recoverPassword(hash, "recovery").d0(new ApiCallback<BaseResponse>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                listener.onSessionError(apiException);
+            }
+
+            @Override
+            protected void onSuccess(BaseResponse data) {
+                listener.onSessionReady();
+            }
+        });
+    }
+
+    public void addReservation(String hash, int lessonId, String day, int reserve, Subscribable<BaseResponse> subscribable) {
+        // The reserve argument goes out as the "cancela" query value. Both outcomes carry
+        // lessonId, so a subscriber can match a reply to the class that triggered it.
+        api.reserveClass(hash, "reserva", lessonId, day, reserve).d0(new ApiCallback<BaseResponse>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                DataWrapper<BaseResponse> dataWrapper = new DataWrapper<>(apiException, lessonId);
+                subscribable.register(dataWrapper);
+            }
+
+            @Override
+            protected void onSuccess(BaseResponse data) {
+                DataWrapper<BaseResponse> dataWrapper = new DataWrapper<>(data, lessonId);
+                subscribable.register(dataWrapper);
+            }
+        });
+    }
+
+    public void updateDayDetailCheck(String hash, String itemId, boolean checked, Subscribable<BaseResponse> listener) {
+        enqueue(listener, api.updateDayDetailCheck(hash, "day_detail_check", itemId, checked));
+    }
+
+    public void updateEvent(String hash, String eventId, String resultado, Subscribable<BaseResponse> liveData) {
+        enqueue(liveData, api.updateEvent(hash, "event_update", eventId, resultado));
+    }
+
+    public void updateFirebaseToken(String hash, String token) {
+
+        // The outcome of this call is only logged. No caller is told whether the token update
+        // worked.
+        d_2<BaseResponse> call = api.updateFirebaseToken(hash, "firebaseusertoken", token);
+
+        enqueue(dataWrapper ->
+                        n.a.a_2
+                        .b("GridRemoteDataSource")
+                        .a("updateFirebaseTokenId(): dataWrapper = [" + dataWrapper.toString() + "]"),
+                call);
+    }
+
+    public void deleteNotification(String hash, String id, Subscribable<BaseResponse> subscribable) {
+        // The notification id travels with both outcomes, so a subscriber can tell which item the
+        // reply belongs to. markNotificationRead does the same.
+        api.deleteNotification(hash, "delnotification", id).d0(new ApiCallback<BaseResponse>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                DataWrapper<BaseResponse> dataWrapper = new DataWrapper<>(apiException, id);
+                subscribable.register(dataWrapper);
+            }
+
+            @Override
+            protected void onSuccess(BaseResponse data) {
+                DataWrapper<BaseResponse> dataWrapper = new DataWrapper<>(data, id);
+                subscribable.register(dataWrapper);
+            }
+        });
+    }
+
+    public void markNotificationRead(String hash, String id, Subscribable<BaseResponse> subscribable) {
+        api.markNotificationRead(hash, "readnotification", id).d0(new ApiCallback<BaseResponse>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                DataWrapper<BaseResponse> dataWrapper = new DataWrapper<>(apiException, id);
+                subscribable.register(dataWrapper);
+            }
+
+            @Override
+            protected void onSuccess(BaseResponse data) {
+                DataWrapper<BaseResponse> dataWrapper = new DataWrapper<>(data, id);
+                subscribable.register(dataWrapper);
+            }
+        });
+    }
+
+    public void uploadProfilePhoto(String hash, File photo, CompletionCallback callback) {
+        // Criar part
+        h0 data = h0.c(b0.d("image/*"), photo);
+        c0.b_2 part = c0.b_2.c("file", photo.getName(), data);
+
+        api.uploadProfilePhoto(hash, "perfilfoto", part).d0(new ApiCallback<BaseResponse>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                n.a.a_2
+                        .b("GridApiCallback")
+                        .b("onError() called with: e = [" + apiException + "]");
+                callback.onError2(apiException);
+            }
+
+            @Override
+            protected void onSuccess(BaseResponse data) {
+                n.a.a_2
+                        .b("GridApiCallback")
+                        .a("onResponseData() called with: data = [" + data + "]");
+                callback.onComplete();
+            }
+        });
+    }
+
+    public void addJustification(String hash,
+                                 String dia,
+                                 String lessonId,
+                                 String message,
+                                 List<Uri> files,
+                                 Subscribable<BaseResponse> subscribable) {
+
+        // Parts are numbered in list order. For example, three URIs give file_0, file_1 and
+        // file_2, each keeping its own file name.
+        List<c0.b_2> partList = new ArrayList<>();
+        int currentIndex = 0;
+
+        for (Uri uri : files) {
+            // Converter URI em File
+            UriPathResolver pathResolver = new UriPathResolver();
+            // Each URI gets its own resolver. The MIME type comes from the resolved file, not from
+            // the URI.
+            File file = pathResolver.getFile(uri);
+
+            // Criar part
+            h0 data = h0.c(b0.d(FileUtils.getMimeType(file)), file);
+            c0.b_2 part = c0.b_2.c("file_" + currentIndex, file.getName(), data);
+
+            partList.add(part);
+            currentIndex++;
+        }
+
+        d_2<BaseResponse> call;
+
+        // Nao existem ficheiros associados
+        if (files.isEmpty()) {
+            call = api.updateJustification(hash, "justificacao_add", dia, lessonId, message);
+
+        } else {
+            // Com ficheiros associados à justificação
+            call = api.addJustificationWithDocs(hash, "justificacao_add", dia, lessonId, message, partList);
+        }
+
+        enqueue(subscribable, call);
+    }
+
+    public void addEvent(String hash,
+                         String date,
+                         String type,
+                         String text,
+                         String result,
+                         Subscribable<BaseResponse> subscribable) {
+
+        enqueue(subscribable, api.addEvent(hash, "event_add", date, type, text, result));
+    }
+
+    public void updateProfileField(String hash, ProfileFieldWrapper wrapper, Subscribable<BaseResponse> subscribable) {
+
+        d_2<BaseResponse> call;
+
+        // The type of getData follows this flag. Notification settings must hold a Boolean and
+        // everything else a String, or the cast throws ClassCastException. A null Boolean throws
+        // on unboxing.
+        if (wrapper.isNotificationSettingUpdate()) {
+            boolean allow = (boolean) wrapper.getData();
+            call = api.updateNotificationSetting(hash, wrapper.getApiMethod(), allow, wrapper.getKey());
+
+        } else {
+            String text = (String) wrapper.getData();
+            call = api.updateProfileText(hash, wrapper.getApiMethod(), text);
+        }
+
+        enqueue(subscribable, call);
+    }
+
+    /**
+     * Enviar o pedido e entregar o resultado ao subscribable
+     */
+    private void enqueue(Subscribable<BaseResponse> liveData, d_2<BaseResponse> call) {
+        // Wrappers built here carry no id, unlike those in addReservation, deleteNotification and
+        // markNotificationRead.
+        call.d0(new ApiCallback<BaseResponse>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                liveData.register(new DataWrapper<>(apiException));
+            }
+
+            @Override
+            protected void onSuccess(BaseResponse data) {
+                liveData.register(new DataWrapper<>(data));
+            }
+        });
+    }
+
+    public void getAbsences(String hash, String start, String end, Subscribable<List<Absence>> subscribable) {
+        api.fetchAbsences(hash, "absence_list", start, end).d0(new ApiCallback<List<Absence>>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                subscribable.register(new DataWrapper<>(apiException));
+            }
+
+            @Override
+            protected void onSuccess(List<Absence> data) {
+                subscribable.register(new DataWrapper<>(data));
+            }
+        });
+    }
+
+    public void getAccessLogs(String hash, String start, String end, Subscribable<List<AccessLog>> subscribable) {
+        api.fetchAccessLogs(hash, "accesslog", start, end).d0(new ApiCallback<List<AccessLog>>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                subscribable.register(new DataWrapper<>(apiException));
+            }
+
+            @Override
+            protected void onSuccess(List<AccessLog> data) {
+                subscribable.register(new DataWrapper<>(data));
+            }
+        });
+    }
+
+    public void getActivities(String hash, Subscribable<ActivitiesResponse> subscribable) {
+
+        // When offline, the request is never sent. The subscriber gets DataWrapper.createError()
+        // at once, on the caller's thread rather than the background executor. getNotifications
+        // and getProfile follow the same rule.
+        if (NetworkUtil.isNetworkDisconnected()) {
+            subscribable.register(DataWrapper.createError());
+            return;
+        }
+
+        api.fetchActivities(hash, "activities").d0(new ApiCallback<ActivitiesResponse>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                subscribable.register(new DataWrapper<>(apiException));
+            }
+
+            @Override
+            protected void onSuccess(ActivitiesResponse data) {
+                DataWrapper<ActivitiesResponse> dataWrapper = new DataWrapper<>(data);
+                subscribable.register(dataWrapper);
+            }
+        });
+    }
+
+    public void changePlan(String hash, Subscribable<BaseResponse> subscribable) {
+        enqueue(subscribable, api.changePlan(hash, "change_plan"));
+    }
+
+    public void getClassDetail(String hash, String day, String id, Subscribable<ClassResponse> subscribable) {
+        api.fetchClassDetail(hash, "class", day, id).d0(new ApiCallback<ClassResponse>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                subscribable.register(new DataWrapper<>(apiException));
+            }
+
+            @Override
+            protected void onSuccess(ClassResponse data) {
+                subscribable.register(new DataWrapper<>(data));
+            }
+        });
+    }
+
+    public void getClasses(String hash, Subscribable<ClassesResponse> subscribable) {
+        api.fetchClasses(hash, "classes").d0(new ApiCallback<ClassesResponse>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                subscribable.register(new DataWrapper<>(apiException));
+            }
+
+            @Override
+            protected void onSuccess(ClassesResponse data) {
+                subscribable.register(new DataWrapper<>(data));
+            }
+        });
+    }
+
+    public void getCalendar(String hash, Subscribable<ClassesCalendarResponse> subscribable) {
+        api.fetchCalendar(hash, "calendar").d0(new ApiCallback<ClassesCalendarResponse>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                subscribable.register(new DataWrapper<>(apiException));
+            }
+
+            @Override
+            protected void onSuccess(ClassesCalendarResponse data) {
+                subscribable.register(new DataWrapper<>(data));
+            }
+        });
+    }
+
+    public void getEventDetail(String hash, String id, Subscribable<Event> subscribable) {
+        api.fetchEvent(hash, "event_view", id).d0(new ApiCallback<Event>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                subscribable.register(new DataWrapper<>(apiException));
+            }
+
+            @Override
+            protected void onSuccess(Event data) {
+                subscribable.register(new DataWrapper<>(data));
+            }
+        });
+    }
+
+    public void getEventTypes(String hash, Subscribable<List<EventGroup>> subscribable) {
+        api.fetchEventTypes(hash, "event_type").d0(new ApiCallback<List<EventGroup>>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                subscribable.register(new DataWrapper<>(apiException));
+            }
+
+            @Override
+            protected void onSuccess(List<EventGroup> data) {
+                subscribable.register(new DataWrapper<>(data));
+            }
+        });
+    }
+
+    public void getAppConfig(String hash, ConfigCallback callback) {
+        // The client name "android" and version 9 are fixed here. The caller cannot change them.
+        api.fetchAppConfig(hash, "grid_config", "android", 9).d0(new ApiCallback<AppConfig>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                callback.onError(apiException);
+            }
+
+            @Override
+            protected void onSuccess(AppConfig data) {
+                callback.onConfigLoaded(data);
+            }
+        });
+    }
+
+    /**
+     * Não efetuar o pedido se não existir rede
+     */
+    public void getNotifications(String hash, Subscribable<List<Notification>> subscribable) {
+
+        if (NetworkUtil.isNetworkDisconnected()) {
+            subscribable.register(DataWrapper.createError());
+            return;
+        }
+
+        api.fetchNotifications(hash, "getnotification").d0(new ApiCallback<NotificationResponse>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                subscribable.register(new DataWrapper<>(apiException));
+            }
+
+            @Override
+            protected void onSuccess(NotificationResponse data) {
+                // The subscriber receives only the notification list, not the wrapping response.
+                // getPlan, getDayDetail and getProfile unwrap their responses the same way.
+                DataWrapper<List<Notification>> dataWrapper = new DataWrapper<>(data.getNotifications());
+                subscribable.register(dataWrapper);
+            }
+        });
+    }
+
+    public void getOccurrence(String hash, String id, Subscribable<Ocorrencia> subscribable) {
+        api.fetchOccurrence(hash, "ocorrencia_view", id).d0(new ApiCallback<Ocorrencia>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                subscribable.register(new DataWrapper<>(apiException));
+            }
+
+            @Override
+            protected void onSuccess(Ocorrencia data) {
+                subscribable.register(new DataWrapper<>(data));
+            }
+        });
+    }
+
+    public void getPlan(String hash, Subscribable<Plan> subscribable) {
+        api.fetchPlan(hash, "plan").d0(new ApiCallback<PlanResponse>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                subscribable.register(new DataWrapper<>(apiException));
+            }
+
+            @Override
+            protected void onSuccess(PlanResponse data) {
+                subscribable.register(new DataWrapper<>(data.getPlan()));
+            }
+        });
+    }
+
+    public void getDayDetail(String hash, String day, Subscribable<DayDetail> subscribable) {
+        api.fetchDayDetail(hash, "day_detail", day).d0(new ApiCallback<DayDetailResponse>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                subscribable.register(new DataWrapper<>(apiException));
+            }
+
+            @Override
+            protected void onSuccess(DayDetailResponse data) {
+                subscribable.register(new DataWrapper<>(data.getDayDetail()));
+            }
+        });
+    }
+
+    public void getProfile(String hash, Subscribable<Perfil> subscribable) {
+
+        if (NetworkUtil.isNetworkDisconnected()) {
+            subscribable.register(DataWrapper.createError());
+            return;
+        }
+
+        api.fetchProfile(hash, "perfil").d0(new ApiCallback<ProfileResponse>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                subscribable.register(new DataWrapper<>(apiException));
+            }
+
+            @Override
+            protected void onSuccess(ProfileResponse data) {
+                DataWrapper<Perfil> dataWrapper = new DataWrapper<>(data.getPerfil());
+                subscribable.register(dataWrapper);
+            }
+        });
+    }
+
+    public void getSchedule(String hash, String start, String end, Subscribable<ScheduleResponse> subscribable) {
+        api.fetchSchedule(hash, "schedule", start, end).d0(new ApiCallback<ScheduleResponse>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                subscribable.register(new DataWrapper<>(apiException));
+            }
+
+            @Override
+            protected void onSuccess(ScheduleResponse data) {
+                subscribable.register(new DataWrapper<>(data));
+            }
+        });
+    }
+
+    public void getWeekplan(String hash, String date, Subscribable<Weekplan> subscribable) {
+        api.fetchWeekplan(hash, "weekplan", date).d0(new ApiCallback<Weekplan>() {
+            @Override
+            protected void onError(ApiException apiException) {
+                subscribable.register(new DataWrapper<>(apiException));
+            }
+
+            @Override
+            protected void onSuccess(Weekplan data) {
+                subscribable.register(new DataWrapper<>(data));
+            }
+        });
+    }
+
+    public void deleteJustificationDoc(String hash, String day, String lessonId, String fileId, Subscribable<BaseResponse> subscribable) {
+        // This goes through addJustificationEntry with the method "justificacao_doc_remove". The
+        // file id is sent as the "texto" query value, and the lesson id as "aula".
+        enqueue(subscribable, api.addJustificationEntry(hash, "justificacao_doc_remove", day, lessonId, fileId));
+    }
+}

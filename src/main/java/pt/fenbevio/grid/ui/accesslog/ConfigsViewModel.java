@@ -1,0 +1,10 @@
+package pt.fenbevio.grid.ui.accesslog;
+
+import androidx.lifecycle.w;
+
+/**
+ * Holds no state. ConfigsFragment obtains an instance in onCreate.
+ */
+public class ConfigsViewModel extends w {
+
+}

@@ -1,0 +1,170 @@
+package pt.fenbevio.grid.ui.accesslog2;
+
+import android.util.Pair;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+
+import e.a.j.a_2;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Executor;
+
+import pt.fenbevio.grid.core.ExecutorManager;
+import pt.fenbevio.grid.data.model.AccessLog;
+import pt.fenbevio.grid.data.manager.service.GridRepository;
+import pt.fenbevio.grid.ui.ViewState;
+import pt.fenbevio.grid.util.DateUtils2;
+
+/**
+ * Holds the loaded logs, the subset shown for the selected day, and the set of days that have logs
+ * (used for the calendar dots).
+ */
+public class AccessLogViewModel extends ViewModel
+{
+    private a_2 subscriptions;
+    /**
+     * Replaced as a whole on each successful load and read by filterByDate on the background
+     * executor.
+     */
+    private List<AccessLog> accessLogs;
+
+    // state of activity
+    private MutableLiveData<ViewState> state;
+
+    // state of filtered list shown in access log list
+    private MutableLiveData<List<AccessLog>> filteredLogs;
+    // days that have access logs
+    private MutableLiveData<Set<CalendarDay>> calendarDates;
+
+    private GridRepository repository;
+    private Executor executor;
+
+
+    public AccessLogViewModel()
+    {
+        subscriptions = new a_2();
+        accessLogs = new ArrayList<>();
+        state = new MutableLiveData<>();
+
+        filteredLogs = new MutableLiveData<>();
+
+        calendarDates = new MutableLiveData<>();
+
+
+        repository = GridRepository.getInstance();
+        executor = ExecutorManager.getInstance().getBackgroundExecutor();
+    }
+
+    @Override
+    protected void onCleared()
+    {
+        super.onCleared();
+
+        // The held logs are released when the view model is cleared.
+        accessLogs.clear();
+        filteredLogs.i(new ArrayList<>());
+
+        subscriptions.e();
+    }
+
+    /**
+     * Runs on the background executor and keeps only logs on the same calendar day as the given
+     * date. An empty result gives noResults; otherwise the result is success.
+     */
+    public void filterByDate(CalendarDay date)
+    {
+        executor.execute(() -> {
+            List<AccessLog> filtered = new ArrayList<>();
+
+            Calendar calendar = DateUtils2.toCalendar(date);
+
+
+            for (AccessLog accessLog : accessLogs)
+            {
+                if (!DateUtils2.isSameDay(calendar, accessLog.getDate()))
+                {
+                    continue;
+                }
+
+                filtered.add(accessLog);
+
+            }
+
+            filteredLogs.i(filtered);
+            state.i(filtered.isEmpty() ? ViewState.noResults : ViewState.success);
+        });
+    }
+
+    public MutableLiveData<Set<CalendarDay>> getCalendarDates()
+    {
+        return calendarDates;
+    }
+
+    public MutableLiveData<List<AccessLog>> getFilteredLogs()
+    {
+        return filteredLogs;
+    }
+
+    public MutableLiveData<ViewState> getState()
+    {
+        return state;
+    }
+
+    /**
+     * Fetches logs for the given date and collects the distinct days that have logs. On success it
+     * replaces the held list and shows it unfiltered. Errors are mapped through
+     * ViewState.fromException.
+     */
+    public void loadLogs(Date date)
+    {
+        subscriptions.c(repository
+                                .fetchAccessLogs(date)
+                                .i(e.a.o.a_2.b())
+                                .c(disposable -> state.i(ViewState.running))
+                                .e(e.a.i.b.a_2.a())
+                                .d(accessLogs -> {
+                                    // A set, so several logs on one day give one dot. For example,
+                                    // logs on the 3rd, 3rd and 7th give two days.
+                                    Set<CalendarDay> cal = new HashSet<>();
+
+                                    for (AccessLog obj : accessLogs)
+                                    {
+                                        CalendarDay day = DateUtils2.parseCalendarDay(obj.getDate());
+                                        // A log whose date cannot be parsed gets no dot but still
+                                        // stays in the list.
+                                        if (day == null)
+                                        {
+                                            continue;
+                                        }
+
+                                        cal.add(day);
+                                    }
+
+                                    return new Pair<>(accessLogs, cal);
+
+
+                                })
+                                .g(accessLog -> {
+                                    // calendar dots
+                                    calendarDates.i(accessLog.second);
+                                    // Replacing the list drops any filter chosen earlier.
+                                    accessLogs = accessLog.first;
+
+                                    filteredLogs.i(accessLogs);
+                                    state.i(ViewState.success);
+
+                                }, throwable -> {
+                                    state.i(ViewState.fromException(throwable));
+                                }));
+    }
+
+
+}

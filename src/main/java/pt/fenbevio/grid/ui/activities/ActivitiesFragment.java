@@ -1,0 +1,96 @@
+package pt.fenbevio.grid.ui.activities;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pt.fenbevio.grid.data.manager.service.GridRepository;
+import pt.fenbevio.grid.data.manager.service.listener.ActivityListCallback;
+import pt.fenbevio.grid.core.ApiException;
+import pt.fenbevio.grid.data.model.Activity;
+import pt.fenbevio.grid.data.model.ActivityItem;
+import pt.fenbevio.grid.ui.base.BaseListAdapter;
+import pt.fenbevio.grid.ui.base.StateFragment;
+import pt.fenbevio.grid.ui.base.WebViewFragment;
+import pt.fenbevio.grid.util.CollectionUtils;
+import pt.fenbevio.grid.util.UrlUtils;
+import pt.fenbevio.studo.R;
+
+public class ActivitiesFragment extends StateFragment
+        implements BaseListAdapter.ItemClickListener<ActivityItem>, ActivityListCallback {
+
+    private ActivityListAdapter adapter;
+
+    public static ActivitiesFragment newInstance() {
+        return new ActivitiesFragment();
+    }
+
+    @Override
+    public void onItemClick(ActivityItem item) {
+        n.a.a_2.b("ActivitiesFragment").a("onClick() called with: item = [" + item + "]");
+        String url = UrlUtils.buildUrl(item.getLink());
+        String title = item.getTexto();
+        addFragmentOptionalBackStack(WebViewFragment.newInstance(url, title), R.id.container,
+                "WebViewFragment", true);
+    }
+
+    @Override
+    public void onActivitiesLoaded(List<Activity> activities) {
+        // An empty result selects state 3 and anything else selects state 5. The adapter receives
+        // the list in both cases.
+        setState(CollectionUtils.isEmpty(activities) ? 3 : 5);
+        adapter.setItems(activities);
+    }
+
+    @Override
+    public void O0(Bundle savedInstanceState) {
+        super.O0(savedInstanceState);
+        // Built here with an empty list. S0 and onActivitiesLoaded use this same instance.
+        adapter = new ActivityListAdapter(this, new ArrayList<>());
+    }
+
+    @Override
+    public View S0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_activities, container, false);
+        setStateViews(setupRecyclerById(view, R.id.activities_list, adapter));
+        return view;
+    }
+
+    @Override
+    public void onError(ApiException exception) {
+        // Errors for which isCodeTwo() holds select state 2, and all others select state 4.
+        setState(exception.isCodeTwo() ? 2 : 4);
+    }
+
+    @Override
+    public void e1() {
+        // Undoes what j1 sets up: the click listener is released and the repository listener is
+        // updated with 2, before super runs.
+        adapter.releaseItemClickListener();
+        GridRepository.getInstance().updateActivityListener(2, this);
+        super.e1();
+    }
+
+    @Override
+    public void j1() {
+        super.j1();
+        // Re-attaches what e1 released, passing 1 where e1 passes 2.
+        adapter.setItemClickListener(this);
+        GridRepository.getInstance().updateActivityListener(1, this);
+        showEmpty();
+        showError(R.string.title_activities);
+    }
+
+    @Override
+    public void n1(View view, Bundle savedInstanceState) {
+        super.n1(view, savedInstanceState);
+        // The listener is registered before fetchActivities, so the callback is in place before
+        // any result can be delivered.
+        GridRepository.getInstance().updateActivityListener(1, this);
+        GridRepository.getInstance().fetchActivities();
+    }
+}

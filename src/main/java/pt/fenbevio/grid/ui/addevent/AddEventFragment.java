@@ -1,0 +1,136 @@
+package pt.fenbevio.grid.ui.addevent;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.y;
+
+import com.tiper.MaterialSpinner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pt.fenbevio.grid.data.model.EventType;
+import pt.fenbevio.grid.databinding.AddEventFragmentBinding;
+import pt.fenbevio.grid.ui.base.StateFragment;
+import pt.fenbevio.grid.util.BundleUtils;
+import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.studo.R;
+
+/**
+ * Screen for adding an event on one day. The user picks a group, then one of that group's types,
+ * then submits.
+ */
+public class AddEventFragment extends StateFragment {
+
+    private AddEventViewModel viewModel;
+    private String day;
+    private EventGroupAdapter groupAdapter;
+    private EventTypeAdapter typeAdapter;
+
+    /**
+     * The day is stored under the "day" key in the arguments bundle, and onCreate reads it back
+     * from there.
+     */
+    public static AddEventFragment newInstance(String day) {
+        Bundle args = new Bundle();
+        args.putString("day", day);
+        AddEventFragment fragment = new AddEventFragment();
+        fragment.T1(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = y.a(this).a(AddEventViewModel.class);
+        // read arguments
+        day = BundleUtils.getStringOrDefault(U(), "day", "");
+
+        // Both adapters start empty, so the spinners show nothing until groups load. They are
+        // built in onCreate, so they are reused when the view is re-created.
+        groupAdapter = new EventGroupAdapter(W(), new ArrayList<>());
+        typeAdapter = new EventTypeAdapter(W(), new ArrayList<>());
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        final AddEventFragmentBinding binding = AddEventFragmentBinding.inflate(inflater, container, false);
+        binding.N(getViewLifecycleOwner());
+
+        // map events
+        binding.setViewModel(viewModel);
+
+        // show event date
+        binding.gradeLabel.setText(DateUtils2.formatPortugueseDate(day));
+
+
+        // map groups
+        binding.groupSpinner.setAdapter(groupAdapter);
+        binding.groupSpinner.setOnItemSelectedListener(new MaterialSpinner.i_2() {
+            @Override
+            public void a(MaterialSpinner view, View v, int position, long id) {
+                // The type spinner only gets useful content after a group is picked. Each pick
+                // replaces its list with that group's types.
+                binding.typeSpinner.setEnabled(true);
+                List<EventType> currentEventTypes = groupAdapter.getEventTypes(position);
+                typeAdapter.setTypes(currentEventTypes);
+            }
+
+            @Override
+            public void b(MaterialSpinner view) {
+                // no op
+            }
+        });
+
+        // map types
+        binding.typeSpinner.setAdapter(typeAdapter);
+        binding.typeSpinner.setOnItemSelectedListener(new MaterialSpinner.i_2() {
+            @Override
+            public void a(MaterialSpinner view, View v, int position, long id) {
+                // no op
+            }
+
+            @Override
+            public void b(MaterialSpinner view) {
+                // no op
+            }
+        });
+
+
+        // Observe before loading so the loaded list reaches the group adapter.
+        viewModel.getGroups().e(getViewLifecycleOwner(), list -> {
+            groupAdapter.setGroups(list);
+        });
+
+        viewModel.loadGroups();
+
+        // Tapping does nothing while no type is selected. Start and end times are taken from the
+        // view model when addEvent runs.
+        binding.titleLabel.setOnClickListener(v -> {
+            EventType selectedType = (EventType) binding.typeSpinner.getSelectedItem();
+            if (selectedType == null) {
+                return;
+            }
+            viewModel.addEvent(day, selectedType.getId());
+        });
+
+        // retry loading
+        binding.screenState.retryButton.setOnClickListener(v -> showLoading());
+
+        return binding.x();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        showContent();
+        showError(R.string.title_add_event);
+
+    }
+
+}

@@ -1,0 +1,92 @@
+package pt.fenbevio.grid.ui.calendar;
+
+import android.graphics.Color;
+
+import com.alamkanak.weekview.e_2;
+import com.prolificinteractive.materialcalendarview.b_2;
+
+import f.a.k0.o;
+import f.a.l0.s0;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import pt.fenbevio.grid.App;
+import pt.fenbevio.grid.data.model.Schedule;
+import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.studo.R;
+
+/**
+ * Turns schedules into week-view events and into per-day dot colors for the month calendar.
+ */
+public class CalendarEventMapper
+{
+
+    public static e_2 toWeekViewEvent(Schedule schedule)
+    {
+        // Start and end both use the schedule's date, so every event falls on a single day.
+        long start = DateUtils2.parseDateTimeParts(schedule.getData(), schedule.getInicio());
+        long end = DateUtils2.parseDateTimeParts(schedule.getData(), schedule.getFim());
+
+        Calendar startTime = Calendar.getInstance();
+        startTime.setTimeInMillis(start);
+
+        Calendar endTime = Calendar.getInstance();
+        endTime.setTimeInMillis(end);
+
+        e_2 event = new e_2(schedule.getId(), schedule.getTexto1(), startTime, endTime);
+
+        // getCor must be a string Color.parseColor accepts, such as "#RRGGBB". Any other value
+        // throws IllegalArgumentException inside the month mapping, and that load then ends in its
+        // error handler.
+        event.i(Color.parseColor(schedule.getCor()));
+
+        return event;
+    }
+
+    public static HashMap<b_2, int[]> buildDayColors(HashMap<b_2, Set<String>> typesByDay, Boolean showActivities,
+                                                     Boolean showEvents, Boolean showOther)
+    {
+        HashMap<b_2, int[]> newDayColors = new HashMap<>();
+
+        // A day whose types are all hidden still gets an entry, with an empty color array.
+        for (Map.Entry<b_2, Set<String>> event : typesByDay.entrySet())
+        {
+            Set<String> dotColors = event.getValue();
+
+            ArrayList<Integer> colorArray = new ArrayList<>();
+
+            // The flags are unboxed here, so a null flag throws NullPointerException when the day
+            // has that type.
+            if (dotColors.contains("A") && showActivities)
+            {
+                int color = androidx.core.content.a_2.d(App.getInstance(), R.color.school_calendar_activities);
+                colorArray.add(color);
+            }
+
+            if (dotColors.contains("E") && showEvents)
+            {
+                int color = androidx.core.content.a_2.d(App.getInstance(), R.color.school_calendar_events);
+                colorArray.add(color);
+            }
+
+            if (dotColors.contains("O") && showOther)
+            {
+                int color = androidx.core.content.a_2.d(App.getInstance(), R.color.school_calendar_other);
+                colorArray.add(color);
+            }
+
+            // At most three colors, in the order activities, events, other.
+            int[] colorResults = s0.a(colorArray)
+                .a((o<Integer>) i -> i).toArray();
+
+            newDayColors.put(event.getKey(), colorResults);
+        }
+
+        return newDayColors;
+    }
+
+}

@@ -1,0 +1,161 @@
+package pt.fenbevio.grid.ui.calendar;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.lifecycle.y;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.squareup.picasso.e_2;
+import com.squareup.picasso.t;
+
+import e.a.j.a_2;
+
+import java.io.File;
+
+import pt.fenbevio.grid.App;
+import pt.fenbevio.grid.databinding.FullScreenDocumentBinding;
+import pt.fenbevio.grid.ui.ViewState;
+import pt.fenbevio.grid.ui.base.StateFragment;
+import pt.fenbevio.grid.util.BundleUtils;
+import pt.fenbevio.grid.util.HashUtils;
+import pt.fenbevio.grid.util.UrlUtils;
+import pt.fenbevio.studo.R;
+
+/**
+ * Shows one document full screen. The link and type come from the fragment arguments, and the type
+ * picks between the image path and the PDF path.
+ */
+public class FullScreenDocumentFragment extends StateFragment
+{
+
+    private FullScreenDocumentViewModel viewModel;
+    private String type;
+    private String link;
+
+    private final a_2 disposables = new a_2();
+
+    public static FullScreenDocumentFragment newInstance(String link, String type)
+    {
+        Bundle args = new Bundle();
+        args.putString("link", link);
+        args.putString("type", type);
+        FullScreenDocumentFragment fragment = new FullScreenDocumentFragment();
+        fragment.T1(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        viewModel = y.a(this).a(FullScreenDocumentViewModel.class);
+        // Missing arguments become empty strings, so the switch below never sees null, and an
+        // empty or unknown type loads nothing.
+        link = BundleUtils.getStringOrDefault(U(), "link", "");
+        type = BundleUtils.getStringOrDefault(U(), "type", "");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState)
+    {
+        FullScreenDocumentBinding binding = FullScreenDocumentBinding.inflate(inflater, container, false);
+        binding.setLifecycleOwner(u0());
+        binding.setViewModel(viewModel);
+
+        n.a.a_2.b("FullScreenDocumentFrag").a("onCreateView() called with: type = [" + type + "]");
+
+        // Matching ignores case, so "PDF" and "pdf" take the same branch.
+        switch (type.toLowerCase())
+        {
+            case "png":
+            case "jpg":
+                ImageView imageView = binding.getRoot().findViewById(R.id.photo_view);
+                loadImage2(imageView, link);
+                break;
+
+            case "pdf":
+                // Rendering waits for the view model to emit 1. loadPdf2 then opens the file whose
+                // cache name is derived from this same link.
+                disposables.c(viewModel.downloadCompleteSubject
+                    .b(integer -> {
+                        if (integer == 1)
+                        {
+                            loadPdf2(binding.pdfView, link);
+                        }
+                    }));
+
+                viewModel.downloadPdf(link);
+                break;
+        }
+
+        // Every state change recomputes the preview flags from the document type.
+        viewModel.getState().e(u0(), viewState -> viewModel.updateAvailability(type));
+
+
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        showContent();
+        setTitle(R.string.title_fullscreen_doc);
+    }
+
+    private void loadImage2(ImageView imageView, String innerLink)
+    {
+        n.a.a_2.b("FullScreenDocumentFrag").a("loadImage() called with: imageView = [" + imageView + "], link = [" + innerLink + "]");
+        // State goes to running before the load starts. The callback moves it to success or to an
+        // error state.
+        viewModel.setState(ViewState.running);
+        Uri uri = UrlUtils.parseUri(innerLink);
+
+        e_2 callback = new e_2()
+        {
+            @Override
+            public void c()
+            {
+                n.a.a_2.b("FullScreenDocumentFrag").a("onSuccess() called");
+                viewModel.setState(ViewState.success);
+            }
+
+            @Override
+            public void d(Exception e)
+            {
+                n.a.a_2.b("FullScreenDocumentFrag").a("onError() called with: e = [" + e + "]");
+                viewModel.setState(ViewState.fromError(e));
+            }
+        };
+
+        t.h()
+            .k(uri)
+            .f(imageView, callback);
+    }
+
+    private void loadPdf2(PDFView pdfView, String innerLink)
+    {
+        n.a.a_2.b("FullScreenDocumentFrag").a("loadPdf() called with: pdfView = [" + pdfView + "], link = [" + innerLink + "]");
+        // The file name is the hash of the link, so one link always maps to one file in the app
+        // cache directory. The download must have stored it under this same name.
+        String name = HashUtils.md5Normalized(innerLink);
+        File cacheDir = App.getInstance().getCacheDir();
+
+        File file = new File(cacheDir, name);
+
+        PDFView.b_2 b = pdfView.u(file);
+        b.c(true);
+        b.f(false);
+        b.b(true);
+        b.a(true);
+        b.e(5);
+        b.d();
+    }
+
+
+}

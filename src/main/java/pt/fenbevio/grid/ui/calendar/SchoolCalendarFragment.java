@@ -1,0 +1,324 @@
+package pt.fenbevio.grid.ui.calendar;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.y;
+
+import com.alamkanak.weekview.WeekView;
+import com.alamkanak.weekview.e_2;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.b_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import pt.fenbevio.grid.calendar.decorators.EventDecorator;
+import pt.fenbevio.grid.calendar.decorators.TodayDecorator;
+import pt.fenbevio.grid.core.ExecutorManager;
+import pt.fenbevio.grid.databinding.SchoolCalendarBinding;
+import pt.fenbevio.grid.ui.base.StateFragment;
+import pt.fenbevio.grid.ui.addevent.AddEventFragment;
+import pt.fenbevio.grid.ui.agenda.schedule.ScheduleListFragment;
+import pt.fenbevio.grid.ui.common.UiConstants;
+import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.studo.R;
+
+/**
+ * Month calendar plus week view of school schedules. The fragment also supplies the week view's
+ * events month by month.
+ */
+public class SchoolCalendarFragment extends StateFragment implements com.alamkanak.weekview.b_2.a_2
+{
+
+    private WeekView weekView;
+    private MaterialCalendarView calendarView;
+    private SchoolCalendarViewModel viewModel;
+
+    private e.a.j.a_2 disposables = new e.a.j.a_2();
+
+    public static SchoolCalendarFragment newInstance()
+    {
+        return new SchoolCalendarFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        viewModel = y.a(this).a(SchoolCalendarViewModel.class);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState)
+    {
+        SchoolCalendarBinding binding = SchoolCalendarBinding.inflate(inflater, container, false);
+        binding.setLifecycleOwner(u0());
+        binding.setViewModel(viewModel);
+
+        calendarView = binding.calendarView;
+        configureCalendarView(calendarView);
+
+        weekView = binding.weekView;
+        configureWeekView(weekView);
+
+        // Runs for every new day-color map. One EventDecorator is built per day with that day's
+        // colors, so an empty map leaves only the today marker.
+        viewModel.dayColors.e(u0(), (dayColors) ->
+        {
+
+            calendarView.I();
+
+            final List<EventDecorator> decorators = new ArrayList<>();
+
+            for (Map.Entry<b_2, int[]> day : dayColors.entrySet())
+            {
+                decorators.add(new EventDecorator(Collections.singleton(day.getKey()), day.getValue()));
+            }
+
+            calendarView.k(decorators);
+            calendarView.l(new TodayDecorator());
+
+            weekView.z0();
+        });
+
+        // Only the first creation triggers a load. A view created again reuses the view model's
+        // loaded month.
+        if (viewModel.isInitialLoad())
+        {
+            viewModel.loadMonthContaining(calendarView.getCurrentDate());
+        }
+
+        return binding.getRoot();
+    }
+
+
+    @Override
+    public void onDestroyView()
+    {
+        // Pending day lookups are dropped with the view, so they cannot add a fragment after it is
+        // gone.
+        disposables.d();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        showEmpty();
+        setTitle(R.string.title_school_calendar);
+    }
+
+    /**
+     * Returns only events already loaded. The load requested here runs on the background executor,
+     * and its result arrives later through dayColors.
+     */
+    @Override
+    public List<? extends e_2> onMonthChange(int newYear, int newMonth)
+    {
+        // Each view follows the other only in one mode: the month calendar follows here in week
+        // mode, and the week view follows in month mode. This keeps the two listeners from driving
+        // each other back and forth.
+        if (viewModel.getViewMode().g() == CalendarViewMode.WEEK_VIEW)
+        {
+            // Keep the month calendar on the month shown by the week view.
+            b_2 date = b_2.a(newYear, newMonth, 1);
+            calendarView.setCurrentDate(date);
+        }
+
+        viewModel.loadYearMonth(newYear, newMonth);
+
+        List<e_2> newEvents = new ArrayList<>();
+        for (e_2 event : viewModel.events)
+        {
+            if (isInMonth(event, newYear, newMonth))
+            {
+                newEvents.add(event);
+            }
+        }
+
+        return newEvents;
+    }
+
+    private void configureCalendarView(MaterialCalendarView calendarView)
+    {
+        calendarView.setHeaderTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_Header_medium);
+        calendarView.setDateTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_WeekDay_small);
+        calendarView.setWeekDayTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_Date_Big);
+
+        calendarView.setShowOtherDates(MaterialCalendarView.SHOW_ALL);
+        calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);
+        calendarView.setDynamicHeightEnabled(true);
+        calendarView.setWeekDayFormatter(UiConstants.weekDays);
+
+        calendarView.l(new TodayDecorator());
+
+        calendarView.setOnMonthChangedListener((widget, date) ->
+        {
+            // Paging the month calendar always loads that month, whichever mode is active.
+            viewModel.loadMonthContaining(date);
+
+            if (viewModel.getViewMode().g() == CalendarViewMode.MONTH_VIEW)
+            {
+                weekView.s0(DateUtils2.toCalendar(date));
+            }
+        });
+
+        // Only days present in dayColors open the day list. Tapping a day without entries does
+        // nothing.
+        calendarView.setOnDateChangedListener((widget, date, selected) ->
+        {
+            // selected can be false on date deselect.
+            if (selected && viewModel.dayColors.d() != null && viewModel.dayColors.d().containsKey(date))
+            {
+                onDateSelected(date);
+            }
+        });
+
+        // A long press opens the add-event screen with the pressed day as a date string.
+        calendarView.setOnDateLongClickListener((widget, date) ->
+        {
+            n.a.a_2.b("SchoolCalendarFragment").a("setOnDateLongClickListener() called with: date = [" + date + "]");
+            openAddEvent(DateUtils2.formatCalendarDay(date));
+        });
+    }
+
+    private void configureWeekView(WeekView weekView)
+    {
+        weekView.setOnEventClickListener((event, eventRect) ->
+        {
+            n.a.a_2.b("SchoolCalendarFragment").a("weekView onEventClick() called with: event = [" + event + "], eventRect = [" + eventRect + "]");
+            onEventClicked(event);
+        });
+
+        weekView.setMonthChangeListener(this);
+        setDateTimeInterpreter(false, weekView);
+
+        // To lighten/darken event text color depending on event background.
+        weekView.setTextColorPicker((event) ->
+        {
+
+            int eventColor = event.a();
+
+            // Perceived brightness from 0 to 255 with the 0.299/0.587/0.114 weights. For example,
+            // yellow (255,255,0) gives about 226 and pure red about 76.
+            double y = 0.299 * (double) Color.red(eventColor) + 0.587 * (double) Color.green(eventColor)
+                    + 0.114 * (double) Color.blue(eventColor);
+
+            // Black text only when brightness is above 204. Yellow therefore gets black text, and
+            // red and mid grey (128) get white.
+            if ((1 - (y / 255)) < 0.2)
+            {
+                return Color.BLACK;
+            }
+            else
+            {
+                return Color.WHITE;
+            }
+        });
+
+        weekView.setAddEventClickListener((calendar, calendar1) ->
+        {
+            n.a.a_2.b("SchoolCalendarFragment").a("onAddEventClicked() called with: startTime = [" + calendar + "], endTime = [" + calendar1 + "]");
+            openAddEvent(DateUtils2.formatCalendarIso(calendar));
+        });
+
+        weekView.setEmptyViewClickListener((date) ->
+        {
+            n.a.a_2.b("SchoolCalendarFragment").a("onEmptyViewClicked() called with: date = [" + date + "]");
+            openAddEvent(DateUtils2.formatCalendarIso(date));
+        });
+    }
+
+    /**
+     * newMonth is 1-based while Calendar.MONTH is 0-based, hence the -1. An event counts if it
+     * starts or ends in the month.
+     */
+    private boolean isInMonth(e_2 event, int newYear, int newMonth)
+    {
+
+        return (event.g().get(Calendar.YEAR) == newYear && event.g().get(Calendar.MONTH) == (newMonth - 1))
+                ||
+                (event.b().get(Calendar.YEAR) == newYear && event.b().get(Calendar.MONTH) == (newMonth - 1));
+    }
+
+    // region Listeners
+
+    private void openAddEvent(String date)
+    {
+        addFragment(AddEventFragment.newInstance(date), R.id.container, "AddEventFragment");
+    }
+
+    private void setDateTimeInterpreter(final boolean shortDate, WeekView weekView)
+    {
+        weekView.setDateTimeInterpreter(new com.alamkanak.weekview.a_2()
+        {
+            @Override
+            public String a(Calendar date)
+            {
+                String dayOfWeek = new SimpleDateFormat("EEE", Locale.getDefault()).format(date.getTime());
+                String extraInfo = new SimpleDateFormat(" d/M", Locale.getDefault()).format(date.getTime());
+
+                // trim day name to index 0,1 or 2. Ex: Monday is now Mon
+                if (dayOfWeek != null && dayOfWeek.length() >= 4)
+                {
+                    dayOfWeek = dayOfWeek.substring(0, 3);
+                }
+
+                // With shortDate only the first letter is kept, as in "M 3/6". Otherwise the label
+                // reads "Mon 3/6". An empty day name yields just the " d/M" part.
+                return (shortDate ? TextUtils.isEmpty(dayOfWeek) ? "" : String.valueOf(dayOfWeek.charAt(0)) : dayOfWeek) + extraInfo;
+            }
+
+            @Override
+            public String b(int hour, int minutes)
+            {
+                // Minutes are padded to two digits, hours are not: 9:05, 14:30.
+                return hour + ":" + String.format("%02d", minutes);
+            }
+        });
+    }
+
+    private void onEventClicked(e_2 event)
+    {
+        // The day lookup is started on the background executor rather than inside the click
+        // handler.
+        ExecutorManager.getInstance().getBackgroundExecutor()
+            .execute(() -> openDayEvents(DateUtils2.formatCalendarIso(event.g())));
+    }
+
+    private void onDateSelected(b_2 date)
+    {
+        ExecutorManager.getInstance().getBackgroundExecutor()
+            .execute(() -> openDayEvents(DateUtils2.formatIsoDate(DateUtils2.toDateFromDay(date))));
+    }
+
+    private void openDayEvents(String day)
+    {
+
+        // Each lookup is added to disposables, so onDestroyView cancels it.
+        e.a.j.b_2 disposable = viewModel.getSchedulesFor(day)
+            .i(e.a.o.a_2.b()).e(e.a.i.b.a_2.a())
+            .f((items) ->
+            {
+                addFragment(ScheduleListFragment.newInstance(items, day), R.id.container, "DayEventsFragment");
+            });
+
+        disposables.c(disposable);
+
+    }
+
+    // endregion
+
+}

@@ -1,0 +1,97 @@
+package pt.fenbevio.grid.ui.chat;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.firebase.ui.database.d_2;
+import com.squareup.picasso.t;
+import com.squareup.picasso.x;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import pt.fenbevio.grid.data.firebase.ChatUser;
+import pt.fenbevio.grid.util.UrlUtils;
+import pt.fenbevio.studo.R;
+
+/**
+ * Lists every user from the options query. A click passes that row's own model to the listener.
+ */
+public class ChatUsersAdapter extends FirebaseRecyclerAdapter<ChatUser, ChatUsersAdapter.UserViewHolder> {
+
+    private UserClickListener clickListener;
+
+    public ChatUsersAdapter(d_2<ChatUser> options) {
+        super(options);
+    }
+
+    public void clearListener() {
+        clickListener = null;
+    }
+
+    @Override
+    protected void K(UserViewHolder holder, int position, ChatUser model) {
+        holder.bindUser(model);
+        // The lambda captures this binding's model and reads the listener at click time, so a
+        // rebound row reports its new user.
+        holder.rowView.setOnClickListener(v -> {
+            if (clickListener != null) {
+                clickListener.onUserClicked(model);
+            }
+        });
+    }
+
+    @Override
+    public UserViewHolder z(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_chat_user, parent, false);
+        return new UserViewHolder(itemView);
+    }
+
+    public void setUserClickListener(UserClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    /**
+     * ChatUsersFragment implements this with ChatUser.
+     */
+    public interface UserClickListener<T> {
+        void onUserClicked(T user);
+    }
+
+    public static class UserViewHolder extends RecyclerView.d0 {
+
+        TextView nameView;
+        TextView emailView;
+        CircleImageView thumbView;
+        View rowView;
+
+        public UserViewHolder(View itemView) {
+            super(itemView);
+            rowView = itemView;
+
+            nameView = (TextView) rowView.findViewById(R.id.textViewSingleListName);
+            emailView = (TextView) rowView.findViewById(R.id.textViewSingleListStatus);
+            thumbView = (CircleImageView) rowView.findViewById(R.id.circleImageViewUserImage);
+        }
+
+        /**
+         * Expects a non-null user, since no guard is applied here. The email goes into the status
+         * view.
+         */
+        public void bindUser(ChatUser user) {
+            nameView.setText(user.getName());
+            emailView.setText(user.getEmail());
+
+            // load thumb
+            String thumbUrl = UrlUtils.buildUrl(user.getThumb());
+            t picasso = t.h();
+            x builder = picasso.l(thumbUrl);
+            builder.h(R.drawable.user_placeholder);
+            builder.e(thumbView);
+        }
+    }
+}

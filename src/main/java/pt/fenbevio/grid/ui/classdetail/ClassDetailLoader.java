@@ -1,0 +1,25 @@
+package pt.fenbevio.grid.ui.classdetail;
+
+import e.a.d_2;
+
+import pt.fenbevio.grid.data.manager.service.GridRepository;
+import pt.fenbevio.grid.data.model.ClassDetail;
+
+/**
+ * Thin wrapper, so the view model depends on a single fetch call and not on the whole repository.
+ */
+public class ClassDetailLoader {
+
+    private final GridRepository api;
+
+    public ClassDetailLoader(GridRepository api) {
+        this.api = api;
+    }
+
+    /**
+     * Arguments are passed through unchanged, day first and then the class id.
+     */
+    d_2<ClassDetail> fetchClassDetail(String day, String lectionId) {
+        return api.getClassDetail(day, lectionId);
+    }
+}

@@ -1,0 +1,53 @@
+package pt.fenbevio.grid.ui.classdetail;
+
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.x;
+
+import pt.fenbevio.grid.data.model.Professor;
+import pt.fenbevio.grid.ui.base.BaseListAdapter;
+import pt.fenbevio.grid.util.UrlUtils;
+import pt.fenbevio.studo.R;
+
+/**
+ * Rows showing each teacher's name and photo. Clicks open a chat through the fragment's listener.
+ */
+public class TeacherAdapter extends BaseListAdapter<Professor> {
+
+    @Override
+    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because the RecyclerView attaches the row itself.
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_teacher, parent, false);
+        return new TeacherViewHolder(v);
+    }
+
+    private class TeacherViewHolder extends BaseViewHolder<Professor> {
+
+        private TextView nameView;
+        private ImageView pictureView;
+
+        protected TeacherViewHolder(View view) {
+            super(view);
+            this.nameView = (TextView) view.findViewById(R.id.teacher_name);
+            this.pictureView = (ImageView) view.findViewById(R.id.teacher_picture);
+        }
+
+        @Override
+        protected void bindView(Professor item, View view) {
+            nameView.setText(item.getNome());
+            // load teacher image with picasso
+            Uri uri = UrlUtils.parseUri(item.getFoto());
+            x requestCreator = com.squareup.picasso.t.h().k(uri);
+            requestCreator.h(R.color.colorAccent);
+            requestCreator.c(R.drawable.placeholder);
+            requestCreator.e(pictureView);
+        }
+    }
+}

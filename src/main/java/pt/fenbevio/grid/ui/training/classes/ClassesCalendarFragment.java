@@ -1,0 +1,91 @@
+package pt.fenbevio.grid.ui.training.classes;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import pt.fenbevio.grid.core.ApiException;
+import pt.fenbevio.grid.data.model.Classes;
+import pt.fenbevio.grid.data.manager.service.GridRepository;
+import pt.fenbevio.grid.data.manager.service.listener.ClassesCallback;
+import pt.fenbevio.grid.ui.base.StateFragment;
+import pt.fenbevio.grid.ui.base.TabPagerAdapter;
+import pt.fenbevio.grid.util.CollectionUtils;
+import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.studo.R;
+
+/**
+ * Week view of classes, with one tab per weekday received in onClassesGrouped.
+ */
+public class ClassesCalendarFragment extends StateFragment implements ClassesCallback {
+
+    private TabPagerAdapter pagerAdapter;
+
+    public static ClassesCalendarFragment newInstance() {
+        return new ClassesCalendarFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_classes_calendar, container, false);
+
+        pagerAdapter = new TabPagerAdapter(b0());
+
+        ViewPager viewPager = view.findViewById(R.id.calendar_viewpager);
+        viewPager.setAdapter(pagerAdapter);
+
+        TabLayout tabLayout = view.findViewById(R.id.calendar_tabs);
+        tabLayout.setupWithViewPager(viewPager);
+
+        setStateViews(viewPager, tabLayout);
+
+        return view;
+    }
+
+    @Override
+    public void j1() {
+        super.j1();
+        // Set here with 1 and again with 2 in m1; keep both calls paired on the same listener.
+        GridRepository.getInstance().updateEventListener(1, this);
+        GridRepository.getInstance().fetchSettings();
+    }
+
+    @Override
+    public void m1() {
+        GridRepository.getInstance().updateEventListener(2, this);
+        super.m1();
+    }
+
+    @Override
+    public void onError(ApiException ex) {
+        setState(ex.isCodeTwo() ? 2 : 4);
+    }
+
+    @Override
+    public void onClassesGrouped(LinkedHashMap<Integer, ArrayList<Classes>> classesGrouped) {
+        // Cleared first so each delivery replaces the tabs instead of adding to them.
+        pagerAdapter.clearFragments();
+
+        if (!CollectionUtils.isEmpty(classesGrouped)) {
+            // Tabs follow the map's insertion order, which LinkedHashMap preserves.
+            for (Map.Entry<Integer, ArrayList<Classes>> entry : classesGrouped.entrySet()) {
+                String title = DateUtils2.getWeekdayName(entry.getKey());
+                DayClassesFragment fragment = DayClassesFragment.newInstance(entry.getValue());
+                pagerAdapter.addFragment(fragment, title);
+            }
+        }
+
+        // A null or empty map sets state 3 with no tabs; otherwise the state is 5.
+        setState(CollectionUtils.isEmpty(classesGrouped) ? 3 : 5);
+        pagerAdapter.j();
+    }
+}

@@ -1,0 +1,176 @@
+package pt.fenbevio.grid.ui.training2;
+
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.d_2;
+
+import java.util.ArrayList;
+
+import pt.fenbevio.grid.core.ApiException;
+import pt.fenbevio.grid.data.model.PlanDay;
+import pt.fenbevio.grid.data.model.Weekplan;
+import pt.fenbevio.grid.data.manager.service.GridRepository;
+import pt.fenbevio.grid.data.manager.service.listener.WeekplanCallback;
+import pt.fenbevio.grid.ui.base.BaseListAdapter.ItemClickListener;
+import pt.fenbevio.grid.ui.base.StateFragment;
+import pt.fenbevio.grid.util.BundleUtils;
+import pt.fenbevio.grid.util.CollectionUtils;
+import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.studo.R;
+
+/**
+ * Shows a week's days. Tapping a day opens its detail, and in list mode 1 a button opens the whole
+ * plan.
+ */
+public class TrainingPlanWeekFragment extends StateFragment implements WeekplanCallback, ItemClickListener<PlanDay> {
+
+    private PlanDayAdapter dayAdapter;
+    private TextView nameText, coachText;
+    private int listMode;
+    private e.a.j.a_2 disposables = new e.a.j.a_2();
+    private String weekRange;
+
+    public TrainingPlanWeekFragment() {
+    }
+
+    /**
+     * Factory method
+     */
+    public static TrainingPlanWeekFragment newInstance(int listMode) {
+        // The default range starts at the current week's start from DateUtils2.getWeekStartIso.
+        return newInstanceWithRange(listMode, DateUtils2.getWeekStartIso());
+    }
+
+    /**
+     * Factory method with a range start
+     */
+    public static TrainingPlanWeekFragment newInstanceWithRange(int listMode, String dateRange) {
+        TrainingPlanWeekFragment fragment = new TrainingPlanWeekFragment();
+        Bundle args = new Bundle();
+        // These keys must match the ones read in O0.
+        args.putInt("plan_list_mode", listMode);
+        args.putString("plan_range_start", dateRange);
+        fragment.T1(args);
+        return fragment;
+    }
+
+    /* Fragment lifecycle */
+
+    @Override
+    public void O0(Bundle savedInstanceState) {
+        super.O0(savedInstanceState);
+        // Missing arguments give list mode 1 and an empty range string.
+        listMode = BundleUtils.getIntOrDefault(U(), "plan_list_mode", 1);
+        weekRange = BundleUtils.getStringOrDefault(U(), "plan_range_start", "");
+        dayAdapter = new PlanDayAdapter(new ArrayList<>(), listMode);
+    }
+
+    /* Callbacks */
+
+    @Override
+    public void onItemClick(PlanDay item) {
+        // getValor is passed as the day key and also through Integer.parseInt. A non-numeric value
+        // throws NumberFormatException.
+        if (item == null) {
+            return;
+        }
+        // go to weekdetail
+        addFragmentOptionalBackStack(TrainingPlanDayFragment.newInstance(item.getValor(), Integer.parseInt(item.getValor())),
+                R.id.container, "TrainingPlanDayFragment", true);
+    }
+
+    @Override
+    public void showWeekplan(Weekplan data) {
+        // An empty or missing day list gives state 3, otherwise 5.
+        setState(CollectionUtils.isEmpty(data.getDias()) ? 3 : 5);
+        nameText.setText(data.getNome());
+        coachText.setText(data.getOrientador());
+        // A copy is passed, so the Weekplan's own list is never held by the adapter.
+        dayAdapter.setItems(CollectionUtils.isEmpty(data.getDias()) ? new ArrayList<>()
+                : new ArrayList<>(data.getDias()));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_training_plan_week, container, false);
+        final TextView planButton = (TextView) view.findViewById(R.id.training_plan_week);
+        // The plan button shows only in mode 1. The plan screen opens weeks in mode 2, so a week
+        // reached from the plan does not offer the plan again.
+        planButton.setVisibility(listMode == 1 ? View.VISIBLE : View.GONE);
+        planButton.setOnClickListener(v -> addFragmentOptionalBackStack(TrainingPlanFragment.newInstance(),
+                R.id.container, "TrainingPlanFragment", true));
+
+        // plan days
+        final RecyclerView recyclerView = setupRecyclerById(view, R.id.training_plan_list, dayAdapter);
+        recyclerView.h(new d_2(W(), LinearLayoutManager.VERTICAL));
+        recyclerView.setNestedScrollingEnabled(false);
+
+        nameText = (TextView) view.findViewById(R.id.training_plan_name);
+        coachText = (TextView) view.findViewById(R.id.training_plan_orientador);
+
+        // plan request button
+        final TextView clearButton = (TextView) view.findViewById(R.id.training_plan_request_new);
+        final SpannableString questionString = new SpannableString(clearButton.getText());
+        // The underline spans the button's whole text.
+        questionString.setSpan(new UnderlineSpan(), 0, questionString.length(), 0);
+        clearButton.setText(questionString);
+        // The subscription is held in disposables. Success and failure each show a snackbar on the
+        // root view.
+        clearButton.setOnClickListener(v ->
+                disposables.c(GridRepository.getInstance().clearLocalData()
+                        .i(e.a.o.a_2.b())
+                        .e(e.a.i.b.a_2.a())
+                        .g(uploadResponse -> {
+                            showSuccessSnackbar(view, "Pedido registado com sucesso");
+                        }, throwable -> {
+                            showErrorSnackbar(view, "Erro a processar pedido");
+                        }))
+        );
+
+        // views to show in different states
+        setStateViews(planButton, recyclerView, nameText, coachText, clearButton);
+        return view;
+    }
+
+    @Override
+    public void onError(ApiException t) {
+        // isCodeTwo() errors give state 2, all others 4.
+        setState(t.isCodeTwo() ? 2 : 4);
+    }
+
+    @Override
+    public void e1() {
+        dayAdapter.releaseItemClickListener();
+        // This mirrors j1: the click listener is released here and updateWeekplanListener gets 2,
+        // and j1 restores them with 1.
+        GridRepository.getInstance().updateWeekplanListener(2, this);
+        super.e1();
+    }
+
+    @Override
+    public void j1() {
+        super.j1();
+        showError(R.string.title_training_plan);
+        dayAdapter.setItemClickListener(this);
+        showContent();
+        GridRepository.getInstance().updateWeekplanListener(1, this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // sync plan
+        GridRepository.getInstance().updateWeekplanListener(1, this);
+        // weekRange is the range start from the arguments, or empty when none was given. The
+        // listener is registered just before so the result reaches showWeekplan.
+        GridRepository.getInstance().syncWeekplan(weekRange);
+    }
+}

@@ -1,0 +1,27 @@
+package pt.fenbevio.grid.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import app.logging.a_2;
+
+import pt.fenbevio.grid.App;
+
+public class NetworkUtil {
+    /**
+     * True only when a connectivity service exists and reports an active network that is
+     * connected. If either is missing, the result is false.
+     */
+    public static boolean isNetworkConnected() {
+        ConnectivityManager cm = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = cm != null ? cm.getActiveNetworkInfo() : null;
+        boolean isConnected = networkInfo != null && networkInfo.isConnected();
+        a_2.b("NetworkUtil").a("getActiveNetworkState() isConnected = [" + isConnected + "]");
+        return isConnected;
+    }
+
+    public static boolean isNetworkDisconnected() {
+        return !isNetworkConnected();
+    }
+}
