@@ -3,9 +3,9 @@ package pt.fenbevio.grid;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
-import androidx.databinding.o.b.a_2;
+import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import pt.fenbevio.grid.databinding.ReportAbsenceFragmentBindingImpl;
  * Maps layout resource ids to their binding classes. The root view of each layout must carry the
  * tag "layout/<name>_0".
  */
-public class DataBinderMapper extends androidx.databinding.d_2 {
+public class DataBinderMapper extends androidx.databinding.DataBinderMapper {
     /**
      * Indices start at 1 because SparseIntArray.get returns 0 for an unknown key, and 0 means "not
      * a layout of this mapper".
@@ -50,7 +50,7 @@ public class DataBinderMapper extends androidx.databinding.d_2 {
     private static final SparseIntArray layoutIds = new SparseIntArray(12);
 
     static {
-        // Each value must equal its LAYOUT_ constant, or the switch in b() builds the wrong
+        // Each value must equal its LAYOUT_ constant, or the switch in getDataBinder() builds the wrong
         // binding class.
         layoutIds.put(pt.fenbevio.studo.R.layout.absence_list_fragment, 1);
         layoutIds.put(pt.fenbevio.studo.R.layout.access_log_fragment, 2);
@@ -67,15 +67,15 @@ public class DataBinderMapper extends androidx.databinding.d_2 {
     }
 
     @Override
-    public List<androidx.databinding.d_2> a() {
-        // The only other mapper returned is a new a_2.
-        ArrayList<androidx.databinding.d_2> result = new ArrayList<androidx.databinding.d_2>(1);
-        result.add(new a_2());
+    public List<androidx.databinding.DataBinderMapper> collectDependencies() {
+        // The only other mapper returned is the adapters library's mapper.
+        ArrayList<androidx.databinding.DataBinderMapper> result = new ArrayList<androidx.databinding.DataBinderMapper>(1);
+        result.add(new DataBinderMapperImpl());
         return result;
     }
 
     @Override
-    public ViewDataBinding b(f_2 bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         // An id missing from layoutIds gives 0, so the method skips to the end and returns null.
         int localizedLayoutId = layoutIds.get(layoutId);
         if (localizedLayoutId > 0) {
@@ -167,7 +167,7 @@ public class DataBinderMapper extends androidx.databinding.d_2 {
     }
 
     @Override
-    public ViewDataBinding c(f_2 bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // A null or empty array returns null before the table is consulted.
         if (views == null || views.length == 0) {
             return null;
@@ -183,5 +183,23 @@ public class DataBinderMapper extends androidx.databinding.d_2 {
         // Even with a valid tag, no layout here builds a binding from several root views, so the
         // result is always null.
         return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        // Tags have the form "layout/<name>_0".
+        if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
+            return 0;
+        }
+        String name = tag.substring("layout/".length(), tag.length() - 2);
+        int id = App.getInstance().getResources().getIdentifier(name, "layout", App.getInstance().getPackageName());
+        return layoutIds.get(id) > 0 ? id : 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // BR ids used by the bindings: 0 _all, 1 state, 2 successMessage, 3 viewModel.
+        String[] names = {"_all", "state", "successMessage", "viewModel"};
+        return localId >= 0 && localId < names.length ? names[localId] : null;
     }
 }

@@ -26,7 +26,7 @@ public abstract class AccessLogFragmentBinding extends ViewDataBinding {
   public final RecyclerView list;
 
   @NonNull
-  public final MaterialCalendarView accessLogCalendar;
+  public final MaterialCalendarView calendar;
 
   @NonNull
   public final IncludeScreenStateBinding screenState;
@@ -39,7 +39,7 @@ public abstract class AccessLogFragmentBinding extends ViewDataBinding {
       CollapsingToolbarLayout collapsing, IncludeScreenStateBinding screenState) {
     super(_bindingComponent, _root, _localFieldCount);
     this.list = list;
-    this.accessLogCalendar = accessLogCalendar;
+    this.calendar = accessLogCalendar;
     this.screenState = screenState;
     // Marks the included binding as contained in this one, so its rebinds are driven from here.
     setContainedBinding(this.screenState);

@@ -115,7 +115,7 @@ public class AccessLogFragmentBindingImpl extends AccessLogFragmentBinding {
       case 0 :
         return onChangeScreenState((IncludeScreenStateBinding) object, fieldId);
       case 1 :
-        return onChangeData((androidx.lifecycle.p<ViewState>) object, fieldId);
+        return onChangeData((androidx.lifecycle.MutableLiveData<ViewState>) object, fieldId);
     }
     return false;
   }
@@ -132,13 +132,22 @@ public class AccessLogFragmentBindingImpl extends AccessLogFragmentBinding {
     return false;
   }
 
-  private boolean onChangeData(androidx.lifecycle.p<ViewState> Data, int fieldId) {
+  private boolean onChangeData(androidx.lifecycle.MutableLiveData<ViewState> Data, int fieldId) {
     // Only a whole-value change (field id 0) marks the state dirty.
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x2L;
       }
       return true;
+    }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (variableId == 3) {
+        setViewModel((AccessLogViewModel) variable);
+        return true;
     }
     return false;
   }
@@ -163,7 +172,7 @@ public class AccessLogFragmentBindingImpl extends AccessLogFragmentBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    androidx.lifecycle.p<ViewState> viewModelState = null;
+    androidx.lifecycle.MutableLiveData<ViewState> viewModelState = null;
     AccessLogViewModel viewModel = mViewModel;
     pt.fenbevio.grid.ui.ViewState viewModelGetStateState = null;
     java.lang.Object viewModelGetStateStateGetState = null;

@@ -434,4 +434,13 @@ public class DateUtils2 {
         return time;
     }
 
+    /** Full weekday name of a yyyy-MM-dd date, for the plan day header. */
+    public static String formatDetailWeekday(String date) {
+        return new SimpleDateFormat("EEEE", Locale.getDefault()).format(new Date(parseDate(date)));
+    }
+
+    /** Day and month name of a yyyy-MM-dd date, for the plan day header. */
+    public static String formatDetailDate(String date) {
+        return new SimpleDateFormat("d MMMM", Locale.getDefault()).format(new Date(parseDate(date)));
+    }
 }

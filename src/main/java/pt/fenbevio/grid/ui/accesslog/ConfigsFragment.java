@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProviders;
 
 import pt.fenbevio.grid.data.manager.service.GridRepository;
 import pt.fenbevio.grid.data.manager.service.listener.ProfileCallback;
@@ -72,11 +72,11 @@ public class ConfigsFragment extends StateFragment implements ProfileCallback, P
 
     @Override
     public void onProfileFieldError(ApiException error, ProfileFieldWrapper<?> field) {
-        showErrorSnackbar(t0(), p0(R.string.profile_change_error));
+        showErrorSnackbar(getView(), getString(R.string.profile_change_error));
     }
 
     @Override
-    public void onProfileLoaded(Perfil perfil) {
+    public void onSuccess(Perfil perfil) {
         // A null profile picks one state and returns early, leaving the switches unchanged.
         setState(perfil == null ? 4 : 5);
         if (perfil == null) return;
@@ -93,7 +93,7 @@ public class ConfigsFragment extends StateFragment implements ProfileCallback, P
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ConfigsViewModel viewModel = y.a(this).a(ConfigsViewModel.class);
+        ConfigsViewModel viewModel = ViewModelProviders.of(this).get(ConfigsViewModel.class);
     }
 
     @Nullable
@@ -142,12 +142,12 @@ public class ConfigsFragment extends StateFragment implements ProfileCallback, P
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         registerListeners();
-        // The fetch runs after registerListeners, so its result reaches onProfileLoaded.
+        // The fetch runs after registerListeners, so its result reaches onSuccess.
         GridRepository.getInstance().fetchProfile();
     }
 
     @Override
-    public void onSuccess(Object result, ProfileFieldWrapper<?> field) {
-        showSuccessSnackbar(t0(), p0(R.string.profile_change_success));
+    public void onProfileFieldSaved(Object result, ProfileFieldWrapper<?> field) {
+        showSuccessSnackbar(getView(), getString(R.string.profile_change_success));
     }
 }

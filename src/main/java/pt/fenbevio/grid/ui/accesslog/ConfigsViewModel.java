@@ -1,10 +1,10 @@
 package pt.fenbevio.grid.ui.accesslog;
 
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds no state. ConfigsFragment obtains an instance in onCreate.
  */
-public class ConfigsViewModel extends w {
+public class ConfigsViewModel extends ViewModel {
 
 }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class MoreOptionsAdapter extends BaseListAdapter<GridMenuItem> {
 
     @NonNull
     @Override
-    public RecyclerView.d0 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_more_options, parent, false);
         return new MoreOptionsViewHolder(inflate);
     }
@@ -62,15 +62,15 @@ public class MoreOptionsAdapter extends BaseListAdapter<GridMenuItem> {
         }
 
         @Override
-        protected void bind(GridMenuItem gridMenuItem, View view) {
+        protected void bindView(GridMenuItem gridMenuItem, View view) {
 
             // icon_error is the fallback for an unknown resource name, for example a misspelt one.
-            // It is also the argument passed to b.c.
+            // It is also the argument passed to b.error.
             int iconRes = resolveIconRes(gridMenuItem.getResourceName(), R.drawable.icon_error);
-            x b = t.h().j(iconRes);
-            b.h(R.color.white);
-            b.c(R.drawable.icon_error);
-            b.e(icon);
+            RequestCreator b = Picasso.get().load(iconRes);
+            b.placeholder(R.color.white);
+            b.error(R.drawable.icon_error);
+            b.into(icon);
             title.setText(gridMenuItem.getDescription());
         }
     }

@@ -7,10 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.g.l.u;
 
 import java.util.ArrayList;
 
@@ -52,11 +50,11 @@ public class MoreOptionsFragment extends StateFragment implements BaseListAdapte
         // fragment and tag, and they are added after the switch.
         switch (itemId) {
             case 1:
-                webFragment = WebViewFragment.newInstance(UrlUtils.getApiUrl("avaliacoes"), p0(R.string.avaliacoes));
+                webFragment = WebViewFragment.newInstance(UrlUtils.getApiUrl("avaliacoes"), getString(R.string.avaliacoes));
                 addFragmentOptionalBackStack(webFragment, R.id.container, "WebViewFragment", true);
                 break;
             case 2:
-                webFragment = WebViewFragment.newInstance(UrlUtils.getApiUrl("contacorrente"), p0(R.string.conta_corrente));
+                webFragment = WebViewFragment.newInstance(UrlUtils.getApiUrl("contacorrente"), getString(R.string.conta_corrente));
                 addFragmentOptionalBackStack(webFragment, R.id.container, "WebViewFragment", true);
                 break;
             case 3:
@@ -69,11 +67,11 @@ public class MoreOptionsFragment extends StateFragment implements BaseListAdapte
                 tag = "AbsenceListFragment";
                 break;
             case 5:
-                webFragment = WebViewFragment.newInstance(UrlUtils.getApiUrl("certificados"), p0(R.string.access_log));
+                webFragment = WebViewFragment.newInstance(UrlUtils.getApiUrl("certificados"), getString(R.string.access_log));
                 addFragmentOptionalBackStack(webFragment, R.id.container, "WebViewFragment", true);
                 break;
             case 6:
-                webFragment = WebViewFragment.newInstance(UrlUtils.getApiUrl("compras"), p0(R.string.compras));
+                webFragment = WebViewFragment.newInstance(UrlUtils.getApiUrl("compras"), getString(R.string.compras));
                 addFragmentOptionalBackStack(webFragment, R.id.container, "WebViewFragment", true);
                 break;
             case 7:
@@ -103,7 +101,7 @@ public class MoreOptionsFragment extends StateFragment implements BaseListAdapte
         // recreation. Items arrive only through the observer in onCreateView.
         adapter = new MoreOptionsAdapter(this, new ArrayList<>());
 
-        viewModel = y.a(this).a(MoreOptionsViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(MoreOptionsViewModel.class);
     }
 
     @Nullable
@@ -111,21 +109,21 @@ public class MoreOptionsFragment extends StateFragment implements BaseListAdapte
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         MoreOptionsBinding binding = MoreOptionsBinding.inflate(inflater, container, false);
 
-        binding.N(this);
+        binding.setLifecycleOwner(this);
 
         RecyclerView vertical = binding.optionsList;
         setupVerticalRecycler(vertical, adapter);
-        u.u0(vertical, false);
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(vertical, false);
 
         binding.setViewModel(viewModel);
         // The observer must be registered before loadData, so the published items reach the
         // adapter.
-        viewModel.getMoreOptionsData().e(u0(), adapter::setItems);
+        viewModel.getMoreOptionsData().observe(getViewLifecycleOwner(), adapter::setItems);
 
         viewModel.loadData();
 
         binding.profileCard.setOnClickListener(view -> addFragmentOptionalBackStack(SimpleProfileFragment.newInstance(), R.id.container, "ProfileSimpleFragment", true));
-        return binding.x();
+        return binding.getRoot();
     }
 
     @Override

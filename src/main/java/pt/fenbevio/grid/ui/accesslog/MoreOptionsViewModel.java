@@ -2,11 +2,11 @@ package pt.fenbevio.grid.ui.accesslog;
 
 import android.widget.ImageView;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -24,26 +24,26 @@ import pt.fenbevio.studo.R;
  * Holds the profile and menu-item data. It receives profile updates from the repository only
  * between subscribeProfile and unsubscribeProfile.
  */
-public class MoreOptionsViewModel extends w implements ProfileCallback {
+public class MoreOptionsViewModel extends ViewModel implements ProfileCallback {
 
-    public p<Perfil> profileData = new p<>();
-    p<List<GridMenuItem>> moreOptionsData;
+    public MutableLiveData<Perfil> profileData = new MutableLiveData<>();
+    MutableLiveData<List<GridMenuItem>> moreOptionsData;
 
     public MoreOptionsViewModel() {
-        moreOptionsData = new p<>();
+        moreOptionsData = new MutableLiveData<>();
         // The items are set here and again in loadData, from the same config source.
-        moreOptionsData.i(ConfigManager.getInstance().getGridConfig2().getMoreOptions().getItems());
+        moreOptionsData.postValue(ConfigManager.getInstance().getGridConfig2().getMoreOptions().getItems());
     }
 
     /**
      * Static, so it needs no view model instance. The url goes through UrlUtils.buildUrl before
-     * loading, and user_placeholder is passed to b.h.
+     * loading, and user_placeholder is passed to b.placeholder.
      */
     public static void loadProfilePhoto(ImageView imageView, String url) {
         String photoUrl = UrlUtils.buildUrl(url);
-        x b = t.h().l(photoUrl);
-        b.h(R.drawable.user_placeholder);
-        b.e(imageView);
+        RequestCreator b = Picasso.get().load(photoUrl);
+        b.placeholder(R.drawable.user_placeholder);
+        b.into(imageView);
     }
 
     /**
@@ -53,27 +53,27 @@ public class MoreOptionsViewModel extends w implements ProfileCallback {
     public void onError(ApiException exception) {
     }
 
-    public p<List<GridMenuItem>> getMoreOptionsData() {
+    public MutableLiveData<List<GridMenuItem>> getMoreOptionsData() {
         return moreOptionsData;
     }
 
-    public p<Perfil> getProfileData() {
+    public MutableLiveData<Perfil> getProfileData() {
         return profileData;
     }
 
     public void loadData() {
-        // The profile cached in AuthManager is published at once. A later onProfileLoaded replaces
+        // The profile cached in AuthManager is published at once. A later onSuccess replaces
         // it.
         Perfil profile = AuthManager.getInstance().getProfile();
-        profileData.i(profile);
+        profileData.postValue(profile);
 
         List<GridMenuItem> items = ConfigManager.getInstance().getGridConfig2().getMoreOptions().getItems();
-        moreOptionsData.i(items);
+        moreOptionsData.postValue(items);
     }
 
     @Override
-    public void onProfileLoaded(Perfil profile) {
-        profileData.i(profile);
+    public void onSuccess(Perfil profile) {
+        profileData.postValue(profile);
     }
 
     /**

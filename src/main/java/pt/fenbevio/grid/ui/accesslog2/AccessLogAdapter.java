@@ -57,7 +57,7 @@ public class AccessLogAdapter extends BaseListAdapter<AccessLog>
         }
 
         @Override
-        protected void bind(AccessLog accessLog, View rootView)
+        protected void bindView(AccessLog accessLog, View rootView)
         {
             // checks if the direction is in or out to choose the correct color and icon
             boolean isEntrada = accessLog.getDirection().equalsIgnoreCase("Entrada");
@@ -74,8 +74,8 @@ public class AccessLogAdapter extends BaseListAdapter<AccessLog>
             // load the correct icon depending on the type
             Picasso.get()
                    .load(drawId)
-                   .h(R.color.colorAccent)
-                   .c(R.drawable.icon_error)
+                   .placeholder(R.color.colorAccent)
+                   .error(R.drawable.icon_error)
                    .into(directionIcon);
             // set the color
             card.setCardBackgroundColor(cardColor);

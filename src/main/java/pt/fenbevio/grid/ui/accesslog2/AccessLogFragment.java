@@ -57,20 +57,20 @@ public class AccessLogFragment extends StateFragment
         Bundle args = new Bundle();
         args.putBoolean("is_root", isRoot);
         AccessLogFragment fragment = new AccessLogFragment();
-        fragment.T1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void O0(Bundle savedState)
+    public void onCreate(Bundle savedState)
     {
         // The view model is scoped to this fragment. A missing "is_root" argument falls back to
         // false.
-        super.O0(savedState);
+        super.onCreate(savedState);
         // view model used to provide data to the view
         viewModel = ViewModelProviders.of(this).get(AccessLogViewModel.class);
         // check if a bundle was set with "is_root"
-        isRoot = BundleUtils.getBooleanOrDefault(U(), "is_root", false);
+        isRoot = BundleUtils.getBooleanOrDefault(getArguments(), "is_root", false);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class AccessLogFragment extends StateFragment
 
         // live data that triggers the calendar decorators
         viewModel.getCalendarDates().observe(getViewLifecycleOwner(), dates -> {
-            binding.calendar.I();
+            binding.calendar.removeDecorators();
             // On a null set, no dots are added.
             if (dates == null)
             {
@@ -108,7 +108,7 @@ public class AccessLogFragment extends StateFragment
             for (CalendarDay date : dates)
             {
                 // One decorator per day that has at least one log.
-                binding.calendar.j(new EventDecorator(date,
+                binding.calendar.addDecorator(new EventDecorator(date,
                                                       ContextCompat.getColor(App.getInstance(),
                                                                    R.color.access_log_calendar_entries)));
             }
@@ -136,9 +136,9 @@ public class AccessLogFragment extends StateFragment
     }
 
     @Override
-    public void j1()
+    public void onResume()
     {
-        super.j1();
+        super.onResume();
         if (isRoot)
         {
             showEmpty();

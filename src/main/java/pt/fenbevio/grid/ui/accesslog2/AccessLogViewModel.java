@@ -7,7 +7,9 @@ import androidx.lifecycle.ViewModel;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import e.a.j.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -29,7 +31,7 @@ import pt.fenbevio.grid.util.DateUtils2;
  */
 public class AccessLogViewModel extends ViewModel
 {
-    private a_2 subscriptions;
+    private CompositeDisposable subscriptions;
     /**
      * Replaced as a whole on each successful load and read by filterByDate on the background
      * executor.
@@ -50,7 +52,7 @@ public class AccessLogViewModel extends ViewModel
 
     public AccessLogViewModel()
     {
-        subscriptions = new a_2();
+        subscriptions = new CompositeDisposable();
         accessLogs = new ArrayList<>();
         state = new MutableLiveData<>();
 
@@ -70,9 +72,9 @@ public class AccessLogViewModel extends ViewModel
 
         // The held logs are released when the view model is cleared.
         accessLogs.clear();
-        filteredLogs.i(new ArrayList<>());
+        filteredLogs.postValue(new ArrayList<>());
 
-        subscriptions.e();
+        subscriptions.dispose();
     }
 
     /**
@@ -98,8 +100,8 @@ public class AccessLogViewModel extends ViewModel
 
             }
 
-            filteredLogs.i(filtered);
-            state.i(filtered.isEmpty() ? ViewState.noResults : ViewState.success);
+            filteredLogs.postValue(filtered);
+            state.postValue(filtered.isEmpty() ? ViewState.noResults : ViewState.success);
         });
     }
 
@@ -125,12 +127,12 @@ public class AccessLogViewModel extends ViewModel
      */
     public void loadLogs(Date date)
     {
-        subscriptions.c(repository
+        subscriptions.add(repository
                                 .fetchAccessLogs(date)
-                                .i(e.a.o.a_2.b())
-                                .c(disposable -> state.i(ViewState.running))
-                                .e(e.a.i.b.a_2.a())
-                                .d(accessLogs -> {
+                                .subscribeOn(Schedulers.io())
+                                .doOnSubscribe(disposable -> state.postValue(ViewState.running))
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .map(accessLogs -> {
                                     // A set, so several logs on one day give one dot. For example,
                                     // logs on the 3rd, 3rd and 7th give two days.
                                     Set<CalendarDay> cal = new HashSet<>();
@@ -152,17 +154,17 @@ public class AccessLogViewModel extends ViewModel
 
 
                                 })
-                                .g(accessLog -> {
+                                .subscribe(accessLog -> {
                                     // calendar dots
-                                    calendarDates.i(accessLog.second);
+                                    calendarDates.postValue(accessLog.second);
                                     // Replacing the list drops any filter chosen earlier.
                                     accessLogs = accessLog.first;
 
-                                    filteredLogs.i(accessLogs);
-                                    state.i(ViewState.success);
+                                    filteredLogs.postValue(accessLogs);
+                                    state.postValue(ViewState.success);
 
                                 }, throwable -> {
-                                    state.i(ViewState.fromException(throwable));
+                                    state.postValue(ViewState.fromException(throwable));
                                 }));
     }
 

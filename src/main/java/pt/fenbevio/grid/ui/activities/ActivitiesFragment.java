@@ -39,7 +39,7 @@ public class ActivitiesFragment extends StateFragment
     }
 
     @Override
-    public void onActivitiesLoaded(List<Activity> activities) {
+    public void onSuccess(List<Activity> activities) {
         // An empty result selects state 3 and anything else selects state 5. The adapter receives
         // the list in both cases.
         setState(CollectionUtils.isEmpty(activities) ? 3 : 5);
@@ -47,14 +47,14 @@ public class ActivitiesFragment extends StateFragment
     }
 
     @Override
-    public void O0(Bundle savedInstanceState) {
-        super.O0(savedInstanceState);
-        // Built here with an empty list. S0 and onActivitiesLoaded use this same instance.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Built here with an empty list. onCreateView and onSuccess use this same instance.
         adapter = new ActivityListAdapter(this, new ArrayList<>());
     }
 
     @Override
-    public View S0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_activities, container, false);
         setStateViews(setupRecyclerById(view, R.id.activities_list, adapter));
         return view;
@@ -67,18 +67,18 @@ public class ActivitiesFragment extends StateFragment
     }
 
     @Override
-    public void e1() {
-        // Undoes what j1 sets up: the click listener is released and the repository listener is
+    public void onPause() {
+        // Undoes what onResume sets up: the click listener is released and the repository listener is
         // updated with 2, before super runs.
         adapter.releaseItemClickListener();
         GridRepository.getInstance().updateActivityListener(2, this);
-        super.e1();
+        super.onPause();
     }
 
     @Override
-    public void j1() {
-        super.j1();
-        // Re-attaches what e1 released, passing 1 where e1 passes 2.
+    public void onResume() {
+        super.onResume();
+        // Re-attaches what onPause released, passing 1 where onPause passes 2.
         adapter.setItemClickListener(this);
         GridRepository.getInstance().updateActivityListener(1, this);
         showEmpty();
@@ -86,8 +86,8 @@ public class ActivitiesFragment extends StateFragment
     }
 
     @Override
-    public void n1(View view, Bundle savedInstanceState) {
-        super.n1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The listener is registered before fetchActivities, so the callback is in place before
         // any result can be delivered.
         GridRepository.getInstance().updateActivityListener(1, this);

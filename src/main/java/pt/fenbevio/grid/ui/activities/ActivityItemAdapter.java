@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class ActivityItemAdapter extends BaseListAdapter<ActivityItem> {
     }
 
     @Override
-    public RecyclerView.d0 z(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View activityView = inflater.inflate(R.layout.row_activity_item, parent, false);
@@ -51,16 +51,16 @@ public class ActivityItemAdapter extends BaseListAdapter<ActivityItem> {
         }
 
         @Override
-        protected void bind(ActivityItem model, View view) {
+        protected void bindView(ActivityItem model, View view) {
             // The image path goes through UrlUtils.buildUrl, the same way ActivitiesFragment
             // treats item links.
             String url = UrlUtils.buildUrl(model.getImagem());
             // A fresh request for this item's URL is built on every bind. Both resources are set
             // on it before it is pointed at image.
-            x requestCreator = t.h().l(url);
-            requestCreator.h(R.color.colorAccent);
-            requestCreator.c(R.drawable.placeholder);
-            requestCreator.e(image);
+            RequestCreator requestCreator = Picasso.get().load(url);
+            requestCreator.placeholder(R.color.colorAccent);
+            requestCreator.error(R.drawable.placeholder);
+            requestCreator.into(image);
             title.setText(model.getTexto());
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ActivityListAdapter extends BaseListAdapter<Activity> {
     }
 
     @Override
-    public RecyclerView.d0 z(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View activityView = inflater.inflate(R.layout.row_activity, parent, false);
@@ -49,10 +49,10 @@ public class ActivityListAdapter extends BaseListAdapter<Activity> {
         }
 
         @Override
-        protected void bind(Activity model, View view) {
+        protected void bindView(Activity model, View view) {
             // The row takes no clicks of its own. The listener is passed on to the inner item
             // adapter instead.
-            rootView.setOnClickListener(null);
+            view.setOnClickListener(null);
             description.setText(model.getDescription());
             LinearLayoutManager layoutManager =
                     new LinearLayoutManager(view.getContext(), RecyclerView.HORIZONTAL, false);
@@ -60,8 +60,8 @@ public class ActivityListAdapter extends BaseListAdapter<Activity> {
             // bind repeats every time this holder is recycled, so any fling listener already on
             // activitiesList is cleared before a new snapHelper is attached.
             activitiesList.setOnFlingListener(null);
-            l_2 snapHelper = new l_2();
-            snapHelper.b(activitiesList);
+            LinearSnapHelper snapHelper = new LinearSnapHelper();
+            snapHelper.attachToRecyclerView(activitiesList);
             activitiesList.setLayoutManager(layoutManager);
             // A fresh layout manager and adapter are built on every bind, so the inner list never
             // keeps the previous Activity's items.

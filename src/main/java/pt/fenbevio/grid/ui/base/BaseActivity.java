@@ -56,16 +56,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         // Avoid replacing the fragment already being shown.
-        Fragment currentFrag = v().findFragmentById(viewId);
-        String currentTag = currentFrag != null ? currentFrag.q0() : null;
+        Fragment currentFrag = getSupportFragmentManager().findFragmentById(viewId);
+        String currentTag = currentFrag != null ? currentFrag.getTag() : null;
         // Only a non-empty tag can match. A fragment committed with an empty or null tag is always
         // replaced, even by an equal one.
         if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(currentTag) && tag.equals(currentTag)) {
             return;
         }
 
-        FragmentTransaction ft = v().i();
-        ft.n(viewId, fragment, tag);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(viewId, fragment, tag);
 
         // A back stack entry needs both the flag and a non-empty tag. Without a tag the flag has
         // no effect.
@@ -73,7 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             ft.addToBackStack(tag);
         }
 
-        ft.i();
+        ft.commit();
     }
 
 
@@ -86,8 +86,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         final Snackbar snack = Snackbar.make(snackRoot, message, Snackbar.LENGTH_LONG);
 
-        snack.b0(ContextCompat.getColor(this, R.color.white));
-        snack.P();
+        snack.setActionTextColor(ContextCompat.getColor(this, R.color.white));
+        snack.show();
     }
 
     @Override

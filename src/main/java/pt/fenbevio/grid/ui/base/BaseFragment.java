@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import app.logging.Logger;
+import n.a.a_2;
 import pt.fenbevio.studo.R;
 
 /**
@@ -68,8 +68,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDetach() {
+        super.onDetach();
         // From here on, state notifications are dropped until onAttach sets a callback again.
         callback = null;
     }
@@ -82,7 +82,7 @@ public abstract class BaseFragment extends Fragment {
     protected boolean hasPermission(final String permission) {
 
         // True only for PERMISSION_GRANTED. Any other result counts as not granted.
-        return ContextCompat.checkSelfPermission(W(), permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(getContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
 
@@ -95,17 +95,17 @@ public abstract class BaseFragment extends Fragment {
             if (grantResults.length <= 0) {
                 // If user interaction was interrupted, the permission request is cancelled and you
                 // receive empty arrays.
-                Logger.tag("BaseFragment").debug("onRequestPermissionsResult() User interaction was cancelled.");
+                a_2.b("BaseFragment").a("onRequestPermissionsResult() User interaction was cancelled.");
                 return PermissionResult.INTERRUPTED;
             } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 // Permission granted.
-                Logger.tag("BaseFragment").debug("onRequestPermissionsResult() Permission granted, updates requested, starting location updates");
+                a_2.b("BaseFragment").a("onRequestPermissionsResult() Permission granted, updates requested, starting location updates");
                 return PermissionResult.GRANTED;
             } else {
 
                 // Permission denied.
-                Logger.tag("BaseFragment").debug("onRequestPermissionsResult() permission denied");
+                a_2.b("BaseFragment").a("onRequestPermissionsResult() permission denied");
 
                 // Tell the user that the permission was denied and offer to open the app settings.
                 showPermissionSnackbar(rootView, messageResId, actionResId, v -> {
@@ -121,7 +121,7 @@ public abstract class BaseFragment extends Fragment {
                             "pt.fenbevio.studo", null);
                     intent.setData(uri);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    d2(intent);
+                    startActivity(intent);
                 });
                 // DENIED is returned at once, while the snackbar stays up until the user acts on
                 // it.
@@ -181,7 +181,7 @@ public abstract class BaseFragment extends Fragment {
     protected void addFragmentOptionalBackStack(final Fragment fragment,
                                                 final @IdRes int viewId, final String tag, final boolean isBackStack) {
 
-        final FragmentActivity parent = P();
+        final FragmentActivity parent = getActivity();
         // Unless the result is a BaseActivity, nothing is added and showContent isn't called.
         // showContent still runs when commitFragment skips a fragment already shown under the same
         // tag.
@@ -201,23 +201,23 @@ public abstract class BaseFragment extends Fragment {
                                   final @StringRes int rationaleResId, final int requestCode, final View rootView) {
         // In the rationale path the request starts only when the user taps OK on the snackbar, and
         // settingsRequested is set then. The direct path leaves the flag unchanged.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(P(), permission)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
             // Provide an additional rationale to the user. This would happen if the user denied the
             // request previously, but didn't check the "Don't ask again" checkbox.
-            Logger.tag("BaseFragment").d("Displaying permission rationale to provide additional context.");
+            a_2.b("BaseFragment").a("Displaying permission rationale to provide additional context.");
 
             showPermissionSnackbar(rootView, rationaleResId, android.R.string.ok, v -> {
 
                 // Request the permission.
                 settingsRequested = true;
-                ActivityCompat.requestPermissions(P(),
+                ActivityCompat.requestPermissions(getActivity(),
                         new String[]{permission},
                         requestCode);
             });
         } else {
             // Permission has not been granted yet. Request it directly.
-            Logger.tag("BaseFragment").d("Requesting permission");
-            ActivityCompat.requestPermissions(P(), new String[]{permission}, requestCode);
+            a_2.b("BaseFragment").a("Requesting permission");
+            ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
         }
     }
 
@@ -234,7 +234,7 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
 
-        showErrorMessage(s0(errorRes));
+        showErrorMessage(getText(errorRes));
     }
 
     /**
@@ -272,9 +272,9 @@ public abstract class BaseFragment extends Fragment {
 
         // LENGTH_INDEFINITE keeps the snackbar visible until its action is tapped or it is
         // dismissed another way.
-        final Snackbar snack = Snackbar.make(rootLayout, p0(messageResId), Snackbar.LENGTH_INDEFINITE);
-        snack.setAction(p0(actionResId), listener);
-        snack.P();
+        final Snackbar snack = Snackbar.make(rootLayout, getString(messageResId), Snackbar.LENGTH_INDEFINITE);
+        snack.setAction(getString(actionResId), listener);
+        snack.show();
     }
 
 
@@ -286,15 +286,15 @@ public abstract class BaseFragment extends Fragment {
     public void showSnackbar(final View snackRoot, final CharSequence message, final int colorResId) {
 
         // A null context means this Fragment isn't attached anymore, we can avoid it.
-        @Nullable final Context context = W();
+        @Nullable final Context context = getContext();
         if (context == null) {
             return;
         }
 
         final Snackbar snack = Snackbar.make(snackRoot, message, Snackbar.LENGTH_LONG);
-        snack.C().setBackgroundColor(ContextCompat.getColor(context, colorResId));
-        snack.b0(ContextCompat.getColor(context, R.color.white));
-        snack.P();
+        snack.getView().setBackgroundColor(ContextCompat.getColor(context, colorResId));
+        snack.setActionTextColor(ContextCompat.getColor(context, R.color.white));
+        snack.show();
     }
 
     /**

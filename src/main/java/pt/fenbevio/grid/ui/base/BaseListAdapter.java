@@ -77,7 +77,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         final int index = items.indexOf(item);
 
         items.remove(item);
-        v(index);
+        notifyItemRemoved(index);
     }
 
     /**
@@ -103,7 +103,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         items = items == null ? new ArrayList<>() : items;
         this.items.clear();
         this.items.addAll(items);
-        r();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class StateFragment extends BaseFragment {
         }
 
         final LinearLayoutManager layoutManager
-                = new LinearLayoutManager(W(), LinearLayoutManager.HORIZONTAL, false);
+                = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -111,9 +111,9 @@ public class StateFragment extends BaseFragment {
             throw new IllegalArgumentException("invalid recycler view ID!");
         }
 
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(W());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
-        layoutManager.I2(reverseLayout);
+        layoutManager.setReverseLayout(reverseLayout);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -222,7 +222,7 @@ public class StateFragment extends BaseFragment {
 
         // Always two columns. Unlike the linear setups, no item animator is set here, so the
         // RecyclerView keeps its default.
-        final GridLayoutManager layoutManager = new GridLayoutManager(W(), 2);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 

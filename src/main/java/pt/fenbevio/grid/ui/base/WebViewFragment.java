@@ -21,7 +21,7 @@ import androidx.annotation.StringRes;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.logging.Logger;
+import n.a.a_2;
 import pt.fenbevio.grid.App;
 import pt.fenbevio.grid.ui.calendar.FullScreenDocumentFragment;
 import pt.fenbevio.grid.util.BundleUtils;
@@ -94,7 +94,7 @@ public class WebViewFragment extends StateFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                Logger.tag("WebViewFragment").debug("onPageFinished() called with: url = [" + url + "]");
+                a_2.b("WebViewFragment").a("onPageFinished() called with: url = [" + url + "]");
                 // No network (2) or error (4) on a load error, else content (5).
                 int state = hasLoadError
                         ? (NetworkUtil.isNetworkDisconnected() ? 2 : 4)
@@ -111,7 +111,7 @@ public class WebViewFragment extends StateFragment {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
 
-                Logger.tag("WebViewFragment").debug("onReceivedError() called with: errorCode = [" + errorCode + "], description = [" + description + "], failingUrl = [" + failingUrl + "]");
+                a_2.b("WebViewFragment").a("onReceivedError() called with: errorCode = [" + errorCode + "], description = [" + description + "], failingUrl = [" + failingUrl + "]");
                 // WebViewClient error codes are negative. Failures of untracked sub-resources are
                 // only logged.
                 boolean isLoadFailure = errorCode < 0 && loadedUrls.contains(failingUrl);
@@ -127,7 +127,7 @@ public class WebViewFragment extends StateFragment {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                    Logger.tag("WebViewFragment").debug("onReceivedHttpError() called with: request = [" + request.getUrl() + "], errorStatusCode = [" + errorResponse.getStatusCode() + "]");
+                    a_2.b("WebViewFragment").a("onReceivedHttpError() called with: request = [" + request.getUrl() + "], errorStatusCode = [" + errorResponse.getStatusCode() + "]");
                 }
 
                 // Below Lollipop, HTTP errors never set the flag.
@@ -172,7 +172,7 @@ public class WebViewFragment extends StateFragment {
 
                 Uri target = request.getUrl();
 
-                Logger.tag("WebViewFragment").debug("shouldOverrideUrlLoading() called with: request = [" + target + "]");
+                a_2.b("WebViewFragment").a("shouldOverrideUrlLoading() called with: request = [" + target + "]");
                 // Recording the target lets errors on pages reached through links mark the load as
                 // failed. Returning super keeps the navigation inside this WebView.
                 loadedUrls.add(target.toString());
@@ -184,7 +184,7 @@ public class WebViewFragment extends StateFragment {
             @SuppressWarnings("deprecation")
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                Logger.tag("WebViewFragment").debug("shouldOverrideUrlLoading() called with: request = [" + url + "]");
+                a_2.b("WebViewFragment").a("shouldOverrideUrlLoading() called with: request = [" + url + "]");
                 loadedUrls.add(url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -277,7 +277,7 @@ public class WebViewFragment extends StateFragment {
         args.putBoolean("is_root_screen", isRootScreen);
         args.putBoolean("offline_support", offlineSupport);
 
-        frag.T1(args);
+        frag.setArguments(args);
 
         return frag;
     }
@@ -289,23 +289,23 @@ public class WebViewFragment extends StateFragment {
 
         View rootView = inflater
                 .inflate(R.layout.fragment_webview, container, false);
-        a2(true);
+        setHasOptionsMenu(true);
 
         webView = rootView.findViewById(R.id.webView);
         // Missing arguments give an empty url, which loadContent turns into the error state, and
         // the app name as the title.
-        url = BundleUtils.getStringOrDefault(U(),
+        url = BundleUtils.getStringOrDefault(getArguments(),
                 "webview_url", "");
-        title = BundleUtils.getStringOrDefault(U(), "webview_title",
-                p0(R.string.app_name));
-        isRootScreen = BundleUtils.getBooleanOrDefault(U(),
+        title = BundleUtils.getStringOrDefault(getArguments(), "webview_title",
+                getString(R.string.app_name));
+        isRootScreen = BundleUtils.getBooleanOrDefault(getArguments(),
                 "is_root_screen", false);
-        offlineSupport = BundleUtils.getBooleanOrDefault(U(),
+        offlineSupport = BundleUtils.getBooleanOrDefault(getArguments(),
                 "offline_support", false);
 
         // Track the initial URL so that load errors on it are detected.
         loadedUrls.add(url);
-        Logger.tag("WebViewFragment").debug("onCreateView() called with: url = [" + url + "]");
+        a_2.b("WebViewFragment").a("onCreateView() called with: url = [" + url + "]");
 
         return rootView;
     }
@@ -314,8 +314,8 @@ public class WebViewFragment extends StateFragment {
      * Updates the page title and the screen state when resumed.
      */
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
 
         // The title goes through the callback's onShowError, so the host receives it as the error
         // message text. Root screens then signal empty and all others signal content.

@@ -12,9 +12,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
-import e.a.j.f_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
     /**
      * Holds the single-document download subscriptions started by openWithExternalApp.
      */
-    private f_2 disposables = new f_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * The chat target id is the normalized MD5 of the teacher's email, so one email always maps to
      * the same chat id.
@@ -70,6 +70,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
         String targetId = HashUtils.md5Normalized(item.getEmail());
         String targetTitle = item.getNome();
         ChatSingleFragment fragment = ChatSingleFragment.newInstance(targetId, targetTitle);
+        addFragment(fragment, R.id.container, "ChatSingleFragment");
     };
     private BaseListAdapter.ItemClickListener<Documento> documentClickListener = this::handleOpenDocument2;
 
@@ -120,7 +121,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     R.string.image_download_permission_rationale_external_storage,
                     110,
-                    t0());
+                    getView());
         }
     }
 
@@ -136,7 +137,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
 
         // no mime type could be determined for the document
         if (TextUtils.isEmpty(mimeType)) {
-            showErrorSnackbar(t0(), p0(R.string.document_attachment_error));
+            showErrorSnackbar(getView(), getString(R.string.document_attachment_error));
             return;
         }
 
@@ -167,10 +168,10 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
 
         final Uri uri = UrlUtils.parseUri(item.getLink());
 
-        disposables.a(downloader.download(uri.toString())
-                .i(e.a.o.a_2.b())
-                .e(e.a.i.b.a_2.a())
-                .g(downloadedUri -> {
+        disposables.add(downloader.download(uri.toString())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(downloadedUri -> {
                     // The intent points at the downloaded Uri, not the remote link. The checks run
                     // in this order: default app, then chooser, then Play Store list.
                     Intent intent = helper.createViewIntent(downloadedUri);
@@ -178,15 +179,15 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
 
                         // 1- there is a default app for handling the file
                         // open the file with the default app
-                        d2(intent);
+                        startActivity(intent);
 
                     } else if (helper.hasMatchingActivities(intent)) {
 
                         // 2- we have more than one app in the device that can handle that file type
                         // the user doesn't have a default app for that file type.
                         // show a chooser dialog so the user selects the app for handling the file.
-                        Intent chooserIntent = Intent.createChooser(intent, p0(R.string.app_chooser_title));
-                        d2(chooserIntent);
+                        Intent chooserIntent = Intent.createChooser(intent, getString(R.string.app_chooser_title));
+                        startActivity(chooserIntent);
 
                     } else {
 
@@ -196,12 +197,12 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
                         // get the Play Store apps for this mime type
                         List<PlayStoreApp> apps = helper.getPlayStoreApps(mimeType);
                         // open a bottom sheet dialog with the playStoreList
-                        m_2 fm = h0();
-                        AppChooserDialog.newInstance(apps).q2(fm, "BottomSheetAppChooserDialogFragment");
+                        FragmentManager fm = getFragmentManager();
+                        AppChooserDialog.newInstance(apps).show(fm, "BottomSheetAppChooserDialogFragment");
                     }
                 }, throwable -> {
                     // Every download error gets the same attachment error snackbar.
-                    showErrorSnackbar(t0(), p0(R.string.document_attachment_error));
+                    showErrorSnackbar(getView(), getString(R.string.document_attachment_error));
                 }));
     }
 
@@ -210,7 +211,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
     @Override
     public void onStarted() {
         // notify the user that files are being downloaded
-        showSnackbar(t0(), p0(R.string.image_download_stated), R.color.dark_grey);
+        showSnackbar(getView(), getString(R.string.image_download_stated), R.color.dark_grey);
     }
 
     /**
@@ -219,7 +220,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
     @Override
     public void onCompleted() {
         // when the download completes, unregister self as a listener
-        showSuccessSnackbar(t0(), p0(R.string.image_download_success));
+        showSuccessSnackbar(getView(), getString(R.string.image_download_success));
 
         // stop being notified about downloads
         MediaDownloader.getInstance().removeListener(this);
@@ -230,7 +231,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
      */
     @Override
     public void onFailed() {
-        showSuccessSnackbar(t0(), p0(R.string.image_download_success));
+        showErrorSnackbar(getView(), getString(R.string.image_download_error));
 
         // stop being notified about downloads
         MediaDownloader.getInstance().removeListener(this);
@@ -244,7 +245,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
         args.putString("class_id", classId);
         args.putString("day", day);
         ClassDetailFragment fragment = new ClassDetailFragment();
-        fragment.T1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -256,11 +257,11 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        viewModel = androidx.lifecycle.y.a(this).a(ClassDetailViewModel.class);
+        viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(ClassDetailViewModel.class);
 
         // read arguments
-        classId = BundleUtils.getStringOrDefault(U(), "class_id", "");
-        day = BundleUtils.getStringOrDefault(U(), "day", "");
+        classId = BundleUtils.getStringOrDefault(getArguments(), "class_id", "");
+        day = BundleUtils.getStringOrDefault(getArguments(), "day", "");
 
     }
 
@@ -269,7 +270,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
 
         // Kept in a field because onRequestPermissionsResult needs the root view.
         binding = ClassDetailFragmentBinding.inflate(inflater, container, false);
-        binding.N(getViewLifecycleOwner());
+        binding.setLifecycleOwner(getViewLifecycleOwner());
 
         binding.setViewModel(viewModel);
 
@@ -277,33 +278,33 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
         initRecycler(binding.attachmentsList, teacherAdapter);
 
         // setup the details teachers and documents
-        viewModel.classDetail.e(getViewLifecycleOwner(), classDetail -> {
+        viewModel.classDetail.observe(getViewLifecycleOwner(), classDetail -> {
             List<Professor> professors = classDetail.getProfessores();
             teacherAdapter.setItems(professors);
         });
         // canSubmit depends on both status and detail, so it is recomputed when either changes,
         // whichever arrives last.
-        viewModel.status.e(getViewLifecycleOwner(), viewState -> {
+        viewModel.status.observe(getViewLifecycleOwner(), viewState -> {
             viewModel.updateCanSubmit();
         });
-        viewModel.classDetail.e(getViewLifecycleOwner(), classDetail -> viewModel.updateCanSubmit());
+        viewModel.classDetail.observe(getViewLifecycleOwner(), classDetail -> viewModel.updateCanSubmit());
 
 
         documentsAdapter = new DocumentAdapter();
         setupHorizontalRecycler(binding.sessionList, documentsAdapter);
-        viewModel.documents.e(getViewLifecycleOwner(), documentos -> {
+        viewModel.documents.observe(getViewLifecycleOwner(), documentos -> {
             documentsAdapter.setItems(documentos);
         });
 
         // setup the list of documents side by side
         justificationDocsAdapter = new DocumentAdapter();
         setupHorizontalRecycler(binding.gradesList, justificationDocsAdapter);
-        viewModel.justificationDocs.e(getViewLifecycleOwner(), items -> {
+        viewModel.justificationDocs.observe(getViewLifecycleOwner(), items -> {
             justificationDocsAdapter.setItems(items);
         });
 
         // show the time range
-        viewModel.classDetail.e(getViewLifecycleOwner(), detail -> {
+        viewModel.classDetail.observe(getViewLifecycleOwner(), detail -> {
         	// Formats the class start and end into one range string.
         	String range = App.getInstance().getString(R.string.time_range, detail.getInicio(), detail.getFim());
         	binding.typeText.setText(range);
@@ -326,20 +327,20 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
             final ReportAbsenceFragment fragment = ReportAbsenceFragment.newInstance(
                     classId,
                     day,
-                    viewModel.justificationDocs.d(),
-                    viewModel.classDetail.d().getJustificacao().getTexto()
+                    viewModel.justificationDocs.getValue(),
+                    viewModel.classDetail.getValue().getJustificacao() != null ? viewModel.classDetail.getValue().getJustificacao().getTexto() : ""
             );
             addFragment(fragment, R.id.container, "ReportAbsenceFragment");
         });
 
         // Requests every document of the class at once. An empty list returns early in
         // handleDownloadRequest2.
-        binding.actionButton.setOnClickListener(v -> handleDownloadRequest2(viewModel.documents.d()));
+        binding.actionButton.setOnClickListener(v -> handleDownloadRequest2(viewModel.documents.getValue()));
 
         // Runs on every view creation, so returning to this screen reloads the detail.
         viewModel.loadClassDetail(day, classId);
 
-        return binding.x();
+        return binding.getRoot();
     }
 
     @Override
@@ -348,6 +349,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
         teacherAdapter.releaseItemClickListener();
         documentsAdapter.releaseItemClickListener();
         justificationDocsAdapter.releaseItemClickListener();
+        disposables.clear();
         super.onDestroyView();
     }
 
@@ -357,7 +359,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
 
         // 110 must match the request code passed to requestPermission in handleDownloadRequest2.
         if (requestCode == 110) {
-            final BaseFragment.PermissionResult result = handlePermissionResult(binding.x(),
+            final BaseFragment.PermissionResult result = handlePermissionResult(binding.getRoot(),
                     grantResults,
                     R.string.permission_denied_explanation_external_storage,
                     R.string.permission_denied_open_settings);

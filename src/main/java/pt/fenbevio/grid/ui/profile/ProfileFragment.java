@@ -119,7 +119,7 @@ public class ProfileFragment extends StateFragment implements AlertDialogFragmen
     private void showPhotoUpdated() {
         Picasso.get().load(R.drawable.user_placeholder).into(profileImage);
         showSuccessSnackbar(
-                t0(),
+                getView(),
                 getString(R.string.profile_change_success)
         );
     }
@@ -146,9 +146,9 @@ public class ProfileFragment extends StateFragment implements AlertDialogFragmen
         // resolves and nothing starts.
         cameraFile = FileUtils.createImageFile();
         takePicture.putExtra(MediaStore.EXTRA_OUTPUT,
-                FileProvider.getUriForFile(W(), "pt.fenbevio.studo.provider", cameraFile));
+                FileProvider.getUriForFile(getContext(), "pt.fenbevio.studo.provider", cameraFile));
         takePicture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (takePicture.resolveActivity(W().getPackageManager()) != null) {
+        if (takePicture.resolveActivity(getContext().getPackageManager()) != null) {
             startActivityForResult(takePicture, IMAGE_CAPTURE_ID );
         }
     }
@@ -162,7 +162,7 @@ public class ProfileFragment extends StateFragment implements AlertDialogFragmen
     @Override
     public void onProfileFieldError(ApiException e, ProfileFieldWrapper wrapper) {
         showErrorSnackbar(
-                t0(),
+                getView(),
                 getString(R.string.profile_change_error)
         );
     }
@@ -205,10 +205,10 @@ public class ProfileFragment extends StateFragment implements AlertDialogFragmen
                 case IMAGE_CAPTURE_ID:
                     // This uses the same authority as takePhoto, so the URI names the file the
                     // camera wrote.
-                    photoUri = FileProvider.getUriForFile(W(), "pt.fenbevio.studo.provider", cameraFile);
+                    photoUri = FileProvider.getUriForFile(getContext(), "pt.fenbevio.studo.provider", cameraFile);
                     break;
             }
-            // Registered before the import so that onComplete or onFailure reaches this fragment.
+            // Registered before the import so that onComplete or onCompletionError reaches this fragment.
             // Both of them remove it again.
             GridRepository.getInstance().updateSyncListener(1, this);
             GridRepository.getInstance().importFile(photoUri);
@@ -225,7 +225,7 @@ public class ProfileFragment extends StateFragment implements AlertDialogFragmen
 
     /**
      * field is the edit dialog id: 21 sends e-mail, 22 sends phone, and any other id is ignored.
-     * These method names must match the ones checked in onFieldSaved.
+     * These method names must match the ones checked in onProfileFieldSaved.
      */
     private void updateContactField(int field, String value) {
         ProfileFieldWrapper wrapper;
@@ -259,7 +259,7 @@ public class ProfileFragment extends StateFragment implements AlertDialogFragmen
                             getString(R.string.profile_picture_dialog_remove)
                     });
             alertDialog.setAlertListener(this);
-            alertDialog.showAlertIfAbsent(b0());
+            alertDialog.showAlertIfAbsent(getFragmentManager());
         });
         nameText = root.findViewById(R.id.profile_name_text);
         mailText = root.findViewById(R.id.profile_mail);
@@ -270,13 +270,13 @@ public class ProfileFragment extends StateFragment implements AlertDialogFragmen
             EditDialogFragment editDialog = EditDialogFragment.newEditInstance(
                    21, getString(R.string.profile_edit_mail_title), mailText.getText().toString());
             editDialog.setEditListener(this);
-            editDialog.showEditIfAbsent(b0());
+            editDialog.showEditIfAbsent(getFragmentManager());
         });
         phoneIcon.setOnClickListener(v -> {
             EditDialogFragment editDialog = EditDialogFragment.newEditInstance(
                     22, getString(R.string.profile_edit_phone_title), phoneText.getText().toString());
             editDialog.setEditListener(this);
-            editDialog.showEditIfAbsent(b0());
+            editDialog.showEditIfAbsent(getFragmentManager());
         });
         notification1Switch = root.findViewById(R.id.profile_notification_1);
         notification2Switch = root.findViewById(R.id.profile_notification_2);
@@ -299,7 +299,7 @@ public class ProfileFragment extends StateFragment implements AlertDialogFragmen
     }
 
     @Override
-    public void onProfileLoaded(Perfil object) {
+    public void onSuccess(Perfil object) {
         // A null profile gets state 4, the same state as errors that are not code two, and leaves
         // the views unchanged.
         setState(object == null ? 4 : 5);
@@ -365,19 +365,19 @@ public class ProfileFragment extends StateFragment implements AlertDialogFragmen
     }
 
     @Override
-    public void onFailure(ApiException e) {
+    public void onCompletionError(ApiException e) {
         Picasso.get().load(R.drawable.user_placeholder).into(profileImage);
         showErrorSnackbar(
-                t0(),
+                getView(),
                 getString(R.string.profile_change_error)
         );
         GridRepository.getInstance().updateSyncListener(2, this);
     }
 
     @Override
-    public void onFieldSaved(Object object, ProfileFieldWrapper wrapper) {
+    public void onProfileFieldSaved(Object object, ProfileFieldWrapper wrapper) {
         showSuccessSnackbar(
-                t0(),
+                getView(),
                 getString(R.string.profile_change_success)
         );
         TextView text;
@@ -402,7 +402,7 @@ public class ProfileFragment extends StateFragment implements AlertDialogFragmen
     public void onComplete() {
         Picasso.get().load(photoUri).into(profileImage);
         showSuccessSnackbar(
-                t0(),
+                getView(),
                 getString(R.string.profile_change_success)
         );
         GridRepository.getInstance().updateSyncListener(2, this);

@@ -107,7 +107,7 @@ public class SimpleProfileFragment extends StateFragment implements AlertDialogF
     private void showPhotoUpdated() {
         Picasso.get().load(R.drawable.user_placeholder).into(profileImage);
         showSuccessSnackbar(
-                t0(),
+                getView(),
                 getString(R.string.profile_change_success)
         );
     }
@@ -117,9 +117,9 @@ public class SimpleProfileFragment extends StateFragment implements AlertDialogF
         // The file exists even if no activity handles the capture intent and nothing is started.
         cameraFile = FileUtils.createImageFile();
         takePicture.putExtra(MediaStore.EXTRA_OUTPUT,
-                FileProvider.getUriForFile(W(), "pt.fenbevio.studo.provider", cameraFile));
+                FileProvider.getUriForFile(getContext(), "pt.fenbevio.studo.provider", cameraFile));
         takePicture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (takePicture.resolveActivity(W().getPackageManager()) != null) {
+        if (takePicture.resolveActivity(getContext().getPackageManager()) != null) {
             startActivityForResult(takePicture, IMAGE_CAPTURE_ID );
         }
     }
@@ -127,7 +127,7 @@ public class SimpleProfileFragment extends StateFragment implements AlertDialogF
     @Override
     public void onProfileFieldError(ApiException e, ProfileFieldWrapper wrapper) {
         showErrorSnackbar(
-                t0(),
+                getView(),
                 getString(R.string.profile_change_error)
         );
     }
@@ -168,11 +168,11 @@ public class SimpleProfileFragment extends StateFragment implements AlertDialogF
                     break;
                 case IMAGE_CAPTURE_ID:
                     // The same authority as in takePhoto, so this names the captured file.
-                    photoUri = FileProvider.getUriForFile(W(), "pt.fenbevio.studo.provider", cameraFile);
+                    photoUri = FileProvider.getUriForFile(getContext(), "pt.fenbevio.studo.provider", cameraFile);
                     break;
             }
             // Registered before importFile so the result reaches this fragment. onComplete and
-            // onFailure both remove it.
+            // onCompletionError both remove it.
             GridRepository.getInstance().updateSyncListener(1, this);
             GridRepository.getInstance().importFile(photoUri);
         }
@@ -187,7 +187,7 @@ public class SimpleProfileFragment extends StateFragment implements AlertDialogF
     }
 
     /**
-     * 21 maps to e-mail and 22 to phone. Other ids return without a request. onFieldSaved matches
+     * 21 maps to e-mail and 22 to phone. Other ids return without a request. onProfileFieldSaved matches
      * these method names.
      */
     private void updateContactField(int field, String value) {
@@ -222,7 +222,7 @@ public class SimpleProfileFragment extends StateFragment implements AlertDialogF
                             getString(R.string.profile_picture_dialog_remove)
                     });
             alertDialog.setAlertListener(this);
-            alertDialog.showAlertIfAbsent(b0());
+            alertDialog.showAlertIfAbsent(getFragmentManager());
         });
         nameText = root.findViewById(R.id.profile_name_text);
         mailText = root.findViewById(R.id.profile_mail);
@@ -233,13 +233,13 @@ public class SimpleProfileFragment extends StateFragment implements AlertDialogF
             EditDialogFragment editDialog = EditDialogFragment.newEditInstance(
                     21, getString(R.string.profile_edit_mail_title), mailText.getText().toString());
             editDialog.setEditListener(this);
-            editDialog.showEditIfAbsent(b0());
+            editDialog.showEditIfAbsent(getFragmentManager());
         });
         phoneIcon.setOnClickListener(v -> {
             EditDialogFragment editDialog = EditDialogFragment.newEditInstance(
                     22, getString(R.string.profile_edit_phone_title), phoneText.getText().toString());
             editDialog.setEditListener(this);
-            editDialog.showEditIfAbsent(b0());
+            editDialog.showEditIfAbsent(getFragmentManager());
         });
 
         TextView logoutText = root.findViewById(R.id.profile_logout);
@@ -251,7 +251,7 @@ public class SimpleProfileFragment extends StateFragment implements AlertDialogF
     }
 
     @Override
-    public void onProfileLoaded(Perfil perfil) {
+    public void onSuccess(Perfil perfil) {
         // A null profile sets state 4 and returns before any view is touched.
         setState(perfil == null ? 4 : 5);
         if (perfil == null) return;
@@ -306,10 +306,10 @@ public class SimpleProfileFragment extends StateFragment implements AlertDialogF
     }
 
     @Override
-    public void onFailure(ApiException e) {
+    public void onCompletionError(ApiException e) {
         Picasso.get().load(R.drawable.user_placeholder).into(profileImage);
         showErrorSnackbar(
-                t0(),
+                getView(),
                 getString(R.string.profile_change_error)
         );
         // Removed after a failed upload. The next picture result registers it again.
@@ -317,9 +317,9 @@ public class SimpleProfileFragment extends StateFragment implements AlertDialogF
     }
 
     @Override
-    public void onFieldSaved(Object object, ProfileFieldWrapper wrapper) {
+    public void onProfileFieldSaved(Object object, ProfileFieldWrapper wrapper) {
         showSuccessSnackbar(
-                t0(),
+                getView(),
                 getString(R.string.profile_change_success)
         );
         TextView text;
@@ -343,7 +343,7 @@ public class SimpleProfileFragment extends StateFragment implements AlertDialogF
     public void onComplete() {
         Picasso.get().load(photoUri).into(profileImage);
         showSuccessSnackbar(
-                t0(),
+                getView(),
                 getString(R.string.profile_change_success)
         );
         GridRepository.getInstance().updateSyncListener(2, this);

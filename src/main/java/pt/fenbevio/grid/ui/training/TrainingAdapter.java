@@ -64,11 +64,11 @@ public class TrainingAdapter extends BaseListAdapter<GridMenuItem> {
         }
 
         @Override
-        protected void bindItem(GridMenuItem item, View view) {
+        protected void bindView(GridMenuItem item, View view) {
             String url = UrlUtils.getImageUrl(item.getResourceName());
             RequestCreator creator = Picasso.get().load(url);
-            creator.h(R.color.colorAccent);
-            creator.c(R.drawable.placeholder);
+            creator.placeholder(R.color.colorAccent);
+            creator.error(R.drawable.placeholder);
             creator.into(image);
             title.setText(item.getDescription());
         }

@@ -21,7 +21,6 @@ import pt.fenbevio.grid.ui.training.classes.ClassesFragment;
 import pt.fenbevio.grid.ui.training2.TrainingPlanWeekFragment;
 import pt.fenbevio.grid.util.UrlUtils;
 import pt.fenbevio.studo.R;
-import timber.log.Timber;
 
 /**
  * Menu of training sections; tapping an item opens the screen that matches its id.
@@ -37,8 +36,8 @@ public class TrainingFragment extends StateFragment implements BaseListAdapter.I
     }
 
     @Override
-    public void O0(Bundle savedInstanceState) {
-        super.O0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Created with an empty list here so the recycler has an adapter before the layout pass
         // fills it.
@@ -50,7 +49,7 @@ public class TrainingFragment extends StateFragment implements BaseListAdapter.I
         View view = inflater.inflate(R.layout.fragment_training, container, false);
 
         RecyclerView trainingList = setupRecyclerById(view, R.id.training_list, adapter);
-        trainingList.h(new DividerItemDecoration(W(), DividerItemDecoration.VERTICAL));
+        trainingList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
         // Row heights depend on the measured height of the whole view
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -68,8 +67,8 @@ public class TrainingFragment extends StateFragment implements BaseListAdapter.I
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
 
         adapter.setItemClickListener(this);
         showEmpty();
@@ -77,14 +76,14 @@ public class TrainingFragment extends StateFragment implements BaseListAdapter.I
     }
 
     @Override
-    public void m1() {
+    public void onStop() {
         adapter.releaseItemClickListener();
-        super.m1();
+        super.onStop();
     }
 
     @Override
     public void onItemClick(GridMenuItem item) {
-        Timber.tag("TrainingFragment").a("onClick() called with: item = [" + item + "]");
+        n.a.a_2.b("TrainingFragment").a("onClick() called with: item = [" + item + "]");
         String tag;
         StateFragment sf;
         // Ids 3 to 5 open web pages titled with the item description; any id outside 1 to 5 does
@@ -122,8 +121,8 @@ public class TrainingFragment extends StateFragment implements BaseListAdapter.I
 
         // At most four rows share the view height; further items keep that height and scroll.
         int menuItems = Math.min(items.size(), 4);
-        // Falls back to 2 pixels when W() returns null.
-        int margin = W() != null ? j0().getDimensionPixelOffset(R.dimen.divider_height) : 2;
+        // Falls back to 2 pixels when getContext() returns null.
+        int margin = getContext() != null ? getResources().getDimensionPixelOffset(R.dimen.divider_height) : 2;
         int topMargin = 0;
         // One divider between each pair of visible rows, e.g. 4 rows with a 2 px margin give 6 px.
         int bottomMargin = menuItems < 2 ? 0 : (menuItems - 1) * margin;

@@ -58,12 +58,12 @@ public class PlanDayAdapter extends BaseListAdapter<PlanDay> {
         super.onBindViewHolder(holder, position);
         PlanDayViewHolder viewHolder = (PlanDayViewHolder) holder;
         // The previous index is saved before it is overwritten, so both the old and the new
-        // selected rows are passed to s.
+        // selected rows are passed to notifyItemChanged.
         viewHolder.bindPosition(position, findSelectedIndex(), (currentIndex) -> {
             final int previous = selectedIndex;
             selectedIndex = currentIndex;
-            s(previous);
-            s(selectedIndex);
+            notifyItemChanged(previous);
+            notifyItemChanged(selectedIndex);
         });
         // today is always passed as false here, so only the selected row gets the expanded height
         // and highlight.
@@ -116,7 +116,7 @@ public class PlanDayAdapter extends BaseListAdapter<PlanDay> {
         }
 
         @Override
-        protected void bind(final PlanDay item, View view) {
+        protected void bindView(final PlanDay item, View view) {
             weekdayText.setText(DateUtils2.formatWeekdayShort(item.getTimestamp()));
             dateText.setText(DateUtils2.formatShortDate(item.getTimestamp()));
             titleText.setText(item.getDesignacao());
@@ -127,8 +127,8 @@ public class PlanDayAdapter extends BaseListAdapter<PlanDay> {
             // Load image
             final String url = UrlUtils.buildUrl(item.getImagem());
             final RequestCreator request = Picasso.get().load(url);
-            request.h(R.color.colorAccent);
-            request.c(R.drawable.placeholder);
+            request.placeholder(R.color.colorAccent);
+            request.error(R.drawable.placeholder);
             request.into(weekdayImage);
 
             // These fields are read at tap time, so values set later by bindPosition still apply.

@@ -42,7 +42,7 @@ class PlanWeekAdapter extends BaseListAdapter<PlanWeek> {
         }
 
         @Override
-        protected void bind(PlanWeek item, View view) {
+        protected void bindView(PlanWeek item, View view) {
             titleText.setText(item.getDesignacao());
             rangeText.setText(formatRange(item));
             // The highlight uses getInicio, not the start timestamp shown in the range. Only the

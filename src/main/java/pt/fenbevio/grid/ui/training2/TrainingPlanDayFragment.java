@@ -10,12 +10,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import pt.fenbevio.grid.core.ApiException;
 import pt.fenbevio.grid.data.model.DayDetail;
@@ -40,7 +44,7 @@ public class TrainingPlanDayFragment extends StateFragment implements DayDetailC
     private TextView durationText, numberText;
     private RelativeLayout detailContainer;
     private ExerciseAdapter exerciseAdapter;
-    private e.a.j.a_2 disposables = new e.a.j.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private String planDay;
     private int planNumber;
@@ -54,10 +58,10 @@ public class TrainingPlanDayFragment extends StateFragment implements DayDetailC
     public static TrainingPlanDayFragment newInstance(String day, int number) {
         TrainingPlanDayFragment fragment = new TrainingPlanDayFragment();
         Bundle args = new Bundle();
-        // These keys must match the ones read back in O0.
+        // These keys must match the ones read back in onCreate.
         args.putString("plan_day", day);
         args.putInt("plan_number", number);
-        fragment.T1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -74,10 +78,10 @@ public class TrainingPlanDayFragment extends StateFragment implements DayDetailC
         // does nothing more because the local state already matches.
         exerciseAdapter.setExerciseChecked(item, isChecked);
         // revert the local check state when the request fails
-        disposables.c(GridRepository.getInstance().setNotificationEnabled(item.getId(), isChecked)
-                .i(e.a.o.a_2.b())
-                .e(e.a.i.b.a_2.a())
-                .g(uploadResponse -> { /* nothing */ }, throwable -> {
+        disposables.add(GridRepository.getInstance().setNotificationEnabled(item.getId(), isChecked)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(uploadResponse -> { /* nothing */ }, throwable -> {
                     // Restores the value the item had before the tap.
                     exerciseAdapter.setExerciseChecked(item, !isChecked);
                 }));
@@ -97,12 +101,12 @@ public class TrainingPlanDayFragment extends StateFragment implements DayDetailC
     /* Fragment lifecycle */
 
     @Override
-    public void O0(Bundle savedInstanceState) {
-        super.O0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, planDay stays null and planNumber stays 0.
-        if (U() != null) {
-            planDay = U().getString("plan_day");
-            planNumber = U().getInt("plan_number");
+        if (getArguments() != null) {
+            planDay = getArguments().getString("plan_day");
+            planNumber = getArguments().getInt("plan_number");
         }
         // The adapter and its listener are set here, so onCreateView can attach an adapter that
         // already exists.
@@ -113,7 +117,7 @@ public class TrainingPlanDayFragment extends StateFragment implements DayDetailC
     /* Callbacks */
 
     @Override
-    public void showDetail(DayDetail data) {
+    public void onSuccess(DayDetail data) {
         // A null or empty exercise list gives state 3, any other gives 5. The plan and week
         // screens use the same codes.
         setState(CollectionUtils.isEmpty(data.getExercicios()) ? 3 : 5);
@@ -128,8 +132,8 @@ public class TrainingPlanDayFragment extends StateFragment implements DayDetailC
         // Load image
         final String url = UrlUtils.buildUrl(data.getImagem());
         final RequestCreator request = Picasso.get().load(url);
-        request.h(R.color.colorAccent);
-        request.c(R.drawable.placeholder);
+        request.placeholder(R.color.colorAccent);
+        request.error(R.drawable.placeholder);
         request.into(imageView);
         // The adapter gets a new list, never the DayDetail's own. A null list becomes an empty
         // one.
@@ -151,7 +155,7 @@ public class TrainingPlanDayFragment extends StateFragment implements DayDetailC
 
         // exercises
         final RecyclerView exerciseView = setupRecyclerById(view, R.id.training_plan_exercise_list, exerciseAdapter);
-        exerciseView.h(new d_2(W(), LinearLayoutManager.VERTICAL));
+        exerciseView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         // Nested scrolling is off so the exercise list moves with its parent layout rather than
         // scrolling on its own.
         exerciseView.setNestedScrollingEnabled(false);
@@ -168,19 +172,19 @@ public class TrainingPlanDayFragment extends StateFragment implements DayDetailC
     }
 
     @Override
-    public void e1() {
-        // e1 and j1 mirror each other. e1 clears the adapter listeners and passes 2 to
-        // updateDayDetailListener; j1 sets them again and passes 1.
+    public void onPause() {
+        // onPause and onResume mirror each other. onPause clears the adapter listeners and passes 2 to
+        // updateDayDetailListener; onResume sets them again and passes 1.
         exerciseAdapter.releaseItemClickListener();
         exerciseAdapter.setListener(null);
         GridRepository.getInstance().updateDayDetailListener(2, this);
-        disposables.e();
-        super.e1();
+        disposables.clear();
+        super.onPause();
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
         showError(R.string.title_training_plan);
         exerciseAdapter.setItemClickListener(this);
         exerciseAdapter.setListener(this);

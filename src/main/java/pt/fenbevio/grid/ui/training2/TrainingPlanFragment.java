@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class TrainingPlanFragment extends StateFragment implements PlanCallback,
     /* Callbacks */
 
     @Override
-    public void showPlan(Plan data) {
+    public void onSuccess(Plan data) {
         // An empty or missing week list gives state 3, otherwise 5.
         setState(CollectionUtils.isEmpty(data.getSemana()) ? 3 : 5);
         nameText.setText(data.getNome());
@@ -65,8 +65,8 @@ public class TrainingPlanFragment extends StateFragment implements PlanCallback,
     }
 
     @Override
-    public void O0(Bundle savedInstanceState) {
-        super.O0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         weekAdapter = new PlanWeekAdapter();
     }
 
@@ -76,7 +76,7 @@ public class TrainingPlanFragment extends StateFragment implements PlanCallback,
 
         // plan weeks
         final RecyclerView recyclerView = setupRecyclerById(view, R.id.training_plan_list, weekAdapter);
-        recyclerView.h(new d_2(W(), LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         recyclerView.setNestedScrollingEnabled(false);
 
         nameText = (TextView) view.findViewById(R.id.training_plan_name);
@@ -94,17 +94,17 @@ public class TrainingPlanFragment extends StateFragment implements PlanCallback,
     }
 
     @Override
-    public void e1() {
-        // The repository listener is updated with 2 before the click listener is released. j1
+    public void onPause() {
+        // The repository listener is updated with 2 before the click listener is released. onResume
         // reverses both with 1.
         GridRepository.getInstance().updatePlanListener(2, this);
         weekAdapter.releaseItemClickListener();
-        super.e1();
+        super.onPause();
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
         showError(R.string.title_training_plan);
         showContent();
         // The click listener is set both here and in onViewCreated, so it is in place on either
@@ -116,7 +116,7 @@ public class TrainingPlanFragment extends StateFragment implements PlanCallback,
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The listener is registered before fetchPlan so the result can reach showPlan.
+        // The listener is registered before fetchPlan so the result can reach onSuccess.
         GridRepository.getInstance().updatePlanListener(1, this);
         GridRepository.getInstance().fetchPlan();
         weekAdapter.setItemClickListener(this);

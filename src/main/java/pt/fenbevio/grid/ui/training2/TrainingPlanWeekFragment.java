@@ -10,9 +10,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import pt.fenbevio.grid.core.ApiException;
 import pt.fenbevio.grid.data.model.PlanDay;
@@ -35,7 +39,7 @@ public class TrainingPlanWeekFragment extends StateFragment implements WeekplanC
     private PlanDayAdapter dayAdapter;
     private TextView nameText, coachText;
     private int listMode;
-    private e.a.j.a_2 disposables = new e.a.j.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private String weekRange;
 
     public TrainingPlanWeekFragment() {
@@ -55,21 +59,21 @@ public class TrainingPlanWeekFragment extends StateFragment implements WeekplanC
     public static TrainingPlanWeekFragment newInstanceWithRange(int listMode, String dateRange) {
         TrainingPlanWeekFragment fragment = new TrainingPlanWeekFragment();
         Bundle args = new Bundle();
-        // These keys must match the ones read in O0.
+        // These keys must match the ones read in onCreate.
         args.putInt("plan_list_mode", listMode);
         args.putString("plan_range_start", dateRange);
-        fragment.T1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     /* Fragment lifecycle */
 
     @Override
-    public void O0(Bundle savedInstanceState) {
-        super.O0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Missing arguments give list mode 1 and an empty range string.
-        listMode = BundleUtils.getIntOrDefault(U(), "plan_list_mode", 1);
-        weekRange = BundleUtils.getStringOrDefault(U(), "plan_range_start", "");
+        listMode = BundleUtils.getIntOrDefault(getArguments(), "plan_list_mode", 1);
+        weekRange = BundleUtils.getStringOrDefault(getArguments(), "plan_range_start", "");
         dayAdapter = new PlanDayAdapter(new ArrayList<>(), listMode);
     }
 
@@ -88,7 +92,7 @@ public class TrainingPlanWeekFragment extends StateFragment implements WeekplanC
     }
 
     @Override
-    public void showWeekplan(Weekplan data) {
+    public void onSuccess(Weekplan data) {
         // An empty or missing day list gives state 3, otherwise 5.
         setState(CollectionUtils.isEmpty(data.getDias()) ? 3 : 5);
         nameText.setText(data.getNome());
@@ -110,7 +114,7 @@ public class TrainingPlanWeekFragment extends StateFragment implements WeekplanC
 
         // plan days
         final RecyclerView recyclerView = setupRecyclerById(view, R.id.training_plan_list, dayAdapter);
-        recyclerView.h(new d_2(W(), LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         recyclerView.setNestedScrollingEnabled(false);
 
         nameText = (TextView) view.findViewById(R.id.training_plan_name);
@@ -125,10 +129,10 @@ public class TrainingPlanWeekFragment extends StateFragment implements WeekplanC
         // The subscription is held in disposables. Success and failure each show a snackbar on the
         // root view.
         clearButton.setOnClickListener(v ->
-                disposables.c(GridRepository.getInstance().clearLocalData()
-                        .i(e.a.o.a_2.b())
-                        .e(e.a.i.b.a_2.a())
-                        .g(uploadResponse -> {
+                disposables.add(GridRepository.getInstance().clearLocalData()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(uploadResponse -> {
                             showSuccessSnackbar(view, "Pedido registado com sucesso");
                         }, throwable -> {
                             showErrorSnackbar(view, "Erro a processar pedido");
@@ -147,17 +151,17 @@ public class TrainingPlanWeekFragment extends StateFragment implements WeekplanC
     }
 
     @Override
-    public void e1() {
+    public void onPause() {
         dayAdapter.releaseItemClickListener();
-        // This mirrors j1: the click listener is released here and updateWeekplanListener gets 2,
-        // and j1 restores them with 1.
+        // This mirrors onResume: the click listener is released here and updateWeekplanListener gets 2,
+        // and onResume restores them with 1.
         GridRepository.getInstance().updateWeekplanListener(2, this);
-        super.e1();
+        super.onPause();
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
         showError(R.string.title_training_plan);
         dayAdapter.setItemClickListener(this);
         showContent();
@@ -170,7 +174,7 @@ public class TrainingPlanWeekFragment extends StateFragment implements WeekplanC
         // sync plan
         GridRepository.getInstance().updateWeekplanListener(1, this);
         // weekRange is the range start from the arguments, or empty when none was given. The
-        // listener is registered just before so the result reaches showWeekplan.
+        // listener is registered just before so the result reaches onSuccess.
         GridRepository.getInstance().syncWeekplan(weekRange);
     }
 }

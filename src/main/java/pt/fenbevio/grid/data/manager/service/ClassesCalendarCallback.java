@@ -1,6 +1,6 @@
 package pt.fenbevio.grid.data.manager.service;
 
-import f.a.l0.s0;
+import java8.util.stream.StreamSupport;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -49,14 +49,14 @@ class ClassesCalendarCallback implements Subscribable<ClassesCalendarResponse> {
 
         // Group classes by weekday:
         map = groupByWeekday(classes);
-        repository.executors.callbackExecutor().execute(() -> {
+        repository.executors.getMainExecutor().execute(() -> {
             // Success always reports the map. Otherwise the cached classes are reported if there
             // are any, else the wrapper's error.
             if (wrapper.isSuccess()
                     || CollectionUtils.isNotEmpty(map)) {
-                s0.a(repository.eventListeners).c(new MapConsumer(map));
+                StreamSupport.stream(repository.eventListeners).forEach(new MapConsumer(map));
             } else {
-                s0.a(repository.eventListeners).c(new ResourceDataConsumer(wrapper));
+                StreamSupport.stream(repository.eventListeners).forEach(new ResourceDataConsumer(wrapper));
             }
         });
     }

@@ -1,7 +1,7 @@
 package pt.fenbevio.grid.data.manager.service;
 
-import f.a.k0.e_2;
-import f.a.k0.f_2;
+import java8.util.function.Consumers;
+import java8.util.function.Consumer;
 
 import pt.fenbevio.grid.data.model.DayDetail;
 import pt.fenbevio.grid.data.manager.service.listener.DayDetailCallback;
@@ -10,7 +10,7 @@ import pt.fenbevio.grid.data.manager.service.listener.DayDetailCallback;
  * Binds one DayDetail at construction, and each accept forwards it with the callback to
  * GridRepository.notifyDayDetail.
  */
-public final class DayDetailConsumer implements f_2 {
+public final class DayDetailConsumer implements Consumer {
     public final DayDetail dayDetail;
 
     public DayDetailConsumer(DayDetail dayDetail) {
@@ -24,8 +24,7 @@ public final class DayDetailConsumer implements f_2 {
     }
 
     // Chains another consumer through the library helper.
-    @Override
-    public f_2 m(f_2 before) {
-        return e_2.a(this, before);
+    public Consumer andThen(Consumer before) {
+        return Consumers.andThen(this, before);
     }
 }

@@ -3,9 +3,9 @@ package pt.fenbevio.grid.data.manager.service;
 import android.net.Uri;
 import android.util.Pair;
 
-import e.a.d_2;
+import io.reactivex.Single;
 
-import f.a.l0.s0;
+import java8.util.stream.StreamSupport;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +51,7 @@ import pt.fenbevio.grid.data.model.Weekplan;
 import pt.fenbevio.grid.data.source.local.LocalDataSource;
 import pt.fenbevio.grid.ui.common.DataWrapper;
 import pt.fenbevio.grid.util.CollectionUtils;
-import pt.fenbevio.grid.util.DateUtils;
+import pt.fenbevio.grid.util.DateUtils2;
 
 /**
  * Repository class that connects to network and local data providers
@@ -106,7 +106,7 @@ public class GridRepository {
     private void sortAbsences(List<Absence> absences) {
         if (absences == null) return;
         for (Absence absence : absences) {
-            long timestamp = DateUtils.parseDateTimeParts(absence.getDia(), absence.getInicio());
+            long timestamp = DateUtils2.parseDateTimeParts(absence.getDia(), absence.getInicio());
             absence.setTimestamp(timestamp);
         }
         Collections.sort(absences, (a1, a2) -> Long.compare(a1.getTimestamp(), a2.getTimestamp()));
@@ -119,7 +119,7 @@ public class GridRepository {
     private void sortAccessLogs(List<AccessLog> logs) {
         if(logs == null) return;
         for(AccessLog entry : logs){
-            long timestamp = DateUtils.parseDateTimeParts(entry.getDate(), entry.getHora());
+            long timestamp = DateUtils2.parseDateTimeParts(entry.getDate(), entry.getHora());
             entry.setTimestamp(timestamp);
         }
         Collections.sort(logs, (a1, a2) -> Long.compare(a1.getTimestamp(), a2.getTimestamp()));
@@ -132,7 +132,7 @@ public class GridRepository {
     final void sortClasses(List<Classes> schedule) {
         if (schedule == null) return;
         for (Classes day : schedule) {
-            long timestamp = DateUtils.parseDateTimeParts(day.getDate(), day.getInicio());
+            long timestamp = DateUtils2.parseDateTimeParts(day.getDate(), day.getInicio());
             day.setTimestamp(timestamp);
         }
         Collections.sort(schedule, (a1, a2) -> Long.compare(a1.getTimestamp(), a2.getTimestamp()));
@@ -168,8 +168,8 @@ public class GridRepository {
     private void sortPlanWeeks(List<PlanWeek> weeks) {
         if (weeks == null) return;
         for (PlanWeek week : weeks) {
-        long start = DateUtils.parseDate(week.getInicio());
-        long end   = DateUtils.parseDate(week.getFim());
+        long start = DateUtils2.parseDate(week.getInicio());
+        long end   = DateUtils2.parseDate(week.getFim());
             week.setStartTimestamp(start);
             week.setEndTimestamp(end);
         }
@@ -179,7 +179,7 @@ public class GridRepository {
     private void sortSchedules(List<Schedule> schedule) {
         if (schedule == null) return;
         for (Schedule day : schedule) {
-            long timestamp = DateUtils.parseDateTimeParts(day.getData(), day.getInicio());
+            long timestamp = DateUtils2.parseDateTimeParts(day.getData(), day.getInicio());
             day.setTimestamp(timestamp);
         }
         Collections.sort(schedule, (a1, a2) -> Long.compare(a1.getTimestamp(), a2.getTimestamp()));
@@ -190,11 +190,11 @@ public class GridRepository {
      * only the rest of that month. referenceDate is returned beside the list so the caller can
      * tell which request a result belongs to.
      */
-    public d_2<Pair<List<Schedule>, Date>> fetchSchedules(Date referenceDate) {
-        return d_2.b( emitter -> {
-            Date monthEnd = DateUtils.endOfMonth(referenceDate);
-            String isoStart = DateUtils.formatIsoDate(referenceDate);
-            String isoEnd = DateUtils.formatIsoDate(monthEnd);
+    public Single<Pair<List<Schedule>, Date>> fetchSchedules(Date referenceDate) {
+        return Single.create( emitter -> {
+            Date monthEnd = DateUtils2.endOfMonth(referenceDate);
+            String isoStart = DateUtils2.formatIsoDate(referenceDate);
+            String isoEnd = DateUtils2.formatIsoDate(monthEnd);
             String mToken = AuthManager.getInstance().getToken();
             apiService.getSchedule(mToken, isoStart, isoEnd, mResult -> {
                 List<Schedule> updatedSchedule = null;
@@ -214,9 +214,9 @@ public class GridRepository {
                     localSource.saveSchedules(updatedSchedule);
                 }
                 if (!mResult.isSuccess() || updatedSchedule == null) {
-                    emitter.a(mResult.getException());
+                    emitter.onError(mResult.getException());
                 } else {
-                    emitter.b(new Pair<>(updatedSchedule, referenceDate));
+                    emitter.onSuccess(new Pair<>(updatedSchedule, referenceDate));
                 }
             });
         });
@@ -258,9 +258,9 @@ public class GridRepository {
                 Weekplan weekplan = result;
                 executors.getMainExecutor().execute(() -> {
                     if (mResult.isSuccess() || weekplan != null) {
-                        s0.a(weekplanListeners).c(new WeekplanUpdater(weekplan));
+                        StreamSupport.stream(weekplanListeners).forEach(new WeekplanUpdater(weekplan));
                     } else {
-                        s0.a(weekplanListeners).c(new WeekplanConsumer(mResult));
+                        StreamSupport.stream(weekplanListeners).forEach(new WeekplanConsumer(mResult));
                     }
                 });
             });
@@ -387,15 +387,15 @@ public class GridRepository {
         scheduleListeners.remove(listener);
     }
 
-    public d_2<BaseResponse> submitReport(String token, String text, String imageUrl) {
-        return d_2.b(emitter -> {
+    public Single<BaseResponse> submitReport(String token, String text, String imageUrl) {
+        return Single.create(emitter -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.sendReport(mToken, token, text, imageUrl, mResult -> {
+            apiService.deleteJustificationDoc(mToken, token, text, imageUrl, mResult -> {
                 if(!mResult.isSuccess()) {
-                    emitter.a(mResult.getException());
+                    emitter.onError(mResult.getException());
                 } else {
                     BaseResponse response = mResult.getData();
-                    emitter.b(response);
+                    emitter.onSuccess(response);
                 }
             });
         });
@@ -405,33 +405,33 @@ public class GridRepository {
      * The attachment Uris are handed to the API call as they are, without being read or copied
      * here.
      */
-    public d_2<BaseResponse> uploadAttachments(String groupId, String eventId, String reason, ArrayList<Uri> paths) {
-        return d_2.b(emitter -> {
+    public Single<BaseResponse> uploadAttachments(String groupId, String eventId, String reason, ArrayList<Uri> paths) {
+        return Single.create(emitter -> {
             String mToken = AuthManager.getInstance().getToken();
             apiService.addJustification(mToken, groupId, eventId, reason, paths, mResult -> {
                 if (!mResult.isSuccess()) {
-                    emitter.a(mResult.getException());
+                    emitter.onError(mResult.getException());
                     return;
                 }
                 BaseResponse response = mResult.getData();
-                emitter.b(response);
+                emitter.onSuccess(response);
             });
         });
     }
 
-    public d_2<BaseResponse> submitJustification(String groupId, String eventId, String token, String parameters) {
-        return d_2.b(emitter -> {
+    public Single<BaseResponse> submitJustification(String groupId, String eventId, String token, String parameters) {
+        return Single.create(emitter -> {
             String mToken = AuthManager.getInstance().getToken();
             apiService.addEvent(mToken, groupId, eventId, token, parameters, mResult -> {
                 if (!mResult.isSuccess()) {
-                    emitter.a(mResult.getException());
+                    emitter.onError(mResult.getException());
                     return;
                 }
                 // The event group is stored locally only after the server accepted the
                 // justification, so a failed call leaves the cache untouched.
                 localSource.saveEventGroup(groupId, eventId);
                 BaseResponse result = mResult.getData();
-                emitter.b(result);
+                emitter.onSuccess(result);
             });
         });
     }
@@ -459,11 +459,11 @@ public class GridRepository {
         });
     }
 
-    public d_2<List<Absence>> fetchAbsences(Date date) {
-        return d_2.b( emitter -> {
-            Date monthDate = DateUtils.endOfMonth(date);
-            String formattedStart = DateUtils.formatIsoDate(date);
-            String formattedEnd = DateUtils.formatIsoDate(monthDate);
+    public Single<List<Absence>> fetchAbsences(Date date) {
+        return Single.create( emitter -> {
+            Date monthDate = DateUtils2.endOfMonth(date);
+            String formattedStart = DateUtils2.formatIsoDate(date);
+            String formattedEnd = DateUtils2.formatIsoDate(monthDate);
             String mToken = AuthManager.getInstance().getToken();
             apiService.getAbsences(mToken, formattedStart, formattedEnd, mResult -> {
                 List<Absence> results = null;
@@ -483,19 +483,19 @@ public class GridRepository {
                 // is treated as failure.
                 if (results != null) {
                     sortAbsences(results);
-                    emitter.b(results);
+                    emitter.onSuccess(results);
                 } else {
-                    emitter.a(mResult.getException());
+                    emitter.onError(mResult.getException());
                 }
             });
         });
     }
 
-    public d_2<List<AccessLog>> fetchAccessLogs(Date date) {
-        return d_2.b( emitter -> {
-            Date monthDate = DateUtils.endOfMonth(date);
-            String formattedStart = DateUtils.formatIsoDate(date);
-            String formattedEnd = DateUtils.formatIsoDate(monthDate);
+    public Single<List<AccessLog>> fetchAccessLogs(Date date) {
+        return Single.create( emitter -> {
+            Date monthDate = DateUtils2.endOfMonth(date);
+            String formattedStart = DateUtils2.formatIsoDate(date);
+            String formattedEnd = DateUtils2.formatIsoDate(monthDate);
             String mToken = AuthManager.getInstance().getToken();
             apiService.getAccessLogs(mToken, formattedStart, formattedEnd, mResult -> {
                 List<AccessLog> results = null;
@@ -511,9 +511,9 @@ public class GridRepository {
                 if(mResult.hasData()) {
                     localSource.saveAccessLogs(results);
                     sortAccessLogs(results);
-                    emitter.b(results);
+                    emitter.onSuccess(results);
                 } else{
-                    emitter.a(mResult.getException());
+                    emitter.onError(mResult.getException());
                 }
             });
         });
@@ -540,9 +540,9 @@ public class GridRepository {
                     // After a failure, a non-empty cached list is still shown as data. The error
                     // consumer runs only when the call failed and the cache was empty or null.
                     if (mResult.isSuccess() || CollectionUtils.isNotEmpty(activities)) {
-                        s0.a(activityListeners).c(new ActivityListConsumer(activities));
+                        StreamSupport.stream(activityListeners).forEach(new ActivityListConsumer(activities));
                     } else {
-                        s0.a(activityListeners).c(new StateConsumer(mResult));
+                        StreamSupport.stream(activityListeners).forEach(new StateConsumer(mResult));
                     }
                 });
             });
@@ -553,16 +553,16 @@ public class GridRepository {
      * Local cached data is wiped only after the server call returns data. On failure the local
      * store is left as it was.
      */
-    public d_2<Boolean> clearLocalData() {
-        return  d_2.b( emitter -> {
+    public Single<Boolean> clearLocalData() {
+        return  Single.create( emitter -> {
             String mToken = AuthManager.getInstance().getToken();
             apiService.changePlan(mToken, mResult -> {
                 if (!mResult.hasData()) {
-                    emitter.a(mResult.getException());
+                    emitter.onError(mResult.getException());
                     return;
                 }
                 localSource.clearCachedData();
-                emitter.b(Boolean.TRUE);
+                emitter.onSuccess(Boolean.TRUE);
             });
         });
     }
@@ -571,8 +571,8 @@ public class GridRepository {
         apiService.login(email, password, subscriber);
     }
 
-    public d_2<ClassDetail> fetchClassDetail(String classId, String periodId) {
-        return d_2.b( emitter -> {
+    public Single<ClassDetail> fetchClassDetail(String classId, String periodId) {
+        return Single.create( emitter -> {
             String mToken = AuthManager.getInstance().getToken();
             apiService.getClassDetail(mToken, classId, periodId, mResult -> {
                 ClassDetail result = null;
@@ -587,9 +587,9 @@ public class GridRepository {
                     localSource.saveClassDetail(result, classId, periodId);
                 }
                 if (!mResult.isSuccess() || result == null) {
-                    emitter.a(mResult.getException());
+                    emitter.onError(mResult.getException());
                 } else {
-                    emitter.b(result);
+                    emitter.onSuccess(result);
                 }
             });
         });
@@ -632,9 +632,9 @@ public class GridRepository {
                     // A successful call goes to the list consumer even when the list is empty or
                     // null.
                     if (mResult.isSuccess() || CollectionUtils.isNotEmpty(classes)) {
-                        s0.a(classListeners).c(new ClassListConsumer(classes));
+                        StreamSupport.stream(classListeners).forEach(new ListResponseConsumer(classes));
                     } else {
-                        s0.a(classListeners).c(new ClassesConsumer(mResult));
+                        StreamSupport.stream(classListeners).forEach(new ScreenViewConsumer(mResult));
                     }
                 });
             });
@@ -655,8 +655,8 @@ public class GridRepository {
         });
     }
 
-    public d_2<Event> fetchEvent(String eventId) {
-        return d_2.b( emitter -> {
+    public Single<Event> fetchEvent(String eventId) {
+        return Single.create( emitter -> {
             String mToken = AuthManager.getInstance().getToken();
             apiService.getEventDetail(mToken, eventId, mResult -> {
                 Event result = null;
@@ -671,16 +671,16 @@ public class GridRepository {
                     localSource.saveEvent(eventId, result);
                 }
                 if (!mResult.isSuccess() || result == null) {
-                    emitter.a(mResult.getException());
+                    emitter.onError(mResult.getException());
                 } else {
-                    emitter.b(result);
+                    emitter.onSuccess(result);
                 }
             });
         });
     }
 
-    public d_2<List<EventGroup>> fetchEventGroups() {
-        return d_2.b( emitter -> {
+    public Single<List<EventGroup>> fetchEventGroups() {
+        return Single.create( emitter -> {
             String mToken = AuthManager.getInstance().getToken();
             apiService.getEventTypes(mToken, mResult -> {
                 List<EventGroup> result = null;
@@ -695,9 +695,9 @@ public class GridRepository {
                     localSource.reset();
                 }
                 if (result == null) {
-                    emitter.a(mResult.getException());
+                    emitter.onError(mResult.getException());
                 } else {
-                    emitter.b(result);
+                    emitter.onSuccess(result);
                 }
             });
         });
@@ -729,8 +729,8 @@ public class GridRepository {
         });
     }
 
-    public d_2<Ocorrencia> fetchOccurrence(String occurrenceId) {
-        return d_2.b( emitter -> {
+    public Single<Ocorrencia> fetchOccurrence(String occurrenceId) {
+        return Single.create( emitter -> {
             String mToken = AuthManager.getInstance().getToken();
             apiService.getOccurrence(mToken, occurrenceId, mResult -> {
                 Ocorrencia result = null;
@@ -745,9 +745,9 @@ public class GridRepository {
                     localSource.saveOcorrencia(occurrenceId, result);
                 }
                 if (!mResult.isSuccess() || result == null) {
-                    emitter.a(mResult.getException());
+                    emitter.onError(mResult.getException());
                 } else {
-                    emitter.b(result);
+                    emitter.onSuccess(result);
                 }
             });
         });
@@ -770,9 +770,9 @@ public class GridRepository {
                 }
                 executors.getMainExecutor().execute(() -> {
                     if (mResult.isSuccess()) {
-                        s0.a(scheduleListeners).c(new RangeConsumer(reservation, sequence));
+                        StreamSupport.stream(scheduleListeners).forEach(new RangeConsumer(reservation, sequence));
                     } else {
-                        s0.a(scheduleListeners).c(new RangeViewConsumer(mResult));
+                        StreamSupport.stream(scheduleListeners).forEach(new RangeViewConsumer(mResult));
                     }
                 });
             });
@@ -800,9 +800,9 @@ public class GridRepository {
                 Plan plan = updatedPlan;
                 executors.getMainExecutor().execute(() -> {
                     if (mResult.isSuccess() || plan != null) {
-                        s0.a(planListeners).c(new PlanConsumer(plan));
+                        StreamSupport.stream(planListeners).forEach(new PlanConsumer(plan));
                     } else {
-                        s0.a(planListeners).c(new PlanViewConsumer(mResult));
+                        StreamSupport.stream(planListeners).forEach(new PlanViewConsumer(mResult));
                     }
                 });
             });
@@ -813,16 +813,16 @@ public class GridRepository {
      * The local flag changes only after the server call returns data, so local and server state
      * stay in step on failure.
      */
-    public d_2<Boolean> setNotificationEnabled(String notificationId, boolean enabled) {
-        return d_2.b(emitter -> {
+    public Single<Boolean> setNotificationEnabled(String notificationId, boolean enabled) {
+        return Single.create(emitter -> {
             String mToken = AuthManager.getInstance().getToken();
             apiService.updateDayDetailCheck(mToken, notificationId, enabled, mResult -> {
                 if (!mResult.hasData()) {
-                    emitter.a(mResult.getException());
+                    emitter.onError(mResult.getException());
                     return;
                 }
                 localSource.updateNotificationFlag(notificationId, enabled);
-                emitter.b(Boolean.TRUE);
+                emitter.onSuccess(Boolean.TRUE);
             });
         });
     }
@@ -845,23 +845,23 @@ public class GridRepository {
                 DayDetail detail = updatedDetail;
                 executors.getMainExecutor().execute(() -> {
                     if (mResult.isSuccess() || detail != null) {
-                        s0.a(dayDetailListeners).c(new DayDetailConsumer(detail));
+                        StreamSupport.stream(dayDetailListeners).forEach(new DayDetailConsumer(detail));
                     } else {
-                        s0.a(dayDetailListeners).c(new ResourceConsumer(mResult));
+                        StreamSupport.stream(dayDetailListeners).forEach(new ResourceConsumer(mResult));
                     }
                 });
             });
         });
     }
 
-    public d_2<BaseResponse> sendFeedback(String subject, String message) {
-        return d_2.b( emitter -> {
+    public Single<BaseResponse> sendFeedback(String subject, String message) {
+        return Single.create( emitter -> {
             String mToken = AuthManager.getInstance().getToken();
             apiService.updateEvent(mToken, subject, message, mResult -> {
                 if(!mResult.isSuccess()) {
-                    emitter.a(mResult.getException());
+                    emitter.onError(mResult.getException());
                 } else {
-                    emitter.b(mResult.getData());
+                    emitter.onSuccess(mResult.getData());
                 }
             });
         });
@@ -888,7 +888,7 @@ public class GridRepository {
                 }
                 Perfil profile = updatedPerfil;
                 executors.getMainExecutor().execute(() -> {
-                    s0.a(perfilListeners).c(new PerfilConsumer(mResult, profile));
+                    StreamSupport.stream(perfilListeners).forEach(new ProfileConsumer(mResult, profile));
                 });
             });
         });
@@ -931,6 +931,64 @@ public class GridRepository {
             }
             subscriber.register(mResult);
         });
+    }
+
+    // Called by the consumer classes on the main executor: data goes to the success method,
+    // a failed DataWrapper to the error method.
+    static void notifyActivities(List<Activity> activities, ActivityListCallback callback) {
+        callback.onSuccess(activities);
+    }
+
+    static void access$500(DataWrapper wrapper, ActivityListCallback callback) {
+        callback.onError(wrapper.getException());
+    }
+
+    static void notifyClassList(List<Classes> classes, ClassListCallback callback) {
+        callback.onClassesLoaded(classes, true);
+    }
+
+    static void notifyScreenView(DataWrapper wrapper, ClassListCallback callback) {
+        callback.onError(wrapper.getException());
+    }
+
+    static void notifyDayDetail(DayDetail dayDetail, DayDetailCallback callback) {
+        callback.onSuccess(dayDetail);
+    }
+
+    static void access$100(DataWrapper wrapper, DayDetailCallback callback) {
+        callback.onError(wrapper.getException());
+    }
+
+    static void notifyPlan(Plan plan, PlanCallback callback) {
+        callback.onSuccess(plan);
+    }
+
+    static void notifyPlanView(DataWrapper wrapper, PlanCallback callback) {
+        callback.onError(wrapper.getException());
+    }
+
+    static void notifyProfile(DataWrapper wrapper, Perfil profile, ProfileCallback callback) {
+        if (wrapper.isSuccess() || profile != null) {
+            callback.onSuccess(profile);
+        } else {
+            callback.onError(wrapper.getException());
+        }
+    }
+
+    static void notifyRange(int position, int count, RangeCallback callback) {
+        callback.onRangeSelected(position, count);
+    }
+
+    static void notifyRangeView(DataWrapper wrapper, RangeCallback callback) {
+        callback.onScheduleError(wrapper.getException());
+    }
+
+    static void notifyWeekplanView(DataWrapper wrapper, WeekplanCallback callback) {
+        callback.onError(wrapper.getException());
+    }
+
+    static void access$1400(Weekplan weekplan, WeekplanCallback callback) {
+        callback.onSuccess(weekplan);
     }
 
     /**

@@ -1,7 +1,7 @@
 package pt.fenbevio.grid.data.manager.service;
 
-import f.a.k0.e_2;
-import f.a.k0.f_2;
+import java8.util.function.Consumers;
+import java8.util.function.Consumer;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import pt.fenbevio.grid.data.manager.service.listener.ClassListCallback;
  * Keeps the list given at construction, and every accept call passes it to
  * GridRepository.notifyClassList.
  */
-public final class ListResponseConsumer implements f_2 {
+public final class ListResponseConsumer implements Consumer {
     public final List items;
 
     public ListResponseConsumer(List items) {
@@ -25,8 +25,7 @@ public final class ListResponseConsumer implements f_2 {
     }
 
     // Chains another consumer through the library helper.
-    @Override
-    public f_2 m(f_2 before) {
-        return e_2.a(this, before);
+    public Consumer andThen(Consumer before) {
+        return Consumers.andThen(this, before);
     }
 }

@@ -1,7 +1,7 @@
 package pt.fenbevio.grid.data.manager.service;
 
-import f.a.k0.e_2;
-import f.a.k0.f_2;
+import java8.util.function.Consumers;
+import java8.util.function.Consumer;
 
 import pt.fenbevio.grid.data.model.Plan;
 import pt.fenbevio.grid.data.manager.service.listener.PlanCallback;
@@ -9,7 +9,7 @@ import pt.fenbevio.grid.data.manager.service.listener.PlanCallback;
 /**
  * Binds one Plan, and each accept forwards it with the callback to GridRepository.notifyPlan.
  */
-public final class PlanConsumer implements f_2 {
+public final class PlanConsumer implements Consumer {
     public final Plan plan;
 
     public PlanConsumer(Plan plan) {
@@ -23,8 +23,7 @@ public final class PlanConsumer implements f_2 {
     }
 
     // Chains another consumer through the library helper.
-    @Override
-    public f_2 m(f_2 before) {
-        return e_2.a(this, before);
+    public Consumer andThen(Consumer before) {
+        return Consumers.andThen(this, before);
     }
 }

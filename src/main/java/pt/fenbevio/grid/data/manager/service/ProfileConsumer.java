@@ -1,7 +1,7 @@
 package pt.fenbevio.grid.data.manager.service;
 
-import f.a.k0.e_2;
-import f.a.k0.f_2;
+import java8.util.function.Consumers;
+import java8.util.function.Consumer;
 
 import pt.fenbevio.grid.data.model.Perfil;
 import pt.fenbevio.grid.data.manager.service.listener.ProfileCallback;
@@ -11,7 +11,7 @@ import pt.fenbevio.grid.ui.common.DataWrapper;
  * Binds a view wrapper and a profile together, and accept passes both, view first, to
  * GridRepository.notifyProfile.
  */
-public final class ProfileConsumer implements f_2 {
+public final class ProfileConsumer implements Consumer {
     public final DataWrapper view;
     public final Perfil profile;
 
@@ -27,8 +27,7 @@ public final class ProfileConsumer implements f_2 {
     }
 
     // Chains another consumer through the library helper.
-    @Override
-    public f_2 m(f_2 before) {
-        return e_2.a(this, before);
+    public Consumer andThen(Consumer before) {
+        return Consumers.andThen(this, before);
     }
 }

@@ -1,7 +1,7 @@
 package pt.fenbevio.grid.data.manager.service;
 
-import f.a.k0.e_2;
-import f.a.k0.f_2;
+import java8.util.function.Consumers;
+import java8.util.function.Consumer;
 
 import pt.fenbevio.grid.data.manager.service.listener.RangeCallback;
 
@@ -9,7 +9,7 @@ import pt.fenbevio.grid.data.manager.service.listener.RangeCallback;
  * Captures a position and count by value, so every accept reports the same pair through
  * GridRepository.notifyRange.
  */
-public final class RangeConsumer implements f_2 {
+public final class RangeConsumer implements Consumer {
     public final int position;
     public final int count;
 
@@ -25,8 +25,7 @@ public final class RangeConsumer implements f_2 {
     }
 
     // Chains another consumer through the library helper.
-    @Override
-    public f_2 m(f_2 before) {
-        return e_2.a(this, before);
+    public Consumer andThen(Consumer before) {
+        return Consumers.andThen(this, before);
     }
 }

@@ -1,27 +1,26 @@
 package pt.fenbevio.grid.data.manager.service;
 
-import f.a.k0.e_2;
-import f.a.k0.f_2;
+import java8.util.function.Consumers;
+import java8.util.function.Consumer;
 
 import pt.fenbevio.grid.ui.common.DataWrapper;
 import pt.fenbevio.grid.data.manager.service.listener.ActivityListCallback;
 
-public final class StateConsumer implements f_2 {
+public final class StateConsumer implements Consumer {
     public final DataWrapper wrapper;
 
     public StateConsumer(DataWrapper dataWrapper) {
         this.wrapper = dataWrapper;
     }
 
-    @Override // f.a.k0.f_2
+    @Override // java8.util.function.Consumer
     public final void accept(Object obj) {
         // Only ActivityListCallback listeners may be passed; the cast throws ClassCastException
         // for any other listener type.
         GridRepository.access$500(this.wrapper, (ActivityListCallback) obj);
     }
 
-    @Override
-    public f_2 m(f_2 after) {
-        return e_2.a(this, after);
+    public Consumer andThen(Consumer after) {
+        return Consumers.andThen(this, after);
     }
 }

@@ -4,9 +4,9 @@ import pt.fenbevio.grid.core.ApiException;
 import pt.fenbevio.grid.data.manager.service.listener.CompletionCallback;
 
 class UploadProfilePictureCallback implements CompletionCallback {
-    final GridRepository.UriImportTask owner;
+    final UriImportTask owner;
 
-    UploadProfilePictureCallback(GridRepository.UriImportTask owner) {
+    UploadProfilePictureCallback(UriImportTask owner) {
         this.owner = owner;
     }
 
@@ -16,7 +16,7 @@ class UploadProfilePictureCallback implements CompletionCallback {
                 .a("onUploadProfilePictureSuccess() called");
         // Success goes to every sync listener on the callback executor, while errors go through
         // the owning task's notifyError.
-        owner.repository.executors.callbackExecutor().execute(() -> {
+        owner.repository.executors.getMainExecutor().execute(() -> {
             for (CompletionCallback listener : owner.repository.syncListeners) {
                 listener.onComplete();
             }
@@ -24,7 +24,7 @@ class UploadProfilePictureCallback implements CompletionCallback {
     }
 
     @Override
-    public void onError(ApiException completionError) {
+    public void onCompletionError(ApiException completionError) {
         n.a.a_2.b("GridRepository")
                 .b("onUploadProfilePictureError() called with: e = [" + completionError + "]");
         owner.notifyError(completionError);

@@ -33,7 +33,7 @@ class UriImportTask implements Runnable {
     final void notifyError(ApiException exception) {
         repository.executors.getMainExecutor().execute(() -> {
             for(CompletionCallback c : repository.syncListeners) {
-                c.onError(exception);
+                c.onCompletionError(exception);
             }
         });
     }

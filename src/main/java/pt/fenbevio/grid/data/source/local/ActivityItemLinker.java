@@ -1,6 +1,6 @@
 package pt.fenbevio.grid.data.source.local;
 
-import f.a.k0.Consumer;
+import java8.util.function.Consumer;
 
 import pt.fenbevio.grid.data.model.Activity;
 import pt.fenbevio.grid.data.model.ActivityItem;

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import b.r.a.SupportSQLiteDatabase;
-import app.logging.a_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import n.a.a_2;
 import pt.fenbevio.grid.App;
 import pt.fenbevio.grid.data.source.local.dao.ActivityDao;
 import pt.fenbevio.grid.data.source.local.dao.ActivityItemDao;
@@ -18,7 +18,7 @@ import pt.fenbevio.grid.data.source.local.dao.PerfilDao;
 import pt.fenbevio.grid.data.source.local.dao.PlanDao;
 import pt.fenbevio.grid.data.source.local.dao.PlanWeekDao;
 import pt.fenbevio.grid.data.source.local.dao.WeekplanDao;
-import pt.fenbevio.grid.data.source.local.dao.WeekplanDayDao;
+import pt.fenbevio.grid.data.source.local.dao.PlanDayDao;
 
 /**
  * Room database for the local cache tables. The process shares one instance, created lazily by
@@ -47,7 +47,7 @@ public abstract class GridDatabase extends RoomDatabase {
 
     public abstract PlanDao planDao();
 
-    public abstract WeekplanDayDao weekplanDayDao();
+    public abstract PlanDayDao weekplanDayDao();
 
     public abstract PlanWeekDao planWeekDao();
 
@@ -68,23 +68,23 @@ public abstract class GridDatabase extends RoomDatabase {
                 // context such as an Activity. "grid.db" names the file on disk, so renaming it
                 // opens a different, empty database.
                 Builder<GridDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), GridDatabase.class, "grid.db");
-                builder.c();
+                builder.fallbackToDestructiveMigration();
                 builder.addCallback(new Callback() {
                     @Override
-                    public void a(SupportSQLiteDatabase db) {
-                        super.a(db);
+                    public void onCreate(SupportSQLiteDatabase db) {
+                        super.onCreate(db);
 
                         a_2.b("GridDatabase").a("onCreate() called with: db = [" + db + "]");
                     }
 
                     @Override
-                    public void c(SupportSQLiteDatabase db) {
-                        super.c(db);
+                    public void onOpen(SupportSQLiteDatabase db) {
+                        super.onOpen(db);
 
                         a_2.b("GridDatabase").a("onOpen() called with: db = [" + db + "]");
                     }
                 });
-                instance = builder.b();
+                instance = builder.build();
             }
             // Returned while still holding the lock, so every caller gets the fully built
             // instance.

@@ -72,7 +72,7 @@ public final class GridDatabase_Impl extends GridDatabase {
    * Tracks changes to the eleven tables so their observers are notified.
    */
   @Override
-  protected InvalidationTracker e() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // These names must match the created tables exactly, and a table left out here never signals
@@ -85,13 +85,13 @@ public final class GridDatabase_Impl extends GridDatabase {
    * below.
    */
   @Override
-  protected SupportSQLiteOpenHelper f(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The statements below belong to schema version 3. A change to any of them needs a new version
     // and new hashes together.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
       // Creates every table and stores the schema identity hash
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Activity` (`description` TEXT NOT NULL, PRIMARY KEY(`description`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `ActivityItem` (`activity_fk` TEXT NOT NULL, `imagem` TEXT, `texto` TEXT, `link` TEXT NOT NULL, PRIMARY KEY(`link`, `activity_fk`))");
         // The key is (id, date), so the same id can appear again once per date.
@@ -119,7 +119,7 @@ public final class GridDatabase_Impl extends GridDatabase {
 
       // Drops every table and notifies the registered callbacks
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Tables are dropped in the order they were created; only PlanWeek and Plan depend on each
         // other.
         _db.execSQL("DROP TABLE IF EXISTS `Activity`");
@@ -139,23 +139,23 @@ public final class GridDatabase_Impl extends GridDatabase {
         // the loop starts.
         if (GridDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = GridDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            GridDatabase_Impl.this.mCallbacks.get(_i).b(_db);
+            GridDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         // Runs each registered callback in list order; nothing happens when the list is null.
         if (GridDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = GridDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            GridDatabase_Impl.this.mCallbacks.get(_i).a(_db);
+            GridDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // Order matters here. The connection is stored, foreign keys are switched on and change
         // tracking is started before any callback sees the database.
         GridDatabase_Impl.this.mDatabase = _db;
@@ -165,24 +165,24 @@ public final class GridDatabase_Impl extends GridDatabase {
         GridDatabase_Impl.this.internalInitInvalidationTracker(_db);
         if (GridDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = GridDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            GridDatabase_Impl.this.mCallbacks.get(_i).c(_db);
+            GridDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
         // Only the FTS sync triggers are dropped here; the tables are left as they are.
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       // Compares the expected schema of each table with the one found in the database
       @Override
-      protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsActivity = new HashMap<String, TableInfo.Column>(1);
         _columnsActivity.put("description", new TableInfo.Column("description", "TEXT", true, 1, null, 1));
         final HashSet<TableInfo.ForeignKey> _foreignKeysActivity = new HashSet<TableInfo.ForeignKey>(0);
@@ -389,6 +389,34 @@ public final class GridDatabase_Impl extends GridDatabase {
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `Activity`");
+      _db.execSQL("DELETE FROM `ActivityItem`");
+      _db.execSQL("DELETE FROM `Classes`");
+      _db.execSQL("DELETE FROM `Exercicio`");
+      _db.execSQL("DELETE FROM `DayDetail`");
+      _db.execSQL("DELETE FROM `PlanDay`");
+      _db.execSQL("DELETE FROM `PlanWeek`");
+      _db.execSQL("DELETE FROM `Plan`");
+      _db.execSQL("DELETE FROM `Weekplan`");
+      _db.execSQL("DELETE FROM `Notification`");
+      _db.execSQL("DELETE FROM `Perfil`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
   
 

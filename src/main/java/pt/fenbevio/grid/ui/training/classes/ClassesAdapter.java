@@ -19,7 +19,6 @@ import pt.fenbevio.grid.data.model.Classes;
 import pt.fenbevio.grid.ui.base.BaseListAdapter;
 import pt.fenbevio.grid.util.UrlUtils;
 import pt.fenbevio.studo.R;
-import timber.log.Timber;
 
 /**
  * Class rows; displayMode 1 colours cards by status, and any other mode uses the accent colour.
@@ -45,7 +44,7 @@ public class ClassesAdapter extends BaseListAdapter<Classes> {
     public void updateClassStatus(int classId, int status) {
         // Status changes are not applied in mode 2; the call is logged and dropped.
         if (displayMode == 2) {
-            Timber.tag("ClassesAdapter").b("updateItem not supported for display mode: %s", displayMode);
+            n.a.a_2.b("ClassesAdapter").b("updateItem not supported for display mode: %s", displayMode);
             return;
         }
 
@@ -54,7 +53,7 @@ public class ClassesAdapter extends BaseListAdapter<Classes> {
                 bfc.setStatus(status);
                 // indexOf gives the position of the row to refresh; an id not in the list changes
                 // nothing.
-                s(items.indexOf(bfc));
+                notifyItemChanged(items.indexOf(bfc));
                 break;
             }
         }
@@ -87,7 +86,7 @@ public class ClassesAdapter extends BaseListAdapter<Classes> {
         }
 
         @Override
-        protected void bindItem(Classes item, View v) {
+        protected void bindView(Classes item, View v) {
             String url = UrlUtils.getIconUrl(item.getImage());
             Picasso.get().load(url).into(image);
 
@@ -102,20 +101,20 @@ public class ClassesAdapter extends BaseListAdapter<Classes> {
                 switch (item.getStatus()) {
                     case 1:
                         cardView = card;
-                        color = ContextCompat.d(App.getInstance(), R.color.class_booked);
+                        color = ContextCompat.getColor(App.getInstance(), R.color.class_booked);
                         break;
                     case 2:
                         cardView = card;
-                        color = ContextCompat.d(App.getInstance(), R.color.class_not_available);
+                        color = ContextCompat.getColor(App.getInstance(), R.color.class_not_available);
                         break;
                     default:
                         cardView = card;
-                        color = ContextCompat.d(App.getInstance(), R.color.class_available);
+                        color = ContextCompat.getColor(App.getInstance(), R.color.class_available);
                         break;
                 }
             } else {
                 cardView = card;
-                color = ContextCompat.d(App.getInstance(), R.color.colorAccent);
+                color = ContextCompat.getColor(App.getInstance(), R.color.colorAccent);
             }
             cardView.setCardBackgroundColor(color);
         }

@@ -38,7 +38,7 @@ public class ClassesCalendarFragment extends StateFragment implements ClassesCal
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_classes_calendar, container, false);
 
-        pagerAdapter = new TabPagerAdapter(b0());
+        pagerAdapter = new TabPagerAdapter(getFragmentManager());
 
         ViewPager viewPager = view.findViewById(R.id.calendar_viewpager);
         viewPager.setAdapter(pagerAdapter);
@@ -52,17 +52,17 @@ public class ClassesCalendarFragment extends StateFragment implements ClassesCal
     }
 
     @Override
-    public void j1() {
-        super.j1();
-        // Set here with 1 and again with 2 in m1; keep both calls paired on the same listener.
+    public void onResume() {
+        super.onResume();
+        // Set here with 1 and again with 2 in onStop; keep both calls paired on the same listener.
         GridRepository.getInstance().updateEventListener(1, this);
         GridRepository.getInstance().fetchSettings();
     }
 
     @Override
-    public void m1() {
+    public void onStop() {
         GridRepository.getInstance().updateEventListener(2, this);
-        super.m1();
+        super.onStop();
     }
 
     @Override
@@ -86,6 +86,6 @@ public class ClassesCalendarFragment extends StateFragment implements ClassesCal
 
         // A null or empty map sets state 3 with no tabs; otherwise the state is 5.
         setState(CollectionUtils.isEmpty(classesGrouped) ? 3 : 5);
-        pagerAdapter.j();
+        pagerAdapter.notifyDataSetChanged();
     }
 }

@@ -43,8 +43,8 @@ public class ClassesFragment extends StateFragment implements BaseListAdapter.It
     }
 
     @Override
-    public void O0(Bundle savedInstanceState) {
-        super.O0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         adapter = new ClassesAdapter(new ArrayList<Classes>(), 1);
     }
@@ -64,7 +64,7 @@ public class ClassesFragment extends StateFragment implements BaseListAdapter.It
 
         setStateViews(weekButton, classesList);
 
-        // Registered before fetching so the result has a listener; j1 registers it again.
+        // Registered before fetching so the result has a listener; onResume registers it again.
         GridRepository.getInstance().updateClassListener(1, this);
         GridRepository.getInstance().fetchClasses();
 
@@ -72,8 +72,8 @@ public class ClassesFragment extends StateFragment implements BaseListAdapter.It
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
         adapter.setItemClickListener(this);
         GridRepository.getInstance().updateClassListener(1, this);
         showContent();
@@ -81,12 +81,12 @@ public class ClassesFragment extends StateFragment implements BaseListAdapter.It
     }
 
     @Override
-    public void m1() {
+    public void onStop() {
         adapter.releaseItemClickListener();
         GridRepository.getInstance().updateClassListener(2, this);
         // Detaches the schedule listener handed to updateScheduleEntry.
         GridRepository.getInstance().removeScheduleListener(this);
-        super.m1();
+        super.onStop();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ClassesFragment extends StateFragment implements BaseListAdapter.It
 
     @Override
     public void onScheduleError(ApiException ex) {
-        showErrorSnackbar(t0(), p0(R.string.class_schedule_error));
+        showErrorSnackbar(getView(), getString(R.string.class_schedule_error));
     }
 
     @Override
@@ -122,13 +122,13 @@ public class ClassesFragment extends StateFragment implements BaseListAdapter.It
         switch (item.getStatus()) {
             case 2:
                 // Status 2 never opens the dialog or stores selectedClass.
-                showErrorSnackbar(t0(), p0(R.string.class_schedule_unavailable));
+                showErrorSnackbar(getView(), getString(R.string.class_schedule_unavailable));
                 break;
             default:
                 // Checked before storing selectedClass so a failed tap leaves no pending
                 // selection.
                 if (NetworkUtil.isNetworkDisconnected()) {
-                    showErrorSnackbar(t0(), p0(R.string.class_schedule_error));
+                    showErrorSnackbar(getView(), getString(R.string.class_schedule_error));
                     return;
                 }
 
@@ -148,11 +148,11 @@ public class ClassesFragment extends StateFragment implements BaseListAdapter.It
                 // Dialog id 10 must match the check in onButtonClicked.
                 AlertDialogFragment alert = AlertDialogFragment.newAlertInstance(
                         10,
-                        p0(title), p0(message),
+                        getString(title), getString(message),
                         new int[]{R.string.yes, R.string.no}
                 );
                 alert.setAlertListener(this);
-                alert.showAlertIfAbsent(b0());
+                alert.showAlertIfAbsent(getFragmentManager());
                 break;
         }
     }

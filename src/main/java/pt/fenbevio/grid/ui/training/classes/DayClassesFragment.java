@@ -22,18 +22,18 @@ public class DayClassesFragment extends StateFragment {
         DayClassesFragment fragment = new DayClassesFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList("day_classes", dayClasses);
-        fragment.T1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void O0(Bundle savedInstanceState) {
-        super.O0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         ArrayList<Classes> classes = new ArrayList<>();
         // Without arguments the adapter starts from an empty list.
-        if (U() != null) {
-            classes = U().getParcelableArrayList("day_classes");
+        if (getArguments() != null) {
+            classes = getArguments().getParcelableArrayList("day_classes");
         }
 
         // Mode 2 colours every card with the accent colour and ignores status updates.

@@ -7,5 +7,5 @@ import pt.fenbevio.grid.core.ApiException;
  */
 public interface RangeCallback {
     void onRangeSelected(int position, int count);
-    void onError(ApiException exc);
+    void onScheduleError(ApiException exc);
 }

@@ -17,7 +17,8 @@ import pt.fenbevio.grid.data.model.Perfil;
 
 /**
  * Room DAO for the Perfil table. Every write runs inside a try whose finally always calls
- * __db.g(). r() is reached only when the write returns without throwing.
+ * __db.endTransaction(). setTransactionSuccessful() is reached only when the write returns
+ * without throwing.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PerfilDaoImpl implements PerfilDao {
@@ -35,7 +36,7 @@ public final class PerfilDaoImpl implements PerfilDao {
         // one without the other stores values under the wrong columns.
         this.__insertionAdapterOfPerfil = new EntityInsertionAdapter<Perfil>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR REPLACE means a Perfil whose id already exists overwrites the stored row
                 // instead of failing the insert.
                 return "INSERT OR REPLACE INTO `Perfil` (`id`,`email`,`foto`,`nome`,`telemovel`,`notificacao1`,`notificacao2`,`notificacao3`) VALUES (?,?,?,?,?,?,?,?)";
@@ -91,7 +92,7 @@ public final class PerfilDaoImpl implements PerfilDao {
         };
         this.__deletionAdapterOfPerfil = new EntityDeletionOrUpdateAdapter<Perfil>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Rows are matched by id alone. The other fields of the passed Perfil play no part
                 // in the delete.
                 return "DELETE FROM `Perfil` WHERE `id` = ?";
@@ -105,7 +106,7 @@ public final class PerfilDaoImpl implements PerfilDao {
         // The update adapter is built but never kept or used
         new EntityDeletionOrUpdateAdapter<Perfil>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `Perfil` SET `id` = ?,`email` = ?,`foto` = ?,`nome` = ?,`telemovel` = ?,`notificacao1` = ?,`notificacao2` = ?,`notificacao3` = ? WHERE `id` = ?";
             }
 
@@ -158,7 +159,7 @@ public final class PerfilDaoImpl implements PerfilDao {
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 String _query = "DELETE FROM Perfil";
                 return _query;
             }
@@ -167,43 +168,43 @@ public final class PerfilDaoImpl implements PerfilDao {
 
     @Override
     public void deleteAll() {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // The statement is taken before the try, so the finally releases only one that was
         // actually obtained. It is released on failure as well as on success.
-        final SupportSQLiteStatement stmt = __preparedStmtOfDeleteAll.a();
-        __db.c();
+        final SupportSQLiteStatement stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
             stmt.executeUpdateDelete();
-            __db.r();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
             __preparedStmtOfDeleteAll.release(stmt);
         }
     }
 
     @Override
     public void insertAll(List<Perfil> obj) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             // The whole list is written under one try. An exception from any element skips r() for
             // the entire call.
-            __insertionAdapterOfPerfil.h(obj);
-            __db.r();
+            __insertionAdapterOfPerfil.insert(obj);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteAll(List<Perfil> obj) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __deletionAdapterOfPerfil.handleMultiple(obj);
-            __db.r();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -213,17 +214,17 @@ public final class PerfilDaoImpl implements PerfilDao {
         // the query.
         final String _sql = "SELECT * FROM Perfil LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfEmail = CursorUtil.b(_cursor, "email");
-            final int _cursorIndexOfFoto = CursorUtil.b(_cursor, "foto");
-            final int _cursorIndexOfNome = CursorUtil.b(_cursor, "nome");
-            final int _cursorIndexOfTelemovel = CursorUtil.b(_cursor, "telemovel");
-            final int _cursorIndexOfNotificacao1 = CursorUtil.b(_cursor, "notificacao1");
-            final int _cursorIndexOfNotificacao2 = CursorUtil.b(_cursor, "notificacao2");
-            final int _cursorIndexOfNotificacao3 = CursorUtil.b(_cursor, "notificacao3");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+            final int _cursorIndexOfFoto = CursorUtil.getColumnIndexOrThrow(_cursor, "foto");
+            final int _cursorIndexOfNome = CursorUtil.getColumnIndexOrThrow(_cursor, "nome");
+            final int _cursorIndexOfTelemovel = CursorUtil.getColumnIndexOrThrow(_cursor, "telemovel");
+            final int _cursorIndexOfNotificacao1 = CursorUtil.getColumnIndexOrThrow(_cursor, "notificacao1");
+            final int _cursorIndexOfNotificacao2 = CursorUtil.getColumnIndexOrThrow(_cursor, "notificacao2");
+            final int _cursorIndexOfNotificacao3 = CursorUtil.getColumnIndexOrThrow(_cursor, "notificacao3");
             final Perfil _result;
             // An empty table yields null, not a Perfil with default fields.
             if(_cursor.moveToFirst()) {
@@ -279,31 +280,31 @@ public final class PerfilDaoImpl implements PerfilDao {
         } finally {
             // The cursor is closed even if reading a column throws partway through.
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
     @Override
     public void delete(Perfil obj) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __deletionAdapterOfPerfil.handle(obj);
-            __db.r();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void insert(Perfil obj) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfPerfil.i(obj);
-            __db.r();
+            __insertionAdapterOfPerfil.insert(obj);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 }

@@ -35,7 +35,7 @@ public final class PlanDaoImpl implements PlanDao {
         // stored as SQL NULL.
         this.__insertionAdapterOfPlan = new EntityInsertionAdapter<Plan>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // A Plan whose id already has a row overwrites that row instead of being rejected.
                 return "INSERT OR REPLACE INTO `Plan` (`id`,`nome`,`descr`,`orientador`) VALUES (?,?,?,?)";
             }
@@ -62,7 +62,7 @@ public final class PlanDaoImpl implements PlanDao {
         };
         this.__deletionAdapterOfPlan = new EntityDeletionOrUpdateAdapter<Plan>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Deletion matches on id only. Name, description and orientador are ignored.
                 return "DELETE FROM `Plan` WHERE `id` = ?";
             }
@@ -75,7 +75,7 @@ public final class PlanDaoImpl implements PlanDao {
         // The update adapter is built but never kept or used
         new EntityDeletionOrUpdateAdapter<Plan>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `Plan` SET `id` = ?,`nome` = ?,`descr` = ?,`orientador` = ? WHERE `id` = ?";
             }
 
@@ -102,7 +102,7 @@ public final class PlanDaoImpl implements PlanDao {
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 String _query = "DELETE FROM Plan";
                 return _query;
             }
@@ -111,16 +111,16 @@ public final class PlanDaoImpl implements PlanDao {
 
     @Override
     public void deleteAll() {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // The statement is taken before the try, so the finally releases it even when the DELETE
         // throws.
-        final SupportSQLiteStatement stmt = __preparedStmtOfDeleteAll.a();
-        __db.c();
+        final SupportSQLiteStatement stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
             stmt.executeUpdateDelete();
-            __db.r();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
             __preparedStmtOfDeleteAll.release(stmt);
         }
     }
@@ -131,13 +131,13 @@ public final class PlanDaoImpl implements PlanDao {
         // gives null.
         final String _sql = "SELECT * FROM Plan LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfNome = CursorUtil.b(_cursor, "nome");
-            final int _cursorIndexOfDescr = CursorUtil.b(_cursor, "descr");
-            final int _cursorIndexOfOrientador = CursorUtil.b(_cursor, "orientador");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfNome = CursorUtil.getColumnIndexOrThrow(_cursor, "nome");
+            final int _cursorIndexOfDescr = CursorUtil.getColumnIndexOrThrow(_cursor, "descr");
+            final int _cursorIndexOfOrientador = CursorUtil.getColumnIndexOrThrow(_cursor, "orientador");
             final Plan _result;
             if(_cursor.moveToFirst()) {
                 _result = new Plan();
@@ -159,57 +159,57 @@ public final class PlanDaoImpl implements PlanDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
     @Override
     public void insertAll(List<Plan> obj) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfPlan.h(obj);
-            __db.r();
+            __insertionAdapterOfPlan.insert(obj);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteAll(List<Plan> obj) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             // Each Plan in the list is deleted by its id. An id with no stored row changes
             // nothing.
             __deletionAdapterOfPlan.handleMultiple(obj);
-            __db.r();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(Plan obj) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __deletionAdapterOfPlan.handle(obj);
-            __db.r();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void insert(Plan obj) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfPlan.i(obj);
-            __db.r();
+            __insertionAdapterOfPlan.insert(obj);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 }

@@ -34,7 +34,7 @@ public final class PlanDayDaoImpl implements PlanDayDao {
         this.__db = __db;
         this.__insertionAdapterOfPlanDay = new EntityInsertionAdapter<PlanDay>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR REPLACE acts only when a uniqueness constraint on the table is hit. Which
                 // columns carry such a constraint is set by the table schema, not by this text.
                 return "INSERT OR REPLACE INTO `PlanDay` (`valor`,`designacao`,`dia`,`numero`,`imagem`,`descr`,`duracao`,`timestamp`) VALUES (?,?,?,?,?,?,?,?)";
@@ -80,7 +80,7 @@ public final class PlanDayDaoImpl implements PlanDayDao {
         };
         this.__deletionAdapterOfPlanDay = new EntityDeletionOrUpdateAdapter<PlanDay>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Every row sharing the given dia is removed together, not just one.
                 return "DELETE FROM `PlanDay` WHERE `dia` = ?";
             }
@@ -99,7 +99,7 @@ public final class PlanDayDaoImpl implements PlanDayDao {
         // The update adapter is built but never kept or used
         new EntityDeletionOrUpdateAdapter<PlanDay>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `PlanDay` SET `valor` = ?,`designacao` = ?,`dia` = ?,`numero` = ?,`imagem` = ?,`descr` = ?,`duracao` = ?,`timestamp` = ? WHERE `dia` = ?";
             }
 
@@ -146,7 +146,7 @@ public final class PlanDayDaoImpl implements PlanDayDao {
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 String _query = "DELETE FROM PlanDay";
                 return _query;
             }
@@ -155,14 +155,14 @@ public final class PlanDayDaoImpl implements PlanDayDao {
 
     @Override
     public void deleteAll() {
-        __db.b();
-        final SupportSQLiteStatement stmt = __preparedStmtOfDeleteAll.a();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
             stmt.executeUpdateDelete();
-            __db.r();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
             __preparedStmtOfDeleteAll.release(stmt);
         }
     }
@@ -185,17 +185,17 @@ public final class PlanDayDaoImpl implements PlanDayDao {
         } else {
             _statement.bindLong(2, until);
         }
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfValor = CursorUtil.b(_cursor, "valor");
-            final int _cursorIndexOfDesignacao = CursorUtil.b(_cursor, "designacao");
-            final int _cursorIndexOfDia = CursorUtil.b(_cursor, "dia");
-            final int _cursorIndexOfNumero = CursorUtil.b(_cursor, "numero");
-            final int _cursorIndexOfImagem = CursorUtil.b(_cursor, "imagem");
-            final int _cursorIndexOfDescr = CursorUtil.b(_cursor, "descr");
-            final int _cursorIndexOfDuracao = CursorUtil.b(_cursor, "duracao");
-            final int _cursorIndexOfTimestamp = CursorUtil.b(_cursor, "timestamp");
+            final int _cursorIndexOfValor = CursorUtil.getColumnIndexOrThrow(_cursor, "valor");
+            final int _cursorIndexOfDesignacao = CursorUtil.getColumnIndexOrThrow(_cursor, "designacao");
+            final int _cursorIndexOfDia = CursorUtil.getColumnIndexOrThrow(_cursor, "dia");
+            final int _cursorIndexOfNumero = CursorUtil.getColumnIndexOrThrow(_cursor, "numero");
+            final int _cursorIndexOfImagem = CursorUtil.getColumnIndexOrThrow(_cursor, "imagem");
+            final int _cursorIndexOfDescr = CursorUtil.getColumnIndexOrThrow(_cursor, "descr");
+            final int _cursorIndexOfDuracao = CursorUtil.getColumnIndexOrThrow(_cursor, "duracao");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
             // The list is sized from the cursor row count. When no rows match, the result is an
             // empty list, never null.
             final List<PlanDay> _result = new ArrayList<PlanDay>(_cursor.getCount());
@@ -232,57 +232,57 @@ public final class PlanDayDaoImpl implements PlanDayDao {
         } finally {
             // The cursor is closed even when a row fails to map.
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
     @Override
     public void insertAll(List<PlanDay> obj) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfPlanDay.h(obj);
-            __db.r();
+            __insertionAdapterOfPlanDay.insert(obj);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteAll(List<PlanDay> obj) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             // Each PlanDay is removed by its dia, so this can remove more rows than the number of
             // entities passed.
             __deletionAdapterOfPlanDay.handleMultiple(obj);
-            __db.r();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(PlanDay obj) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __deletionAdapterOfPlanDay.handle(obj);
-            __db.r();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void insert(PlanDay obj) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfPlanDay.i(obj);
-            __db.r();
+            __insertionAdapterOfPlanDay.insert(obj);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 }

@@ -146,14 +146,14 @@ public final class PlanWeekDaoImpl implements PlanWeekDao {
 
   @Override
   public void deleteAll() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       // Released in finally so the shared statement is returned even if the delete throws.
       __preparedStmtOfDeleteAll.release(_stmt);
     }
@@ -166,16 +166,16 @@ public final class PlanWeekDaoImpl implements PlanWeekDao {
   public List<PlanWeek> getAll() {
     final String _sql = "SELECT * FROM PlanWeek";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPlanId = CursorUtil.b(_cursor, "planId");
-      final int _cursorIndexOfValor = CursorUtil.b(_cursor, "valor");
-      final int _cursorIndexOfDesignacao = CursorUtil.b(_cursor, "designacao");
-      final int _cursorIndexOfInicio = CursorUtil.b(_cursor, "inicio");
-      final int _cursorIndexOfFim = CursorUtil.b(_cursor, "fim");
-      final int _cursorIndexOfStartTimestamp = CursorUtil.b(_cursor, "startTimestamp");
-      final int _cursorIndexOfEndTimestamp = CursorUtil.b(_cursor, "endTimestamp");
+      final int _cursorIndexOfPlanId = CursorUtil.getColumnIndexOrThrow(_cursor, "planId");
+      final int _cursorIndexOfValor = CursorUtil.getColumnIndexOrThrow(_cursor, "valor");
+      final int _cursorIndexOfDesignacao = CursorUtil.getColumnIndexOrThrow(_cursor, "designacao");
+      final int _cursorIndexOfInicio = CursorUtil.getColumnIndexOrThrow(_cursor, "inicio");
+      final int _cursorIndexOfFim = CursorUtil.getColumnIndexOrThrow(_cursor, "fim");
+      final int _cursorIndexOfStartTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "startTimestamp");
+      final int _cursorIndexOfEndTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "endTimestamp");
       // Presized to the row count so the list does not have to grow while filling.
       final List<PlanWeek> _result = new ArrayList<PlanWeek>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -216,52 +216,52 @@ public final class PlanWeekDaoImpl implements PlanWeekDao {
 
   @Override
   public void insertAll(final List<PlanWeek> value) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // An empty list writes nothing. Each item goes through the REPLACE statement above.
-      __insertionAdapterOfPlanWeek.h(value);
-      __db.r();
+      __insertionAdapterOfPlanWeek.insert(value);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll(final List<PlanWeek> item) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Each item deletes by its own inicio/fim pair. An item with no matching row affects nothing
       // and raises no error.
       __deletionAdapterOfPlanWeek.handleMultiple(item);
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final PlanWeek item) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfPlanWeek.handle(item);
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(final PlanWeek item) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfPlanWeek.i(item);
-      __db.r();
+      __insertionAdapterOfPlanWeek.insert(item);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 }

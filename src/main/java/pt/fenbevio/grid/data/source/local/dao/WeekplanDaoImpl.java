@@ -113,14 +113,14 @@ public final class WeekplanDaoImpl implements WeekplanDao {
 
   @Override
   public void clearAll() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       // Released in finally so the shared statement is returned even if the delete throws.
       __preparedStmtOfClearAll.release(_stmt);
     }
@@ -146,14 +146,14 @@ public final class WeekplanDaoImpl implements WeekplanDao {
     } else {
       _statement.bindLong(_argIndex, fkFim);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfFkInicio = CursorUtil.b(_cursor, "fkInicio");
-      final int _cursorIndexOfFkFim = CursorUtil.b(_cursor, "fkFim");
-      final int _cursorIndexOfNome = CursorUtil.b(_cursor, "nome");
-      final int _cursorIndexOfDescr = CursorUtil.b(_cursor, "descr");
-      final int _cursorIndexOfOrientador = CursorUtil.b(_cursor, "orientador");
+      final int _cursorIndexOfFkInicio = CursorUtil.getColumnIndexOrThrow(_cursor, "fkInicio");
+      final int _cursorIndexOfFkFim = CursorUtil.getColumnIndexOrThrow(_cursor, "fkFim");
+      final int _cursorIndexOfNome = CursorUtil.getColumnIndexOrThrow(_cursor, "nome");
+      final int _cursorIndexOfDescr = CursorUtil.getColumnIndexOrThrow(_cursor, "descr");
+      final int _cursorIndexOfOrientador = CursorUtil.getColumnIndexOrThrow(_cursor, "orientador");
       final Weekplan _result;
       // Only the first matching row is read. The query has no ORDER BY, so when several rows fit,
       // which one comes back depends on SQLite's scan order.
@@ -187,49 +187,49 @@ public final class WeekplanDaoImpl implements WeekplanDao {
 
   @Override
   public void insertAll(final List<Weekplan> value) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfWeekplan.h(value);
-      __db.r();
+      __insertionAdapterOfWeekplan.insert(value);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll(final List<Weekplan> item) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfWeekplan.handleMultiple(item);
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final Weekplan item) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfWeekplan.handle(item);
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(final Weekplan item) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfWeekplan.i(item);
-      __db.r();
+      __insertionAdapterOfWeekplan.insert(item);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 }

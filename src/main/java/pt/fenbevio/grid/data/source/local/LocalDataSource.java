@@ -3,8 +3,8 @@ package pt.fenbevio.grid.data.source.local;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import f.a.l0.Collectors;
-import f.a.l0.s0;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +32,7 @@ import pt.fenbevio.grid.data.source.local.dao.ActivityItemDao;
 import pt.fenbevio.grid.data.source.local.dao.BaseDao;
 import pt.fenbevio.grid.data.source.local.dao.ClassesDao;
 import pt.fenbevio.grid.data.source.local.dao.NotificationDao;
+import pt.fenbevio.grid.data.source.local.dao.PlanWeekDao;
 import pt.fenbevio.grid.util.DateUtils2;
 
 /**
@@ -39,11 +40,11 @@ import pt.fenbevio.grid.util.DateUtils2;
  * Most writes are queued on the background executor, so a read right after a save may not see it
  * yet.
  */
-public class GridRepository {
+public class LocalDataSource {
     /**
      * volatile so that the unlocked first check in getInstance sees a fully constructed object.
      */
-    private static volatile GridRepository instance;
+    private static volatile LocalDataSource instance;
 
     private static final Object lock = new Object();
 
@@ -51,18 +52,18 @@ public class GridRepository {
 
     private GridDatabase database;
 
-    private GridRepository() {
+    private LocalDataSource() {
         database = GridDatabase.getInstance(App.getInstance());
     }
 
     /**
      * Double-checked locking: the lock is taken only while the instance is still null.
      */
-    public static GridRepository getInstance() {
+    public static LocalDataSource getInstance() {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    instance = new GridRepository();
+                    instance = new LocalDataSource();
                 }
             }
         }
@@ -115,13 +116,13 @@ public class GridRepository {
             final List<String> descriptions = new ArrayList<>();
             // Descriptions are the key both for the keep check below and for linking items to
             // their activity.
-            s0.a(activities).c(new ActivityNameCollector(descriptions));
+            StreamSupport.stream(activities).forEach(new ActivityNameCollector(descriptions));
 
             activityDao.insertAll(activities);
             for (Activity activity : activities) {
                 // Items must carry their activity's description before insert, or getByActivity
                 // will not find them.
-                s0.a(activity.getItems()).c(new ActivityItemLinker(activity));
+                StreamSupport.stream(activity.getItems()).forEach(new ActivityItemLinker(activity));
                 activityItemDao.insertAll(activity.getItems());
             }
 
@@ -156,9 +157,9 @@ public class GridRepository {
         ClassesDao classesDao = GridDatabase.getDefaultInstance().classesDao();
         Pair<Long, Long> timestamp;
         if (isPast) {
-            timestamp = DateUtils2.getPastRange();
+            timestamp = DateUtils2.getTodayRange();
         } else {
-            timestamp = DateUtils2.getUpcomingRange();
+            timestamp = DateUtils2.getNextWeekRange();
         }
 
         return classesDao.getBetween(timestamp.first, timestamp.second);
@@ -213,13 +214,13 @@ public class GridRepository {
             final List<Notification> data = new ArrayList<>(notifications);
             NotificationDao notificationDao = database.notificationDao();
             final List<String> notificationIds = new ArrayList<>();
-            s0.a(data).c(new NotificationIdCollector(notificationIds));
+            StreamSupport.stream(data).forEach(new NotificationIdCollector(notificationIds));
             notificationDao.insertAll(data);
 
             // remove stored notifications that are not in the new list
             List<Notification> currentNotifications = notificationDao.getAll();
-            List<Notification> filteredItems = s0.a(currentNotifications).
-                    d(item -> !notificationIds.contains(item.getId())).b(Collectors.e());
+            List<Notification> filteredItems = StreamSupport.stream(currentNotifications).
+                    filter(item -> !notificationIds.contains(item.getId())).collect(Collectors.toList());
 
             notificationDao.deleteAll(filteredItems);
         });
@@ -252,7 +253,7 @@ public class GridRepository {
 
         DayDetail dayDetail = database.dayDetailDao().getByDate(date);
         if (dayDetail != null) {
-            dayDetail.setExercicios(database.exercicioDao().getByDate(date));
+            dayDetail.setExercicios(database.exercicioDao().findByKey(date));
         }
 
         return dayDetail;
@@ -270,13 +271,13 @@ public class GridRepository {
         executor.getBackgroundExecutor().execute(() -> {
             database.dayDetailDao().insert(dayDetail);
 
-            s0.a(dayDetail.getExercicios()).c(new ExercicioDateSetter(date));
+            StreamSupport.stream(dayDetail.getExercicios()).forEach(new ExercicioDateSetter(date));
             database.exercicioDao().insertAll(dayDetail.getExercicios());
         });
     }
 
     public Perfil getProfile() {
-        return database.profileDao().get();
+        return database.profileDao().getPerfil();
     }
 
     public void saveProfile(final Perfil perfil) {
@@ -287,7 +288,7 @@ public class GridRepository {
      * Attaches every stored PlanWeek row; weeks are not filtered by plan.
      */
     public Plan getPlan() {
-        Plan plan = GridDatabase.getDefaultInstance().planDao().get();
+        Plan plan = GridDatabase.getDefaultInstance().planDao().getFirst();
         if (plan != null) {
             plan.setSemana(GridDatabase.getDefaultInstance().planWeekDao().getAll());
         }
@@ -312,11 +313,11 @@ public class GridRepository {
             }
 
             final List<PlanWeek> currentWeekWithData = weekPlan;
-            BaseDao<PlanWeek> planWeekDao = GridDatabase.getDefaultInstance().planWeekDao();
+            PlanWeekDao planWeekDao = GridDatabase.getDefaultInstance().planWeekDao();
             planWeekDao.insertAll(weekPlan);
 
-            List<PlanWeek> filteredItems = s0.a(weekPlan).
-                    d(item -> !currentWeekWithData.contains(item)).b(Collectors.e());
+            List<PlanWeek> filteredItems = StreamSupport.stream(planWeekDao.getAll()).
+                    filter(item -> !currentWeekWithData.contains(item)).collect(Collectors.toList());
 
             planWeekDao.deleteAll(filteredItems);
         });
@@ -332,9 +333,9 @@ public class GridRepository {
         }
 
         Pair<Long, Long> timestamp = DateUtils2.getWeekRange(week);
-        Weekplan weekPlan = GridDatabase.getDefaultInstance().weekplanDao().getBetween(timestamp.first, timestamp.second);
+        Weekplan weekPlan = GridDatabase.getDefaultInstance().weekplanDao().findWithin(timestamp.first, timestamp.second);
         if (weekPlan != null) {
-            weekPlan.setDias(GridDatabase.getDefaultInstance().weekplanDayDao().getBetween(timestamp.first, timestamp.second));
+            weekPlan.setDias(GridDatabase.getDefaultInstance().weekplanDayDao().getInRange(timestamp.first, timestamp.second));
         }
 
         return weekPlan;
@@ -369,9 +370,9 @@ public class GridRepository {
      */
     public void clearCachedData() {
         database.dayDetailDao().clear();
-        database.exercicioDao().clear();
-        database.planDao().clear();
-        database.weekplanDao().clear();
+        database.exercicioDao().clearTable();
+        database.planDao().deleteAll();
+        database.weekplanDao().clearAll();
     }
 
     /**
@@ -379,17 +380,17 @@ public class GridRepository {
      */
     public void clearAll() {
         executor.getBackgroundExecutor().execute(() -> {
-            GridDatabase.getDefaultInstance().profileDao().clear();
-            GridDatabase.getDefaultInstance().notificationDao().clear();
+            GridDatabase.getDefaultInstance().profileDao().deleteAll();
+            GridDatabase.getDefaultInstance().notificationDao().deleteAll();
             GridDatabase.getDefaultInstance().activityDao().clear();
             GridDatabase.getDefaultInstance().activityItemDao().clear();
             GridDatabase.getDefaultInstance().classesDao().clear();
-            GridDatabase.getDefaultInstance().weekplanDao().clear();
-            GridDatabase.getDefaultInstance().weekplanDayDao().clear();
-            GridDatabase.getDefaultInstance().planDao().clear();
-            GridDatabase.getDefaultInstance().planWeekDao().clear();
+            GridDatabase.getDefaultInstance().weekplanDao().clearAll();
+            GridDatabase.getDefaultInstance().weekplanDayDao().deleteAll();
+            GridDatabase.getDefaultInstance().planDao().deleteAll();
+            GridDatabase.getDefaultInstance().planWeekDao().deleteAll();
             GridDatabase.getDefaultInstance().dayDetailDao().clear();
-            GridDatabase.getDefaultInstance().exercicioDao().clear();
+            GridDatabase.getDefaultInstance().exercicioDao().clearTable();
         });
     }
 
@@ -399,7 +400,7 @@ public class GridRepository {
     public void markNotificationsRead(String userId) {
         executor.getBackgroundExecutor().execute(() -> {
             NotificationDao notificationDao = database.notificationDao();
-            notificationDao.setRead(true, userId);
+            notificationDao.updateRead(true, userId);
         });
     }
 }

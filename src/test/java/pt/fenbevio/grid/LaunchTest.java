@@ -1,0 +1,35 @@
+package pt.fenbevio.grid;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import pt.fenbevio.grid.ui.login.SplashActivity;
+import pt.fenbevio.studo.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Test
+    public void launcherOpensSplashWithLoginForm() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("pt.fenbevio.studo");
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+
+        for (int id : new int[]{R.id.splash_login_username, R.id.splash_login_password, R.id.splash_login_signin}) {
+            assertTrue(splash.findViewById(id).isShown());
+        }
+    }
+}
