@@ -5,14 +5,14 @@ import android.content.Context;
 import java.io.IOException;
 import java.io.InputStream;
 
-import k.a.a.y.c_2;
-import k.a.a.y.h_2;
-import k.a.a.y.i_2;
+import org.threeten.bp.zone.TzdbZoneRulesProvider;
+import org.threeten.bp.zone.ZoneRulesInitializer;
+import org.threeten.bp.zone.ZoneRulesProvider;
 
 /**
- * Reads the asset with the given name, wraps it in a {@code c_2} and registers that with {@code i_2}.
+ * Reads the asset with the given name, wraps it in a {@code TzdbZoneRulesProvider} and registers that with {@code ZoneRulesProvider}.
  */
-final class AssetStreamTask extends h_2 {
+final class AssetStreamTask extends ZoneRulesInitializer {
     private final Context context;
     private final String assetName;
 
@@ -22,14 +22,14 @@ final class AssetStreamTask extends h_2 {
     }
 
     @Override
-    protected void b() {
+    protected void initializeProviders() {
         InputStream stream = null;
-        c_2 source;
+        TzdbZoneRulesProvider source;
         try {
             // An IOException here becomes an unchecked exception naming the asset, so registration
             // below only ever runs with a built source.
             stream = context.getAssets().open(assetName);
-            source = new c_2(stream);
+            source = new TzdbZoneRulesProvider(stream);
         } catch (IOException e) {
             throw new IllegalStateException(assetName + " missing from assets", e);
         } finally {
@@ -42,6 +42,6 @@ final class AssetStreamTask extends h_2 {
                 }
             }
         }
-        i_2.e(source);
+        ZoneRulesProvider.registerProvider(source);
     }
 }

@@ -30,7 +30,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * seeded from the JSON files in stubs/seed/. Each area of the app registers its operations from
  * its own *Ops class. An unknown or logged-out hash gets HTTP 401.
  */
-public final class AppPhpServer extends Dispatcher {
+public final class AppPhpServer {
 
     /** One app.php operation. */
     public interface Operation {
@@ -77,7 +77,12 @@ public final class AppPhpServer extends Dispatcher {
     private final Map<String, byte[]> staticFiles = new HashMap<>();
 
     public AppPhpServer() {
-        web.setDispatcher(this);
+        web.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return AppPhpServer.this.dispatch(request);
+            }
+        });
         SignInOps.register(this);
         ProfileOps.register(this);
         NotificationOps.register(this);
@@ -152,8 +157,7 @@ public final class AppPhpServer extends Dispatcher {
         return json(body);
     }
 
-    @Override
-    public MockResponse dispatch(RecordedRequest request) {
+    private MockResponse dispatch(RecordedRequest request) {
         try {
             HttpUrl url = request.getRequestUrl();
             String path = url.encodedPath().substring(1);

@@ -1,46 +1,47 @@
 package m.z.a;
 
-import c.b.c.f_2;
-import c.b.c.v;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
-import i.h0;
-import i.j0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import m.h_2;
-import m.u;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Hands out converters that share one `gson` instance, with the adapter looked up per requested
  * type.
  */
-public final class a_2 extends h_2.a_2 {
+public final class a_2 extends Converter.Factory {
 
-    private final f_2 a;
+    private final Gson a;
 
-    private a_2(f_2 gson) {
+    private a_2(Gson gson) {
         this.a = gson;
     }
 
-    public static a_2 f(f_2 gson) {
+    public static a_2 f(Gson gson) {
         // Rejecting null here keeps it out of every converter built later.
         if (gson == null) throw new NullPointerException("gson == null");
         return new a_2(gson);
     }
 
     @Override
-    public h_2<?, h0> c(Type type,
-                         Annotation[] parameterAnnotations, Annotation[] methodAnnotations, u retrofit) {
-        v<?> adapter = a.l(c.b.c.z.a_2.b(type));
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
+                         Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = a.getAdapter(TypeToken.get(type));
         return new b_2<>(a, adapter);
     }
 
     @Override
-    public h_2<j0, ?> d(Type type, Annotation[] annotations,
-                         u retrofit) {
-        v<?> adapter = a.l(c.b.c.z.a_2.b(type));
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
+                         Retrofit retrofit) {
+        TypeAdapter<?> adapter = a.getAdapter(TypeToken.get(type));
         return new c_2<>(a, adapter);
     }
 }

@@ -1,29 +1,31 @@
 package m.z.a;
 
-import c.b.c.f_2;
-import c.b.c.m_2;
-import c.b.c.v;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
 
-import i.j0;
+import java.io.IOException;
 
-import m.h_2;
+import okhttp3.ResponseBody;
 
-final class c_2<T> implements h_2<j0, T> {
-    private final f_2 a;
-    private final v<T> b;
+import retrofit2.Converter;
 
-    c_2(f_2 gson, v<T> adapter) {
+final class c_2<T> implements Converter<ResponseBody, T> {
+    private final Gson a;
+    private final TypeAdapter<T> b;
+
+    c_2(Gson gson, TypeAdapter<T> adapter) {
         this.a = gson;
         this.b = adapter;
     }
 
-    @Override public T a(j0 value) {
-        c.b.c.a0.a_2 jsonReader = a.p(value.i());
+    @Override public T convert(ResponseBody value) throws IOException {
+        com.google.gson.stream.JsonReader jsonReader = a.newJsonReader(value.charStream());
         try {
-            T result = b.b(jsonReader);
+            T result = b.read(jsonReader);
             // Content left after the first value is an error, not silently ignored.
-            if (jsonReader.s0() != c.b.c.a0.b_2.END_DOCUMENT) {
-                throw new m_2("JSON document was not fully consumed.");
+            if (jsonReader.peek() != com.google.gson.stream.JsonToken.END_DOCUMENT) {
+                throw new JsonIOException("JSON document was not fully consumed.");
             }
             return result;
         } finally {

@@ -3,14 +3,14 @@ package pt.fenbevio.grid;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import b.p.a_2;
-import b.p.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-import e.a.k.e_2;
+import io.reactivex.exceptions.UndeliverableException;
 
 import pt.fenbevio.grid.core.AppLifecycleTracker;
 
-public class App extends b_2 {
+public class App extends MultiDexApplication {
 
     @SuppressLint("StaticFieldLeak") // leaked context is Application so no problem.
     private static App instance;
@@ -23,7 +23,7 @@ public class App extends b_2 {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, before onCreate.
-        a_2.l(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -33,9 +33,9 @@ public class App extends b_2 {
         instance = this;
         registerActivityLifecycleCallbacks(new AppLifecycleTracker());
         // global handler for errors that could not be delivered
-        e.a.n.a_2.q(throwable -> {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(throwable -> {
             // Errors of any other type reach this handler and are dropped without logging.
-            if (throwable instanceof e_2) {
+            if (throwable instanceof UndeliverableException) {
                 n.a.a_2.b("AppInstance").e("UndeliverableException");
             }
         });

@@ -15,15 +15,15 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
-import com.google.firebase.messaging.q;
-import com.squareup.picasso.c0;
-import com.squareup.picasso.t;
+import com.google.firebase.messaging.RemoteMessage;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.Map;
 
-import app.logging.a_2;
+import n.a.a_2;
 
 import pt.fenbevio.grid.app.ChatManager;
 import pt.fenbevio.grid.app.NotificationManager2;
@@ -43,7 +43,7 @@ public class NotificationHelper {
      * Shared across calls. The icon callback uses whatever builder is stored here when it runs,
      * not necessarily the one from its own call.
      */
-    private h_2.e_2 builder;
+    private NotificationCompat.Builder builder;
 
     @TargetApi(Build.VERSION_CODES.O)
     private void createChatChannel(Context context) {
@@ -97,10 +97,10 @@ public class NotificationHelper {
         createChannel(context, channelId, channelName, channelDescription);
     }
 
-    private long parseTimestamp(q remoteMessage) {
+    private long parseTimestamp(RemoteMessage remoteMessage) {
         // A missing or non-numeric value leaves the timestamp at 0. parseLong also throws
         // NumberFormatException for null.
-        String messageTimestampStr = remoteMessage.f().get("message_timestamp");
+        String messageTimestampStr = remoteMessage.getData().get("message_timestamp");
         long messageTimestamp = 0;
         try {
             messageTimestamp = Long.parseLong(messageTimestampStr);
@@ -110,15 +110,15 @@ public class NotificationHelper {
         return messageTimestamp;
     }
 
-    private String getClickAction(q remoteMessage) {
+    private String getClickAction(RemoteMessage remoteMessage) {
         // A null data map gives an empty action, which handleRemoteMessage rejects before
         // parseTimestamp reads the map.
-        if (remoteMessage.f() == null) return "";
-        return remoteMessage.f().get("click_action");
+        if (remoteMessage.getData() == null) return "";
+        return remoteMessage.getData().get("click_action");
     }
 
-    private void showChatNotification(Context context, q remoteMessage) {
-        Map<String, String> data = remoteMessage.f();
+    private void showChatNotification(Context context, RemoteMessage remoteMessage) {
+        Map<String, String> data = remoteMessage.getData();
         String threadId = data.get("sender_user_id");
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction("chat_message");
@@ -136,41 +136,41 @@ public class NotificationHelper {
         String message = data.get("body");
         String iconUrl = UrlUtils.buildUrl(data.get("icon"));
 
-        h_2.e_2 builder = new h_2.e_2(context, "chat_channel_01");
-        builder.u(R.drawable.ic_generic_notification);
-        builder.o(BitmapFactory.decodeResource(context.getResources(), R.drawable.user_placeholder));
-        builder.k(title);
-        h_2.c_2 bigTextStyle = new h_2.c_2();
-        bigTextStyle.g(message);
-        builder.w(bigTextStyle);
-        builder.j(message);
-        builder.f(true);
-        builder.g("chat_channel_01");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "chat_channel_01");
+        builder.setSmallIcon(R.drawable.ic_generic_notification);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.user_placeholder));
+        builder.setContentTitle(title);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(message);
+        builder.setStyle(bigTextStyle);
+        builder.setContentText(message);
+        builder.setAutoCancel(true);
+        builder.setChannelId("chat_channel_01");
 
         this.builder = builder;
 
-        this.builder.i(pendingIntent);
+        this.builder.setContentIntent(pendingIntent);
 
-        c0 target = new c0() {
+        Target target = new Target() {
             @Override
-            public void c(Bitmap bitmap, t.e_2 from) {
-                h_2.e_2 builder1 = NotificationHelper.this.builder;
-                builder1.o(bitmap);
-                builder1.l(Color.WHITE);
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                NotificationCompat.Builder builder1 = NotificationHelper.this.builder;
+                builder1.setLargeIcon(bitmap);
+                builder1.setColor(Color.WHITE);
                 // Reposting under id 1000 replaces the notification posted below instead of adding
                 // a second one.
-                showNotification(context, 1000, NotificationHelper.this.builder.b());
+                showNotification(context, 1000, NotificationHelper.this.builder.build());
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onPrepareLoad(Drawable errorDrawable) {
 
             }
 
             // If the icon fails to load, the placeholder notification already posted stays as it
             // is.
             @Override
-            public void b(Exception e, Drawable errorDrawable) {
+            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 
             }
         };
@@ -178,16 +178,16 @@ public class NotificationHelper {
         // The icon load starts from the main executor, and the notification without it is posted
         // right away below.
         ExecutorManager.getInstance().getMainExecutor().execute(() -> {
-            t.h().l(iconUrl).g(target);
+            Picasso.get().load(iconUrl).into(target);
         });
 
         // Posted at once with the placeholder large icon. All chat messages share id 1000, so each
         // replaces the last.
-        showNotification(context, 1000, this.builder.b());
+        showNotification(context, 1000, this.builder.build());
     }
 
-    private void showNotificationsNotification(Context context, q remoteMessage) {
-        Map<String, String> data = remoteMessage.f();
+    private void showNotificationsNotification(Context context, RemoteMessage remoteMessage) {
+        Map<String, String> data = remoteMessage.getData();
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -202,22 +202,22 @@ public class NotificationHelper {
         String title = data.get("title");
         String message = data.get("body");
 
-        h_2.e_2 builder = new h_2.e_2(context, "notifications_channel_01");
-        builder.u(R.drawable.ic_generic_notification);
-        builder.k(title);
-        h_2.c_2 bigTextStyle = new h_2.c_2();
-        bigTextStyle.g(message);
-        builder.w(bigTextStyle);
-        builder.j(message);
-        builder.f(true);
-        builder.g("notifications_channel_01");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notifications_channel_01");
+        builder.setSmallIcon(R.drawable.ic_generic_notification);
+        builder.setContentTitle(title);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(message);
+        builder.setStyle(bigTextStyle);
+        builder.setContentText(message);
+        builder.setAutoCancel(true);
+        builder.setChannelId("notifications_channel_01");
 
         this.builder = builder;
 
-        this.builder.i(pendingIntent);
+        this.builder.setContentIntent(pendingIntent);
 
         // Fixed id 2000, so a new notification replaces the previous one rather than stacking.
-        showNotification(context, 2000, this.builder.b());
+        showNotification(context, 2000, this.builder.build());
     }
 
     private void showNotification(Context context, int id, Notification notification) {
@@ -227,7 +227,7 @@ public class NotificationHelper {
         }
     }
 
-    public void handleRemoteMessage(q remoteMessage) {
+    public void handleRemoteMessage(RemoteMessage remoteMessage) {
         a_2.b("NotificationsHelper").a("fromRemoteMessage() called with: remoteMessage = [" + remoteMessage + "]");
 
         // Null if App.onCreate has not run yet.

@@ -74,7 +74,7 @@ public class AuthManager implements ProfileCallback {
     }
 
     @Override
-    public void setProfile(Perfil profile) {
+    public void onSuccess(Perfil profile) {
         // A null profile keeps the previous one.
         if (profile != null) {
             this.profile = profile;
@@ -108,9 +108,9 @@ public class AuthManager implements ProfileCallback {
         firebaseToken = firebaseTokenId;
 
         executors.getNetworkExecutor().execute(() -> {
-            PreferencesStore.getInstance().saveFirebaseTokenId2(firebaseTokenId);
+            PreferencesStore.getInstance().saveFirebaseTokenId(firebaseTokenId);
             // Without a session the token is sent again after the next login
-            if (isLoginRequired2()) {
+            if (isLoginRequired()) {
                 firebaseTokenPending = true;
             } else {
                 GridRepository.getInstance().markRead(firebaseTokenId);
@@ -169,7 +169,7 @@ public class AuthManager implements ProfileCallback {
     /**
      * True whenever no token is held, whether it is null or empty.
      */
-    public boolean isLoginRequired2() {
+    public boolean isLoginRequired() {
         n.a.a_2.b("AuthManager").a("isLoginRequired() called");
         return  TextUtils.isEmpty(token);
     }

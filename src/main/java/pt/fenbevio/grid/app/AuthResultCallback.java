@@ -38,7 +38,7 @@ class AuthResultCallback implements AuthCallback {
         authManager.status = response.getStatus();
         authManager.token = response.getHash();
         authManager.login = login;
-        PreferencesStore.getInstance().saveHashKey2(authManager.token);
+        PreferencesStore.getInstance().saveHashKey(authManager.token);
         PreferencesStore.getInstance().saveUsername(login);
 
         notifyLoggedIn();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import app.logging.a_2;
+import n.a.a_2;
 
 import pt.fenbevio.grid.app.ChatManager;
 
@@ -24,7 +24,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
     private long lastForegroundTime;
 
     public static boolean isInForeground() {
-        return !inForeground;
+        return inForeground;
     }
 
     private static void setInForeground(boolean inForeground) {

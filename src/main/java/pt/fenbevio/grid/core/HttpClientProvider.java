@@ -1,6 +1,6 @@
 package pt.fenbevio.grid.core;
 
-import i.d0;
+import okhttp3.OkHttpClient;
 
 public class HttpClientProvider {
 
@@ -8,7 +8,7 @@ public class HttpClientProvider {
      * volatile so that a thread skipping the lock still sees a fully constructed instance.
      */
     private static volatile HttpClientProvider instance;
-    private final d0 client;
+    private final OkHttpClient client;
 
     private static final Object lock = new Object();
 
@@ -19,9 +19,9 @@ public class HttpClientProvider {
         client = createClient();
     }
 
-    private d0 createClient() {
-        d0.b_2 builder = new d0.b_2();
-        return builder.a();
+    private OkHttpClient createClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        return builder.build();
     }
 
     /**
@@ -38,7 +38,7 @@ public class HttpClientProvider {
         return instance;
     }
 
-    public d0 getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 }

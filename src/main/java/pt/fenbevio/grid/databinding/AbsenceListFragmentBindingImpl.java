@@ -117,7 +117,7 @@ public class AbsenceListFragmentBindingImpl extends AbsenceListFragmentBinding {
       case 0 :
         return onChangeScreenState((IncludeScreenStateBinding) object, fieldId);
       case 1 :
-        return onChangeData((androidx.lifecycle.p<ViewState>) object, fieldId);
+        return onChangeData((androidx.lifecycle.MutableLiveData<ViewState>) object, fieldId);
     }
     return false;
   }
@@ -135,7 +135,7 @@ public class AbsenceListFragmentBindingImpl extends AbsenceListFragmentBinding {
     return false;
   }
 
-  private boolean onChangeData(androidx.lifecycle.p<ViewState> Data, int fieldId) {
+  private boolean onChangeData(androidx.lifecycle.MutableLiveData<ViewState> Data, int fieldId) {
     // Only a whole-value change (field id 0) marks the state dirty. Any other id returns false,
     // and no rebind follows.
     if (fieldId == 0) {
@@ -143,6 +143,15 @@ public class AbsenceListFragmentBindingImpl extends AbsenceListFragmentBinding {
           mDirtyFlags |= 0x2L;
       }
       return true;
+    }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (variableId == 3) {
+        setViewModel((AbsenceListViewModel) variable);
+        return true;
     }
     return false;
   }
@@ -167,7 +176,7 @@ public class AbsenceListFragmentBindingImpl extends AbsenceListFragmentBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    androidx.lifecycle.p<ViewState> viewModelData = null;
+    androidx.lifecycle.MutableLiveData<ViewState> viewModelData = null;
     AbsenceListViewModel viewModel = mViewModel;
     java.lang.Object viewModelGetStateStateGetState = null;
     pt.fenbevio.grid.ui.ViewState viewModelGetStateState = null;

@@ -45,6 +45,9 @@ public abstract class AddEventFragmentBinding extends ViewDataBinding {
   public final TextView titleLabel;
 
   @NonNull
+  public final TextView gradeLabel;
+
+  @NonNull
   public final IncludeScreenStateBinding screenState;
 
   @Bindable
@@ -58,7 +61,7 @@ public abstract class AddEventFragmentBinding extends ViewDataBinding {
       TextInputLayout descriptionContainer, MaterialSpinner groupSpinner,
       MaterialSpinner typeSpinner, EditText descriptionEdit,
       TextInputLayout gradeContainer, TextView descriptionLabel, TextView titleLabel,
-      IncludeScreenStateBinding screenState) {
+      IncludeScreenStateBinding screenState, TextView gradeLabel) {
     super(_bindingComponent, _root, _localFieldCount);
     this.root = root;
     this.titleEdit = titleEdit;
@@ -68,6 +71,7 @@ public abstract class AddEventFragmentBinding extends ViewDataBinding {
     this.descriptionLabel = descriptionLabel;
     this.titleLabel = titleLabel;
     this.screenState = screenState;
+    this.gradeLabel = gradeLabel;
     // Marks the included binding as contained in this one, so its rebinds are driven from here.
     setContainedBinding(this.screenState);
   }

@@ -65,9 +65,9 @@ public class AddEventFragmentBindingImpl extends AddEventFragmentBinding {
   private final ConstraintLayout mboundView0;
 
   static {
-    // Eleven slots. Here the include sits in the root (view 0) and lands in slot 5. Slots 6 to 10
+    // Twelve slots. Here the include sits in the root (view 0) and lands in slot 5. Slots 6 to 11
     // come from the id map.
-    IncludedLayouts includedLayouts = new IncludedLayouts(11);
+    IncludedLayouts includedLayouts = new IncludedLayouts(12);
     String[] layouts = new String[]{"include_screen_state"};
     int[] file_contentId = new int[]{5};
     int[] file_containerId = new int[]{R.layout.include_screen_state};
@@ -79,10 +79,11 @@ public class AddEventFragmentBindingImpl extends AddEventFragmentBinding {
     sViewsWithIds.put(R.id.add_event_event_types, 8);
     sViewsWithIds.put(R.id.add_event_description_container, 9);
     sViewsWithIds.put(R.id.add_event_grade_container, 10);
+    sViewsWithIds.put(R.id.add_event_grade_label, 11);
   }
 
   public AddEventFragmentBindingImpl(DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
   }
 
   private AddEventFragmentBindingImpl(DataBindingComponent bindingComponent, View root_,
@@ -99,6 +100,7 @@ public class AddEventFragmentBindingImpl extends AddEventFragmentBinding {
         , (android.widget.TextView) bindings[4]
         , (android.widget.TextView) bindings[6]
         , (IncludeScreenStateBinding) bindings[5]
+        , (android.widget.TextView) bindings[11]
         );
     this.root.setTag(null);
     this.titleEdit.setTag(null);
@@ -144,7 +146,7 @@ public class AddEventFragmentBindingImpl extends AddEventFragmentBinding {
     // The case numbers must match the indexes given to the registration calls in executeBindings.
     switch (localFieldId) {
       case 0 :
-        return onChangeData((androidx.lifecycle.p<ViewState>) object, fieldId);
+        return onChangeData((androidx.lifecycle.MutableLiveData<ViewState>) object, fieldId);
       case 1 :
         return onChangeDescription((ObservableField<String>) object, fieldId);
       case 2 :
@@ -155,7 +157,7 @@ public class AddEventFragmentBindingImpl extends AddEventFragmentBinding {
     return false;
   }
 
-  private boolean onChangeData(androidx.lifecycle.p<ViewState> Data, int fieldId) {
+  private boolean onChangeData(androidx.lifecycle.MutableLiveData<ViewState> Data, int fieldId) {
     // field id 0 means "all properties"
     if (fieldId == 0) {
       synchronized(this) {
@@ -199,6 +201,16 @@ public class AddEventFragmentBindingImpl extends AddEventFragmentBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    // property id of the view model variable
+    if (variableId == 3) {
+      setViewModel((AddEventViewModel) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
   public void setViewModel(@Nullable AddEventViewModel viewModel) {
     this.mViewModel = viewModel;
     synchronized(this) {
@@ -218,7 +230,7 @@ public class AddEventFragmentBindingImpl extends AddEventFragmentBinding {
     }
     java.lang.String viewModelSuccessMessage = null;
     AddEventViewModel viewModel = mViewModel;
-    androidx.lifecycle.p<ViewState> viewModelDataState = null;
+    androidx.lifecycle.MutableLiveData<ViewState> viewModelDataState = null;
     java.lang.String viewModelTitleGetTitle = null;
     pt.fenbevio.grid.ui.ViewState viewModelGetStateState = null;
     java.lang.Object viewModelGetStateStateGetState = null;

@@ -110,17 +110,18 @@ public class IncludeScreenStateBindingImpl extends IncludeScreenStateBinding {
     if (submitted) {
       message = mSuccessMessage;
     } else if (status == ViewState.Status.NO_NETWORK) {
-      message = getRoot().getContext().getString(R.string.screen_state_no_network);
+      message = getRoot().getContext().getString(R.string.state_no_network);
     } else if (status == ViewState.Status.NO_RESULTS) {
-      message = getRoot().getContext().getString(R.string.screen_state_no_results);
+      message = getRoot().getContext().getString(R.string.state_no_results);
     } else if (status == ViewState.Status.FAILED) {
-      message = getRoot().getContext().getString(R.string.screen_state_error);
+      message = getRoot().getContext().getString(R.string.state_error);
     }
     this.mboundView0.setVisibility(running || submitted || failed ? View.VISIBLE : View.GONE);
     this.progress.setVisibility(running ? View.VISIBLE : View.GONE);
     androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageText, message);
     this.messageText.setVisibility(message != null ? View.VISIBLE : View.GONE);
     this.retryButton.setVisibility(failed ? View.VISIBLE : View.GONE);
-    this.actionButton.setVisibility(submitted ? View.VISIBLE : View.GONE);
+    // the action button shows only where the screen gave it something to do
+    this.actionButton.setVisibility(submitted && this.actionButton.hasOnClickListeners() ? View.VISIBLE : View.GONE);
   }
 }

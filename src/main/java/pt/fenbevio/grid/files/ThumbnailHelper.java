@@ -14,7 +14,7 @@ import com.shockwave.pdfium.PdfiumCore;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.logging.a_2;
+import n.a.a_2;
 import pt.fenbevio.grid.App;
 import pt.fenbevio.grid.core.ExecutorManager;
 import pt.fenbevio.grid.util.ColorUtils;

@@ -3,7 +3,7 @@ package pt.fenbevio.grid.services;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import app.logging.a_2;
+import n.a.a_2;
 
 import pt.fenbevio.grid.NotificationHelper;
 import pt.fenbevio.grid.app.AuthManager;

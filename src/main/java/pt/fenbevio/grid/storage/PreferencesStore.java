@@ -3,7 +3,7 @@ package pt.fenbevio.grid.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.logging.a_2;
+import n.a.a_2;
 import pt.fenbevio.grid.App;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import pt.fenbevio.grid.data.model.PlayStoreApp;
 import pt.fenbevio.grid.ui.base.BaseListAdapter;
@@ -38,7 +38,7 @@ public class AppChooserAdapter extends BaseListAdapter<PlayStoreApp> {
             // earlier request, so recycled rows don't keep a stale icon.
             Glide.with(view)
                     .load(item.getIconUrl())
-                    .apply(f_2.p0())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(iconView);
         }
     }

@@ -42,7 +42,7 @@ public class AppChooserDialog extends BottomSheetDialogFragment implements BaseL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A missing argument gives an empty list.
-        apps = BundleUtils.getParcelableListOrDefault(U(), "list_suggested_apps", new ArrayList<>());
+        apps = BundleUtils.getParcelableListOrDefault(getArguments(), "list_suggested_apps", new ArrayList<>());
         // The adapter is made once per fragment. Its items and listener are applied each time a
         // view is created.
         adapter = new AppChooserAdapter();
@@ -57,7 +57,7 @@ public class AppChooserDialog extends BottomSheetDialogFragment implements BaseL
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        recyclerView.setLayoutManager(new LinearLayoutManager(W()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter.setItems(apps);
         adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
@@ -67,6 +67,6 @@ public class AppChooserDialog extends BottomSheetDialogFragment implements BaseL
     public void onItemClick(PlayStoreApp item) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink()));
         startActivity(intent);
-        i2();
+        dismiss();
     }
 }

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import app.logging.a_2;
+import n.a.a_2;
 
 import pt.fenbevio.grid.app.ChatManager;
 import pt.fenbevio.grid.app.ConfigManager;
@@ -246,8 +246,8 @@ public class MainActivity extends BaseActivity implements
     public void setHomeEnabled(boolean enabled) {
         ActionBar actionBar = getSupportActionBar();
         if(actionBar!=null) {
-            actionBar.s(enabled);
-            actionBar.t(enabled);
+            actionBar.setDisplayHomeAsUpEnabled(enabled);
+            actionBar.setDisplayShowHomeEnabled(enabled);
         }
     }
 
@@ -258,10 +258,10 @@ public class MainActivity extends BaseActivity implements
     public void setBadgeCount(BottomNavigationView navigation, int itemId, int count) {
         if(navigation.getMenu().findItem(itemId)==null) return;
 
-        c.b.a.c.n.a_2 badge = navigation.f(itemId);
-        badge.y(count>0);
-        badge.x(ColorUtils.getColorAttr(navigation.getContext(), 2));
-        badge.u(count);
+        com.google.android.material.badge.BadgeDrawable badge = navigation.getOrCreateBadge(itemId);
+        badge.setVisible(count>0);
+        badge.setBackgroundColor(ColorUtils.getColorAttr(navigation.getContext(), 2));
+        badge.setNumber(count);
     }
 
     /**

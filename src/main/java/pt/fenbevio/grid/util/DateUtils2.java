@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import app.logging.a_2;
+import n.a.a_2;
 import pt.fenbevio.grid.App;
 import pt.fenbevio.studo.R;
 
@@ -155,6 +155,17 @@ public class DateUtils2 {
     public static String formatShortDate(String dateString) {
         long time = parseDate(dateString);
         return formatShortDate(time);
+    }
+
+    /**
+     * The full Portuguese weekday name of a "yyyy-MM-dd" date, or "???" when it does not parse.
+     */
+    public static String formatDetailWeekday(String date) {
+        return getWeekdayName(getWeekdayIndex(date));
+    }
+
+    public static String formatDetailDate(String date) {
+        return formatPortugueseDate(date);
     }
 
     public static String formatWeekdayShort(String s) {
@@ -434,13 +445,4 @@ public class DateUtils2 {
         return time;
     }
 
-    /** Full weekday name of a yyyy-MM-dd date, for the plan day header. */
-    public static String formatDetailWeekday(String date) {
-        return new SimpleDateFormat("EEEE", Locale.getDefault()).format(new Date(parseDate(date)));
-    }
-
-    /** Day and month name of a yyyy-MM-dd date, for the plan day header. */
-    public static String formatDetailDate(String date) {
-        return new SimpleDateFormat("d MMMM", Locale.getDefault()).format(new Date(parseDate(date)));
-    }
 }

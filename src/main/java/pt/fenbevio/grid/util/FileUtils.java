@@ -103,8 +103,8 @@ public class FileUtils {
     public static <T> T readJsonAsset(String file, Class<T> classOfT) {
         BufferedReader reader = openAsset(file);
 
-        c.b.c.f_2 gson = new c.b.c.f_2();
-        return gson.h(reader, classOfT);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        return gson.fromJson(reader, classOfT);
     }
 
     /**

@@ -6,17 +6,17 @@ import android.content.Intent;
 import pt.fenbevio.grid.ui.login.SplashActivity;
 
 /**
- * Both methods open SplashActivity and differ only in the value passed to newIntent2: 2 or 3.
+ * Both methods open SplashActivity and differ only in the value passed to newIntent: 2 or 3.
  */
 public class Navigator {
 
     public static void startSplashFirst(Context context) {
-        Intent intent = SplashActivity.newIntent2(context, 2);
+        Intent intent = SplashActivity.newIntent(context, 2);
         context.startActivity(intent);
     }
 
     public static void startSplashSecond(Context context) {
-        Intent intent = SplashActivity.newIntent2(context, 3);
+        Intent intent = SplashActivity.newIntent(context, 3);
         context.startActivity(intent);
     }
 }

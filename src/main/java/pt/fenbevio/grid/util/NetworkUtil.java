@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import app.logging.a_2;
+import n.a.a_2;
 
 import pt.fenbevio.grid.App;
 

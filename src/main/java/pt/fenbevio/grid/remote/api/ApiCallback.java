@@ -1,14 +1,14 @@
 package pt.fenbevio.grid.remote.api;
 
-import c.b.c.a0.d_2;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import m.f_2;
-import m.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import app.logging.a_2;
+import n.a.a_2;
 
 import pt.fenbevio.grid.app.AuthManager;
 import pt.fenbevio.grid.core.ApiException;
@@ -19,7 +19,7 @@ import pt.fenbevio.grid.util.NetworkUtil;
  * Base for every request in this package. Each reply or failure becomes exactly one onSuccess or
  * onError call, and that call runs on the background executor, not on the calling thread.
  */
-abstract class ApiCallback<T> implements f_2<T> {
+abstract class ApiCallback<T> implements Callback<T> {
 
     ApiCallback() {
     }
@@ -31,13 +31,13 @@ abstract class ApiCallback<T> implements f_2<T> {
     private ApiException errorForHttpCode(int httpCode) {
         // Observar codigos possíveis
         ApiException apiException;
-        // Only 401 and 403 get their own code (1), and both also log the user out. Any request
-        // that hits them therefore ends the session. Every other failing status falls back to 0.
+        // Only 401 and 403 get their own code (1), and both also log the user out when a session
+        // is held (a refused login has none). Every other failing status falls back to 0.
         switch (httpCode) {
             case HttpURLConnection.HTTP_UNAUTHORIZED:
             case HttpURLConnection.HTTP_FORBIDDEN:
                 apiException = new ApiException(1);
-                AuthManager.getInstance().logout();
+                if (!AuthManager.getInstance().isLoginRequired()) AuthManager.getInstance().logout();
                 break;
             default:
                 apiException = new ApiException(0);
@@ -49,7 +49,7 @@ abstract class ApiCallback<T> implements f_2<T> {
     private ApiException errorForThrowable(Throwable t) {
         ApiException apiException;
 
-        if (t instanceof d_2) {
+        if (t instanceof MalformedJsonException) {
             // Ocorreu um erro a serializar / deserializar o JSON
             apiException = new ApiException(3);
 
@@ -79,22 +79,22 @@ abstract class ApiCallback<T> implements f_2<T> {
     abstract protected void onSuccess(T data);
 
     @Override
-    public void a(m.d_2<T> call, t<T> response) {
+    public void onResponse(retrofit2.Call<T> call, Response<T> response) {
 
         // Devolver no thread de background
         ExecutorManager.getInstance().getBackgroundExecutor().execute(() -> {
 
             // A 204 passes this success check but is reported as error 4. A success with a null
             // body becomes error 0, so onSuccess never receives null.
-            if (response.d()) {
+            if (response.isSuccessful()) {
                 // Resposta positiva do servidor
 
-                if (response.b() == 204) {
+                if (response.code() == 204) {
                     // Sem conteudo
                     onError(new ApiException(4));
 
-                } else if (response.a() != null) {
-                    onSuccess(response.a());
+                } else if (response.body() != null) {
+                    onSuccess(response.body());
 
                 } else {
                     onError(defaultError());
@@ -102,13 +102,13 @@ abstract class ApiCallback<T> implements f_2<T> {
 
             } else {
                 // Descartar a resposta do servidor -> erro
-                onError(errorForHttpCode(response.b()));
+                onError(errorForHttpCode(response.code()));
             }
         });
     }
 
     @Override
-    public void b(m.d_2<T> call, Throwable t) {
+    public void onFailure(retrofit2.Call<T> call, Throwable t) {
         // Logged on the thread that delivered the failure, before the hand-off to the background
         // executor.
         a_2.b("GridApiCallback").b("onFailure() called with: call = [" + call + "], t = [" + t + "]");

@@ -1,14 +1,15 @@
 package pt.fenbevio.grid.remote.api;
 
-import i.c0;
+import okhttp3.MultipartBody;
 
 import java.util.List;
 
-import app.annotation.d_2;
-import app.annotation.i_2;
-import app.annotation.l_2;
-import app.annotation.n_2;
-import app.annotation.q;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 import pt.fenbevio.grid.data.model.Absence;
 import pt.fenbevio.grid.data.model.AccessLog;
@@ -39,182 +40,182 @@ public interface GridApi {
     /**
      * Autenticação
      */
-    @d_2("app.php")
-    m.d_2<ResponseAuth> login(@q("auth") String auth, @q("pin") String pin);
+    @GET("app.php")
+    Call<ResponseAuth> login(@Query("auth") String auth, @Query("pin") String pin);
 
-    @d_2("app.php")
-    m.d_2<BaseResponse> logout(@q("hash") String hash, @q("m") String method);
+    @GET("app.php")
+    Call<BaseResponse> logout(@Query("hash") String hash, @Query("m") String method);
 
     /**
      * The hash passed by RemoteDataSource arrives here under the "auth" key, not "hash".
      */
-    @d_2("app.php")
-    m.d_2<BaseResponse> recoverPassword(@q("auth") String auth, @q("m") String method);
+    @GET("app.php")
+    Call<BaseResponse> recoverPassword(@Query("auth") String auth, @Query("m") String method);
 
     /**
      * Calendário
      */
-    @d_2("app.php")
-    m.d_2<ClassesCalendarResponse> fetchCalendar(@q("hash") String hash, @q("m") String method);
+    @GET("app.php")
+    Call<ClassesCalendarResponse> fetchCalendar(@Query("hash") String hash, @Query("m") String method);
 
-    @d_2("app.php")
-    m.d_2<BaseResponse> addEvent(@q("hash") String hash,
-                                 @q("m") String method,
-                                 @q("data") String date,
-                                 @q("tipo") String type,
-                                 @q("text") String text,
-                                 @q("resultado") String result);
+    @GET("app.php")
+    Call<BaseResponse> addEvent(@Query("hash") String hash,
+                                 @Query("m") String method,
+                                 @Query("data") String date,
+                                 @Query("tipo") String type,
+                                 @Query("text") String text,
+                                 @Query("resultado") String result);
 
-    @d_2("app.php")
-    m.d_2<BaseResponse> updateEvent(@q("hash") String hash,
-                                    @q("m") String method,
-                                    @q("id") String id,
-                                    @q("resultado") String resultado);
+    @GET("app.php")
+    Call<BaseResponse> updateEvent(@Query("hash") String hash,
+                                    @Query("m") String method,
+                                    @Query("id") String id,
+                                    @Query("resultado") String resultado);
 
-    @d_2("app.php")
-    m.d_2<Event> fetchEvent(@q("hash") String hash, @q("m") String method, @q("id") String id);
+    @GET("app.php")
+    Call<Event> fetchEvent(@Query("hash") String hash, @Query("m") String method, @Query("id") String id);
 
-    @d_2("app.php")
-    m.d_2<List<EventGroup>> fetchEventTypes(@q("hash") String hash, @q("m") String method);
+    @GET("app.php")
+    Call<List<EventGroup>> fetchEventTypes(@Query("hash") String hash, @Query("m") String method);
 
     /**
      * Notificações
      */
-    @d_2("app.php")
-    m.d_2<NotificationResponse> fetchNotifications(@q("hash") String hash, @q("m") String method);
+    @GET("app.php")
+    Call<NotificationResponse> fetchNotifications(@Query("hash") String hash, @Query("m") String method);
 
-    @d_2("app.php")
-    m.d_2<BaseResponse> deleteNotification(@q("hash") String hash, @q("m") String method, @q("id") String id);
+    @GET("app.php")
+    Call<BaseResponse> deleteNotification(@Query("hash") String hash, @Query("m") String method, @Query("id") String id);
 
-    @d_2("app.php")
-    m.d_2<BaseResponse> markNotificationRead(@q("hash") String hash, @q("m") String method, @q("id") String id);
+    @GET("app.php")
+    Call<BaseResponse> markNotificationRead(@Query("hash") String hash, @Query("m") String method, @Query("id") String id);
 
     /**
      * Aulas e Reservas
      */
-    @d_2("app.php")
-    m.d_2<BaseResponse> reserveClass(@q("hash") String hash, @q("m") String method, @q("id") int itemId, @q("dia") String day, @q("cancela") int cancel);
+    @GET("app.php")
+    Call<BaseResponse> reserveClass(@Query("hash") String hash, @Query("m") String method, @Query("id") int itemId, @Query("dia") String day, @Query("cancela") int cancel);
 
-    @d_2("app.php")
-    m.d_2<ClassesResponse> fetchClasses(@q("hash") String hash, @q("m") String method);
+    @GET("app.php")
+    Call<ClassesResponse> fetchClasses(@Query("hash") String hash, @Query("m") String method);
 
-    @d_2("app.php")
-    m.d_2<ClassResponse> fetchClassDetail(@q("hash") String hash, @q("m") String method, @q("dia") String day, @q("id") String id);
+    @GET("app.php")
+    Call<ClassResponse> fetchClassDetail(@Query("hash") String hash, @Query("m") String method, @Query("dia") String day, @Query("id") String id);
 
     /**
      * Detalhe do dia
      */
-    @d_2("app.php")
-    m.d_2<DayDetailResponse> fetchDayDetail(@q("hash") String hash, @q("m") String method, @q("day") String day);
+    @GET("app.php")
+    Call<DayDetailResponse> fetchDayDetail(@Query("hash") String hash, @Query("m") String method, @Query("day") String day);
 
-    @d_2("app.php")
-    m.d_2<BaseResponse> updateDayDetailCheck(@q("hash") String hash, @q("m") String method, @q("id") String id, @q("checked") boolean checked);
+    @GET("app.php")
+    Call<BaseResponse> updateDayDetailCheck(@Query("hash") String hash, @Query("m") String method, @Query("id") String id, @Query("checked") boolean checked);
 
     /**
      * Plano de aulas
      */
-    @d_2("app.php")
-    m.d_2<PlanResponse> fetchPlan(@q("hash") String hash, @q("m") String method);
+    @GET("app.php")
+    Call<PlanResponse> fetchPlan(@Query("hash") String hash, @Query("m") String method);
 
-    @d_2("app.php")
-    m.d_2<BaseResponse> changePlan(@q("hash") String hash, @q("m") String method);
+    @GET("app.php")
+    Call<BaseResponse> changePlan(@Query("hash") String hash, @Query("m") String method);
 
     /**
      * Atividades
      */
-    @d_2("app.php")
-    m.d_2<ActivitiesResponse> fetchActivities(@q("hash") String hash, @q("m") String method);
+    @GET("app.php")
+    Call<ActivitiesResponse> fetchActivities(@Query("hash") String hash, @Query("m") String method);
 
     /**
      * Horário
      */
-    @d_2("app.php")
-    m.d_2<ScheduleResponse> fetchSchedule(@q("hash") String hash, @q("m") String method, @q("inicio") String start, @q("fim") String end);
+    @GET("app.php")
+    Call<ScheduleResponse> fetchSchedule(@Query("hash") String hash, @Query("m") String method, @Query("inicio") String start, @Query("fim") String end);
 
     /**
      * The week start is sent as "start", while schedule, absences and access logs use "inicio" and
      * "fim".
      */
-    @d_2("app.php")
-    m.d_2<Weekplan> fetchWeekplan(@q("hash") String hash, @q("m") String method, @q("start") String start);
+    @GET("app.php")
+    Call<Weekplan> fetchWeekplan(@Query("hash") String hash, @Query("m") String method, @Query("start") String start);
 
     /**
      * Configuração
      */
-    @d_2("app.php")
-    m.d_2<AppConfig> fetchAppConfig(@q("hash") String hash, @q("m") String method, @q("client") String client, @q("version") int version);
+    @GET("app.php")
+    Call<AppConfig> fetchAppConfig(@Query("hash") String hash, @Query("m") String method, @Query("client") String client, @Query("version") int version);
 
     /**
      * Perfil
      */
-    @d_2("app.php")
-    m.d_2<ProfileResponse> fetchProfile(@q("hash") String hash, @q("m") String method);
+    @GET("app.php")
+    Call<ProfileResponse> fetchProfile(@Query("hash") String hash, @Query("m") String method);
 
-    @d_2("app.php")
-    m.d_2<BaseResponse> updateProfileText(@q("hash") String hash,
-                                          @q("m") String method,
-                                          @q("valor") String value);
+    @GET("app.php")
+    Call<BaseResponse> updateProfileText(@Query("hash") String hash,
+                                          @Query("m") String method,
+                                          @Query("valor") String value);
 
     /**
      * The photo travels as the single part, while hash and method stay query values.
      */
-    @i_2
-    @l_2("app.php")
-    m.d_2<BaseResponse> uploadProfilePhoto(@q("hash") String hash,
-                                           @q("m") String method,
-                                           @n_2 c0.b_2 file);
+    @Multipart
+    @POST("app.php")
+    Call<BaseResponse> uploadProfilePhoto(@Query("hash") String hash,
+                                           @Query("m") String method,
+                                           @Part MultipartBody.Part file);
 
     /**
      * "valor" is a boolean here but a String in updateProfileText. The setting's key goes under
      * "chave".
      */
-    @d_2("app.php")
-    m.d_2<BaseResponse> updateNotificationSetting(@q("hash") String hash,
-                                                  @q("m") String method,
-                                                  @q("valor") boolean allow,
-                                                  @q("chave") String mId);
+    @GET("app.php")
+    Call<BaseResponse> updateNotificationSetting(@Query("hash") String hash,
+                                                  @Query("m") String method,
+                                                  @Query("valor") boolean allow,
+                                                  @Query("chave") String mId);
 
     /**
      * Ocorrencias
      */
-    @d_2("app.php")
-    m.d_2<Ocorrencia> fetchOccurrence(@q("hash") String hash, @q("m") String method, @q("id") String id);
+    @GET("app.php")
+    Call<Ocorrencia> fetchOccurrence(@Query("hash") String hash, @Query("m") String method, @Query("id") String id);
 
-    @d_2("app.php")
-    m.d_2<List<Absence>> fetchAbsences(@q("hash") String hash, @q("m") String method, @q("inicio") String start, @q("fim") String end);
+    @GET("app.php")
+    Call<List<Absence>> fetchAbsences(@Query("hash") String hash, @Query("m") String method, @Query("inicio") String start, @Query("fim") String end);
 
-    @d_2("app.php")
-    m.d_2<List<AccessLog>> fetchAccessLogs(@q("hash") String hash, @q("m") String method, @q("inicio") String start, @q("fim") String end);
+    @GET("app.php")
+    Call<List<AccessLog>> fetchAccessLogs(@Query("hash") String hash, @Query("m") String method, @Query("inicio") String start, @Query("fim") String end);
 
-    @d_2("app.php")
-    m.d_2<BaseResponse> updateFirebaseToken(@q("hash") String hash, @q("m") String method, @q("firebase_token_id") String token);
+    @GET("app.php")
+    Call<BaseResponse> updateFirebaseToken(@Query("hash") String hash, @Query("m") String method, @Query("firebase_token_id") String token);
 
     /**
      * Justification
      */
-    @d_2("app.php")
-    m.d_2<BaseResponse> addJustificationEntry(@q("hash") String hash,
-                                              @q("m") String method,
-                                              @q("dia") String date,
-                                              @q("aula") String lessonId,
-                                              @q("texto") String text);
+    @GET("app.php")
+    Call<BaseResponse> addJustificationEntry(@Query("hash") String hash,
+                                              @Query("m") String method,
+                                              @Query("dia") String date,
+                                              @Query("aula") String lessonId,
+                                              @Query("texto") String text);
 
-    @l_2("app.php")
-    m.d_2<BaseResponse> updateJustification(@q("hash") String hash,
-                                            @q("m") String method,
-                                            @q("dia") String date,
-                                            @q("id") String lessonId,
-                                            @q("texto") String text);
+    @POST("app.php")
+    Call<BaseResponse> updateJustification(@Query("hash") String hash,
+                                            @Query("m") String method,
+                                            @Query("dia") String date,
+                                            @Query("id") String lessonId,
+                                            @Query("texto") String text);
 
     /**
      * Each part keeps the name it was given in RemoteDataSource, file_0 upwards.
      */
-    @i_2
-    @l_2("app.php")
-    m.d_2<BaseResponse> addJustificationWithDocs(@q("hash") String hash,
-                                                 @q("m") String method,
-                                                 @q("dia") String date,
-                                                 @q("id") String lessonId,
-                                                 @q("texto") String text,
-                                                 @n_2 List<c0.b_2> fileList);
+    @Multipart
+    @POST("app.php")
+    Call<BaseResponse> addJustificationWithDocs(@Query("hash") String hash,
+                                                 @Query("m") String method,
+                                                 @Query("dia") String date,
+                                                 @Query("id") String lessonId,
+                                                 @Query("texto") String text,
+                                                 @Part List<MultipartBody.Part> fileList);
 }

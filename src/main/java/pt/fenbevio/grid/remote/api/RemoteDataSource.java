@@ -2,18 +2,18 @@ package pt.fenbevio.grid.remote.api;
 
 import android.net.Uri;
 
-import i.b0;
-import i.c0;
-import i.d0;
-import i.h0;
-import i.n0.a_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.d_2;
-import m.u;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import pt.fenbevio.grid.app.AuthManager;
 import pt.fenbevio.grid.app.ConfigManager;
@@ -69,31 +69,31 @@ public class RemoteDataSource {
     private static GridApi createApi(String baseUrl) {
 
         // Log lib
-        a_2 logging = new a_2();
-        logging.e(a_2.a_3.BODY);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         // Cliente HTTP
-        d0 client = createClient();
+        OkHttpClient client = createClient();
 
         // Conversor para JSON
-        c.b.c.g_2 gsonBuilder = new c.b.c.g_2();
-        gsonBuilder.c();
+        com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+        gsonBuilder.excludeFieldsWithoutExposeAnnotation();
 
-        u.b_2 builder = new u.b_2();
-        builder.b(baseUrl);
-        builder.a(m.z.a.a_2.f(gsonBuilder.b()));
-        builder.f(client);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        builder.addConverterFactory(m.z.a.a_2.f(gsonBuilder.create()));
+        builder.client(client);
 
         // Every GridApi method shares the base URL and the client built here.
-        return builder.d().b(GridApi.class);
+        return builder.build().create(GridApi.class);
     }
 
     /**
      * Criar o cliente HTTP
      */
-    private static d0 createClient() {
-        d0.b_2 builder = new d0.b_2();
-        return builder.a();
+    private static OkHttpClient createClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        return builder.build();
     }
 
     /**
@@ -105,7 +105,7 @@ public class RemoteDataSource {
         if (instance == null) {
 
             // Obter a base URL
-            String baseUrl = ConfigManager.getInstance().getBaseUrl();
+            String baseUrl = ConfigManager.getInstance().getBaseUrl() + "/";
 
             instance = new RemoteDataSource(createApi(baseUrl));
         }
@@ -114,7 +114,7 @@ public class RemoteDataSource {
     }
 
     public void login(String auth, String pin, AuthCallback authCallback) {
-        api.login(auth, pin).d0(new ApiCallback<ResponseAuth>() {
+        api.login(auth, pin).enqueue(new ApiCallback<ResponseAuth>() {
             @Override
             protected void onError(ApiException apiException) {
                 authCallback.onError(apiException);
@@ -134,7 +134,7 @@ public class RemoteDataSource {
     public void recoverPassword(String hash, AuthManager.SessionListener listener) {
         // The hash is sent as the "auth" query value. The response body is discarded, and the
         // listener only learns that the call succeeded.
-        api.recoverPassword(hash, "recovery").d0(new ApiCallback<BaseResponse>() {
+        api.recoverPassword(hash, "recovery").enqueue(new ApiCallback<BaseResponse>() {
             @Override
             protected void onError(ApiException apiException) {
                 listener.onSessionError(apiException);
@@ -150,7 +150,7 @@ public class RemoteDataSource {
     public void addReservation(String hash, int lessonId, String day, int reserve, Subscribable<BaseResponse> subscribable) {
         // The reserve argument goes out as the "cancela" query value. Both outcomes carry
         // lessonId, so a subscriber can match a reply to the class that triggered it.
-        api.reserveClass(hash, "reserva", lessonId, day, reserve).d0(new ApiCallback<BaseResponse>() {
+        api.reserveClass(hash, "reserva", lessonId, day, reserve).enqueue(new ApiCallback<BaseResponse>() {
             @Override
             protected void onError(ApiException apiException) {
                 DataWrapper<BaseResponse> dataWrapper = new DataWrapper<>(apiException, lessonId);
@@ -177,7 +177,7 @@ public class RemoteDataSource {
 
         // The outcome of this call is only logged. No caller is told whether the token update
         // worked.
-        d_2<BaseResponse> call = api.updateFirebaseToken(hash, "firebaseusertoken", token);
+        Call<BaseResponse> call = api.updateFirebaseToken(hash, "firebaseusertoken", token);
 
         enqueue(dataWrapper ->
                         n.a.a_2
@@ -189,7 +189,7 @@ public class RemoteDataSource {
     public void deleteNotification(String hash, String id, Subscribable<BaseResponse> subscribable) {
         // The notification id travels with both outcomes, so a subscriber can tell which item the
         // reply belongs to. markNotificationRead does the same.
-        api.deleteNotification(hash, "delnotification", id).d0(new ApiCallback<BaseResponse>() {
+        api.deleteNotification(hash, "delnotification", id).enqueue(new ApiCallback<BaseResponse>() {
             @Override
             protected void onError(ApiException apiException) {
                 DataWrapper<BaseResponse> dataWrapper = new DataWrapper<>(apiException, id);
@@ -205,7 +205,7 @@ public class RemoteDataSource {
     }
 
     public void markNotificationRead(String hash, String id, Subscribable<BaseResponse> subscribable) {
-        api.markNotificationRead(hash, "readnotification", id).d0(new ApiCallback<BaseResponse>() {
+        api.markNotificationRead(hash, "readnotification", id).enqueue(new ApiCallback<BaseResponse>() {
             @Override
             protected void onError(ApiException apiException) {
                 DataWrapper<BaseResponse> dataWrapper = new DataWrapper<>(apiException, id);
@@ -222,16 +222,16 @@ public class RemoteDataSource {
 
     public void uploadProfilePhoto(String hash, File photo, CompletionCallback callback) {
         // Criar part
-        h0 data = h0.c(b0.d("image/*"), photo);
-        c0.b_2 part = c0.b_2.c("file", photo.getName(), data);
+        RequestBody data = RequestBody.create(MediaType.parse("image/*"), photo);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", photo.getName(), data);
 
-        api.uploadProfilePhoto(hash, "perfilfoto", part).d0(new ApiCallback<BaseResponse>() {
+        api.uploadProfilePhoto(hash, "perfilfoto", part).enqueue(new ApiCallback<BaseResponse>() {
             @Override
             protected void onError(ApiException apiException) {
                 n.a.a_2
                         .b("GridApiCallback")
                         .b("onError() called with: e = [" + apiException + "]");
-                callback.onError2(apiException);
+                callback.onCompletionError(apiException);
             }
 
             @Override
@@ -253,7 +253,7 @@ public class RemoteDataSource {
 
         // Parts are numbered in list order. For example, three URIs give file_0, file_1 and
         // file_2, each keeping its own file name.
-        List<c0.b_2> partList = new ArrayList<>();
+        List<MultipartBody.Part> partList = new ArrayList<>();
         int currentIndex = 0;
 
         for (Uri uri : files) {
@@ -264,14 +264,14 @@ public class RemoteDataSource {
             File file = pathResolver.getFile(uri);
 
             // Criar part
-            h0 data = h0.c(b0.d(FileUtils.getMimeType(file)), file);
-            c0.b_2 part = c0.b_2.c("file_" + currentIndex, file.getName(), data);
+            RequestBody data = RequestBody.create(MediaType.parse(FileUtils.getMimeType(file)), file);
+            MultipartBody.Part part = MultipartBody.Part.createFormData("file_" + currentIndex, file.getName(), data);
 
             partList.add(part);
             currentIndex++;
         }
 
-        d_2<BaseResponse> call;
+        Call<BaseResponse> call;
 
         // Nao existem ficheiros associados
         if (files.isEmpty()) {
@@ -297,7 +297,7 @@ public class RemoteDataSource {
 
     public void updateProfileField(String hash, ProfileFieldWrapper wrapper, Subscribable<BaseResponse> subscribable) {
 
-        d_2<BaseResponse> call;
+        Call<BaseResponse> call;
 
         // The type of getData follows this flag. Notification settings must hold a Boolean and
         // everything else a String, or the cast throws ClassCastException. A null Boolean throws
@@ -317,10 +317,10 @@ public class RemoteDataSource {
     /**
      * Enviar o pedido e entregar o resultado ao subscribable
      */
-    private void enqueue(Subscribable<BaseResponse> liveData, d_2<BaseResponse> call) {
+    private void enqueue(Subscribable<BaseResponse> liveData, Call<BaseResponse> call) {
         // Wrappers built here carry no id, unlike those in addReservation, deleteNotification and
         // markNotificationRead.
-        call.d0(new ApiCallback<BaseResponse>() {
+        call.enqueue(new ApiCallback<BaseResponse>() {
             @Override
             protected void onError(ApiException apiException) {
                 liveData.register(new DataWrapper<>(apiException));
@@ -334,7 +334,7 @@ public class RemoteDataSource {
     }
 
     public void getAbsences(String hash, String start, String end, Subscribable<List<Absence>> subscribable) {
-        api.fetchAbsences(hash, "absence_list", start, end).d0(new ApiCallback<List<Absence>>() {
+        api.fetchAbsences(hash, "absence_list", start, end).enqueue(new ApiCallback<List<Absence>>() {
             @Override
             protected void onError(ApiException apiException) {
                 subscribable.register(new DataWrapper<>(apiException));
@@ -348,7 +348,7 @@ public class RemoteDataSource {
     }
 
     public void getAccessLogs(String hash, String start, String end, Subscribable<List<AccessLog>> subscribable) {
-        api.fetchAccessLogs(hash, "accesslog", start, end).d0(new ApiCallback<List<AccessLog>>() {
+        api.fetchAccessLogs(hash, "accesslog", start, end).enqueue(new ApiCallback<List<AccessLog>>() {
             @Override
             protected void onError(ApiException apiException) {
                 subscribable.register(new DataWrapper<>(apiException));
@@ -371,7 +371,7 @@ public class RemoteDataSource {
             return;
         }
 
-        api.fetchActivities(hash, "activities").d0(new ApiCallback<ActivitiesResponse>() {
+        api.fetchActivities(hash, "activities").enqueue(new ApiCallback<ActivitiesResponse>() {
             @Override
             protected void onError(ApiException apiException) {
                 subscribable.register(new DataWrapper<>(apiException));
@@ -390,7 +390,7 @@ public class RemoteDataSource {
     }
 
     public void getClassDetail(String hash, String day, String id, Subscribable<ClassResponse> subscribable) {
-        api.fetchClassDetail(hash, "class", day, id).d0(new ApiCallback<ClassResponse>() {
+        api.fetchClassDetail(hash, "class", day, id).enqueue(new ApiCallback<ClassResponse>() {
             @Override
             protected void onError(ApiException apiException) {
                 subscribable.register(new DataWrapper<>(apiException));
@@ -404,7 +404,7 @@ public class RemoteDataSource {
     }
 
     public void getClasses(String hash, Subscribable<ClassesResponse> subscribable) {
-        api.fetchClasses(hash, "classes").d0(new ApiCallback<ClassesResponse>() {
+        api.fetchClasses(hash, "classes").enqueue(new ApiCallback<ClassesResponse>() {
             @Override
             protected void onError(ApiException apiException) {
                 subscribable.register(new DataWrapper<>(apiException));
@@ -418,7 +418,7 @@ public class RemoteDataSource {
     }
 
     public void getCalendar(String hash, Subscribable<ClassesCalendarResponse> subscribable) {
-        api.fetchCalendar(hash, "calendar").d0(new ApiCallback<ClassesCalendarResponse>() {
+        api.fetchCalendar(hash, "calendar").enqueue(new ApiCallback<ClassesCalendarResponse>() {
             @Override
             protected void onError(ApiException apiException) {
                 subscribable.register(new DataWrapper<>(apiException));
@@ -432,7 +432,7 @@ public class RemoteDataSource {
     }
 
     public void getEventDetail(String hash, String id, Subscribable<Event> subscribable) {
-        api.fetchEvent(hash, "event_view", id).d0(new ApiCallback<Event>() {
+        api.fetchEvent(hash, "event_view", id).enqueue(new ApiCallback<Event>() {
             @Override
             protected void onError(ApiException apiException) {
                 subscribable.register(new DataWrapper<>(apiException));
@@ -446,7 +446,7 @@ public class RemoteDataSource {
     }
 
     public void getEventTypes(String hash, Subscribable<List<EventGroup>> subscribable) {
-        api.fetchEventTypes(hash, "event_type").d0(new ApiCallback<List<EventGroup>>() {
+        api.fetchEventTypes(hash, "event_type").enqueue(new ApiCallback<List<EventGroup>>() {
             @Override
             protected void onError(ApiException apiException) {
                 subscribable.register(new DataWrapper<>(apiException));
@@ -461,7 +461,7 @@ public class RemoteDataSource {
 
     public void getAppConfig(String hash, ConfigCallback callback) {
         // The client name "android" and version 9 are fixed here. The caller cannot change them.
-        api.fetchAppConfig(hash, "grid_config", "android", 9).d0(new ApiCallback<AppConfig>() {
+        api.fetchAppConfig(hash, "grid_config", "android", 9).enqueue(new ApiCallback<AppConfig>() {
             @Override
             protected void onError(ApiException apiException) {
                 callback.onError(apiException);
@@ -484,7 +484,7 @@ public class RemoteDataSource {
             return;
         }
 
-        api.fetchNotifications(hash, "getnotification").d0(new ApiCallback<NotificationResponse>() {
+        api.fetchNotifications(hash, "getnotification").enqueue(new ApiCallback<NotificationResponse>() {
             @Override
             protected void onError(ApiException apiException) {
                 subscribable.register(new DataWrapper<>(apiException));
@@ -501,7 +501,7 @@ public class RemoteDataSource {
     }
 
     public void getOccurrence(String hash, String id, Subscribable<Ocorrencia> subscribable) {
-        api.fetchOccurrence(hash, "ocorrencia_view", id).d0(new ApiCallback<Ocorrencia>() {
+        api.fetchOccurrence(hash, "ocorrencia_view", id).enqueue(new ApiCallback<Ocorrencia>() {
             @Override
             protected void onError(ApiException apiException) {
                 subscribable.register(new DataWrapper<>(apiException));
@@ -515,7 +515,7 @@ public class RemoteDataSource {
     }
 
     public void getPlan(String hash, Subscribable<Plan> subscribable) {
-        api.fetchPlan(hash, "plan").d0(new ApiCallback<PlanResponse>() {
+        api.fetchPlan(hash, "plan").enqueue(new ApiCallback<PlanResponse>() {
             @Override
             protected void onError(ApiException apiException) {
                 subscribable.register(new DataWrapper<>(apiException));
@@ -529,7 +529,7 @@ public class RemoteDataSource {
     }
 
     public void getDayDetail(String hash, String day, Subscribable<DayDetail> subscribable) {
-        api.fetchDayDetail(hash, "day_detail", day).d0(new ApiCallback<DayDetailResponse>() {
+        api.fetchDayDetail(hash, "day_detail", day).enqueue(new ApiCallback<DayDetailResponse>() {
             @Override
             protected void onError(ApiException apiException) {
                 subscribable.register(new DataWrapper<>(apiException));
@@ -549,7 +549,7 @@ public class RemoteDataSource {
             return;
         }
 
-        api.fetchProfile(hash, "perfil").d0(new ApiCallback<ProfileResponse>() {
+        api.fetchProfile(hash, "perfil").enqueue(new ApiCallback<ProfileResponse>() {
             @Override
             protected void onError(ApiException apiException) {
                 subscribable.register(new DataWrapper<>(apiException));
@@ -564,7 +564,7 @@ public class RemoteDataSource {
     }
 
     public void getSchedule(String hash, String start, String end, Subscribable<ScheduleResponse> subscribable) {
-        api.fetchSchedule(hash, "schedule", start, end).d0(new ApiCallback<ScheduleResponse>() {
+        api.fetchSchedule(hash, "schedule", start, end).enqueue(new ApiCallback<ScheduleResponse>() {
             @Override
             protected void onError(ApiException apiException) {
                 subscribable.register(new DataWrapper<>(apiException));
@@ -578,7 +578,7 @@ public class RemoteDataSource {
     }
 
     public void getWeekplan(String hash, String date, Subscribable<Weekplan> subscribable) {
-        api.fetchWeekplan(hash, "weekplan", date).d0(new ApiCallback<Weekplan>() {
+        api.fetchWeekplan(hash, "weekplan", date).enqueue(new ApiCallback<Weekplan>() {
             @Override
             protected void onError(ApiException apiException) {
                 subscribable.register(new DataWrapper<>(apiException));

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import pt.fenbevio.grid.data.model.DocumentoPending;
 import pt.fenbevio.grid.ui.base.BaseListAdapter;
@@ -24,7 +24,7 @@ import pt.fenbevio.studo.R;
 public class DocumentoPendingAdapter extends BaseListAdapter<DocumentoPending> {
     @NonNull
     @Override
-    public RecyclerView.d0 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_documento_pending, parent, false);
         return new PendingViewHolder(view);
     }
@@ -52,15 +52,15 @@ public class DocumentoPendingAdapter extends BaseListAdapter<DocumentoPending> {
         }
 
         @Override
-        protected void bind(@NonNull final DocumentoPending item, @NonNull final View view) {
+        protected void bindView(@NonNull final DocumentoPending item, @NonNull final View view) {
             Uri thumbUri = resolveThumbUri(item);
-            x request = t.h().k(thumbUri);
-            request.h(R.color.colorAccent);
-            request.c(R.drawable.placeholder);
-            request.e(thumbnailView);
+            RequestCreator request = Picasso.get().load(thumbUri);
+            request.placeholder(R.color.colorAccent);
+            request.error(R.drawable.placeholder);
+            request.into(thumbnailView);
 
             // The row itself does nothing when tapped. Only the delete icon reports the item.
-            rootView.setOnClickListener(null);
+            view.setOnClickListener(null);
 
             // The listener is read at tap time, so while it is cleared the delete icon does
             // nothing.

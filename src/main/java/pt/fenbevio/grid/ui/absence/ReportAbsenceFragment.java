@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProviders;
 
-import b.g.l.u;
+import androidx.core.view.ViewCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class ReportAbsenceFragment extends StateFragment implements AlertDialogF
         args.putString("absence_text", absenceText);
 
         ReportAbsenceFragment fragment = new ReportAbsenceFragment();
-        fragment.T1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -82,12 +82,12 @@ public class ReportAbsenceFragment extends StateFragment implements AlertDialogF
                         break;
                     case 1:
                         // Pick documents
-                        if (i2(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        if (hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             openDocumentPicker();
                         } else {
                             // Request code 100 comes back in onRequestPermissionsResult, which
                             // opens the picker only when permission is granted.
-                            r2(Manifest.permission.READ_EXTERNAL_STORAGE, R.string.permission_rationale_external_storage, 100, binding.getRoot());
+                            requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, R.string.permission_rationale_external_storage, 100, binding.getRoot());
                         }
 
                         break;
@@ -114,9 +114,9 @@ public class ReportAbsenceFragment extends StateFragment implements AlertDialogF
         // Uri.
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION );
-        Intent chooserIntent = Intent.createChooser(intent, p0(R.string.profile_picture_dialog_load));
+        Intent chooserIntent = Intent.createChooser(intent, getString(R.string.profile_picture_dialog_load));
         // Request code 0 marks a picker result in onActivityResult.
-        f2(chooserIntent, 0);
+        startActivityForResult(chooserIntent, 0);
     }
 
     private void openCamera() {
@@ -128,14 +128,14 @@ public class ReportAbsenceFragment extends StateFragment implements AlertDialogF
 
         // This authority must match the one in ReportAbsenceViewModel.addCameraFile. That method
         // rebuilds the Uri from the file, and both Uris must be equal.
-        Uri photoURI = FileProvider.e(W(), "pt.fenbevio.studo.provider", photoFile);
+        Uri photoURI = FileProvider.getUriForFile(getContext(), "pt.fenbevio.studo.provider", photoFile);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
         takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 
         // If no app handles image capture, nothing is launched and the new file stays unused.
-        if (takePictureIntent.resolveActivity(W().getPackageManager()) != null) {
-            f2(takePictureIntent, 1);
+        if (takePictureIntent.resolveActivity(getContext().getPackageManager()) != null) {
+            startActivityForResult(takePictureIntent, 1);
         }
     }
 
@@ -179,13 +179,13 @@ public class ReportAbsenceFragment extends StateFragment implements AlertDialogF
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = y.a(this).a(ReportAbsenceViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(ReportAbsenceViewModel.class);
 
         // Missing arguments become empty strings.
-        classId = BundleUtils.getStringOrDefault(U(), "class_id", "");
-        day = BundleUtils.getStringOrDefault(U(), "day", "");
-        absenceDocs = BundleUtils.getParcelableList(U(), "absence_docs");
-        absenceText = BundleUtils.getStringOrDefault(U(), "absence_text", "");
+        classId = BundleUtils.getStringOrDefault(getArguments(), "class_id", "");
+        day = BundleUtils.getStringOrDefault(getArguments(), "day", "");
+        absenceDocs = BundleUtils.getParcelableList(getArguments(), "absence_docs");
+        absenceText = BundleUtils.getStringOrDefault(getArguments(), "absence_text", "");
     }
 
     @Override
@@ -200,19 +200,19 @@ public class ReportAbsenceFragment extends StateFragment implements AlertDialogF
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         binding = ReportAbsenceBinding.inflate(inflater, container, false);
-        binding.setLifecycleOwner(u0());
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setViewModel(viewModel);
 
         // Fills the input with the absence text passed in arguments.
-        viewModel.absenceText.h(absenceText);
+        viewModel.absenceText.set(absenceText);
 
         binding.attachButton.setOnClickListener(view -> {
             AlertDialogFragment alert = AlertDialogFragment.newAlertInstanceWithItems(
                     30,
-                    p0(R.string.profile_picture_dialog_title),
-                    new String[]{p0(R.string.profile_picture_dialog_take), p0(R.string.profile_picture_dialog_load)});
+                    getString(R.string.profile_picture_dialog_title),
+                    new String[]{getString(R.string.profile_picture_dialog_take), getString(R.string.profile_picture_dialog_load)});
             alert.setAlertListener(ReportAbsenceFragment.this);
-            alert.showAlertIfAbsent(b0());
+            alert.showAlertIfAbsent(getFragmentManager());
         });
 
         binding.submitButton.setOnClickListener(view -> {
@@ -225,9 +225,9 @@ public class ReportAbsenceFragment extends StateFragment implements AlertDialogF
 
         adapter = new DocumentoPendingAdapter();
         setupGridRecycler(binding.documentsList, adapter);
-        u.u0(binding.documentsList, false);
+        ViewCompat.setNestedScrollingEnabled(binding.documentsList, false);
 
-        viewModel.documents.e(u0(), item -> adapter.setItems(item));
+        viewModel.documents.observe(getViewLifecycleOwner(), item -> adapter.setItems(item));
         // The argument documents are added to whatever list the view model already holds.
         viewModel.addDocuments(absenceDocs);
 

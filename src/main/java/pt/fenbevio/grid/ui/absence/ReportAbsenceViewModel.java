@@ -4,11 +4,11 @@ import android.net.Uri;
 import android.text.Editable;
 
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import e.a.j.a_2;
-import e.a.j.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,15 +27,15 @@ import pt.fenbevio.studo.R;
  * Holds the report state. documents is what the list shows. pendingUris is the set of local files
  * sent on submit.
  */
-public class ReportAbsenceViewModel extends w {
-    public androidx.databinding.l_2<String> absenceText = new androidx.databinding.l_2<>();
-    p<List<DocumentoPending>> documents = new p<>();
+public class ReportAbsenceViewModel extends ViewModel {
+    public androidx.databinding.ObservableField<String> absenceText = new androidx.databinding.ObservableField<>();
+    MutableLiveData<List<DocumentoPending>> documents = new MutableLiveData<>();
 
-    public p<ViewState> viewState = new p<>();
+    public MutableLiveData<ViewState> viewState = new MutableLiveData<>();
 
     private GridRepository apiService = GridRepository.getInstance();
 
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * A set, so a Uri added twice is uploaded once, even if the list shows it twice.
      */
@@ -45,30 +45,30 @@ public class ReportAbsenceViewModel extends w {
 
     public ReportAbsenceViewModel() {
         successMessage = App.getInstance().getString(R.string.add_absence_success);
-        viewState.k(ViewState.success);
+        viewState.setValue(ViewState.success);
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
 
-        disposables.e();
+        disposables.dispose();
     }
 
     public void addDocuments(List<Documento> docs) {
         // The existing list is changed in place and posted again, so observers get the same object
         // back.
-        List<DocumentoPending> items = documents.d() != null ? documents.d() : new ArrayList<>();
+        List<DocumentoPending> items = documents.getValue() != null ? documents.getValue() : new ArrayList<>();
         for (Documento doc : docs) {
             items.add(new DocumentoPending(doc));
         }
-        documents.i(items);
+        documents.postValue(items);
     }
 
     public void addCameraFile(File file) {
         // Same authority as ReportAbsenceFragment.openCamera, so this Uri equals the one the
         // camera wrote to.
-        final Uri uri = FileProvider.e(App.getInstance(),
+        final Uri uri = FileProvider.getUriForFile(App.getInstance(),
                 "pt.fenbevio.studo.provider",
                 file);
 
@@ -109,16 +109,16 @@ public class ReportAbsenceViewModel extends w {
 
     private void addPendingPair(Uri uri, Uri thumbUri) {
         DocumentoPending item = new DocumentoPending(uri, thumbUri);
-        List<DocumentoPending> items = documents.d() != null ? documents.d() : new ArrayList<>();
+        List<DocumentoPending> items = documents.getValue() != null ? documents.getValue() : new ArrayList<>();
         items.add(item);
-        documents.i(items);
+        documents.postValue(items);
     }
 
     private void addPendingUri(Uri sourceUri) {
         DocumentoPending item = new DocumentoPending(sourceUri);
-        List<DocumentoPending> items = documents.d() != null ? documents.d() : new ArrayList<>();
+        List<DocumentoPending> items = documents.getValue() != null ? documents.getValue() : new ArrayList<>();
         items.add(item);
-        documents.i(items);
+        documents.postValue(items);
     }
 
     /**
@@ -127,16 +127,16 @@ public class ReportAbsenceViewModel extends w {
      */
     public void deletePending(final DocumentoPending item, String day, String classId) {
         if (item.isUploaded()) {
-            b_2 disposable = apiService.submitReport(day, classId, item.getDocumento().getId())
-                    .i(e.a.o.a_2.b())
-                    .e(e.a.i.b.a_2.a())
-                    .g(response -> {
-                        List<DocumentoPending> items = documents.d() != null ? documents.d() : new ArrayList<>();
+            Disposable disposable = apiService.submitReport(day, classId, item.getDocumento().getId())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(response -> {
+                        List<DocumentoPending> items = documents.getValue() != null ? documents.getValue() : new ArrayList<>();
                         items.remove(item);
-                        documents.i(items);
+                        documents.postValue(items);
                     }, error -> {});
 
-            disposables.c(disposable);
+            disposables.add(disposable);
         } else {
             removePendingUri(item);
         }
@@ -161,16 +161,16 @@ public class ReportAbsenceViewModel extends w {
     public void submitAbsence(Editable text, String day, String classId) {
         // Sends a snapshot of the upload set with the text. The state goes running on subscribe,
         // then successSubmit or an error state.
-        b_2 disposable = apiService.uploadAttachments(day, classId, text.toString(), new ArrayList<>(pendingUris))
-                .c(subscription -> viewState.i(ViewState.running))
-                .i(e.a.o.a_2.b())
-                .e(e.a.i.b.a_2.a())
-                .g(response -> {
-                            viewState.i(ViewState.successSubmit);
+        Disposable disposable = apiService.uploadAttachments(day, classId, text.toString(), new ArrayList<>(pendingUris))
+                .doOnSubscribe(subscription -> viewState.postValue(ViewState.running))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                            viewState.postValue(ViewState.successSubmit);
                         },
-                        error -> viewState.i(ViewState.fromException(error)));
+                        error -> viewState.postValue(ViewState.fromException(error)));
 
         // Disposed together in onCleared.
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 }

@@ -71,7 +71,7 @@ public class ConfigsFragment extends StateFragment implements ProfileCallback, P
     }
 
     @Override
-    public void onProfileFieldError(ApiException error, ProfileFieldWrapper<?> field) {
+    public void onProfileFieldError(ApiException error, ProfileFieldWrapper field) {
         showErrorSnackbar(getView(), getString(R.string.profile_change_error));
     }
 
@@ -147,7 +147,7 @@ public class ConfigsFragment extends StateFragment implements ProfileCallback, P
     }
 
     @Override
-    public void onProfileFieldSaved(Object result, ProfileFieldWrapper<?> field) {
+    public void onProfileFieldSaved(Object result, ProfileFieldWrapper field) {
         showSuccessSnackbar(getView(), getString(R.string.profile_change_success));
     }
 }

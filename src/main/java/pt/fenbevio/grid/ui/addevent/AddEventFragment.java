@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.tiper.MaterialSpinner;
 
@@ -38,21 +38,21 @@ public class AddEventFragment extends StateFragment {
         Bundle args = new Bundle();
         args.putString("day", day);
         AddEventFragment fragment = new AddEventFragment();
-        fragment.T1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = y.a(this).a(AddEventViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(AddEventViewModel.class);
         // read arguments
-        day = BundleUtils.getStringOrDefault(U(), "day", "");
+        day = BundleUtils.getStringOrDefault(getArguments(), "day", "");
 
         // Both adapters start empty, so the spinners show nothing until groups load. They are
         // built in onCreate, so they are reused when the view is re-created.
-        groupAdapter = new EventGroupAdapter(W(), new ArrayList<>());
-        typeAdapter = new EventTypeAdapter(W(), new ArrayList<>());
+        groupAdapter = new EventGroupAdapter(getContext(), new ArrayList<>());
+        typeAdapter = new EventTypeAdapter(getContext(), new ArrayList<>());
 
     }
 
@@ -60,7 +60,7 @@ public class AddEventFragment extends StateFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final AddEventFragmentBinding binding = AddEventFragmentBinding.inflate(inflater, container, false);
-        binding.N(getViewLifecycleOwner());
+        binding.setLifecycleOwner(getViewLifecycleOwner());
 
         // map events
         binding.setViewModel(viewModel);
@@ -71,9 +71,9 @@ public class AddEventFragment extends StateFragment {
 
         // map groups
         binding.groupSpinner.setAdapter(groupAdapter);
-        binding.groupSpinner.setOnItemSelectedListener(new MaterialSpinner.i_2() {
+        binding.groupSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
-            public void a(MaterialSpinner view, View v, int position, long id) {
+            public void onItemSelected(MaterialSpinner view, View v, int position, long id) {
                 // The type spinner only gets useful content after a group is picked. Each pick
                 // replaces its list with that group's types.
                 binding.typeSpinner.setEnabled(true);
@@ -82,35 +82,35 @@ public class AddEventFragment extends StateFragment {
             }
 
             @Override
-            public void b(MaterialSpinner view) {
+            public void onNothingSelected(MaterialSpinner view) {
                 // no op
             }
         });
 
         // map types
         binding.typeSpinner.setAdapter(typeAdapter);
-        binding.typeSpinner.setOnItemSelectedListener(new MaterialSpinner.i_2() {
+        binding.typeSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
-            public void a(MaterialSpinner view, View v, int position, long id) {
+            public void onItemSelected(MaterialSpinner view, View v, int position, long id) {
                 // no op
             }
 
             @Override
-            public void b(MaterialSpinner view) {
+            public void onNothingSelected(MaterialSpinner view) {
                 // no op
             }
         });
 
 
         // Observe before loading so the loaded list reaches the group adapter.
-        viewModel.getGroups().e(getViewLifecycleOwner(), list -> {
+        viewModel.getGroups().observe(getViewLifecycleOwner(), list -> {
             groupAdapter.setGroups(list);
         });
 
         viewModel.loadGroups();
 
-        // Tapping does nothing while no type is selected. Start and end times are taken from the
-        // view model when addEvent runs.
+        // Tapping does nothing while no type is selected. The title and description are taken from
+        // the view model when addEvent runs.
         binding.titleLabel.setOnClickListener(v -> {
             EventType selectedType = (EventType) binding.typeSpinner.getSelectedItem();
             if (selectedType == null) {
@@ -122,7 +122,7 @@ public class AddEventFragment extends StateFragment {
         // retry loading
         binding.screenState.retryButton.setOnClickListener(v -> showLoading());
 
-        return binding.x();
+        return binding.getRoot();
     }
 
     @Override

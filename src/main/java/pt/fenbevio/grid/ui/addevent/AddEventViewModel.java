@@ -1,11 +1,11 @@
 package pt.fenbevio.grid.ui.addevent;
 
-import androidx.databinding.l_2;
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.databinding.ObservableField;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import e.a.j.a_2;
-import e.a.j.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -16,45 +16,45 @@ import pt.fenbevio.grid.ui.ViewState;
 import pt.fenbevio.studo.R;
 
 /**
- * State for the add-event screen. Every subscription goes into disposables and is disposed in k().
+ * State for the add-event screen. Every subscription goes into disposables and is disposed in onCleared().
  */
-public class AddEventViewModel extends w {
+public class AddEventViewModel extends ViewModel {
 
-    public p<ViewState> status;
+    public MutableLiveData<ViewState> status;
 
-    private p<List<EventGroup>> groups;
+    private MutableLiveData<List<EventGroup>> groups;
     /**
      * This field is static, so all instances share it, and each new view model overwrites it with
      * the resource text.
      */
     public static String successMessage;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
     private GridRepository repository;
     /**
      * Read only when addEvent runs, so the values current at submit time are sent.
      */
-    public l_2<String> startTime;
-    public l_2<String> endTime;
+    public ObservableField<String> title;
+    public ObservableField<String> description;
 
     public AddEventViewModel() {
-        status = new p<>();
-        groups = new p<>();
-        disposables = new a_2();
+        status = new MutableLiveData<>();
+        groups = new MutableLiveData<>();
+        disposables = new CompositeDisposable();
         repository = GridRepository.getInstance();
         successMessage = App.getInstance().getString(R.string.add_event_success);
-        startTime = new l_2<>();
-        endTime = new l_2<>();
+        title = new ObservableField<>();
+        description = new ObservableField<>();
     }
 
     @Override
-    protected void k() {
+    protected void onCleared() {
         // dispose the pending subscriptions
-        disposables.e();
-        super.k();
+        disposables.dispose();
+        super.onCleared();
     }
 
     /* LOAD GROUPS */
-    public p<List<EventGroup>> getGroups() {
+    public MutableLiveData<List<EventGroup>> getGroups() {
         return groups;
     }
 
@@ -62,44 +62,44 @@ public class AddEventViewModel extends w {
 
         // Status goes to running on subscribe, then to success or an error state. Groups are only
         // published on success, so a failed reload keeps the previous list.
-        b_2 disposable = repository.getEventGroups()
-                .c(disposable2 -> {
-                    status.i(ViewState.running);
+        Disposable disposable = repository.fetchEventGroups()
+                .doOnSubscribe(disposable2 -> {
+                    status.postValue(ViewState.running);
                 })
-                .i(e.a.o.a_2.b())
-                .e(e.a.i.b.a_2.a())
-                .g(groups1 -> {
-                    status.i(ViewState.success);
-                    groups.i(groups1);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(groups1 -> {
+                    status.postValue(ViewState.success);
+                    groups.postValue(groups1);
                 }, throwable -> {
-                    status.i(ViewState.fromException(throwable));
+                    status.postValue(ViewState.fromException(throwable));
                 });
-        disposables.c(disposable);
+        disposables.add(disposable);
 
     }
 
     /* ADD EVENT */
     public void addEvent(String day, String typeId) {
 
-        String start = startTime.g();
-        String end = endTime.g();
+        String start = title.get();
+        String end = description.get();
 
 
         // Same status flow as loadGroups. On success only the status changes and the response body
         // is not used.
-        b_2 disposable = repository.addEvent(day, typeId, start, end)
-                .c(disposable2 -> {
-                    status.i(ViewState.running);
+        Disposable disposable = repository.submitJustification(day, typeId, start, end)
+                .doOnSubscribe(disposable2 -> {
+                    status.postValue(ViewState.running);
                 })
-                .i(e.a.o.a_2.b())
-                .e(e.a.i.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
-                .g(baseResponse -> {
-                    status.i(ViewState.successSubmit);
+                .subscribe(baseResponse -> {
+                    status.postValue(ViewState.successSubmit);
                 }, throwable -> {
-                    status.i(ViewState.fromException(throwable));
+                    status.postValue(ViewState.fromException(throwable));
                 });
 
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 }

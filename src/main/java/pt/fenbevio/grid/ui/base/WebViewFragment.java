@@ -85,8 +85,8 @@ public class WebViewFragment extends StateFragment {
                     FullScreenDocumentFragment frag
                             = FullScreenDocumentFragment.newInstance(url, "pdf");
                     // Each matching request adds a document fragment on the container, with a back
-                    // stack entry.
-                    addFragment(frag, R.id.container, "FullScreenDocumentFrag");
+                    // stack entry. Requests arrive on the WebView's own thread: the UI change is posted.
+                    webView.post(() -> addFragment(frag, R.id.container, "FullScreenDocumentFrag"));
                 }
             }
 

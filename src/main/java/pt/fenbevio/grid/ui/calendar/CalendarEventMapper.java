@@ -2,11 +2,11 @@ package pt.fenbevio.grid.ui.calendar;
 
 import android.graphics.Color;
 
-import com.alamkanak.weekview.e_2;
-import com.prolificinteractive.materialcalendarview.b_2;
+import com.alamkanak.weekview.WeekViewEvent;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import f.a.k0.o;
-import f.a.l0.s0;
+import java8.util.function.ToIntFunction;
+import java8.util.stream.StreamSupport;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -25,7 +25,7 @@ import pt.fenbevio.studo.R;
 public class CalendarEventMapper
 {
 
-    public static e_2 toWeekViewEvent(Schedule schedule)
+    public static WeekViewEvent toWeekViewEvent(Schedule schedule)
     {
         // Start and end both use the schedule's date, so every event falls on a single day.
         long start = DateUtils2.parseDateTimeParts(schedule.getData(), schedule.getInicio());
@@ -37,23 +37,23 @@ public class CalendarEventMapper
         Calendar endTime = Calendar.getInstance();
         endTime.setTimeInMillis(end);
 
-        e_2 event = new e_2(schedule.getId(), schedule.getTexto1(), startTime, endTime);
+        WeekViewEvent event = new WeekViewEvent(schedule.getId(), schedule.getTexto1(), startTime, endTime);
 
         // getCor must be a string Color.parseColor accepts, such as "#RRGGBB". Any other value
         // throws IllegalArgumentException inside the month mapping, and that load then ends in its
         // error handler.
-        event.i(Color.parseColor(schedule.getCor()));
+        event.setColor(Color.parseColor(schedule.getCor()));
 
         return event;
     }
 
-    public static HashMap<b_2, int[]> buildDayColors(HashMap<b_2, Set<String>> typesByDay, Boolean showActivities,
+    public static HashMap<CalendarDay, int[]> buildDayColors(HashMap<CalendarDay, Set<String>> typesByDay, Boolean showActivities,
                                                      Boolean showEvents, Boolean showOther)
     {
-        HashMap<b_2, int[]> newDayColors = new HashMap<>();
+        HashMap<CalendarDay, int[]> newDayColors = new HashMap<>();
 
         // A day whose types are all hidden still gets an entry, with an empty color array.
-        for (Map.Entry<b_2, Set<String>> event : typesByDay.entrySet())
+        for (Map.Entry<CalendarDay, Set<String>> event : typesByDay.entrySet())
         {
             Set<String> dotColors = event.getValue();
 
@@ -63,25 +63,25 @@ public class CalendarEventMapper
             // has that type.
             if (dotColors.contains("A") && showActivities)
             {
-                int color = androidx.core.content.a_2.d(App.getInstance(), R.color.school_calendar_activities);
+                int color = androidx.core.content.ContextCompat.getColor(App.getInstance(), R.color.school_calendar_activities);
                 colorArray.add(color);
             }
 
             if (dotColors.contains("E") && showEvents)
             {
-                int color = androidx.core.content.a_2.d(App.getInstance(), R.color.school_calendar_events);
+                int color = androidx.core.content.ContextCompat.getColor(App.getInstance(), R.color.school_calendar_events);
                 colorArray.add(color);
             }
 
             if (dotColors.contains("O") && showOther)
             {
-                int color = androidx.core.content.a_2.d(App.getInstance(), R.color.school_calendar_other);
+                int color = androidx.core.content.ContextCompat.getColor(App.getInstance(), R.color.school_calendar_other);
                 colorArray.add(color);
             }
 
             // At most three colors, in the order activities, events, other.
-            int[] colorResults = s0.a(colorArray)
-                .a((o<Integer>) i -> i).toArray();
+            int[] colorResults = StreamSupport.stream(colorArray)
+                .mapToInt((ToIntFunction<Integer>) i -> i).toArray();
 
             newDayColors.put(event.getKey(), colorResults);
         }

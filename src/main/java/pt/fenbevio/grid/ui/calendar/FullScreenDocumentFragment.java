@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.squareup.picasso.e_2;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
-import e.a.j.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class FullScreenDocumentFragment extends StateFragment
     private String type;
     private String link;
 
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static FullScreenDocumentFragment newInstance(String link, String type)
     {
@@ -45,7 +45,7 @@ public class FullScreenDocumentFragment extends StateFragment
         args.putString("link", link);
         args.putString("type", type);
         FullScreenDocumentFragment fragment = new FullScreenDocumentFragment();
-        fragment.T1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -53,18 +53,18 @@ public class FullScreenDocumentFragment extends StateFragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        viewModel = y.a(this).a(FullScreenDocumentViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(FullScreenDocumentViewModel.class);
         // Missing arguments become empty strings, so the switch below never sees null, and an
         // empty or unknown type loads nothing.
-        link = BundleUtils.getStringOrDefault(U(), "link", "");
-        type = BundleUtils.getStringOrDefault(U(), "type", "");
+        link = BundleUtils.getStringOrDefault(getArguments(), "link", "");
+        type = BundleUtils.getStringOrDefault(getArguments(), "type", "");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState)
     {
         FullScreenDocumentBinding binding = FullScreenDocumentBinding.inflate(inflater, container, false);
-        binding.setLifecycleOwner(u0());
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setViewModel(viewModel);
 
         n.a.a_2.b("FullScreenDocumentFrag").a("onCreateView() called with: type = [" + type + "]");
@@ -81,8 +81,8 @@ public class FullScreenDocumentFragment extends StateFragment
             case "pdf":
                 // Rendering waits for the view model to emit 1. loadPdf2 then opens the file whose
                 // cache name is derived from this same link.
-                disposables.c(viewModel.downloadCompleteSubject
-                    .b(integer -> {
+                disposables.add(viewModel.downloadCompleteSubject
+                    .subscribe(integer -> {
                         if (integer == 1)
                         {
                             loadPdf2(binding.pdfView, link);
@@ -94,7 +94,7 @@ public class FullScreenDocumentFragment extends StateFragment
         }
 
         // Every state change recomputes the preview flags from the document type.
-        viewModel.getState().e(u0(), viewState -> viewModel.updateAvailability(type));
+        viewModel.getState().observe(getViewLifecycleOwner(), viewState -> viewModel.updateAvailability(type));
 
 
         return binding.getRoot();
@@ -105,7 +105,7 @@ public class FullScreenDocumentFragment extends StateFragment
     {
         super.onResume();
         showContent();
-        setTitle(R.string.title_fullscreen_doc);
+        showError(R.string.title_fullscreen_doc);
     }
 
     private void loadImage2(ImageView imageView, String innerLink)
@@ -116,26 +116,26 @@ public class FullScreenDocumentFragment extends StateFragment
         viewModel.setState(ViewState.running);
         Uri uri = UrlUtils.parseUri(innerLink);
 
-        e_2 callback = new e_2()
+        Callback callback = new Callback()
         {
             @Override
-            public void c()
+            public void onSuccess()
             {
                 n.a.a_2.b("FullScreenDocumentFrag").a("onSuccess() called");
                 viewModel.setState(ViewState.success);
             }
 
             @Override
-            public void d(Exception e)
+            public void onError(Exception e)
             {
                 n.a.a_2.b("FullScreenDocumentFrag").a("onError() called with: e = [" + e + "]");
                 viewModel.setState(ViewState.fromError(e));
             }
         };
 
-        t.h()
-            .k(uri)
-            .f(imageView, callback);
+        Picasso.get()
+            .load(uri)
+            .into(imageView, callback);
     }
 
     private void loadPdf2(PDFView pdfView, String innerLink)
@@ -148,13 +148,13 @@ public class FullScreenDocumentFragment extends StateFragment
 
         File file = new File(cacheDir, name);
 
-        PDFView.b_2 b = pdfView.u(file);
-        b.c(true);
-        b.f(false);
-        b.b(true);
-        b.a(true);
-        b.e(5);
-        b.d();
+        PDFView.Configurator b = pdfView.fromFile(file);
+        b.enableSwipe(true);
+        b.swipeHorizontal(false);
+        b.enableDoubletap(true);
+        b.enableAntialiasing(true);
+        b.spacing(5);
+        b.load();
     }
 
 

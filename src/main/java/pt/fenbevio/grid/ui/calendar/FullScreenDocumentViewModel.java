@@ -1,9 +1,9 @@
 package pt.fenbevio.grid.ui.calendar;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import e.a.p.a_2;
+import io.reactivex.subjects.PublishSubject;
 
 import pt.fenbevio.grid.files.FileDownloader;
 import pt.fenbevio.grid.ui.ViewState;
@@ -13,27 +13,27 @@ import pt.fenbevio.grid.ui.common.UiConstants;
  * Holds the download state for the full-screen document screen and signals a finished download
  * through downloadCompleteSubject.
  */
-public class FullScreenDocumentViewModel extends w
+public class FullScreenDocumentViewModel extends ViewModel
 {
 
     /**
      * Emits 1 only after a successful download. Nothing is emitted on error, so the fragment sees
      * failures only through state.
      */
-    public final a_2<Integer> downloadCompleteSubject = a_2.j();
+    public final PublishSubject<Integer> downloadCompleteSubject = PublishSubject.create();
 
-    public p<ViewState> state = new p<>();
-    private e.a.j.a_2 disposables = new e.a.j.a_2();
+    public MutableLiveData<ViewState> state = new MutableLiveData<>();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
-    public p<Boolean> canPreviewPdf = new p<>();
-    public p<Boolean> canPreviewImage = new p<>();
+    public MutableLiveData<Boolean> canPreviewPdf = new MutableLiveData<>();
+    public MutableLiveData<Boolean> canPreviewImage = new MutableLiveData<>();
 
     @Override
     protected void onCleared()
     {
         // Disposing here stops pending downloads from updating state or emitting after the view
         // model is cleared.
-        disposables.e();
+        disposables.dispose();
         super.onCleared();
     }
 
@@ -43,8 +43,8 @@ public class FullScreenDocumentViewModel extends w
      */
     public void updateAvailability(String type)
     {
-        canPreviewImage.i((state.d().getState() == ViewState.Status.SUCCESS) && UiConstants.FileTypes.isPdfExtension(type));
-        canPreviewPdf.i((state.d().getState() == ViewState.Status.SUCCESS) && UiConstants.FileTypes.isImageExtension(type));
+        canPreviewImage.postValue((state.getValue().getState() == ViewState.Status.SUCCESS) && UiConstants.FileTypes.isImageExtension(type));
+        canPreviewPdf.postValue((state.getValue().getState() == ViewState.Status.SUCCESS) && UiConstants.FileTypes.isPdfExtension(type));
     }
 
     /**
@@ -59,37 +59,37 @@ public class FullScreenDocumentViewModel extends w
         setState(ViewState.running);
         FileDownloader downloader = new FileDownloader();
 
-        e.a.j.b_2 disposable = downloader
+        io.reactivex.disposables.Disposable disposable = downloader
             .download(link)
-            .i(e.a.o.a_2.a())
-            .e(e.a.i.b.a_2.a())
-            .g(
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 (uri) ->
                 {
-                    state.i(ViewState.success);
+                    state.postValue(ViewState.success);
                     n.a.a_2.b("FullScreenDocumentVM").a("downloadPDF() on complete");
                     // Success is set before the completion is emitted, so the PDF is rendered with
                     // the state already at success.
-                    downloadCompleteSubject.f(1);
+                    downloadCompleteSubject.onNext(1);
                 },
                 (error) ->
                 {
-                    state.i(ViewState.fromError(error));
+                    state.postValue(ViewState.fromError(error));
                     n.a.a_2.b("FullScreenDocumentVM").a("downloadPDF() on error = [" + error + "]");
                 }
             );
 
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
-    public p<ViewState> getState()
+    public MutableLiveData<ViewState> getState()
     {
         return state;
     }
 
     public void setState(ViewState viewState)
     {
-        state.i(viewState);
+        state.postValue(viewState);
     }
 
 }

@@ -7,12 +7,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.alamkanak.weekview.WeekView;
-import com.alamkanak.weekview.e_2;
+import com.alamkanak.weekview.WeekViewEvent;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.b_2;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,14 +37,14 @@ import pt.fenbevio.studo.R;
  * Month calendar plus week view of school schedules. The fragment also supplies the week view's
  * events month by month.
  */
-public class SchoolCalendarFragment extends StateFragment implements com.alamkanak.weekview.b_2.a_2
+public class SchoolCalendarFragment extends StateFragment implements com.alamkanak.weekview.MonthLoader.MonthChangeListener
 {
 
     private WeekView weekView;
     private MaterialCalendarView calendarView;
     private SchoolCalendarViewModel viewModel;
 
-    private e.a.j.a_2 disposables = new e.a.j.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public static SchoolCalendarFragment newInstance()
     {
@@ -55,7 +55,7 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        viewModel = y.a(this).a(SchoolCalendarViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(SchoolCalendarViewModel.class);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
                              Bundle savedInstanceState)
     {
         SchoolCalendarBinding binding = SchoolCalendarBinding.inflate(inflater, container, false);
-        binding.setLifecycleOwner(u0());
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setViewModel(viewModel);
 
         calendarView = binding.calendarView;
@@ -74,22 +74,22 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
 
         // Runs for every new day-color map. One EventDecorator is built per day with that day's
         // colors, so an empty map leaves only the today marker.
-        viewModel.dayColors.e(u0(), (dayColors) ->
+        viewModel.dayColors.observe(getViewLifecycleOwner(), (dayColors) ->
         {
 
-            calendarView.I();
+            calendarView.removeDecorators();
 
             final List<EventDecorator> decorators = new ArrayList<>();
 
-            for (Map.Entry<b_2, int[]> day : dayColors.entrySet())
+            for (Map.Entry<CalendarDay, int[]> day : dayColors.entrySet())
             {
                 decorators.add(new EventDecorator(Collections.singleton(day.getKey()), day.getValue()));
             }
 
-            calendarView.k(decorators);
-            calendarView.l(new TodayDecorator());
+            calendarView.addDecorators(decorators);
+            calendarView.addDecorator(new TodayDecorator());
 
-            weekView.z0();
+            weekView.notifyDatasetChanged();
         });
 
         // Only the first creation triggers a load. A view created again reuses the view model's
@@ -108,7 +108,7 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
     {
         // Pending day lookups are dropped with the view, so they cannot add a fragment after it is
         // gone.
-        disposables.d();
+        disposables.clear();
         super.onDestroyView();
     }
 
@@ -117,7 +117,7 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
     {
         super.onResume();
         showEmpty();
-        setTitle(R.string.title_school_calendar);
+        showError(R.string.title_school_calendar);
     }
 
     /**
@@ -125,22 +125,22 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
      * and its result arrives later through dayColors.
      */
     @Override
-    public List<? extends e_2> onMonthChange(int newYear, int newMonth)
+    public List<? extends WeekViewEvent> onMonthChange(int newYear, int newMonth)
     {
         // Each view follows the other only in one mode: the month calendar follows here in week
         // mode, and the week view follows in month mode. This keeps the two listeners from driving
         // each other back and forth.
-        if (viewModel.getViewMode().g() == CalendarViewMode.WEEK_VIEW)
+        if (viewModel.getViewMode().get() == CalendarViewMode.WEEK_VIEW)
         {
             // Keep the month calendar on the month shown by the week view.
-            b_2 date = b_2.a(newYear, newMonth, 1);
+            CalendarDay date = CalendarDay.from(newYear, newMonth, 1);
             calendarView.setCurrentDate(date);
         }
 
         viewModel.loadYearMonth(newYear, newMonth);
 
-        List<e_2> newEvents = new ArrayList<>();
-        for (e_2 event : viewModel.events)
+        List<WeekViewEvent> newEvents = new ArrayList<>();
+        for (WeekViewEvent event : viewModel.events)
         {
             if (isInMonth(event, newYear, newMonth))
             {
@@ -162,16 +162,16 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
         calendarView.setDynamicHeightEnabled(true);
         calendarView.setWeekDayFormatter(UiConstants.weekDays);
 
-        calendarView.l(new TodayDecorator());
+        calendarView.addDecorator(new TodayDecorator());
 
         calendarView.setOnMonthChangedListener((widget, date) ->
         {
             // Paging the month calendar always loads that month, whichever mode is active.
             viewModel.loadMonthContaining(date);
 
-            if (viewModel.getViewMode().g() == CalendarViewMode.MONTH_VIEW)
+            if (viewModel.getViewMode().get() == CalendarViewMode.MONTH_VIEW)
             {
-                weekView.s0(DateUtils2.toCalendar(date));
+                weekView.goToDate(DateUtils2.toCalendar(date));
             }
         });
 
@@ -180,7 +180,7 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
         calendarView.setOnDateChangedListener((widget, date, selected) ->
         {
             // selected can be false on date deselect.
-            if (selected && viewModel.dayColors.d() != null && viewModel.dayColors.d().containsKey(date))
+            if (selected && viewModel.dayColors.getValue() != null && viewModel.dayColors.getValue().containsKey(date))
             {
                 onDateSelected(date);
             }
@@ -209,7 +209,7 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
         weekView.setTextColorPicker((event) ->
         {
 
-            int eventColor = event.a();
+            int eventColor = event.getColor();
 
             // Perceived brightness from 0 to 255 with the 0.299/0.587/0.114 weights. For example,
             // yellow (255,255,0) gives about 226 and pure red about 76.
@@ -245,12 +245,12 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
      * newMonth is 1-based while Calendar.MONTH is 0-based, hence the -1. An event counts if it
      * starts or ends in the month.
      */
-    private boolean isInMonth(e_2 event, int newYear, int newMonth)
+    private boolean isInMonth(WeekViewEvent event, int newYear, int newMonth)
     {
 
-        return (event.g().get(Calendar.YEAR) == newYear && event.g().get(Calendar.MONTH) == (newMonth - 1))
+        return (event.getStartTime().get(Calendar.YEAR) == newYear && event.getStartTime().get(Calendar.MONTH) == (newMonth - 1))
                 ||
-                (event.b().get(Calendar.YEAR) == newYear && event.b().get(Calendar.MONTH) == (newMonth - 1));
+                (event.getEndTime().get(Calendar.YEAR) == newYear && event.getEndTime().get(Calendar.MONTH) == (newMonth - 1));
     }
 
     // region Listeners
@@ -262,10 +262,10 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
 
     private void setDateTimeInterpreter(final boolean shortDate, WeekView weekView)
     {
-        weekView.setDateTimeInterpreter(new com.alamkanak.weekview.a_2()
+        weekView.setDateTimeInterpreter(new com.alamkanak.weekview.DateTimeInterpreter()
         {
             @Override
-            public String a(Calendar date)
+            public String interpretDate(Calendar date)
             {
                 String dayOfWeek = new SimpleDateFormat("EEE", Locale.getDefault()).format(date.getTime());
                 String extraInfo = new SimpleDateFormat(" d/M", Locale.getDefault()).format(date.getTime());
@@ -282,7 +282,7 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
             }
 
             @Override
-            public String b(int hour, int minutes)
+            public String interpretTime(int hour, int minutes)
             {
                 // Minutes are padded to two digits, hours are not: 9:05, 14:30.
                 return hour + ":" + String.format("%02d", minutes);
@@ -290,32 +290,32 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
         });
     }
 
-    private void onEventClicked(e_2 event)
+    private void onEventClicked(WeekViewEvent event)
     {
         // The day lookup is started on the background executor rather than inside the click
         // handler.
         ExecutorManager.getInstance().getBackgroundExecutor()
-            .execute(() -> openDayEvents(DateUtils2.formatCalendarIso(event.g())));
+            .execute(() -> openDayEvents(DateUtils2.formatCalendarIso(event.getStartTime())));
     }
 
-    private void onDateSelected(b_2 date)
+    private void onDateSelected(CalendarDay date)
     {
         ExecutorManager.getInstance().getBackgroundExecutor()
-            .execute(() -> openDayEvents(DateUtils2.formatIsoDate(DateUtils2.toDateFromDay(date))));
+            .execute(() -> openDayEvents(DateUtils2.formatIsoDate(DateUtils2.toDate(date))));
     }
 
     private void openDayEvents(String day)
     {
 
         // Each lookup is added to disposables, so onDestroyView cancels it.
-        e.a.j.b_2 disposable = viewModel.getSchedulesFor(day)
-            .i(e.a.o.a_2.b()).e(e.a.i.b.a_2.a())
-            .f((items) ->
+        io.reactivex.disposables.Disposable disposable = viewModel.getSchedulesFor(day)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe((items) ->
             {
                 addFragment(ScheduleListFragment.newInstance(items, day), R.id.container, "DayEventsFragment");
             });
 
-        disposables.c(disposable);
+        disposables.add(disposable);
 
     }
 

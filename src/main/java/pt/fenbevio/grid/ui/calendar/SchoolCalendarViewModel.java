@@ -2,15 +2,15 @@ package pt.fenbevio.grid.ui.calendar;
 
 import android.util.Pair;
 
-import androidx.databinding.l_2;
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.databinding.ObservableField;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import com.alamkanak.weekview.e_2;
-import com.prolificinteractive.materialcalendarview.b_2;
+import com.alamkanak.weekview.WeekViewEvent;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import e.a.d_2;
-import e.a.j.a_2;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -30,7 +30,7 @@ import pt.fenbevio.grid.util.DateUtils2;
  * Loads one month of schedules, keeps the set of types per day, and derives the calendar dot
  * colors. The three show flags filter both the dots and the day lists.
  */
-public class SchoolCalendarViewModel extends w
+public class SchoolCalendarViewModel extends ViewModel
 {
 
     /**
@@ -43,25 +43,25 @@ public class SchoolCalendarViewModel extends w
     /**
      * Replaced as a whole for each loaded month, so it only ever holds the last month loaded.
      */
-    List<e_2> events;
+    List<WeekViewEvent> events;
 
-    p<HashMap<b_2, int[]>> dayColors = new p<>();
+    MutableLiveData<HashMap<CalendarDay, int[]>> dayColors = new MutableLiveData<>();
 
     /**
      * Kept so that toggling a filter can recolor the days without fetching again.
      */
-    private HashMap<b_2, Set<String>> typesByDay = new HashMap<>();
+    private HashMap<CalendarDay, Set<String>> typesByDay = new HashMap<>();
 
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
-    private p<Boolean> showActivities;
-    private p<Boolean> showEvents;
-    private p<Boolean> showOther;
+    private MutableLiveData<Boolean> showActivities;
+    private MutableLiveData<Boolean> showEvents;
+    private MutableLiveData<Boolean> showOther;
 
     private GridRepository repository;
     private Executor executor;
 
-    private l_2<CalendarViewMode> viewMode = new l_2<>(CalendarViewMode.MONTH_VIEW);
+    private ObservableField<CalendarViewMode> viewMode = new ObservableField<>(CalendarViewMode.MONTH_VIEW);
 
     private List<Schedule> schedules;
 
@@ -69,14 +69,14 @@ public class SchoolCalendarViewModel extends w
     {
         super();
         // All three categories start visible.
-        showActivities = new p<>();
-        showActivities.k(true);
+        showActivities = new MutableLiveData<>();
+        showActivities.setValue(true);
 
-        showEvents = new p<>();
-        showEvents.k(true);
+        showEvents = new MutableLiveData<>();
+        showEvents.setValue(true);
 
-        showOther = new p<>();
-        showOther.k(true);
+        showOther = new MutableLiveData<>();
+        showOther.setValue(true);
 
         repository = GridRepository.getInstance();
         executor = ExecutorManager.getInstance().getBackgroundExecutor();
@@ -86,20 +86,20 @@ public class SchoolCalendarViewModel extends w
     protected void onCleared()
     {
         super.onCleared();
-        disposables.e();
+        disposables.dispose();
     }
 
-    public l_2<CalendarViewMode> getViewMode()
+    public ObservableField<CalendarViewMode> getViewMode()
     {
         return viewMode;
     }
 
-    public d_2<ArrayList<Schedule>> getSchedulesFor(String day)
+    public Single<ArrayList<Schedule>> getSchedulesFor(String day)
     {
 
         // Searches only the last loaded month, so a day outside it yields an empty list. Types
         // match "A", "E" and "O" without regard to case, and any other type is left out.
-        return d_2.b((subscriber) ->
+        return Single.create((subscriber) ->
         {
 
             ArrayList<Schedule> results = new ArrayList<>();
@@ -111,38 +111,38 @@ public class SchoolCalendarViewModel extends w
 
                     String type = item.getTipo();
 
-                    if (showActivities.d() && "A".equalsIgnoreCase(type))
+                    if (showActivities.getValue() && "A".equalsIgnoreCase(type))
                     {
                         results.add(item);
                     }
 
-                    if (showEvents.d() && "E".equalsIgnoreCase(type))
+                    if (showEvents.getValue() && "E".equalsIgnoreCase(type))
                     {
                         results.add(item);
                     }
 
-                    if (showOther.d() && "O".equalsIgnoreCase(type))
+                    if (showOther.getValue() && "O".equalsIgnoreCase(type))
                     {
                         results.add(item);
                     }
                 }
             }
-            subscriber.b(results);
+            subscriber.onSuccess(results);
 
         });
     }
 
-    public p<Boolean> getShowActivities()
+    public MutableLiveData<Boolean> getShowActivities()
     {
         return showActivities;
     }
 
-    public p<Boolean> getShowEvents()
+    public MutableLiveData<Boolean> getShowEvents()
     {
         return showEvents;
     }
 
-    public p<Boolean> getShowOther()
+    public MutableLiveData<Boolean> getShowOther()
     {
         return showOther;
     }
@@ -163,11 +163,11 @@ public class SchoolCalendarViewModel extends w
         currentDate = date;
         initialLoad = false;
 
-        e.a.j.b_2 disposable = repository
+        io.reactivex.disposables.Disposable disposable = repository
             .fetchSchedules(date)
-            .i(e.a.o.a_2.b())
-            .e(e.a.i.b.a_2.a())
-            .d((pair) ->
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .map((pair) ->
             {
                 List<Schedule> response = pair.first;
 
@@ -179,8 +179,8 @@ public class SchoolCalendarViewModel extends w
                     // noop
                 }
 
-                List<e_2> newEvents = new ArrayList<>();
-                HashMap<b_2, Set<String>> newTypesByDay = new HashMap<>();
+                List<WeekViewEvent> newEvents = new ArrayList<>();
+                HashMap<CalendarDay, Set<String>> newTypesByDay = new HashMap<>();
 
                 for (Schedule schedule : response)
                 {
@@ -193,7 +193,7 @@ public class SchoolCalendarViewModel extends w
                         continue; // Event type not known in app.
                     }
 
-                    b_2 key = DateUtils2.parseCalendarDay(schedule.getData());
+                    CalendarDay key = DateUtils2.parseCalendarDay(schedule.getData());
 
                     if (key == null)
                     {
@@ -225,24 +225,24 @@ public class SchoolCalendarViewModel extends w
 
                 // Colors use the flags as they are at load time. Later toggles go through
                 // rebuildDayColors.
-                HashMap<b_2, int[]> newDayColors = CalendarEventMapper.buildDayColors(newTypesByDay, showActivities.d(), showEvents.d(), showOther.d());
+                HashMap<CalendarDay, int[]> newDayColors = CalendarEventMapper.buildDayColors(newTypesByDay, showActivities.getValue(), showEvents.getValue(), showOther.getValue());
 
                 return new Pair<>(newEvents, newDayColors);
 
             })
-            .g((loadedMonth) ->
+            .subscribe((loadedMonth) ->
             {
                 events = loadedMonth.first;
-                dayColors.i(loadedMonth.second);
+                dayColors.postValue(loadedMonth.second);
 
             }, (error) ->
             {
                 // On failure the calendar is emptied rather than left showing the previous month.
-                dayColors.i(new HashMap<>());
+                dayColors.postValue(new HashMap<>());
                 events = new ArrayList<>();
             });
 
-        disposables.c(disposable);
+        disposables.add(disposable);
 
     }
 
@@ -250,15 +250,15 @@ public class SchoolCalendarViewModel extends w
     {
 
         // Recomputes from the stored typesByDay only. No fetch is made.
-        d_2<HashMap<b_2, int[]>> observable = d_2.b((subcriber) ->
-            subcriber.b(CalendarEventMapper.buildDayColors(typesByDay, showActivities.d(), showEvents.d(), showOther.d()))
+        Single<HashMap<CalendarDay, int[]>> observable = Single.create((subcriber) ->
+            subcriber.onSuccess(CalendarEventMapper.buildDayColors(typesByDay, showActivities.getValue(), showEvents.getValue(), showOther.getValue()))
         );
 
-        e.a.j.b_2 disposable = observable.i(e.a.o.a_2.b())
-            .e(e.a.i.b.a_2.a())
-            .f((newDayColors) -> dayColors.i(newDayColors));
+        io.reactivex.disposables.Disposable disposable = observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe((newDayColors) -> dayColors.postValue(newDayColors));
 
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     public void loadYearMonth(int year, int month)
@@ -267,32 +267,32 @@ public class SchoolCalendarViewModel extends w
         executor.execute(() -> loadMonth(DateUtils2.firstDayOfMonth(year, month)));
     }
 
-    public void loadMonthContaining(b_2 date)
+    public void loadMonthContaining(CalendarDay date)
     {
         executor.execute(() -> loadMonth(DateUtils2.toDate(date)));
     }
 
     public void setViewMode(CalendarViewMode viewMode)
     {
-        this.viewMode.h(viewMode);
+        this.viewMode.set(viewMode);
     }
 
     public void setShowActivities(boolean showActivities)
     {
         // The new flag must be stored before rebuildDayColors, which reads it.
-        this.showActivities.k(showActivities);
+        this.showActivities.setValue(showActivities);
         rebuildDayColors();
     }
 
     public void setShowEvents(boolean showEvents)
     {
-        this.showEvents.k(showEvents);
+        this.showEvents.setValue(showEvents);
         rebuildDayColors();
     }
 
     public void setShowOther(boolean showOther)
     {
-        this.showOther.k(showOther);
+        this.showOther.setValue(showOther);
         rebuildDayColors();
     }
 

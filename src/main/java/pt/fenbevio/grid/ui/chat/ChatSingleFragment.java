@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.n_2;
-import com.google.firebase.database.r;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import pt.fenbevio.studo.R;
  * Shows one conversation. The fragment is itself the value listener of the recent-messages query,
  * which drives the empty or content state.
  */
-public class ChatSingleFragment extends StateFragment implements MessageSendCallback, r {
+public class ChatSingleFragment extends StateFragment implements MessageSendCallback, ValueEventListener {
 
     private String counterpartUserId;
     private String counterpartName;
@@ -51,12 +51,12 @@ public class ChatSingleFragment extends StateFragment implements MessageSendCall
     private final List<ChatMessage> messages = new ArrayList<>();
 
     // query for loading messages from, usually the most recent ones
-    private n_2 messagesQuery;
+    private Query messagesQuery;
     // for paging the older values
-    private n_2 olderMessagesQuery;
+    private Query olderMessagesQuery;
 
-    private a_2 messagesListener;
-    private a_2 olderMessagesListener;
+    private ChildEventListener messagesListener;
+    private ChildEventListener olderMessagesListener;
 
     // paging option
     private int page = 1;
@@ -81,45 +81,45 @@ public class ChatSingleFragment extends StateFragment implements MessageSendCall
         Bundle args = new Bundle();
         args.putString("counterpart_user_id", fromUserId);
         args.putString("counterpart_display_name", counterpartName);
-        fragment.T1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     /**
      * Registers a value listener and a child listener on the same query. Both are added on every
-     * j1, which is why e1 removes them.
+     * onResume, which is why onPause removes them.
      */
     private void loadMessages() {
         messagesQuery = ChatManager.getInstance().getMessagesRef()
-                .A(counterpartUserId).p()
-                .n(page * 10);
+                .child(counterpartUserId).orderByKey()
+                .limitToLast(page * 10);
 
-        messagesQuery.d(this);
+        messagesQuery.addValueEventListener(this);
 
         // add listener to the first query
-        messagesListener = new a_2() {
+        messagesListener = new ChildEventListener() {
             @Override
-            public void d(c_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
 
             @Override
-            public void f(b_2 dataSnapshot, String s) {
-
-            }
-
-            @Override
-            public void i(b_2 dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
             }
 
             @Override
-            public void k(b_2 dataSnapshot, String preMsgId) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+
+            }
+
+            @Override
+            public void onChildAdded(DataSnapshot dataSnapshot, String preMsgId) {
                 n.a.a_2.b("ChatSingleFragment").a("loadMessages onChildAdded() called with: dataSnapshot = [" + dataSnapshot + "], s = [" + preMsgId + "]");
 
                 // a new message was added to the thread
-                ChatMessage newMsg = dataSnapshot.g(ChatMessage.class);
-                String msgKey = dataSnapshot.e();
+                ChatMessage newMsg = dataSnapshot.getValue(ChatMessage.class);
+                String msgKey = dataSnapshot.getKey();
                 newMsg.setKey(msgKey);
 
                 loadedCount++;
@@ -138,9 +138,9 @@ public class ChatSingleFragment extends StateFragment implements MessageSendCall
                     int indexOfMsg = messages.indexOf(newMsg);
 
                     // notify the adapter of the inserted item
-                    messagesAdapter.t(indexOfMsg);
+                    messagesAdapter.notifyItemInserted(indexOfMsg);
                     // scroll to the last msg
-                    messagesList.k1(messages.size() - 1);
+                    messagesList.scrollToPosition(messages.size() - 1);
                 }
 
                 // turn off loading icon
@@ -151,11 +151,11 @@ public class ChatSingleFragment extends StateFragment implements MessageSendCall
             }
 
             @Override
-            public void l(b_2 dataSnapshot) {
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
             }
         };
 
-        messagesQuery.a(messagesListener);
+        messagesQuery.addChildEventListener(messagesListener);
     }
 
     /**
@@ -163,35 +163,35 @@ public class ChatSingleFragment extends StateFragment implements MessageSendCall
      * previous references.
      */
     private void loadOlderMessages() {
-        olderMessagesQuery = ChatManager.getInstance().getMessagesRef().A(counterpartUserId)
-                .p()
-                .f(oldestKey)
-                .n(10);
+        olderMessagesQuery = ChatManager.getInstance().getMessagesRef().child(counterpartUserId)
+                .orderByKey()
+                .endAt(oldestKey)
+                .limitToLast(10);
 
         // add listener to the paging query
-        olderMessagesListener = new a_2() {
+        olderMessagesListener = new ChildEventListener() {
             @Override
-            public void d(c_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
 
             @Override
-            public void f(b_2 dataSnapshot, String s) {
-
-            }
-
-            @Override
-            public void i(b_2 dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
             }
 
             @Override
-            public void k(b_2 dataSnapshot, String preMsgId) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+
+            }
+
+            @Override
+            public void onChildAdded(DataSnapshot dataSnapshot, String preMsgId) {
                 n.a.a_2.b("ChatSingleFragment").a("loadMoreMessages onChildAdded() called with: dataSnapshot = [" + dataSnapshot + "], s = [" + preMsgId + "]");
 
                 boolean hasNewAdded = false;
                 // a new message was added to the thread
-                ChatMessage newMsg = dataSnapshot.g(ChatMessage.class);
-                String msgKey = dataSnapshot.e();
+                ChatMessage newMsg = dataSnapshot.getValue(ChatMessage.class);
+                String msgKey = dataSnapshot.getKey();
                 newMsg.setKey(msgKey);
 
                 // messages matching the newest key are skipped
@@ -216,9 +216,9 @@ public class ChatSingleFragment extends StateFragment implements MessageSendCall
                     int indexOfMsg = messages.indexOf(newMsg);
 
                     // notify the adapter of the inserted item
-                    messagesAdapter.t(indexOfMsg);
+                    messagesAdapter.notifyItemInserted(indexOfMsg);
                     // scroll to last loaded msg
-                    layoutManager.F2(10, 0);
+                    layoutManager.scrollToPositionWithOffset(10, 0);
                 }
 
                 // turn off loading icon
@@ -226,11 +226,11 @@ public class ChatSingleFragment extends StateFragment implements MessageSendCall
             }
 
             @Override
-            public void l(b_2 dataSnapshot) {
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
             }
         };
 
-        olderMessagesQuery.a(olderMessagesListener);
+        olderMessagesQuery.addChildEventListener(olderMessagesListener);
     }
 
     /**
@@ -238,9 +238,9 @@ public class ChatSingleFragment extends StateFragment implements MessageSendCall
      * Only a non-empty conversation updates the threads.
      */
     @Override
-    public void K(b_2 dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         n.a.a_2.b("ChatSingleFragment").a("onDataChange() called with: dataSnapshot = [" + dataSnapshot + "]");
-        boolean noMessagesFound = !dataSnapshot.b() || dataSnapshot.d() == 0;
+        boolean noMessagesFound = !dataSnapshot.exists() || dataSnapshot.getChildrenCount() == 0;
         int state = noMessagesFound ? 3 : 5;
 
         this.setState(state);
@@ -250,16 +250,16 @@ public class ChatSingleFragment extends StateFragment implements MessageSendCall
     }
 
     @Override
-    public void O0(Bundle savedInstanceState) {
-        super.O0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Arguments are read here, before S0 and j1 use counterpartName and counterpartUserId.
-        this.counterpartUserId = BundleUtils.getStringOrDefault(U(), "counterpart_user_id", "");
-        this.counterpartName = BundleUtils.getStringOrDefault(U(), "counterpart_display_name", "");
+        // Arguments are read here, before onCreateView and onResume use counterpartName and counterpartUserId.
+        this.counterpartUserId = BundleUtils.getStringOrDefault(getArguments(), "counterpart_user_id", "");
+        this.counterpartName = BundleUtils.getStringOrDefault(getArguments(), "counterpart_display_name", "");
     }
 
     @Override
-    public View S0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_chat_single, container, false);
         messageInput = (EditText) rootView.findViewById(R.id.chatMessageView);
 
@@ -303,7 +303,7 @@ public class ChatSingleFragment extends StateFragment implements MessageSendCall
     }
 
     @Override
-    public void d(c_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         n.a.a_2.b("ChatSingleFragment").a("onCancelled() called with: databaseError = [" + databaseError + "]");
 
         boolean isDisconnected = NetworkUtil.isNetworkDisconnected();
@@ -313,27 +313,27 @@ public class ChatSingleFragment extends StateFragment implements MessageSendCall
 
     // LIFECYCLE
     @Override
-    public void e1() {
+    public void onPause() {
         // clear listeners
         ChatManager.getInstance().setMessageSendCallback(null);
 
         if (messagesQuery != null) {
-            messagesQuery.r(this);
-            // Both listeners registered in loadMessages must be removed, or the next j1 adds a
+            messagesQuery.removeEventListener(this);
+            // Both listeners registered in loadMessages must be removed, or the next onResume adds a
             // second pair.
-            messagesQuery.q(messagesListener);
+            messagesQuery.removeEventListener(messagesListener);
         }
 
         if (olderMessagesQuery != null) {
-            olderMessagesQuery.q(olderMessagesListener);
+            olderMessagesQuery.removeEventListener(olderMessagesListener);
         }
 
-        super.e1();
+        super.onPause();
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
 
         showErrorMessage(counterpartName);
 
@@ -344,12 +344,12 @@ public class ChatSingleFragment extends StateFragment implements MessageSendCall
 
     @Override
     public void onMessageSent() {
-        Toast.makeText(W(), "Mensagem enviada!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Mensagem enviada!", Toast.LENGTH_SHORT).show();
         messageInput.setText("");
     }
 
     @Override
     public void onMessageFailed() {
-        Toast.makeText(W(), "Não foi possível enviar mensagem!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Não foi possível enviar mensagem!", Toast.LENGTH_SHORT).show();
     }
 }

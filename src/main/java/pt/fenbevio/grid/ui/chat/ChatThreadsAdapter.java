@@ -11,13 +11,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
-import com.firebase.ui.database.d_2;
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.r;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import pt.fenbevio.grid.app.ChatManager;
 import pt.fenbevio.grid.data.firebase.ChatMessage;
@@ -38,50 +40,51 @@ public class ChatThreadsAdapter extends FirebaseRecyclerAdapter<ChatThread, Chat
      */
     private UserSelectListener<ChatUser> userSelectListener;
 
-    public ChatThreadsAdapter(d_2<ChatThread> options) {
+    public ChatThreadsAdapter(FirebaseRecyclerOptions<ChatThread> options) {
         super(options);
     }
 
     /**
-     * Only the child callback k updates the row. Every other event, including errors, is ignored,
+     * Only onChildAdded updates the row. Every other event, including errors, is ignored,
      * and the last-message views keep whatever they showed before.
      */
     private void loadLastMessage(final ThreadViewHolder holder, final ChatThread thread, String userId, ChatManager chatManager) {
-        chatManager.getMessagesRef()
-                .A(userId)
-                .n(1)
-                .a(new a_2() {
+        holder.lastMessageQuery = chatManager.getMessagesRef()
+                .child(userId)
+                .limitToLast(1);
+        holder.lastMessageListener = holder.lastMessageQuery
+                .addChildEventListener(new ChildEventListener() {
                     @Override
-                    public void i(b_2 dataSnapshot, String s) {}
+                    public void onChildMoved(DataSnapshot dataSnapshot, String s) {}
 
                     @Override
-                    public void k(b_2 snapshot, String s) {
-                        ChatMessage chatMessage = snapshot.g(ChatMessage.class);
+                    public void onChildAdded(DataSnapshot snapshot, String s) {
+                        ChatMessage chatMessage = snapshot.getValue(ChatMessage.class);
                         // The bold state comes from the thread's seen flag, not the message's, so
                         // it marks the whole thread as unread.
                         holder.showLastMessage(chatMessage, thread.isSeen());
                     }
 
                     @Override
-                    public void f(b_2 dataSnapshot, String s) {}
+                    public void onChildChanged(DataSnapshot dataSnapshot, String s) {}
 
                     @Override
-                    public void l(b_2 dataSnapshot) {}
+                    public void onChildRemoved(DataSnapshot dataSnapshot) {}
 
                     @Override
-                    public void d(c_2 databaseError) {}
+                    public void onCancelled(DatabaseError databaseError) {}
                 });
     }
 
     /**
-     * ChatThreadsFragment calls this in m1, before it drops its query listener.
+     * ChatThreadsFragment calls this in onStop, before it drops its query listener.
      */
     public void clearListener() {
         userSelectListener = null;
     }
 
     @Override
-    public ThreadViewHolder z(ViewGroup parent, int viewType) {
+    public ThreadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_chat_thread, parent, false);
 
@@ -89,26 +92,29 @@ public class ChatThreadsAdapter extends FirebaseRecyclerAdapter<ChatThread, Chat
     }
 
     @Override
-    protected void K(ThreadViewHolder holder, int position, ChatThread model) {
+    protected void onBindViewHolder(ThreadViewHolder holder, int position, ChatThread model) {
         bindThread(holder, model, position);
     }
 
     protected void bindThread(final ThreadViewHolder holder, final ChatThread thread, int position) {
         // The counterpart id comes from position, not from the ChatThread model, and the same id
         // feeds both the message read and the user read.
-        final String userId = J(position).B();
+        final String userId = getRef(position).getKey();
         final ChatManager chatManager = ChatManager.getInstance();
+        // A recycled row stops listening to the thread it showed before.
+        holder.removeListeners();
 
         loadLastMessage(holder, thread, userId, chatManager);
 
         // The click listener is set only once this read answers, so a tap before that does nothing
         // from this binding.
-        chatManager.getUsersRef()
-                .A(userId)
-                .d(new r() {
+        holder.userRef = chatManager.getUsersRef()
+                .child(userId);
+        holder.userListener = holder.userRef
+                .addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void K(b_2 dataSnapshot) {
-                        final ChatUser chatUser = dataSnapshot.g(ChatUser.class);
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        final ChatUser chatUser = dataSnapshot.getValue(ChatUser.class);
 
                         holder.bindUser(chatUser);
                         holder.setRowClickListener(view -> {
@@ -121,8 +127,13 @@ public class ChatThreadsAdapter extends FirebaseRecyclerAdapter<ChatThread, Chat
                     }
 
                     @Override
-                    public void d(c_2 databaseError) {}
+                    public void onCancelled(DatabaseError databaseError) {}
                 });
+    }
+
+    @Override
+    public void onViewRecycled(ThreadViewHolder holder) {
+        holder.removeListeners();
     }
 
     public void setUserSelectListener(UserSelectListener<ChatUser> userSelectListener) {
@@ -133,7 +144,7 @@ public class ChatThreadsAdapter extends FirebaseRecyclerAdapter<ChatThread, Chat
         void onUserSelected(T user);
     }
 
-    public static class ThreadViewHolder extends RecyclerView.d0 {
+    public static class ThreadViewHolder extends RecyclerView.ViewHolder {
 
         private TextView userNameView;
         private TextView userTypeView;
@@ -142,6 +153,12 @@ public class ChatThreadsAdapter extends FirebaseRecyclerAdapter<ChatThread, Chat
         private View rowView;
         private TextView lastMessageView;
         private TextView lastMessageTimeView;
+
+        // the reads of the thread this row shows
+        private Query lastMessageQuery;
+        private ChildEventListener lastMessageListener;
+        private DatabaseReference userRef;
+        private ValueEventListener userListener;
 
         public ThreadViewHolder(View itemView) {
             super(itemView);
@@ -172,6 +189,13 @@ public class ChatThreadsAdapter extends FirebaseRecyclerAdapter<ChatThread, Chat
             lastMessageTimeView.setText(timeAgo);
         }
 
+        void removeListeners() {
+            if (lastMessageQuery != null) {
+                lastMessageQuery.removeEventListener(lastMessageListener);
+                userRef.removeEventListener(userListener);
+            }
+        }
+
         public void setRowClickListener(View.OnClickListener listener) {
             this.rowView.setOnClickListener(listener);
         }
@@ -187,10 +211,10 @@ public class ChatThreadsAdapter extends FirebaseRecyclerAdapter<ChatThread, Chat
 
             // load photo
             String thumbUrl = UrlUtils.buildUrl(user.getPhoto());
-            t picasso = t.h();
-            x builder = picasso.l(thumbUrl);
-            builder.h(R.drawable.user_placeholder);
-            builder.e(userImage);
+            Picasso picasso = Picasso.get();
+            RequestCreator builder = picasso.load(thumbUrl);
+            builder.placeholder(R.drawable.user_placeholder);
+            builder.into(userImage);
 
             // Only the exact value "normal" hides the label. Any other value, including null,
             // shows it with that text.

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.firebase.ui.database.d_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.n_2;
-import com.google.firebase.database.r;
+import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import pt.fenbevio.grid.app.ChatManager;
 import pt.fenbevio.grid.data.firebase.ChatThread;
@@ -27,9 +27,9 @@ import pt.fenbevio.studo.R;
  * Lists the threads. The fragment is both the value listener that drives the state and the
  * adapter's select listener.
  */
-public class ChatThreadsFragment extends StateFragment implements ChatThreadsAdapter.UserSelectListener<ChatUser>, r {
+public class ChatThreadsFragment extends StateFragment implements ChatThreadsAdapter.UserSelectListener<ChatUser>, ValueEventListener {
 
-    private n_2 threadsQuery;
+    private Query threadsQuery;
     private RecyclerView threadsList;
     private ChatThreadsAdapter adapter;
 
@@ -39,40 +39,40 @@ public class ChatThreadsFragment extends StateFragment implements ChatThreadsAda
      */
     private void loadThreadUser(String userId) {
         ChatManager.getInstance().getUsersRef()
-            .A(userId)
-            .c(new r() {
+            .child(userId)
+            .addListenerForSingleValueEvent(new ValueEventListener() {
 
                 @Override
-                public void K(b_2 dataSnapshot) {
-                    ChatUser user = dataSnapshot.g(ChatUser.class);
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    ChatUser user = dataSnapshot.getValue(ChatUser.class);
                     onUserSelected(user);
                 }
 
                 @Override
-                public void d(c_2 databaseError) {}
+                public void onCancelled(DatabaseError databaseError) {}
             });
     }
 
     public static ChatThreadsFragment newInstance(String fromUserId) {
         ChatThreadsFragment fragment = new ChatThreadsFragment();
 
-        // An empty id adds no arguments, so n1 opens no chat.
+        // An empty id adds no arguments, so onViewCreated opens no chat.
         if (TextUtils.isEmpty(fromUserId)) {
             return fragment;
         }
 
         Bundle args = new Bundle();
         args.putString("thread_id", fromUserId);
-        fragment.T1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     // CALLBACKS
     @Override
-    public void K(b_2 dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // No children gives state 3, and any children give state 5.
-        boolean noMessagesFound = !dataSnapshot.b() || dataSnapshot.d() == 0;
+        boolean noMessagesFound = !dataSnapshot.exists() || dataSnapshot.getChildrenCount() == 0;
         int state = noMessagesFound ? 3 : 5;
 
         this.setState(state);
@@ -88,7 +88,7 @@ public class ChatThreadsFragment extends StateFragment implements ChatThreadsAda
     }
 
     @Override
-    public View S0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_chat_threads_list, container, false);
 
         // init threads
@@ -101,30 +101,30 @@ public class ChatThreadsFragment extends StateFragment implements ChatThreadsAda
     }
 
     @Override
-    public void d(c_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         boolean isDisconnected = NetworkUtil.isNetworkDisconnected();
         setState(isDisconnected ? 2 : 4);
     }
 
     // LIFECYCLE
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
 
         // show empty by default
         showEmpty();
         showError(R.string.title_chat);
 
-        // Each j1 builds a fresh query, registers this fragment on it and creates a new adapter.
-        // m1 removes the registration.
+        // Each onResume builds a fresh query, registers this fragment on it and creates a new adapter.
+        // onStop removes the registration.
         threadsQuery = ChatManager.getInstance().getTimeStampQuery();
 
-        d_2.b_2<ChatThread> builder = new d_2.b_2<>();
-        builder.d(threadsQuery, ChatThread.class);
-        builder.b(this);
-        d_2<ChatThread> options = builder.a();
+        FirebaseRecyclerOptions.Builder<ChatThread> builder = new FirebaseRecyclerOptions.Builder<>();
+        builder.setQuery(threadsQuery, ChatThread.class);
+        builder.setLifecycleOwner(this);
+        FirebaseRecyclerOptions<ChatThread> options = builder.build();
 
-        threadsQuery.d(this);
+        threadsQuery.addValueEventListener(this);
 
         adapter = new ChatThreadsAdapter(options);
         threadsList.setAdapter(adapter);
@@ -132,23 +132,23 @@ public class ChatThreadsFragment extends StateFragment implements ChatThreadsAda
     }
 
     @Override
-    public void m1() {
+    public void onStop() {
         // Clears the select listener, so rows bound by this adapter ignore clicks.
         adapter.clearListener();
-        threadsQuery.r(this);
-        super.m1();
+        threadsQuery.removeEventListener(this);
+        super.onStop();
     }
 
     @Override
-    public void n1(View view, Bundle savedInstanceState) {
-        super.n1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // this is for opening the chat directly by id
-        String threadId = BundleUtils.getStringOrDefault(U(), "thread_id", "");
+        String threadId = BundleUtils.getStringOrDefault(getArguments(), "thread_id", "");
         if (!TextUtils.isEmpty(threadId)) {
             // The arguments are cleared before loading, so the direct open happens once and not
             // again when the view is recreated.
-            T1(null);
+            setArguments(null);
             loadThreadUser(threadId);
         }
     }

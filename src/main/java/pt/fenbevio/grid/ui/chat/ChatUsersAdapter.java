@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
-import com.firebase.ui.database.d_2;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -25,7 +25,7 @@ public class ChatUsersAdapter extends FirebaseRecyclerAdapter<ChatUser, ChatUser
 
     private UserClickListener clickListener;
 
-    public ChatUsersAdapter(d_2<ChatUser> options) {
+    public ChatUsersAdapter(FirebaseRecyclerOptions<ChatUser> options) {
         super(options);
     }
 
@@ -34,7 +34,7 @@ public class ChatUsersAdapter extends FirebaseRecyclerAdapter<ChatUser, ChatUser
     }
 
     @Override
-    protected void K(UserViewHolder holder, int position, ChatUser model) {
+    protected void onBindViewHolder(UserViewHolder holder, int position, ChatUser model) {
         holder.bindUser(model);
         // The lambda captures this binding's model and reads the listener at click time, so a
         // rebound row reports its new user.
@@ -46,7 +46,7 @@ public class ChatUsersAdapter extends FirebaseRecyclerAdapter<ChatUser, ChatUser
     }
 
     @Override
-    public UserViewHolder z(ViewGroup parent, int viewType) {
+    public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_chat_user, parent, false);
         return new UserViewHolder(itemView);
     }
@@ -62,7 +62,7 @@ public class ChatUsersAdapter extends FirebaseRecyclerAdapter<ChatUser, ChatUser
         void onUserClicked(T user);
     }
 
-    public static class UserViewHolder extends RecyclerView.d0 {
+    public static class UserViewHolder extends RecyclerView.ViewHolder {
 
         TextView nameView;
         TextView emailView;
@@ -88,10 +88,10 @@ public class ChatUsersAdapter extends FirebaseRecyclerAdapter<ChatUser, ChatUser
 
             // load thumb
             String thumbUrl = UrlUtils.buildUrl(user.getThumb());
-            t picasso = t.h();
-            x builder = picasso.l(thumbUrl);
-            builder.h(R.drawable.user_placeholder);
-            builder.e(thumbView);
+            Picasso picasso = Picasso.get();
+            RequestCreator builder = picasso.load(thumbUrl);
+            builder.placeholder(R.drawable.user_placeholder);
+            builder.into(thumbView);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.firebase.ui.database.d_2;
+import com.firebase.ui.database.FirebaseRecyclerOptions;
 
 import pt.fenbevio.grid.app.ChatManager;
 import pt.fenbevio.grid.data.firebase.ChatUser;
@@ -36,7 +36,7 @@ public class ChatUsersFragment extends StateFragment implements ChatUsersAdapter
         String userId = HashUtils.md5Normalized(user.getEmail());
 
         if (userId.equals(ChatManager.getInstance().getUserId())) {
-            Toast.makeText(this.W(), "don't talk to yourself:P", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.getContext(), "don't talk to yourself:P", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -45,11 +45,11 @@ public class ChatUsersFragment extends StateFragment implements ChatUsersAdapter
     }
 
     @Override
-    public View S0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_chat_users, container, false);
 
         usersList = (RecyclerView) rootView.findViewById(R.id.users_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(W());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
         usersList.setHasFixedSize(true);
         usersList.setLayoutManager(layoutManager);
@@ -59,21 +59,21 @@ public class ChatUsersFragment extends StateFragment implements ChatUsersAdapter
 
     // LIFECYCLE
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
 
         showEmpty();
     }
 
     @Override
-    public void l1() {
+    public void onStart() {
         // Each call rebuilds the adapter over the whole users reference and sets it on the list.
-        super.l1();
+        super.onStart();
 
-        d_2.b_2<ChatUser> builder = new d_2.b_2<>();
-        builder.d(ChatManager.getInstance().getUsersRef(), ChatUser.class);
-        builder.b(this);
-        d_2<ChatUser> options = builder.a();
+        FirebaseRecyclerOptions.Builder<ChatUser> builder = new FirebaseRecyclerOptions.Builder<>();
+        builder.setQuery(ChatManager.getInstance().getUsersRef(), ChatUser.class);
+        builder.setLifecycleOwner(this);
+        FirebaseRecyclerOptions<ChatUser> options = builder.build();
 
         usersAdapter = new ChatUsersAdapter(options);
         usersAdapter.setUserClickListener(this);
@@ -82,9 +82,9 @@ public class ChatUsersFragment extends StateFragment implements ChatUsersAdapter
     }
 
     @Override
-    public void m1() {
+    public void onStop() {
         // Clears the click listener, so rows bound by this adapter ignore taps.
         usersAdapter.clearListener();
-        super.m1();
+        super.onStop();
     }
 }

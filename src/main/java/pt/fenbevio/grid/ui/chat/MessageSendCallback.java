@@ -1,7 +1,7 @@
 package pt.fenbevio.grid.ui.chat;
 
 /**
- * ChatSingleFragment registers for this in j1 and clears it in e1.
+ * ChatSingleFragment registers for this in onResume and clears it in onPause.
  */
 public interface MessageSendCallback {
     void onMessageSent();

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.r;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -29,16 +29,16 @@ import pt.fenbevio.studo.R;
  * Adapts a list owned by ChatSingleFragment, which adds to it and sends the insert notifications.
  * Own messages get view type 20 and all others get 10.
  */
-public class MessagesAdapter extends RecyclerView.g_2<MessagesAdapter.MessageViewHolder> {
+public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MessageViewHolder> {
 
 
     private List<ChatMessage> messages;
     private String currentUserId;
-    private e_2 userQuery;
+    private DatabaseReference userQuery;
 
     public MessagesAdapter(List<ChatMessage> messages) {
         this.messages = messages;
-        // The current user id is read once here, so a later change is not seen by o or by the seen
+        // The current user id is read once here, so a later change is not seen by getItemViewType or by the seen
         // check.
         this.currentUserId = ChatManager.getInstance().getUserId();
     }
@@ -47,21 +47,22 @@ public class MessagesAdapter extends RecyclerView.g_2<MessagesAdapter.MessageVie
      * Text and time are shown at once. Sender name and photo arrive later from the users read.
      */
     @Override
-    public void x(final MessageViewHolder holder, int position) {
+    public void onBindViewHolder(final MessageViewHolder holder, int position) {
         final ChatMessage message = messages.get(position);
         final String from_user = message.getFrom();
         holder.bindMessage(message);
 
-        userQuery = ChatManager.getInstance().getUsersRef().A(from_user);
-        userQuery.d(new r() {
+        // A single read: a listener that stayed would later bind its sender to the recycled row.
+        userQuery = ChatManager.getInstance().getUsersRef().child(from_user);
+        userQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void K(b_2 dataSnapshot) {
-                ChatUser user = dataSnapshot.g(ChatUser.class);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                ChatUser user = dataSnapshot.getValue(ChatUser.class);
                 holder.bindSender(user);
             }
 
             @Override
-            public void d(c_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
@@ -77,11 +78,11 @@ public class MessagesAdapter extends RecyclerView.g_2<MessagesAdapter.MessageVie
     }
 
     @Override
-    public MessageViewHolder z(ViewGroup parent, int viewType) {
+    public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView;
         int layout = R.layout.row_chat_message_outgoing_text;
 
-        // Type 10 comes from o for messages by others. Any other type inflates the outgoing
+        // Type 10 comes from getItemViewType for messages by others. Any other type inflates the outgoing
         // layout.
         if (viewType == 10) {
             layout = R.layout.row_chat_message_incoming_text;
@@ -96,7 +97,7 @@ public class MessagesAdapter extends RecyclerView.g_2<MessagesAdapter.MessageVie
     }
 
     @Override
-    public int m() {
+    public int getItemCount() {
         return messages.size();
     }
 
@@ -105,14 +106,14 @@ public class MessagesAdapter extends RecyclerView.g_2<MessagesAdapter.MessageVie
      * outgoing layout.
      */
     @Override
-    public int o(int position) {
+    public int getItemViewType(int position) {
         ChatMessage message = messages.get(position);
         boolean isMe = message.getFrom().equals(currentUserId);
 
         return isMe ? 20 : 10;
     }
 
-    public class MessageViewHolder extends RecyclerView.d0 {
+    public class MessageViewHolder extends RecyclerView.ViewHolder {
 
         TextView messageText;
         CircleImageView senderPhotoView;
@@ -146,10 +147,10 @@ public class MessagesAdapter extends RecyclerView.g_2<MessagesAdapter.MessageVie
             senderNameView.setText(user.getName());
 
             String thumbUrl = UrlUtils.buildUrl(user.getThumb());
-            t picasso = t.h();
-            x builder = picasso.l(thumbUrl);
-            builder.h(R.drawable.user_placeholder);
-            builder.e(senderPhotoView);
+            Picasso picasso = Picasso.get();
+            RequestCreator builder = picasso.load(thumbUrl);
+            builder.placeholder(R.drawable.user_placeholder);
+            builder.into(senderPhotoView);
         }
     }
 }

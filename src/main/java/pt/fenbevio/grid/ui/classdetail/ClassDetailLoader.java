@@ -1,6 +1,6 @@
 package pt.fenbevio.grid.ui.classdetail;
 
-import e.a.d_2;
+import io.reactivex.Single;
 
 import pt.fenbevio.grid.data.manager.service.GridRepository;
 import pt.fenbevio.grid.data.model.ClassDetail;
@@ -19,7 +19,7 @@ public class ClassDetailLoader {
     /**
      * Arguments are passed through unchanged, day first and then the class id.
      */
-    d_2<ClassDetail> fetchClassDetail(String day, String lectionId) {
-        return api.getClassDetail(day, lectionId);
+    Single<ClassDetail> fetchClassDetail(String day, String lectionId) {
+        return api.fetchClassDetail(day, lectionId);
     }
 }

@@ -1,10 +1,10 @@
 package pt.fenbevio.grid.ui.classdetail;
 
-import androidx.databinding.k_2;
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.databinding.ObservableBoolean;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import e.a.j.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,37 +19,37 @@ import pt.fenbevio.grid.ui.ViewState;
  * Loads one class detail and publishes it as separate observables for the screen. It also holds
  * documents waiting for the storage permission.
  */
-public class ClassDetailViewModel extends w {
+public class ClassDetailViewModel extends ViewModel {
 
-    public k_2 hasDocuments = new k_2();
-    public k_2 hasJustification = new k_2();
+    public ObservableBoolean hasDocuments = new ObservableBoolean();
+    public ObservableBoolean hasJustification = new ObservableBoolean();
 
     /**
      * Documents queued while the storage permission is pending. Reads only ever get a copy.
      */
     private List<Documento> selectedDocuments;
 
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private ClassDetailLoader loader;
 
-    public p<ViewState> status = new p<>();
-    public p<ClassDetail> classDetail = new p<>();
-    public p<List<Documento>> documents = new p<>();
-    public p<List<Documento>> justificationDocs = new p<>();
-    public p<Boolean> canSubmit = new p<>();
+    public MutableLiveData<ViewState> status = new MutableLiveData<>();
+    public MutableLiveData<ClassDetail> classDetail = new MutableLiveData<>();
+    public MutableLiveData<List<Documento>> documents = new MutableLiveData<>();
+    public MutableLiveData<List<Documento>> justificationDocs = new MutableLiveData<>();
+    public MutableLiveData<Boolean> canSubmit = new MutableLiveData<>();
 
     public ClassDetailViewModel() {
         // Starts false, so submitting stays off until the first load succeeds.
-        canSubmit.k(Boolean.FALSE);
+        canSubmit.setValue(Boolean.FALSE);
         selectedDocuments = new ArrayList<>();
         GridRepository repository = GridRepository.getInstance();
         loader = new ClassDetailLoader(repository);
     }
 
     @Override
-    protected void k() {
-        super.k();
-        disposables.e();
+    protected void onCleared() {
+        super.onCleared();
+        disposables.dispose();
     }
 
     /**
@@ -58,36 +58,36 @@ public class ClassDetailViewModel extends w {
      */
     public void loadClassDetail(String day, String classId) {
         // fetch the class detail
-        disposables.c(loader
+        disposables.add(loader
                 .fetchClassDetail(day, classId)
-                .c(disposable -> {
-                    this.status.i(ViewState.running);
+                .doOnSubscribe(disposable -> {
+                    this.status.postValue(ViewState.running);
                 })
-                .i(e.a.o.a_2.b())
-                .e(e.a.o.a_2.a())
-                .g(classDetail -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(classDetail -> {
 
                     // save the complete detail
-                    this.classDetail.i(classDetail);
+                    this.classDetail.postValue(classDetail);
 
                     // save the documents
-                    documents.i(classDetail.getDocumentos());
+                    documents.postValue(classDetail.getDocumentos());
                     // update
-                    hasDocuments.h(classDetail.getDocumentos() != null && !classDetail.getDocumentos().isEmpty());
+                    hasDocuments.set(classDetail.getDocumentos() != null && !classDetail.getDocumentos().isEmpty());
 
                     // check if the class has any justification and gets that object
-                    hasJustification.h(classDetail.getJustificacao() != null);
+                    hasJustification.set(classDetail.getJustificacao() != null);
                     // A class without a justification publishes an empty list, never null.
                     Justificacao justificacao = classDetail.getJustificacao();
 
                     // Mark screen as loaded
-                    this.status.i(ViewState.success);
+                    this.status.postValue(ViewState.success);
 
                     // publish the justification documents
-                    justificationDocs.i(justificacao != null ? justificacao.getDocs() : new ArrayList<>());
+                    justificationDocs.postValue(justificacao != null ? justificacao.getDocs() : new ArrayList<>());
 
                 }, throwable -> {
-                    status.i(ViewState.fromException(throwable));
+                    status.postValue(ViewState.fromException(throwable));
                 }));
     }
 
@@ -105,19 +105,19 @@ public class ClassDetailViewModel extends w {
      * "Aprovado" gives false and "pendente" gives true. getEstado() must not be null.
      */
     public void updateCanSubmit() {
-        boolean versionSynced = status.d() == ViewState.success;
-        ClassDetail detail = this.classDetail.d();
+        boolean versionSynced = status.getValue() == ViewState.success;
+        ClassDetail detail = this.classDetail.getValue();
         if (detail == null) {
-            canSubmit.i(versionSynced);
+            canSubmit.postValue(versionSynced);
             return;
         }
         Justificacao justificacao = detail.getJustificacao();
         if (justificacao == null) {
-            canSubmit.i(versionSynced);
+            canSubmit.postValue(versionSynced);
             return;
         }
         boolean notApproved = !"aprovado".equals(justificacao.getEstado().toLowerCase());
-        canSubmit.i(versionSynced && notApproved);
+        canSubmit.postValue(versionSynced && notApproved);
     }
 
 

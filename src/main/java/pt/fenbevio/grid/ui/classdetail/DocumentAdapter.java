@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.x;
+import com.squareup.picasso.RequestCreator;
 
 import pt.fenbevio.grid.data.model.Documento;
 import pt.fenbevio.grid.ui.base.BaseListAdapter;
@@ -22,7 +22,7 @@ import pt.fenbevio.studo.R;
 public class DocumentAdapter extends BaseListAdapter<Documento> {
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the row itself. The parent only
         // supplies layout params.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_documento, parent, false);
@@ -42,9 +42,9 @@ public class DocumentAdapter extends BaseListAdapter<Documento> {
         protected void bindView(Documento item, View view) {
             // Uses the thumbnail URL, not the document link. The link is what opens on click.
             Uri uri = UrlUtils.parseUri(item.getThumb());
-            x requestCreator = com.squareup.picasso.t.h().k(uri);
-            requestCreator.h(R.color.colorAccent);
-            requestCreator.e(thumbnail);
+            RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(uri);
+            requestCreator.placeholder(R.color.colorAccent);
+            requestCreator.into(thumbnail);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.x;
+import com.squareup.picasso.RequestCreator;
 
 import pt.fenbevio.grid.data.model.Professor;
 import pt.fenbevio.grid.ui.base.BaseListAdapter;
@@ -22,7 +22,7 @@ import pt.fenbevio.studo.R;
 public class TeacherAdapter extends BaseListAdapter<Professor> {
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the row itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_teacher, parent, false);
         return new TeacherViewHolder(v);
@@ -44,10 +44,10 @@ public class TeacherAdapter extends BaseListAdapter<Professor> {
             nameView.setText(item.getNome());
             // load teacher image with picasso
             Uri uri = UrlUtils.parseUri(item.getFoto());
-            x requestCreator = com.squareup.picasso.t.h().k(uri);
-            requestCreator.h(R.color.colorAccent);
-            requestCreator.c(R.drawable.placeholder);
-            requestCreator.e(pictureView);
+            RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(uri);
+            requestCreator.placeholder(R.color.colorAccent);
+            requestCreator.error(R.drawable.placeholder);
+            requestCreator.into(pictureView);
         }
     }
 }

@@ -53,48 +53,48 @@ public class AlertDialogFragment extends DialogFragment implements DialogInterfa
      * Drops the listener so later callbacks find it null and do nothing.
      */
     @Override
-    public void W0() {
+    public void onDetach() {
         this.listener = null;
-        super.W0();
+        super.onDetach();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Keys must match newAlertInstanceFull, including the capitalised "Cancelable"; missing
         // flags read as false.
-        dialogId = U().getInt("id");
-        String title = U().getString("title");
-        String message = U().getString("message");
-        int[] buttons = U().getIntArray("buttons");
-        int icon = U().getInt("icon");
-        boolean cancelable = U().getBoolean("Cancelable", false);
-        boolean allowBackPress = U().getBoolean("allow_backpress", false);
-        String[] listItems = U().getStringArray("list");
+        dialogId = getArguments().getInt("id");
+        String title = getArguments().getString("title");
+        String message = getArguments().getString("message");
+        int[] buttons = getArguments().getIntArray("buttons");
+        int icon = getArguments().getInt("icon");
+        boolean cancelable = getArguments().getBoolean("Cancelable", false);
+        boolean allowBackPress = getArguments().getBoolean("allow_backpress", false);
+        String[] listItems = getArguments().getStringArray("list");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(P());
-        builder.o(title);
-        builder.i(message);
-        builder.f(icon);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setIcon(icon);
         // A null or empty list adds no items.
         if (listItems != null && listItems.length > 0) {
             builder.setItems(listItems, this);
         }
-        builder.d(cancelable);
+        builder.setCancelable(cancelable);
         // A null array, or one with more than three entries, adds no buttons. With two, index 0
         // takes the slot the edit dialog uses for ok and index 1 the one it uses for cancel.
         switch (buttons != null ? buttons.length : 0) {
             case 1:
-                builder.m(buttons[0], this);
+                builder.setPositiveButton(buttons[0], this);
                 break;
             case 2:
-                builder.j(buttons[1], this);
-                builder.m(buttons[0], this);
+                builder.setNegativeButton(buttons[1], this);
+                builder.setPositiveButton(buttons[0], this);
                 break;
             case 3:
-                builder.k(buttons[2], this);
+                builder.setNeutralButton(buttons[2], this);
                 break;
         }
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         // Outside taps cancel only when the dialog is cancelable.
         dialog.setCanceledOnTouchOutside(cancelable);
         // every key is consumed except Back, which passes only when back press is allowed
@@ -119,13 +119,13 @@ public class AlertDialogFragment extends DialogFragment implements DialogInterfa
     }
 
     @Override
-    public void q2(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // An IllegalStateException from the transaction is swallowed: the dialog is then not shown
         // and the caller is not told.
         try {
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, tag);
-            transaction.i();
+            transaction.commit();
         } catch (IllegalStateException ignored) {
         }
     }
@@ -134,7 +134,7 @@ public class AlertDialogFragment extends DialogFragment implements DialogInterfa
         // Shared tag: a second alert is dropped while one is attached, whatever its id.
         String tag = "dialog_tag";
         if (fm.findFragmentByTag(tag) == null) {
-            q2(fm, tag);
+            show(fm, tag);
         }
     }
 

@@ -53,28 +53,28 @@ public class EditDialogFragment extends DialogFragment implements DialogInterfac
      * Drops the listener so later callbacks find it null and do nothing.
      */
     @Override
-    public void W0() {
+    public void onDetach() {
         this.listener = null;
-        super.W0();
+        super.onDetach();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Keys must match those written in newEditInstance.
-        dialogId = U().getInt("id");
-        String title = U().getString("title");
-        initialValue = U().getString("initial_value");
-        View content = LayoutInflater.from(W()).inflate(R.layout.dialog_fragment_edit, null);
+        dialogId = getArguments().getInt("id");
+        String title = getArguments().getString("title");
+        initialValue = getArguments().getString("initial_value");
+        View content = LayoutInflater.from(getContext()).inflate(R.layout.dialog_fragment_edit, null);
         editText = content.findViewById(R.id.dialog_edit);
         editText.setText(initialValue);
         editText.setOnEditorActionListener(this);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(P());
-        builder.o(title);
-        builder.j(R.string.cancel, this);
-        builder.m(pt.fenbevio.studo.R.string.ok, this);
-        builder.p(content);
-        AlertDialog dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(title);
+        builder.setNegativeButton(R.string.cancel, this);
+        builder.setPositiveButton(pt.fenbevio.studo.R.string.ok, this);
+        builder.setView(content);
+        AlertDialog dialog = builder.create();
         // Outside taps cancel the dialog, which reaches onCancel and so onCancelled.
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
@@ -99,20 +99,20 @@ public class EditDialogFragment extends DialogFragment implements DialogInterfac
         // Done on the keyboard submits as if the positive button was pressed.
         if (EditorInfo.IME_ACTION_DONE == actionId) {
             submitText(DialogInterface.BUTTON_POSITIVE);
-            i2();
+            dismiss();
             return true;
         }
         return false;
     }
 
     @Override
-    public void q2(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // An IllegalStateException from the transaction is swallowed: the dialog is then not shown
         // and the caller is not told.
         try {
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, tag);
-            transaction.i();
+            transaction.commit();
         } catch (IllegalStateException ignored) {
         }
     }
@@ -122,7 +122,7 @@ public class EditDialogFragment extends DialogFragment implements DialogInterfac
         // use another tag, so an alert and an edit dialog can be up together.
         String tag = "edit_dialog_tag";
         if (fm.findFragmentByTag(tag) == null) {
-            q2(fm, tag);
+            show(fm, tag);
         }
     }
 

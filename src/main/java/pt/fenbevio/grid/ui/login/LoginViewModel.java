@@ -1,7 +1,7 @@
 package pt.fenbevio.grid.ui.login;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import pt.fenbevio.grid.app.AuthManager;
 import pt.fenbevio.grid.app.ConfigManager;
@@ -15,41 +15,41 @@ import pt.fenbevio.grid.ui.common.DataWrapper;
  * DataWrapper holding either the value or the ApiException, so one observer handles both success
  * and failure.
  */
-public class LoginViewModel extends w
+public class LoginViewModel extends ViewModel
         implements AuthManager.StateListener, AuthManager.SessionListener, ConfigCallback {
 
-    private p<DataWrapper<Boolean>> signInResult;
+    private MutableLiveData<DataWrapper<Boolean>> signInResult;
 
-    private p<DataWrapper<Boolean>> recoverResult;
+    private MutableLiveData<DataWrapper<Boolean>> recoverResult;
 
-    private p<DataWrapper<AppConfig>> configResult;
+    private MutableLiveData<DataWrapper<AppConfig>> configResult;
 
     public LoginViewModel() {
         // Created once per view model, and the getters always return these same instances.
-        signInResult = new p<>();
-        recoverResult = new p<>();
-        configResult = new p<>();
+        signInResult = new MutableLiveData<>();
+        recoverResult = new MutableLiveData<>();
+        configResult = new MutableLiveData<>();
     }
 
     @Override
-    protected void k() {
+    protected void onCleared() {
         // Detaches this object from both managers before delegating. clearListener takes no
         // argument, so the config listener is cleared whoever set it.
         AuthManager.getInstance().removeStateListener(this);
         AuthManager.getInstance().removeSessionListener(this);
         ConfigManager.getInstance().clearListener();
-        super.k();
+        super.onCleared();
     }
 
-    public p<DataWrapper<Boolean>> getSignInResult() {
+    public MutableLiveData<DataWrapper<Boolean>> getSignInResult() {
         return signInResult;
     }
 
-    public p<DataWrapper<AppConfig>> getConfigResult() {
+    public MutableLiveData<DataWrapper<AppConfig>> getConfigResult() {
         return configResult;
     }
 
-    public p<DataWrapper<Boolean>> getRecoverResult() {
+    public MutableLiveData<DataWrapper<Boolean>> getRecoverResult() {
         return recoverResult;
     }
 
@@ -69,12 +69,12 @@ public class LoginViewModel extends w
 
     @Override
     public void onStateLoggedIn() {
-        signInResult.k(new DataWrapper<>(true));
+        signInResult.setValue(new DataWrapper<>(true));
     }
 
     @Override
     public void onStateResponse(ApiException exception) {
-        signInResult.k(new DataWrapper<>(exception));
+        signInResult.setValue(new DataWrapper<>(exception));
     }
 
     /**
@@ -82,17 +82,17 @@ public class LoginViewModel extends w
      */
     @Override
     public void onSessionReady() {
-        recoverResult.k(new DataWrapper<>(true));
+        recoverResult.setValue(new DataWrapper<>(true));
     }
 
     @Override
     public void onSessionError(ApiException exception) {
-        recoverResult.k(new DataWrapper<>(exception));
+        recoverResult.setValue(new DataWrapper<>(exception));
     }
 
     @Override
     public void onConfigLoaded(AppConfig appConfig) {
-        configResult.k(new DataWrapper<>(appConfig));
+        configResult.setValue(new DataWrapper<>(appConfig));
     }
 
     /**
@@ -100,6 +100,6 @@ public class LoginViewModel extends w
      */
     @Override
     public void onError(ApiException exception) {
-        configResult.k(new DataWrapper<>(exception));
+        configResult.setValue(new DataWrapper<>(exception));
     }
 }

@@ -16,7 +16,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.y;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -122,7 +123,7 @@ public class SplashActivity extends BaseActivity {
         n.a.a_2.b("SplashActivity").a("onCreate() called with: savedInstanceState = [" + savedInstanceState + "]");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        viewModel = y.b(this).a(LoginViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
         int redirectReason = getIntent().getIntExtra("redirect_reason", 0);
         // Only reason 2 counts as an auth redirect.
         boolean authRedirect = redirectReason == 2;
@@ -211,14 +212,16 @@ public class SplashActivity extends BaseActivity {
         // Called only for its effect; the returned instance is discarded.
         ChatManager.getInstance();
         startActivity(MainActivity.createIntent(this));
+        // Back from MainActivity leaves the app instead of returning to this screen's spinner.
+        finish();
     }
 
     private void showSnackbar(CharSequence message) {
-        Snackbar snackbar = Snackbar.Z(loginRoot, message, Snackbar.LENGTH_LONG);
-        View snackView = snackbar.C();
-        snackView.setBackgroundColor(androidx.core.content.a_2.d(this, R.color.error_Color));
-        snackbar.b0(androidx.core.content.a_2.d(this, R.color.white));
-        snackbar.P();
+        Snackbar snackbar = Snackbar.make(loginRoot, message, Snackbar.LENGTH_LONG);
+        View snackView = snackbar.getView();
+        snackView.setBackgroundColor(ContextCompat.getColor(this, R.color.error_Color));
+        snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.white));
+        snackbar.show();
     }
 
     /**
@@ -339,7 +342,7 @@ public class SplashActivity extends BaseActivity {
         recoverHeader.setText(R.string.login_recovery);
         if (screenState == LOGIN_TO_REGISTER) {
             commitFragment(
-                    WebViewFragment.newInstanceWithTitleRes(getRegisterUrl(), R.string.action_register, true, false),
+                    WebViewFragment.newInstance(getRegisterUrl(), R.string.action_register, true, false),
                     R.id.root, "register", true);
         }
     }
@@ -379,8 +382,9 @@ public class SplashActivity extends BaseActivity {
     private void signIn(String userName, String password) {
         showProgress(true);
         // The callback is attached to getSignInResult() before signIn is requested, so the outcome
-        // has a receiver.
-        viewModel.getSignInResult().e(this, new DataWrapperObserver<>(new DataWrapperObserver.DataWrapperCallback<Boolean>() {
+        // has a receiver. It is attached once, so a retry neither replays nor repeats an outcome.
+        if (!viewModel.getSignInResult().hasObservers())
+        viewModel.getSignInResult().observe(this, new DataWrapperObserver<>(new DataWrapperObserver.DataWrapperCallback<Boolean>() {
 
             @Override
             public void onError(ApiException exception) {
@@ -399,7 +403,8 @@ public class SplashActivity extends BaseActivity {
         showProgress(true);
         // The recovery form is hidden while waiting and restored on both outcomes.
         recoverContainer.setVisibility(View.GONE);
-        viewModel.getRecoverResult().e(this, new DataWrapperObserver<>(new DataWrapperObserver.DataWrapperCallback<Boolean>() {
+        if (!viewModel.getRecoverResult().hasObservers())
+        viewModel.getRecoverResult().observe(this, new DataWrapperObserver<>(new DataWrapperObserver.DataWrapperCallback<Boolean>() {
 
             // Shared by both outcomes so that the form and the progress view never stay hidden.
             private void restoreRecoverForm() {
@@ -436,7 +441,8 @@ public class SplashActivity extends BaseActivity {
 
     private void checkAppConfig() {
         showProgress(true);
-        viewModel.getConfigResult().e(this, new DataWrapperObserver<>(new DataWrapperObserver.DataWrapperCallback<AppConfig>() {
+        if (!viewModel.getConfigResult().hasObservers())
+        viewModel.getConfigResult().observe(this, new DataWrapperObserver<>(new DataWrapperObserver.DataWrapperCallback<AppConfig>() {
 
             @Override
             public void onError(ApiException exception) {

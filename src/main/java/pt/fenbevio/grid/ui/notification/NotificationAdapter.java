@@ -62,7 +62,7 @@ public class NotificationAdapter extends BaseListAdapter<Notification>
     public void removeAt(int position)
     {
         items.remove( position );
-        v( position );
+        notifyItemRemoved( position );
     }
 
     /**
@@ -76,7 +76,7 @@ public class NotificationAdapter extends BaseListAdapter<Notification>
         }
 
         items.add( position, notification );
-        t( position );
+        notifyItemInserted( position );
     }
 
     @Override
@@ -139,7 +139,7 @@ public class NotificationAdapter extends BaseListAdapter<Notification>
         }
 
         @Override
-        protected void bind(Notification notification, View rootView)
+        protected void bindView(Notification notification, View rootView)
         {
             // Views are recycled, so any click listener left from an earlier binding is cleared.
             view.setOnClickListener( null );
@@ -164,7 +164,7 @@ public class NotificationAdapter extends BaseListAdapter<Notification>
             Picasso
                     .get()
                      .load( icon )
-                     .h( R.drawable.alert )
+                     .placeholder( R.drawable.alert )
                      .into( typeIcon );
         }
     }

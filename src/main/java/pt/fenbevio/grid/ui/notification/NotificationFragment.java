@@ -19,7 +19,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import app.logging.a_2;
+import n.a.a_2;
 import pt.fenbevio.grid.core.ApiException;
 import pt.fenbevio.grid.data.model.BaseResponse;
 import pt.fenbevio.grid.data.model.Notification;
@@ -155,14 +155,14 @@ public class NotificationFragment extends StateFragment
     }
 
     @Override
-    public void O0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.O0( savedInstanceState );
+        super.onCreate( savedInstanceState );
         adapter = new NotificationAdapter();
     }
 
     @Override
-    public void onNotificationsLoaded(List<Notification> items)
+    public void onSuccess(List<Notification> items)
     {
         // Uses 3 for an empty list and 5 otherwise, the same pair used after swipes and undo.
         setState( CollectionUtils.isEmpty( items ) ? 3 : 5 );
@@ -179,9 +179,9 @@ public class NotificationFragment extends StateFragment
         // custom scroll listener with adjacent items that are visible
         LinearLayoutManager layoutManager = (LinearLayoutManager) notifications.getLayoutManager();
         scrollListener = new ScrollListener( layoutManager, this );
-        notifications.l( scrollListener );
+        notifications.addOnScrollListener( scrollListener );
         // box dividers between elements
-        notifications.h( new DividerItemDecoration(W(), DividerItemDecoration.VERTICAL) );
+        notifications.addItemDecoration( new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL) );
         // empty state view
         setStateViews( notifications );
 
@@ -199,9 +199,9 @@ public class NotificationFragment extends StateFragment
     }
 
     @Override
-    public void e1()
+    public void onPause()
     {
-        NotificationManager2.getInstance().addListener( 1, this );
+        NotificationManager2.getInstance().addListener( 2, this );
         NotificationManager2.getInstance().removeListener( 2, this );
         NotificationManager2.getInstance().addTypedListener( 2, this );
         NotificationManager2.getInstance().removeTypedListener( 2, this );
@@ -213,7 +213,7 @@ public class NotificationFragment extends StateFragment
         pendingNotifications.clear();
         pendingPositions.clear();
 
-        super.e1();
+        super.onPause();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class NotificationFragment extends StateFragment
     @Override
     public void onNetworkError(ApiException exception, String id)
     {
-        showErrorSnackbar( t0(), p0( R.string.notification_error_dismiss ) );
+        showErrorSnackbar( getView(), getString( R.string.notification_error_dismiss ) );
         // Expects the id to be pending from a swipe. The notification goes back to its former
         // position.
         adapter.insertAt( pendingNotifications.get( id ), pendingPositions.get( id ) );
@@ -237,9 +237,9 @@ public class NotificationFragment extends StateFragment
     }
 
     @Override
-    public void j1()
+    public void onResume()
     {
-        super.j1();
+        super.onResume();
         showError( R.string.title_notifications );
         showContent();
         NotificationManager2.getInstance().addListener( 1, this );
@@ -249,7 +249,7 @@ public class NotificationFragment extends StateFragment
     }
 
     @Override
-    public void onFailure2(BaseResponse response, String id)
+    public void onRequestFailure(BaseResponse response, String id)
     {
         // Cancels any scheduled call for this id.
         cancelDelayedMarkAsRead2( id );
@@ -269,8 +269,8 @@ public class NotificationFragment extends StateFragment
     {
         if (viewHolder instanceof NotificationAdapter.NotificationViewHolder)
         {
-            Notification notification = adapter.getItem( viewHolder.j() );
-            int position2 = viewHolder.j();
+            Notification notification = adapter.getItem( viewHolder.getAdapterPosition() );
+            int position2 = viewHolder.getAdapterPosition();
             String id = notification.getId();
 
             // A removed row must not still get its scheduled call.
@@ -284,8 +284,8 @@ public class NotificationFragment extends StateFragment
             pendingPositions.put( id, position2 );
 
             // showing snack bar with Undo option
-            Snackbar snackbar = Snackbar.make( t0(), p0( R.string.notification_deleted ), Snackbar.LENGTH_LONG );
-            snackbar.setAction( p0( R.string.notification_undo_delete ), new View.OnClickListener()
+            Snackbar snackbar = Snackbar.make( getView(), getString( R.string.notification_deleted ), Snackbar.LENGTH_LONG );
+            snackbar.setAction( getString( R.string.notification_undo_delete ), new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)
@@ -299,7 +299,7 @@ public class NotificationFragment extends StateFragment
                 }
             } );
             // delete the notification once the snackbar times out
-            snackbar.c0(new Snackbar.Callback()
+            snackbar.addCallback(new Snackbar.Callback()
             {
                 @Override
                 public void onDismissed(Snackbar transientBottomBar, int event)
@@ -317,8 +317,8 @@ public class NotificationFragment extends StateFragment
 
             } );
             // setting action button tint color
-            snackbar.b0( Color.YELLOW );
-            snackbar.P();
+            snackbar.setActionTextColor( Color.YELLOW );
+            snackbar.show();
         }
     }
 
@@ -333,7 +333,7 @@ public class NotificationFragment extends StateFragment
     }
 
     @Override
-    public void onFailure2Network(ApiException exception, String id)
+    public void onRequestError(ApiException exception, String id)
     {
         cancelDelayedMarkAsRead2( id );
     }

@@ -113,9 +113,9 @@ public class ScrollListener extends RecyclerView.OnScrollListener
     {
         super.onScrolled( recyclerView, dx, dy );
 
-        int first = layoutManager.W1();
+        int first = layoutManager.findFirstVisibleItemPosition();
         boolean changedFirst = first != this.firstVisible;
-        int last = layoutManager.c2();
+        int last = layoutManager.findLastVisibleItemPosition();
         boolean changedLast = last != this.lastVisible;
 
         // No calls are made while both edges stay the same.

@@ -54,7 +54,7 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int actionState)
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState)
     {
         // Acts on the foreground layer only; the background stays in place.
         View foregroundView = getForegroundView( viewHolder );
@@ -63,16 +63,16 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback
             return;
         }
 
-        ItemTouchHelper.Callback.getDefaultUIUtil().b( foregroundView );
+        ItemTouchHelper.Callback.getDefaultUIUtil().onSelected( foregroundView );
     }
 
     /**
      * Passes the holder and direction on to the listener.
      */
     @Override
-    public void C(RecyclerView.ViewHolder viewHolder, int direction)
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction)
     {
-        listener.onSwiped( viewHolder, direction, viewHolder.j() );
+        listener.onSwiped( viewHolder, direction, viewHolder.getAdapterPosition() );
     }
 
     @Override
@@ -85,7 +85,7 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback
             return;
         }
 
-        ItemTouchHelper.Callback.getDefaultUIUtil().a( foregroundView );
+        ItemTouchHelper.Callback.getDefaultUIUtil().clearView( foregroundView );
     }
 
     @Override
@@ -95,7 +95,7 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback
     }
 
     @Override
-    public void v(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                             float dX, float dY, int actionState, boolean isCurrentlyActive)
     {
         // Draws only the foreground layer, so the background is revealed as the row slides.
@@ -105,12 +105,12 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback
             return;
         }
 
-        ItemTouchHelper.Callback.getDefaultUIUtil().d( c, recyclerView, foregroundView,dX, dY,
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDraw( c, recyclerView, foregroundView,dX, dY,
                                           actionState, isCurrentlyActive );
     }
 
     @Override
-    public void w(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                 float dX, float dY, int actionState, boolean isCurrentlyActive)
     {
         // Also limited to the foreground layer of notification rows.
@@ -120,7 +120,7 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback
             return;
         }
 
-        ItemTouchHelper.Callback.getDefaultUIUtil().c( c, recyclerView, foregroundView, dX, dY,
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver( c, recyclerView, foregroundView, dX, dY,
                                               actionState, isCurrentlyActive );
     }
 }

@@ -120,7 +120,8 @@ public class TrainingFragment extends StateFragment implements BaseListAdapter.I
         List<GridMenuItem> items = ConfigManager.getInstance().getGridConfig2().getTraining().getItems();
 
         // At most four rows share the view height; further items keep that height and scroll.
-        int menuItems = Math.min(items.size(), 4);
+        // With no items the divisor stays 1.
+        int menuItems = Math.max(1, Math.min(items == null ? 0 : items.size(), 4));
         // Falls back to 2 pixels when getContext() returns null.
         int margin = getContext() != null ? getResources().getDimensionPixelOffset(R.dimen.divider_height) : 2;
         int topMargin = 0;

@@ -34,11 +34,11 @@ public class ExerciseAdapter extends BaseListAdapter<Exercicio> {
     private List<Exercicio> exercises = new ArrayList<>();
 
     /**
-     * This changes only the model flag and redraws no row. The checkbox picks up the new value the
-     * next time bind runs, because bind reads item.isCheck().
+     * Changes the model flag and redraws the item's row, because bind reads item.isCheck().
      */
     public void setExerciseChecked(Exercicio item, boolean checked) {
         item.setCheck(checked);
+        notifyItemChanged(items.indexOf(item));
     }
 
     public void setListener(ExerciseListener listener) {

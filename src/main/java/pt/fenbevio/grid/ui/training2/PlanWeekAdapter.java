@@ -52,6 +52,11 @@ class PlanWeekAdapter extends BaseListAdapter<PlanWeek> {
                 final int color = ContextCompat.getColor(this.view.getContext(), R.color.training_plan_item_highlight);
                 titleText.setTextColor(color);
                 rangeText.setTextColor(color);
+            } else {
+                // A recycled row may have been highlighted: give it the plain colours back.
+                this.view.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.training_plan_item_background));
+                titleText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.training_plan_item));
+                rangeText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.training_plan_item));
             }
         }
     }

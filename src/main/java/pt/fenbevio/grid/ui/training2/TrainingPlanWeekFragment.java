@@ -81,13 +81,13 @@ public class TrainingPlanWeekFragment extends StateFragment implements WeekplanC
 
     @Override
     public void onItemClick(PlanDay item) {
-        // getValor is passed as the day key and also through Integer.parseInt. A non-numeric value
-        // throws NumberFormatException.
+        // The day's date is the day key (day_detail and the cache look it up by date); getValor is
+        // the number shown, passed through Integer.parseInt.
         if (item == null) {
             return;
         }
         // go to weekdetail
-        addFragmentOptionalBackStack(TrainingPlanDayFragment.newInstance(item.getValor(), Integer.parseInt(item.getValor())),
+        addFragmentOptionalBackStack(TrainingPlanDayFragment.newInstance(item.getDia(), Integer.parseInt(item.getValor())),
                 R.id.container, "TrainingPlanDayFragment", true);
     }
 

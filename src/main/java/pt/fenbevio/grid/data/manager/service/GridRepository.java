@@ -139,12 +139,15 @@ public class GridRepository {
     }
 
     /**
-     * Each getDia() must parse as a decimal long, or Long.parseLong throws NumberFormatException
-     * and the sort aborts. Days are ordered numerically, so "10" comes after "9".
+     * Each day gets its timestamp from its "yyyy-MM-dd" dia (Weekplan.setRange and the cache read
+     * need it), and days are ordered by it.
      */
     private void sortPlanDays(List<PlanDay> days) {
         if (days == null) return;
-        Collections.sort(days, (a1, a2) -> Long.compare(Long.parseLong(a1.getDia()), Long.parseLong(a2.getDia())));
+        for (PlanDay day : days) {
+            day.setTimestamp(DateUtils2.parseDate(day.getDia()));
+        }
+        Collections.sort(days, (a1, a2) -> Long.compare(a1.getTimestamp(), a2.getTimestamp()));
     }
 
     /**

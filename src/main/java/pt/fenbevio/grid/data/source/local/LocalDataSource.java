@@ -32,7 +32,6 @@ import pt.fenbevio.grid.data.source.local.dao.ActivityItemDao;
 import pt.fenbevio.grid.data.source.local.dao.BaseDao;
 import pt.fenbevio.grid.data.source.local.dao.ClassesDao;
 import pt.fenbevio.grid.data.source.local.dao.NotificationDao;
-import pt.fenbevio.grid.data.source.local.dao.PlanWeekDao;
 import pt.fenbevio.grid.util.DateUtils2;
 
 /**
@@ -227,7 +226,7 @@ public class LocalDataSource {
     }
 
     public void updateNotificationFlag(String id, boolean isRead) {
-
+        executor.getBackgroundExecutor().execute(() -> database.exercicioDao().updateCheck(isRead, id));
     }
 
     public void deleteNotification(String id) {
@@ -313,10 +312,10 @@ public class LocalDataSource {
             }
 
             final List<PlanWeek> currentWeekWithData = weekPlan;
-            PlanWeekDao planWeekDao = GridDatabase.getDefaultInstance().planWeekDao();
+            BaseDao<PlanWeek> planWeekDao = GridDatabase.getDefaultInstance().planWeekDao();
             planWeekDao.insertAll(weekPlan);
 
-            List<PlanWeek> filteredItems = StreamSupport.stream(planWeekDao.getAll()).
+            List<PlanWeek> filteredItems = StreamSupport.stream(weekPlan).
                     filter(item -> !currentWeekWithData.contains(item)).collect(Collectors.toList());
 
             planWeekDao.deleteAll(filteredItems);

@@ -25,7 +25,7 @@ public class EventDetailFragment extends StateFragment {
     private EventDetailViewModel viewModel;
 
     /**
-     * The keys "id", "event_color" and "day" must match the ones read in O0.
+     * The keys "id", "event_color" and "day" must match the ones read in onCreate.
      */
     public static EventDetailFragment newInstance(String eventId, String eventColor, String day) {
         Bundle bundle = new Bundle();
@@ -33,32 +33,32 @@ public class EventDetailFragment extends StateFragment {
         bundle.putString("event_color", eventColor);
         bundle.putString("day", day);
         EventDetailFragment fragment = new EventDetailFragment();
-        fragment.T1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void O0(Bundle savedInstanceState) {
-        super.O0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(EventDetailViewModel.class);
 
-        eventId = BundleUtils.getStringOrDefault(U(), "id", "");
+        eventId = BundleUtils.getStringOrDefault(getArguments(), "id", "");
         // The view model keeps its own copy of the id because updateEvent sends feedback for that
         // id.
         viewModel.setEventId(eventId);
-        eventColor = BundleUtils.getStringOrDefault(U(), "event_color", "");
+        eventColor = BundleUtils.getStringOrDefault(getArguments(), "event_color", "");
         // Missing arguments become empty strings rather than null.
-        viewModel.day = BundleUtils.getStringOrDefault(U(), "day", "");
+        viewModel.day = BundleUtils.getStringOrDefault(getArguments(), "day", "");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         EventDetailBinding binding = EventDetailBinding.inflate(inflater, container, false);
-        binding.setLifecycleOwner(u0());
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setViewModel(viewModel);
         viewModel.loadEvent(eventId);
         int color = ColorUtils.parseColor(eventColor);
-        if (color <= 0) {
+        if (color == 0) {
             color = R.color.month_calendar_filter_events;
         }
         ColorUtils.tint(binding.colorView, color);
@@ -75,7 +75,7 @@ public class EventDetailFragment extends StateFragment {
                 // Saving is only allowed for non-empty text that differs from the loaded result
                 boolean canEnable = !viewModel.resultText.equals(charSequence.toString())
                         && charSequence.length() > 0;
-                viewModel.canSave.i(canEnable);
+                viewModel.canSave.postValue(canEnable);
             }
 
             @Override
@@ -92,8 +92,8 @@ public class EventDetailFragment extends StateFragment {
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
         showContent();
         showError(R.string.title_event_detail);
     }

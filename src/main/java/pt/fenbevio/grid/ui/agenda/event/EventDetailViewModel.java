@@ -3,7 +3,7 @@ package pt.fenbevio.grid.ui.agenda.event;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import e.a.j.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import pt.fenbevio.grid.data.model.Event;
 import pt.fenbevio.grid.data.manager.service.GridRepository;
@@ -21,23 +21,23 @@ public class EventDetailViewModel extends ViewModel {
     public String resultText = "";
     public String day;
     public MutableLiveData<Boolean> canSave = new MutableLiveData<>();
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     public MutableLiveData<ViewState> uiState = new MutableLiveData<>();
     public MutableLiveData<Event> event = new MutableLiveData<>();
     private GridRepository repository = GridRepository.getInstance();
 
     public void loadEvent(String eventId) {
-        disposables.c(repository.fetchEvent(eventId)
-                .c(d -> uiState.i(ViewState.running))
-                .i(e.a.o.a_2.b())
-                .e(e.a.o.a_2.a())
-                .g(newEvent -> {
-                    event.i(newEvent);
-                    uiState.i(ViewState.success);
+        disposables.add(repository.fetchEvent(eventId)
+                .doOnSubscribe(d -> uiState.postValue(ViewState.running))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(newEvent -> {
+                    event.postValue(newEvent);
+                    uiState.postValue(ViewState.success);
                     // This becomes the baseline the title input is compared against to decide
                     // whether saving is allowed.
                     resultText = newEvent.getResultado();
-                }, error -> uiState.i(ViewState.fromException(error))));
+                }, error -> uiState.postValue(ViewState.fromException(error))));
     }
 
     public void setEventId(String eventId) {
@@ -49,12 +49,12 @@ public class EventDetailViewModel extends ViewModel {
      */
     public void updateEvent() {
 
-        disposables.c(repository.sendFeedback(eventId, event.getValue().getResultado())
-                .c(d -> uiState.i(ViewState.running))
-                .i(e.a.o.a_2.b())
-                .e(e.a.o.a_2.a())
-                .g(response -> {
-                    uiState.i(ViewState.successSubmit);
+        disposables.add(repository.sendFeedback(eventId, event.getValue().getResultado())
+                .doOnSubscribe(d -> uiState.postValue(ViewState.running))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(response -> {
+                    uiState.postValue(ViewState.successSubmit);
                 }, error -> {
                 }));
     }

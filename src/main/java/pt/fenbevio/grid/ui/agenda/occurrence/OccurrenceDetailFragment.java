@@ -23,35 +23,35 @@ public class OccurrenceDetailFragment extends StateFragment {
     private OccurrenceViewModel viewModel;
 
     /**
-     * The keys must match the ones read in O0. No day is passed, unlike event detail.
+     * The keys must match the ones read in onCreate. No day is passed, unlike event detail.
      */
     public static OccurrenceDetailFragment newInstance(String occurrenceId, String eventColor) {
         Bundle bundle = new Bundle();
         bundle.putString("id", occurrenceId);
         bundle.putString("event_color", eventColor);
         OccurrenceDetailFragment fragment = new OccurrenceDetailFragment();
-        fragment.T1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void O0(Bundle savedInstanceState) {
-        super.O0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(OccurrenceViewModel.class);
 
-        occurrenceId = BundleUtils.getStringOrDefault(U(), "id", "");
+        occurrenceId = BundleUtils.getStringOrDefault(getArguments(), "id", "");
         // A missing id or color becomes an empty string rather than null.
-        eventColor = BundleUtils.getStringOrDefault(U(), "event_color", "");
+        eventColor = BundleUtils.getStringOrDefault(getArguments(), "event_color", "");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         OccurrenceDetailBinding binding = OccurrenceDetailBinding.inflate(inflater, container, false);
-        binding.setLifecycleOwner(u0());
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setViewModel(viewModel);
 
         int color = ColorUtils.parseColor(eventColor);
-        if (color <= 0) {
+        if (color == 0) {
             color = R.color.month_calendar_filter_other;
         }
         ColorUtils.tint(binding.colorView, color);
@@ -64,8 +64,8 @@ public class OccurrenceDetailFragment extends StateFragment {
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
         showContent();
         showError(R.string.title_occurrence_detail);
     }

@@ -3,7 +3,7 @@ package pt.fenbevio.grid.ui.agenda.occurrence;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import e.a.j.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import pt.fenbevio.grid.data.model.OcorrenciaView;
 import pt.fenbevio.grid.data.manager.service.GridRepository;
@@ -15,21 +15,21 @@ import pt.fenbevio.grid.ui.ViewState;
  */
 public class OccurrenceViewModel extends ViewModel {
 
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     public MutableLiveData<ViewState> uiState = new MutableLiveData<>();
     public MutableLiveData<OcorrenciaView> occurrence = new MutableLiveData<>();
     private GridRepository repository = GridRepository.getInstance();
 
     public void loadOccurrence(String occurrenceId) {
-        disposables.c(repository.fetchOccurrence(occurrenceId)
-                .c(d -> uiState.i(ViewState.running))
-                .i(e.a.o.a_2.b())
-                .e(e.a.o.a_2.a())
-                .g(ocorrenciaResp -> {
+        disposables.add(repository.fetchOccurrence(occurrenceId)
+                .doOnSubscribe(d -> uiState.postValue(ViewState.running))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(ocorrenciaResp -> {
                     // Only the occurrence view part of the response is kept. The rest of the
                     // response is dropped.
-                    occurrence.i(ocorrenciaResp.getOcorrenciaView());
-                    uiState.i(ViewState.success);
-                }, error -> uiState.i(ViewState.fromException(error))));
+                    occurrence.postValue(ocorrenciaResp.getOcorrenciaView());
+                    uiState.postValue(ViewState.success);
+                }, error -> uiState.postValue(ViewState.fromException(error))));
     }
 }

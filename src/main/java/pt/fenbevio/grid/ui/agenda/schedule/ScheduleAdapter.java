@@ -63,9 +63,9 @@ public class ScheduleAdapter extends BaseListAdapter<Schedule> {
         @Override
         protected void bindView(Schedule item, View itemView) {
             String date = DateUtils2.formatShortDate(item.getTimestamp());
-            weekdayText.setText(date);
+            dayText.setText(date);
             String weekday = DateUtils2.formatWeekdayShort(item.getTimestamp());
-            dayText.setText(weekday);
+            weekdayText.setText(weekday);
 
             // Color.parseColor throws IllegalArgumentException for a string it cannot parse, so
             // getCor must hold a color such as "#3366CC".

@@ -34,32 +34,32 @@ public class ScheduleListFragment extends StateFragment implements BaseListAdapt
     private String day;
 
     /**
-     * The keys "schedule_list" and "schedule_day" must match the ones read back in O0.
+     * The keys "schedule_list" and "schedule_day" must match the ones read back in onCreate.
      */
     public static ScheduleListFragment newInstance(ArrayList<Schedule> schedules, String day) {
         ScheduleListFragment fragment = new ScheduleListFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("schedule_list", schedules);
         bundle.putString("schedule_day", day);
-        fragment.T1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void O0(Bundle savedInstanceState) {
-        super.O0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ScheduleViewModel viewModel = ViewModelProviders.of(this).get(ScheduleViewModel.class);
         adapter = new ScheduleAdapter(this);
-        schedules = BundleUtils.getParcelableList(U(), "schedule_list");
+        schedules = BundleUtils.getParcelableList(getArguments(), "schedule_list");
         // A missing day becomes an empty string, not null, so the title and AddEventFragment still
         // get a value.
-        day = BundleUtils.getStringOrDefault(U(), "schedule_day", "");
+        day = BundleUtils.getStringOrDefault(getArguments(), "schedule_day", "");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ScheduleListBinding binding = ScheduleListBinding.inflate(inflater, container, false);
-        binding.setLifecycleOwner(u0());
+        binding.setLifecycleOwner(getViewLifecycleOwner());
 
         initRecycler(binding.recycler, adapter);
         // The list is set again whenever the view is recreated, so it always comes from the
@@ -74,8 +74,8 @@ public class ScheduleListFragment extends StateFragment implements BaseListAdapt
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
         showContent();
         showError(R.string.title_day_events);
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import pt.fenbevio.grid.App;
@@ -22,7 +22,7 @@ public class AbsenceAdapter extends BaseListAdapter<Absence> {
 
     @NonNull
     @Override
-    public RecyclerView.d0 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_absence, parent, false);
         return new AbsenceViewHolder(inflate);
     }
@@ -55,16 +55,16 @@ public class AbsenceAdapter extends BaseListAdapter<Absence> {
             int color;
             switch (state.toLowerCase()) {
                 case "aprovado":
-                    color = a_2.d(row.getContext(), R.color.absence_approved);
+                    color = ContextCompat.getColor(row.getContext(), R.color.absence_approved);
                     break;
                 case "rejeitado":
-                    color = a_2.d(row.getContext(), R.color.absence_rejected);
+                    color = ContextCompat.getColor(row.getContext(), R.color.absence_rejected);
                     break;
                 case "pendente":
-                    color = a_2.d(row.getContext(), R.color.absence_pending);
+                    color = ContextCompat.getColor(row.getContext(), R.color.absence_pending);
                     break;
                 default:
-                    color = a_2.d(row.getContext(), R.color.secondary_text);
+                    color = ContextCompat.getColor(row.getContext(), R.color.secondary_text);
                     break;
             }
 
@@ -72,7 +72,7 @@ public class AbsenceAdapter extends BaseListAdapter<Absence> {
         }
 
         @Override
-        protected void bind(Absence absence, View row) {
+        protected void bindView(Absence absence, View row) {
             dayText.setText(absence.getDia());
             // time_range is filled with the start first and then the end.
             timeText.setText(App.getInstance().getString(R.string.time_range, absence.getInicio(), absence.getFim()));

@@ -7,9 +7,10 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class AbsenceListFragment extends StateFragment implements BaseListAdapte
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = y.a(this).a(AbsenceListViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(AbsenceListViewModel.class);
     }
 
     @Override
@@ -71,7 +72,7 @@ public class AbsenceListFragment extends StateFragment implements BaseListAdapte
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         AbsenceListFragmentBinding binding = AbsenceListFragmentBinding.inflate(inflater, container, false);
 
-        binding.N(this);
+        binding.setLifecycleOwner(this);
         binding.setViewModel(viewModel);
 
         styleCalendar(binding.absenceCalendar);
@@ -83,21 +84,21 @@ public class AbsenceListFragment extends StateFragment implements BaseListAdapte
         RecyclerView recycler = binding.list;
         setupVerticalRecycler(recycler, adapter);
 
-        viewModel.getAbsencesData().e(u0(), adapter::setItems);
+        viewModel.getAbsencesData().observe(getViewLifecycleOwner(), adapter::setItems);
 
-        viewModel.getMarkedDaysData().e(u0(), days -> {
-            binding.absenceCalendar.I();
+        viewModel.getMarkedDaysData().observe(getViewLifecycleOwner(), days -> {
+            binding.absenceCalendar.removeDecorators();
 
             // A null set adds no decorators. Otherwise each marked day gets one EventDecorator in
             // the access_log_calendar_entries colour.
             if (days != null) {
                 List<EventDecorator> decorators = new ArrayList<>();
-                for (com.prolificinteractive.materialcalendarview.b_2 day : days) {
-                    EventDecorator decorator = new EventDecorator(day, androidx.core.content.a_2.d(App.getInstance(), R.color.access_log_calendar_entries));
+                for (CalendarDay day : days) {
+                    EventDecorator decorator = new EventDecorator(day, androidx.core.content.ContextCompat.getColor(App.getInstance(), R.color.access_log_calendar_entries));
                     decorators.add(decorator);
                 }
 
-                binding.absenceCalendar.k(decorators);
+                binding.absenceCalendar.addDecorators(decorators);
             }
         });
 
@@ -114,7 +115,7 @@ public class AbsenceListFragment extends StateFragment implements BaseListAdapte
         // The month shown first is loaded here, because no month-change event fires for it.
         Date current = DateUtils2.toDate(binding.absenceCalendar.getCurrentDate());
         viewModel.loadAbsences(current);
-        return binding.x();
+        return binding.getRoot();
 
     }
 

@@ -2,12 +2,12 @@ package pt.fenbevio.grid.ui.menu.absences;
 
 import android.util.Pair;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import com.prolificinteractive.materialcalendarview.b_2;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import e.a.j.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -26,11 +26,11 @@ import pt.fenbevio.grid.util.DateUtils2;
 /**
  * Keeps the last fetched list in absences, so a day selection can filter it without another fetch.
  */
-public class AbsenceListViewModel extends w {
+public class AbsenceListViewModel extends ViewModel {
 
     //region Fields
 
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private GridRepository repository = GridRepository.getInstance();
 
@@ -43,16 +43,16 @@ public class AbsenceListViewModel extends w {
 
     //region LiveData Fields
 
-    private p<List<Absence>> absencesData = new p<>();
+    private MutableLiveData<List<Absence>> absencesData = new MutableLiveData<>();
 
-    private p<Set<b_2>> markedDaysData = new p<>();
+    private MutableLiveData<Set<CalendarDay>> markedDaysData = new MutableLiveData<>();
 
-    private p<ViewState> stateData = new p<>();
+    private MutableLiveData<ViewState> stateData = new MutableLiveData<>();
     //endregion
 
     @Override
     protected void onCleared() {
-        disposables.d();
+        disposables.clear();
         super.onCleared();
     }
 
@@ -61,7 +61,7 @@ public class AbsenceListViewModel extends w {
      * Filters the last loaded list on the background executor. No match sets noResults, and
      * anything else sets success. A later loadAbsences replaces the list read here.
      */
-    public void onDateSelected(b_2 date) {
+    public void onDateSelected(CalendarDay date) {
         executor.execute(() -> {
             List<Absence> result = new ArrayList<>();
             Calendar calendar = DateUtils2.toCalendar(date);
@@ -69,20 +69,20 @@ public class AbsenceListViewModel extends w {
                 if (DateUtils2.isSameDay(calendar, absence.getDia())) result.add(absence);
             }
 
-            absencesData.i(result);
-            stateData.i(result.isEmpty() ? ViewState.noResults : ViewState.success);
+            absencesData.postValue(result);
+            stateData.postValue(result.isEmpty() ? ViewState.noResults : ViewState.success);
         });
     }
 
-    public p<Set<b_2>> getMarkedDaysData() {
+    public MutableLiveData<Set<CalendarDay>> getMarkedDaysData() {
         return markedDaysData;
     }
 
-    public p<List<Absence>> getAbsencesData() {
+    public MutableLiveData<List<Absence>> getAbsencesData() {
         return absencesData;
     }
 
-    public p<ViewState> getStateData() {
+    public MutableLiveData<ViewState> getStateData() {
         return stateData;
     }
 
@@ -91,32 +91,32 @@ public class AbsenceListViewModel extends w {
      * success together, and an error publishes a state built from the exception.
      */
     public void loadAbsences(Date from) {
-        disposables.c(repository.fetchAbsences(from)
-                .i(e.a.o.a_2.b())
-                .c(disposable -> stateData.i(ViewState.running))
-                .e(e.a.i.b.a_2.a())
-                .d(absences -> {
-                    Set<b_2> markedDays = new HashSet<>();
+        disposables.add(repository.fetchAbsences(from)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe(disposable -> stateData.postValue(ViewState.running))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(absences -> {
+                    Set<CalendarDay> markedDays = new HashSet<>();
                     for (Absence absence : absences) {
 
                         // Days that fail to parse stay in the list but are not marked. The HashSet
                         // merges duplicates, so two absences on one day give one mark.
-                        b_2 calendarDay = DateUtils2.parseCalendarDay(absence.getDia());
+                        CalendarDay calendarDay = DateUtils2.parseCalendarDay(absence.getDia());
                         if (calendarDay == null) continue;
                         markedDays.add(calendarDay);
                     }
 
                     return new Pair<>(absences, markedDays);
                 })
-                .g(pair -> {
+                .subscribe(pair -> {
                     // Stored so that later date selections filter this result.
                     absences = pair.first;
 
-                    absencesData.i(absences);
-                    markedDaysData.i(pair.second);
+                    absencesData.postValue(absences);
+                    markedDaysData.postValue(pair.second);
 
-                    stateData.i(ViewState.success);
-                }, error -> stateData.i(ViewState.fromException(error))));
+                    stateData.postValue(ViewState.success);
+                }, error -> stateData.postValue(ViewState.fromException(error))));
     }
 
 }

@@ -11,4 +11,9 @@ public interface ExercicioDao extends BaseDao<Exercicio> {
      * The exercises whose fkDate is key.
      */
     List<Exercicio> findByKey(String key);
+
+    /**
+     * Sets the check flag of every exercise with this id (each cached day holding it).
+     */
+    void updateCheck(boolean check, String id);
 }

@@ -30,6 +30,8 @@ public final class ExercicioDaoImpl implements ExercicioDao {
 
   private final SharedSQLiteStatement deleteAllStatement;
 
+  private final SharedSQLiteStatement updateCheckStatement;
+
   public ExercicioDaoImpl(final RoomDatabase database) {
     this.database = database;
     this.insertionAdapter = new EntityInsertionAdapter<Exercicio>(database) {
@@ -242,6 +244,32 @@ public final class ExercicioDaoImpl implements ExercicioDao {
         return _query;
       }
     };
+    this.updateCheckStatement = new SharedSQLiteStatement(database) {
+      @Override
+      public String createQuery() {
+        return "UPDATE Exercicio SET `check` = ? WHERE id = ?";
+      }
+    };
+  }
+
+  @Override
+  public void updateCheck(final boolean check, final String id) {
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement stmt = this.updateCheckStatement.acquire();
+    stmt.bindLong(1, check ? 1 : 0);
+    if (id == null) {
+      stmt.bindNull(2);
+    } else {
+      stmt.bindString(2, id);
+    }
+    this.database.beginTransaction();
+    try {
+      stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
+    } finally {
+      this.database.endTransaction();
+      this.updateCheckStatement.release(stmt);
+    }
   }
 
   @Override

@@ -1,0 +1,180 @@
+package pt.fenbevio.grid.app;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import pt.fenbevio.grid.core.ExecutorManager;
+import pt.fenbevio.grid.data.manager.service.GridRepository;
+import pt.fenbevio.grid.data.manager.service.listener.NotificationListCallback;
+import pt.fenbevio.grid.data.manager.service.listener.ResponseErrorCallback;
+import pt.fenbevio.grid.data.manager.service.listener.ResponseFailureCallback;
+import pt.fenbevio.grid.data.model.Notification;
+import pt.fenbevio.grid.ui.notification.OnRefreshListener;
+
+/**
+ * Keeps the signed-in user's notification list and its unread count. Every registration takes an
+ * action: 1 adds the listener, 2 removes it. Listeners are called on the main thread.
+ */
+public class NotificationManager2 {
+
+    private static NotificationManager2 instance;
+
+    private final List<NotificationListCallback> listListeners = new CopyOnWriteArrayList<>();
+    private final List<OnRefreshListener> refreshListeners = new CopyOnWriteArrayList<>();
+    private final List<ResponseFailureCallback> deleteListeners = new CopyOnWriteArrayList<>();
+    private final List<ResponseErrorCallback> readListeners = new CopyOnWriteArrayList<>();
+    private List<Notification> notifications = new ArrayList<>();
+    private int unreadCount;
+
+    /**
+     * The first call loads the list, so the unread count is known from the start.
+     */
+    public static synchronized NotificationManager2 getInstance() {
+        if (instance == null) {
+            instance = new NotificationManager2();
+            instance.refresh();
+        }
+        return instance;
+    }
+
+    public static synchronized boolean isInitialized() {
+        return instance != null;
+    }
+
+    private static <T> void update(List<T> listeners, int action, T listener) {
+        if (action == 1 && !listeners.contains(listener)) {
+            listeners.add(listener);
+        } else if (action == 2) {
+            listeners.remove(listener);
+        }
+    }
+
+    private static void onMain(Runnable runnable) {
+        ExecutorManager.getInstance().getMainExecutor().execute(runnable);
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    /** Listeners told of the unread count (MainActivity's badge). */
+    public void setListener(int action, OnRefreshListener listener) {
+        update(refreshListeners, action, listener);
+    }
+
+    /** Refresh listeners of the list screen. */
+    public void addListener(int action, OnRefreshListener listener) {
+        update(refreshListeners, action, listener);
+    }
+
+    /** Listeners of the loaded list. */
+    public void removeListener(int action, NotificationListCallback listener) {
+        update(listListeners, action, listener);
+    }
+
+    /** Listeners of the delete results. */
+    public void addTypedListener(int action, ResponseFailureCallback listener) {
+        update(deleteListeners, action, listener);
+    }
+
+    /** Listeners of failed read marks. */
+    public void removeTypedListener(int action, ResponseErrorCallback listener) {
+        update(readListeners, action, listener);
+    }
+
+    private void notifyRefresh(boolean isNew) {
+        for (OnRefreshListener listener : refreshListeners) {
+            listener.onRefresh(unreadCount, isNew);
+        }
+    }
+
+    private Notification find(String id) {
+        for (Notification notification : notifications) {
+            if (id != null && id.equals(notification.getId())) {
+                return notification;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Loads the list (the cached one when offline) and passes it and the unread count on.
+     */
+    public void refresh() {
+        GridRepository.getInstance().fetchNotifications(result -> onMain(() -> {
+            if (!result.isSuccess()) {
+                for (NotificationListCallback listener : listListeners) {
+                    listener.onError(result.getException());
+                }
+                return;
+            }
+            notifications = result.getData() != null ? result.getData() : new ArrayList<>();
+            int unread = 0;
+            for (Notification notification : notifications) {
+                unread += notification.isRead() ? 0 : 1;
+            }
+            unreadCount = unread;
+            for (NotificationListCallback listener : listListeners) {
+                listener.onSuccess(notifications);
+            }
+            notifyRefresh(false);
+        }));
+    }
+
+    /**
+     * A push announced a new notification: a shown list reloads itself through its refresh
+     * listener, otherwise the list is reloaded here.
+     */
+    public void onNewNotification(long timestamp) {
+        onMain(() -> {
+            if (listListeners.isEmpty()) {
+                refresh();
+            } else {
+                notifyRefresh(true);
+            }
+        });
+    }
+
+    /**
+     * Marks the notification read (m=readnotification).
+     */
+    public void loadChatNotifications(String id) {
+        GridRepository.getInstance().removeEntry(id, result -> onMain(() -> {
+            if (!result.isSuccess()) {
+                for (ResponseErrorCallback listener : readListeners) {
+                    listener.onRequestError(result.getException(), id);
+                }
+                return;
+            }
+            Notification notification = find(id);
+            if (notification != null && !notification.isRead()) {
+                notification.setRead(true);
+                unreadCount = Math.max(0, unreadCount - 1);
+                notifyRefresh(false);
+            }
+        }));
+    }
+
+    /**
+     * Deletes the notification (m=delnotification).
+     */
+    public void loadThreadMessages(String id, boolean isRead) {
+        GridRepository.getInstance().cancelReservation(id, result -> onMain(() -> {
+            if (!result.isSuccess()) {
+                for (ResponseFailureCallback listener : deleteListeners) {
+                    listener.onNetworkError(result.getException(), id);
+                }
+                return;
+            }
+            notifications.remove(find(id));
+            if (!isRead) {
+                unreadCount = Math.max(0, unreadCount - 1);
+                notifyRefresh(false);
+            }
+            for (ResponseFailureCallback listener : deleteListeners) {
+                listener.onFailure(result.getData(), id);
+            }
+        }));
+    }
+}

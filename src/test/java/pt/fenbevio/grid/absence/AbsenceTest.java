@@ -1,0 +1,145 @@
+package pt.fenbevio.grid.absence;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.LocalDate;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import pt.fenbevio.grid.app.AuthManager;
+import pt.fenbevio.grid.classdetail.SignedInScreenTest;
+import pt.fenbevio.grid.data.model.Absence;
+import pt.fenbevio.grid.data.model.DocumentoPending;
+import pt.fenbevio.grid.ui.absence.ReportAbsenceFragment;
+import pt.fenbevio.grid.ui.base.BaseListAdapter;
+import pt.fenbevio.grid.ui.classdetail.ClassDetailFragment;
+import pt.fenbevio.grid.ui.menu.absences.AbsenceListFragment;
+import pt.fenbevio.studo.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+/** Absence list and justification (issue 9 jobs 5-6) in MainActivity against the app.php stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AbsenceTest extends SignedInScreenTest {
+
+    private final LocalDate firstOfMonth = LocalDate.now().withDayOfMonth(1);
+
+    @SuppressWarnings("unchecked")
+    private <T> BaseListAdapter<T> adapter(int listId) {
+        return (BaseListAdapter<T>) list(listId).getAdapter();
+    }
+
+    /** The server's absences of this month, read as the app reads them. */
+    private JsonObject absenceOnServer(String classId, String day) throws Exception {
+        String url = server.baseUrl() + "/app.php?m=absence_list&hash=" + AuthManager.getInstance().getToken()
+                + "&inicio=" + firstOfMonth + "&fim=" + firstOfMonth.plusMonths(1).minusDays(1);
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            JsonArray absences = JsonParser.parseString(response.body().string()).getAsJsonArray();
+            for (JsonElement absence : absences) {
+                JsonObject found = absence.getAsJsonObject();
+                if (found.get("id").getAsString().equals(classId) && found.get("dia").getAsString().equals(day)) {
+                    return found.getAsJsonObject("justificacao");
+                }
+            }
+            return null;
+        }
+    }
+
+    private AbsenceListFragment openList() throws Exception {
+        AbsenceListFragment fragment = show(AbsenceListFragment.newInstance(), "AbsenceListFragment");
+        waitFor(() -> list(R.id.list).getAdapter().getItemCount() == 3);
+        return fragment;
+    }
+
+    @Test
+    public void absenceListShowsTheMonthColoursByStateFiltersByDayAndPages() throws Exception {
+        openList();
+        click(R.id.list, 0);
+        CardView card = list(R.id.list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.absence_card);
+        assertEquals(ContextCompat.getColor(activity, R.color.absence_pending), card.getCardBackgroundColor().getDefaultColor());
+
+        MaterialCalendarView calendar = activity.findViewById(R.id.absence_calendar);
+        calendar.findViewWithTag(CalendarDay.from(firstOfMonth.getYear(), firstOfMonth.getMonthValue(), 10)).performClick();
+        waitFor(() -> list(R.id.list).getAdapter().getItemCount() == 1);
+        assertEquals(firstOfMonth.withDayOfMonth(10).toString(), this.<Absence>adapter(R.id.list).getItem(0).getDia());
+
+        LocalDate previous = firstOfMonth.minusMonths(1);
+        calendar.setCurrentDate(CalendarDay.from(previous.getYear(), previous.getMonthValue(), 1));
+        waitFor(() -> list(R.id.list).getAdapter().getItemCount() == 1
+                && this.<Absence>adapter(R.id.list).getItem(0).getDia().equals(previous.withDayOfMonth(12).toString()));
+    }
+
+    @Test
+    public void justifyingFromACardRemovesAnUploadedFileAndSendsTextWithAPickedPdf() throws Exception {
+        String day = firstOfMonth.withDayOfMonth(3).toString();
+        openList();
+        click(R.id.list, 0);
+        waitFor(() -> shown() instanceof ReportAbsenceFragment);
+        EditText input = activity.findViewById(R.id.report_absence_input);
+        waitFor(() -> "Consulta médica".equals(input.getText().toString())
+                && list(R.id.report_absence_documents).getAdapter().getItemCount() == 1);
+
+        click(R.id.report_absence_documents, 0);
+        list(R.id.report_absence_documents).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.row_documento_delete).performClick();
+        waitFor(() -> absenceOnServer("101", day).getAsJsonArray("docs").size() == 0);
+
+        File pdf = new File(activity.getCacheDir(), "atestado.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.save(pdf);
+        }
+        Uri picked = FileProvider.getUriForFile(activity, "pt.fenbevio.studo.provider", pdf);
+        shown().onActivityResult(0, Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor(() -> list(R.id.report_absence_documents).getAdapter().getItemCount() == 1);
+        assertNotNull(this.<DocumentoPending>adapter(R.id.report_absence_documents).getItem(0).getThumbUri());
+
+        input.setText("Atestado médico");
+        activity.findViewById(R.id.report_absence_submit).performClick();
+        waitFor(() -> "Atestado médico".equals(absenceOnServer("101", day).get("texto").getAsString()));
+        JsonObject doc = absenceOnServer("101", day).getAsJsonArray("docs").get(0).getAsJsonObject();
+        assertEquals("pdf", doc.get("tipo").getAsString());
+        waitFor(() -> !input.isShown());
+    }
+
+    @Test
+    public void classWithoutJustificationOpensTheReportAndSendsTextAlone() throws Exception {
+        String day = firstOfMonth.withDayOfMonth(20).toString();
+        show(ClassDetailFragment.newInstance("102", day), "ClassDetailFragment");
+        waitFor(() -> activity.findViewById(R.id.class_detail_justify).isEnabled());
+        assertFalse(activity.findViewById(R.id.class_detail_justification_state).isShown());
+
+        activity.findViewById(R.id.class_detail_justify).performClick();
+        waitFor(() -> shown() instanceof ReportAbsenceFragment);
+        EditText input = activity.findViewById(R.id.report_absence_input);
+        input.setText("Vou faltar");
+        activity.findViewById(R.id.report_absence_submit).performClick();
+        waitFor(() -> absenceOnServer("102", day) != null);
+        assertEquals("Vou faltar", absenceOnServer("102", day).get("texto").getAsString());
+    }
+}

@@ -1,0 +1,332 @@
+package pt.fenbevio.grid.chat;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import pt.fenbevio.grid.app.AuthManager;
+import pt.fenbevio.grid.app.ChatManager;
+import pt.fenbevio.grid.services.GridFirebaseMessagingService;
+import pt.fenbevio.grid.stub.AppPhpServer;
+import pt.fenbevio.grid.ui.MainActivity;
+import pt.fenbevio.grid.ui.chat.ChatSingleFragment;
+import pt.fenbevio.grid.ui.login.SplashActivity;
+import pt.fenbevio.grid.util.HashUtils;
+import pt.fenbevio.studo.R;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.annotation.LooperMode.Mode.PAUSED;
+
+/** The chat jobs, from sign-in on, over the seeded stand-in database (stubs/seed/chat.json). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(PAUSED)
+public class ChatTest {
+
+    private static final String ANA = "ana.silva@example.pt";
+    private static final String RUI = "rui.costa@example.pt";
+
+    private AppPhpServer server;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppPhpServer();
+        System.setProperty("grid.base_url", server.start());
+        if (ChatManager.isInitialized()) {
+            ChatManager.getInstance().signOut();
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (ChatManager.isInitialized()) {
+            ChatManager.getInstance().signOut();
+        }
+        AuthManager.getInstance().logout();
+        server.shutdown();
+        System.clearProperty("grid.base_url");
+    }
+
+    @Test
+    public void threadsListShowsNewestFirstWithUnseenInBold() throws Exception {
+        MainActivity activity = signIn(ANA, "grid2024");
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(2);
+
+        RecyclerView list = await(() -> {
+            RecyclerView l = laidOut(activity.findViewById(R.id.chat_threads_list));
+            return l != null && l.getChildCount() == 4 && !text(l.getChildAt(3), R.id.chat_thread_last_message).isEmpty() ? l : null;
+        });
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            names.add(text(list.getChildAt(i), R.id.chat_thread_user_name));
+        }
+        assertEquals("[Rui Costa, Marta Lopes, Secretaria, João Pereira]", names.toString());
+
+        View rui = list.getChildAt(0);
+        assertEquals("Levo a bola.", text(rui, R.id.chat_thread_last_message));
+        assertTrue(((TextView) rui.findViewById(R.id.chat_thread_last_message)).getTypeface().isBold());
+        assertEquals(View.GONE, rui.findViewById(R.id.chat_thread_user_type).getVisibility());
+        assertEquals("Professor", text(list.getChildAt(1), R.id.chat_thread_user_type));
+        Typeface seen = ((TextView) list.getChildAt(3).findViewById(R.id.chat_thread_last_message)).getTypeface();
+        assertTrue(seen == null || !seen.isBold());
+    }
+
+    @Test
+    public void usersListOpensAConversationAndRefusesYourself() throws Exception {
+        MainActivity activity = signIn(ANA, "grid2024");
+        shadowOf(activity).clickMenuItem(R.id.action_chat_users);
+
+        RecyclerView list = await(() -> {
+            RecyclerView l = laidOut(activity.findViewById(R.id.users_list));
+            return l != null && l.getChildCount() == 5 ? l : null;
+        });
+        rowWith(list, R.id.textViewSingleListStatus, ANA).performClick();
+        assertEquals("don't talk to yourself:P", ShadowToast.getTextOfLatestToast());
+
+        rowWith(list, R.id.textViewSingleListName, "João Pereira").performClick();
+        ChatSingleFragment chat = await(() -> currentChat(activity));
+        assertEquals(id("joao.pereira@example.pt"), chat.getArguments().getString("counterpart_user_id"));
+    }
+
+    @Test
+    public void conversationShowsTheLastTenPagesOlderAndMarksIncomingSeen() throws Exception {
+        MainActivity activity = signIn(ANA, "grid2024");
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(2);
+        RecyclerView threads = await(() -> {
+            RecyclerView l = laidOut(activity.findViewById(R.id.chat_threads_list));
+            return l != null && l.getChildCount() == 4 ? l : null;
+        });
+        View marta = await(() -> rowWith(threads, R.id.chat_thread_user_name, "Marta Lopes"));
+        await(() -> marta.hasOnClickListeners() ? marta : null).performClick();
+
+        await(() -> currentChat(activity));
+        RecyclerView messages = await(() -> {
+            RecyclerView l = laidOut(activity.findViewById(R.id.recycleViewMessageList));
+            return l != null && l.getAdapter().getItemCount() == 10 ? l : null;
+        });
+        assertEquals("De nada.", firstMessage(messages));
+        View incoming = rowWith(messages, R.id.textview_chat_message_text, "Traz a calculadora.");
+        assertEquals("Marta Lopes", await(() -> blankToNull(text(incoming, R.id.textview_chat_message_sender))));
+
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.message_swipe_layout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        await(() -> messages.getAdapter().getItemCount() == 15 ? messages : null);
+        assertEquals("Bom dia, professora.", firstMessage(laidOut(messages)));
+
+        String martaId = id("marta.lopes@example.pt");
+        DataSnapshot theirCopy = read(FirebaseDatabase.getInstance().getReference("messages/" + martaId + "/" + id(ANA)));
+        for (DataSnapshot message : theirCopy.getChildren()) {
+            assertTrue(message.child("seen").getValue(Boolean.class));
+        }
+        assertTrue(read(FirebaseDatabase.getInstance().getReference("threads/" + id(ANA) + "/" + martaId + "/seen")).getValue(Boolean.class));
+    }
+
+    @Test
+    public void sendStoresForBothAndUpdatesTheThreads() throws Exception {
+        MainActivity activity = signIn(RUI, "remo55");
+        shadowOf(activity).clickMenuItem(R.id.action_chat_users);
+        RecyclerView users = await(() -> {
+            RecyclerView l = laidOut(activity.findViewById(R.id.users_list));
+            return l != null && l.getChildCount() == 5 ? l : null;
+        });
+        rowWith(users, R.id.textViewSingleListName, "João Pereira").performClick();
+        await(() -> currentChat(activity));
+
+        ((EditText) activity.findViewById(R.id.chatMessageView)).setText("Olá João, tudo bem?");
+        activity.findViewById(R.id.chatSendButton).performClick();
+        await(() -> "Mensagem enviada!".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        RecyclerView messages = await(() -> {
+            RecyclerView l = laidOut(activity.findViewById(R.id.recycleViewMessageList));
+            return l.getChildCount() == 1 ? l : null;
+        });
+        assertNotNull(messages.getChildAt(0).findViewById(R.id.textview_chat_message_text));
+        assertEquals(20, messages.getAdapter().getItemViewType(0));
+
+        String joao = id("joao.pereira@example.pt");
+        String rui = id(RUI);
+        DataSnapshot theirs = read(FirebaseDatabase.getInstance().getReference("messages/" + joao + "/" + rui));
+        assertEquals(1, theirs.getChildrenCount());
+        DataSnapshot message = theirs.getChildren().iterator().next();
+        assertEquals("Olá João, tudo bem?", message.child("message").getValue());
+        assertEquals(rui, message.child("from").getValue());
+        assertEquals(1, read(FirebaseDatabase.getInstance().getReference("messages/" + rui + "/" + joao)).getChildrenCount());
+        assertFalse(read(FirebaseDatabase.getInstance().getReference("threads/" + joao + "/" + rui + "/seen")).getValue(Boolean.class));
+        assertTrue(read(FirebaseDatabase.getInstance().getReference("threads/" + rui + "/" + joao + "/seen")).getValue(Boolean.class));
+        // the new thread is Rui's newest
+        DataSnapshot ruiThreads = read(ChatManager.getInstance().getTimeStampQuery());
+        assertEquals(joao, ruiThreads.getChildren().iterator().next().getKey());
+    }
+
+    @Test
+    public void unreadBadgeCountsUnseenThreadsAndPresenceFollowsTheActivities() throws Exception {
+        MainActivity activity = signIn(RUI, "remo55");
+        BottomNavigationView navigation = activity.findViewById(R.id.navigation);
+        await(() -> navigation.getBadge(2) != null && navigation.getBadge(2).getNumber() == 2 ? true : null);
+        assertTrue(navigation.getBadge(2).isVisible());
+
+        DatabaseReference online = FirebaseDatabase.getInstance().getReference("users/" + id(RUI) + "/online");
+        assertTrue(read(online).getValue(Boolean.class));
+        main.pause().stop();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(read(online).getValue(Boolean.class));
+        main.start();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(read(online).getValue(Boolean.class));
+    }
+
+    @Test
+    public void chatPushOpensTheThreadWithItsSender() throws Exception {
+        MainActivity activity = signIn(ANA, "grid2024");
+        String secretaria = id("secretaria@example.pt");
+        RemoteMessage push = new RemoteMessage.Builder("app@fcm.googleapis.com")
+                .addData("click_action", "chat_message")
+                .addData("sender_user_id", secretaria)
+                .addData("title", "Secretaria")
+                .addData("body", "O seu cartão já está disponível.")
+                .addData("message_timestamp", "1717858800000")
+                .build();
+        Robolectric.setupService(GridFirebaseMessagingService.class).onMessageReceived(push);
+        shadowOf(getMainLooper()).idle();
+
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getNotification(1000);
+        assertNotNull(notification);
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        main.newIntent(open);
+
+        ChatSingleFragment chat = await(() -> currentChat(activity));
+        assertEquals(secretaria, chat.getArguments().getString("counterpart_user_id"));
+        RecyclerView messages = await(() -> {
+            RecyclerView l = laidOut(activity.findViewById(R.id.recycleViewMessageList));
+            return l != null && l.getChildCount() == 1 ? l : null;
+        });
+        assertEquals("O seu cartão já está disponível.", firstMessage(messages));
+    }
+
+    // ---- helpers
+
+    /** Signs in on the splash screen, as a user does, and opens the main screen it starts. */
+    private MainActivity signIn(String email, String pin) throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ((EditText) splash.get().findViewById(R.id.splash_login_username)).setText(email);
+        ((EditText) splash.get().findViewById(R.id.splash_login_password)).setText(pin);
+        splash.get().findViewById(R.id.splash_login_signin).performClick();
+        Intent next = await(() -> {
+            Intent i = shadowOf(splash.get()).getNextStartedActivity();
+            return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(MainActivity.class.getName()) ? i : null;
+        });
+        main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        splash.pause().stop();
+        shadowOf(getMainLooper()).idle();
+        return main.get();
+    }
+
+    /** Polls for up to 5 s, running the main looper, until the value is there. */
+    private static <T> T await(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            T v = value.call();
+            if (v != null) {
+                return v;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static DataSnapshot read(com.google.firebase.database.Query query) throws Exception {
+        DataSnapshot[] result = new DataSnapshot[1];
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                result[0] = dataSnapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        return await(() -> result[0]);
+    }
+
+    private static ChatSingleFragment currentChat(MainActivity activity) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        return f instanceof ChatSingleFragment && f.isResumed() ? (ChatSingleFragment) f : null;
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        if (list != null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+        }
+        return list;
+    }
+
+    private static View rowWith(RecyclerView list, int viewId, String value) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (value.equals(text(list.getChildAt(i), viewId))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String firstMessage(RecyclerView messages) {
+        RecyclerView.ViewHolder first = messages.findViewHolderForAdapterPosition(0);
+        return text(first.itemView, R.id.textview_chat_message_text);
+    }
+
+    private static String text(View row, int viewId) {
+        return ((TextView) row.findViewById(viewId)).getText().toString();
+    }
+
+    private static String blankToNull(String s) {
+        return s.isEmpty() ? null : s;
+    }
+
+    private static String id(String email) {
+        return HashUtils.md5Normalized(email);
+    }
+}

@@ -1,0 +1,92 @@
+package pt.fenbevio.grid.main;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+
+import pt.fenbevio.grid.app.AuthManager;
+import pt.fenbevio.grid.app.ConfigManager;
+import pt.fenbevio.grid.app.NotificationManager2;
+import pt.fenbevio.grid.core.ApiException;
+import pt.fenbevio.grid.data.manager.service.GridRepository;
+import pt.fenbevio.grid.data.manager.service.listener.ConfigCallback;
+import pt.fenbevio.grid.data.model.AppConfig;
+import pt.fenbevio.grid.data.source.local.GridDatabase;
+import pt.fenbevio.grid.data.source.local.LocalDataSource;
+import pt.fenbevio.grid.remote.api.RemoteDataSource;
+import pt.fenbevio.grid.storage.PreferencesStore;
+import pt.fenbevio.grid.stub.AppPhpServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test set-up: the app.php stand-in, and a user signed in with its grid config loaded, as the Splash screen does it. */
+public final class SignedIn {
+
+    private SignedIn() {
+    }
+
+    /** Starts the server with fresh app singletons; signs in when email is given. */
+    public static AppPhpServer start(String email, String pin) throws Exception {
+        AppPhpServer server = new AppPhpServer();
+        System.setProperty("grid.base_url", server.start());
+        for (Class<?> type : new Class<?>[]{RemoteDataSource.class, GridRepository.class, AuthManager.class,
+                ConfigManager.class, NotificationManager2.class, GridDatabase.class, LocalDataSource.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        // A device creates the declared providers at start; Robolectric on first use.
+        Robolectric.setupContentProvider(PicassoProvider.class, "pt.fenbevio.studo.com.squareup.picasso");
+        if (email == null) {
+            PreferencesStore.getInstance().clearHashKey();
+            return server;
+        }
+        AtomicBoolean signedIn = new AtomicBoolean();
+        AtomicBoolean configured = new AtomicBoolean();
+        AuthManager.getInstance().login(email, pin, new AuthManager.StateListener() {
+            @Override
+            public void onStateResponse(ApiException error) {
+            }
+
+            @Override
+            public void onStateLoggedIn() {
+                signedIn.set(true);
+            }
+        });
+        waitUntil(signedIn::get);
+        ConfigManager.getInstance().requestConfig(new ConfigCallback() {
+            @Override
+            public void onConfigLoaded(AppConfig config) {
+                configured.set(true);
+            }
+
+            @Override
+            public void onError(ApiException exc) {
+            }
+        });
+        waitUntil(configured::get);
+        return server;
+    }
+
+    public static void stop(AppPhpServer server) throws Exception {
+        server.shutdown();
+        System.clearProperty("grid.base_url");
+    }
+
+    /** Idles the main looper until the condition holds, for at most 5 s. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+}

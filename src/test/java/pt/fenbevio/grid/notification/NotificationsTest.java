@@ -1,0 +1,215 @@
+package pt.fenbevio.grid.notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import pt.fenbevio.grid.app.NotificationManager2;
+import pt.fenbevio.grid.data.source.local.LocalDataSource;
+import pt.fenbevio.grid.main.SignedIn;
+import pt.fenbevio.grid.services.GridFirebaseMessagingService;
+import pt.fenbevio.grid.stub.AppPhpServer;
+import pt.fenbevio.grid.ui.MainActivity;
+import pt.fenbevio.grid.ui.notification.NotificationFragment;
+import pt.fenbevio.studo.R;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6: the notification list of ana (n1, n2 unread; n3 read), and push messages. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+    private AppPhpServer server;
+    private boolean serverDown;
+    private MainActivity main;
+    private NotificationFragment fragment;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SignedIn.start("ana.silva@example.pt", "grid2024");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (!serverDown) {
+            SignedIn.stop(server);
+        }
+    }
+
+    /** Opens MainActivity as a tap on a notification push does. */
+    private void openList() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class, new Intent("notification")).setup().get();
+        fragment = (NotificationFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        list = fragment.getView().findViewById(R.id.notifications_list);
+        SignedIn.waitUntil(() -> list.getChildCount() == 3);
+    }
+
+    private TextView title(int row) {
+        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.notification_title);
+    }
+
+    private void swipe(int row) {
+        fragment.onSwiped(list.findViewHolderForAdapterPosition(row), ItemTouchHelper.LEFT, row);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void listShowsRowsAndTheCacheWhenOffline() throws Exception {
+        openList();
+        assertEquals("Aula cancelada", title(0).getText().toString());
+        assertEquals("A aula de natação de hoje foi cancelada.", ((TextView) list.getChildAt(0).findViewById(R.id.notification_message)).getText().toString());
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.notification_time)).getText().length() > 0);
+        assertEquals(Typeface.BOLD, title(0).getTypeface().getStyle());
+        assertEquals(Typeface.NORMAL, title(2).getTypeface().getStyle());
+        int unread = ContextCompat.getColor(main, R.color.notification_unread);
+        assertEquals(unread, ((ColorDrawable) list.getChildAt(0).findViewById(R.id.view_foreground).getBackground()).getColor());
+
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        int requests = server.requestCount();
+        fragment.onRefresh(0, true);
+        SignedIn.waitUntil(() -> list.getChildCount() == 3);
+        assertEquals(requests, server.requestCount());
+        assertEquals("Aula cancelada", title(0).getText().toString());
+    }
+
+    @Test
+    public void rowsShownFiveSecondsAreMarkedRead() throws Exception {
+        openList();
+        assertEquals(2, NotificationManager2.getInstance().getUnreadCount());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(5200));
+        SignedIn.waitUntil(() -> NotificationManager2.getInstance().getUnreadCount() == 0);
+        for (pt.fenbevio.grid.data.model.Notification cached : LocalDataSource.getInstance().getNotifications()) {
+            assertTrue(cached.isRead());
+        }
+        NotificationManager2.getInstance().refresh();
+        SignedIn.waitUntil(() -> title(0).getTypeface().getStyle() == Typeface.NORMAL);
+    }
+
+    @Test
+    public void swipeDeletesUnlessUndoneAndRestoresOnFailure() throws Exception {
+        openList();
+        swipe(0);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(main.getString(R.string.notification_deleted), pt.fenbevio.grid.main.MainActivityTest.snackbarText(main));
+        main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        swipe(1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // n2 was unread: once the server deleted it the unread count drops, and a reload no longer has it.
+        SignedIn.waitUntil(() -> NotificationManager2.getInstance().getUnreadCount() < 2 && list.getAdapter().getItemCount() == 2);
+        NotificationManager2.getInstance().refresh();
+        SignedIn.waitUntil(() -> list.getChildCount() == 2);
+        assertEquals("Horário de verão", title(1).getText().toString());
+
+        swipe(0);
+        server.shutdown();
+        serverDown = true;
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        SignedIn.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(main.getString(R.string.notification_error_dismiss), pt.fenbevio.grid.main.MainActivityTest.snackbarText(main));
+    }
+
+    private static RemoteMessage push(String clickAction, String senderId) {
+        Bundle data = new Bundle();
+        data.putString("click_action", clickAction);
+        data.putString("title", "Aviso");
+        data.putString("body", "Texto do aviso");
+        data.putString("icon", "fotos/u7.jpg");
+        data.putString("message_timestamp", "1700000000");
+        data.putString("sender_user_id", senderId);
+        return new RemoteMessage(data);
+    }
+
+    @Test
+    public void pushPostsANotificationWhoseTapOpensTheApp() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridFirebaseMessagingService service = Robolectric.setupService(GridFirebaseMessagingService.class);
+        ShadowNotificationManager tray = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+
+        service.onMessageReceived(push("notification", null));
+        shadowOf(getMainLooper()).idle();
+        Notification posted = tray.getNotification(2000);
+        assertEquals("notifications_channel_01", posted.getChannelId());
+        assertEquals("Aviso", posted.extras.getString(Notification.EXTRA_TITLE));
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NotificationFragment);
+
+        service.onMessageReceived(push("chat_message", "u7"));
+        shadowOf(getMainLooper()).idle();
+        posted = tray.getNotification(1000);
+        assertEquals("chat_channel_01", posted.getChannelId());
+        tap = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals("u7", tap.getStringExtra("thread_id"));
+        opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        assertEquals(2, ((BottomNavigationView) opened.findViewById(R.id.navigation)).getSelectedItemId());
+
+        service.onMessageReceived(push("other", null));
+        assertEquals(2, tray.size());
+    }
+
+    @Test
+    public void newPushTokenIsSentWhenSignedInElseAfterSignIn() throws Exception {
+        List<String> sent = new ArrayList<>();
+        server.on("firebaseusertoken", call -> {
+            sent.add(call.param("firebase_token_id"));
+            return AppPhpServer.ok();
+        });
+        GridFirebaseMessagingService service = Robolectric.setupService(GridFirebaseMessagingService.class);
+        service.onNewToken("token-1");
+        SignedIn.waitUntil(() -> sent.contains("token-1"));
+
+        SignedIn.stop(server);
+        server = SignedIn.start(null, null);
+        server.on("firebaseusertoken", call -> {
+            sent.add(call.param("firebase_token_id"));
+            return AppPhpServer.ok();
+        });
+        service.onNewToken("token-2");
+        Thread.sleep(300);
+        assertEquals(1, sent.size());
+        pt.fenbevio.grid.app.AuthManager.getInstance().login("ana.silva@example.pt", "grid2024", new pt.fenbevio.grid.app.AuthManager.StateListener() {
+            @Override
+            public void onStateResponse(pt.fenbevio.grid.core.ApiException error) {
+            }
+
+            @Override
+            public void onStateLoggedIn() {
+            }
+        });
+        SignedIn.waitUntil(() -> sent.contains("token-2"));
+    }
+}

@@ -1,0 +1,131 @@
+// Stand-in for com.firebase.ui.database.FirebaseRecyclerAdapter (FirebaseUI's database part is not on Maven Central).
+package com.firebase.ui.database;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A RecyclerView adapter that keeps the children of its query, in the query's order, while it
+ * listens, and tells the RecyclerView of each insert, change, move and removal.
+ */
+public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
+        extends RecyclerView.Adapter<VH> implements LifecycleEventObserver {
+
+    private final FirebaseRecyclerOptions<T> options;
+    private final List<DataSnapshot> snapshots = new ArrayList<>();
+    private boolean listening;
+
+    private final ChildEventListener listener = new ChildEventListener() {
+        @Override
+        public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
+            int index = indexAfter(previousChildName);
+            snapshots.add(index, snapshot);
+            notifyItemInserted(index);
+        }
+
+        @Override
+        public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
+            int index = indexOf(snapshot.getKey());
+            snapshots.set(index, snapshot);
+            notifyItemChanged(index);
+        }
+
+        @Override
+        public void onChildRemoved(DataSnapshot snapshot) {
+            int index = indexOf(snapshot.getKey());
+            snapshots.remove(index);
+            notifyItemRemoved(index);
+        }
+
+        @Override
+        public void onChildMoved(DataSnapshot snapshot, String previousChildName) {
+            int from = indexOf(snapshot.getKey());
+            snapshots.remove(from);
+            int to = indexAfter(previousChildName);
+            snapshots.add(to, snapshot);
+            notifyItemMoved(from, to);
+        }
+
+        @Override
+        public void onCancelled(DatabaseError error) {
+        }
+    };
+
+    public FirebaseRecyclerAdapter(@NonNull FirebaseRecyclerOptions<T> options) {
+        this.options = options;
+        if (options.owner != null) {
+            options.owner.getLifecycle().addObserver(this);
+        }
+    }
+
+    @Override
+    public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+        if (event == Lifecycle.Event.ON_START) {
+            startListening();
+        } else if (event == Lifecycle.Event.ON_STOP) {
+            stopListening();
+        } else if (event == Lifecycle.Event.ON_DESTROY) {
+            source.getLifecycle().removeObserver(this);
+        }
+    }
+
+    public void startListening() {
+        if (!listening) {
+            listening = true;
+            options.query.addChildEventListener(listener);
+        }
+    }
+
+    public void stopListening() {
+        if (listening) {
+            listening = false;
+            options.query.removeEventListener(listener);
+            snapshots.clear();
+            notifyDataSetChanged();
+        }
+    }
+
+    private int indexOf(String key) {
+        for (int i = 0; i < snapshots.size(); i++) {
+            if (snapshots.get(i).getKey().equals(key)) {
+                return i;
+            }
+        }
+        throw new IllegalArgumentException("Key not found: " + key);
+    }
+
+    private int indexAfter(String previousChildName) {
+        return previousChildName == null ? 0 : indexOf(previousChildName) + 1;
+    }
+
+    public T getItem(int position) {
+        return snapshots.get(position).getValue(options.modelClass);
+    }
+
+    public DatabaseReference getRef(int position) {
+        return snapshots.get(position).getRef();
+    }
+
+    @Override
+    public int getItemCount() {
+        return listening ? snapshots.size() : 0;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull VH holder, int position) {
+        onBindViewHolder(holder, position, getItem(position));
+    }
+
+    protected abstract void onBindViewHolder(@NonNull VH holder, int position, @NonNull T model);
+}
