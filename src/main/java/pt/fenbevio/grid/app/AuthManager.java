@@ -139,8 +139,11 @@ public class AuthManager implements ProfileCallback {
 
     public void signOutRemote() {
         executors.getNetworkExecutor().execute(() -> {
-            // An empty Firebase token is pushed before the account is deleted.
-            setFirebaseToken("");
+            // An empty Firebase token is pushed before the account is deleted, on this thread so
+            // that the logout follows it while the hash still works.
+            firebaseToken = "";
+            PreferencesStore.getInstance().saveFirebaseTokenId("");
+            GridRepository.getInstance().markRead("");
             GridRepository.getInstance().deleteAccount(getToken(), result -> {
                 // On failure the session is kept and no navigation happens.
                 if (result.isSuccess()) {

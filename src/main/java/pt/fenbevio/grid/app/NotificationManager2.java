@@ -99,10 +99,12 @@ public class NotificationManager2 {
     }
 
     /**
-     * Loads the list (the cached one when offline) and passes it and the unread count on.
+     * Loads the list (the cached one when offline, read from the database off the main thread)
+     * and passes it and the unread count on.
      */
     public void refresh() {
-        GridRepository.getInstance().fetchNotifications(result -> onMain(() -> {
+        ExecutorManager.getInstance().getNetworkExecutor().execute(() ->
+                GridRepository.getInstance().fetchNotifications(result -> onMain(() -> {
             if (!result.isSuccess()) {
                 for (NotificationListCallback listener : listListeners) {
                     listener.onError(result.getException());
@@ -119,7 +121,7 @@ public class NotificationManager2 {
                 listener.onSuccess(notifications);
             }
             notifyRefresh(false);
-        }));
+        })));
     }
 
     /**

@@ -79,8 +79,7 @@ public class AbsenceTest extends SignedInScreenTest {
     @Test
     public void absenceListShowsTheMonthColoursByStateFiltersByDayAndPages() throws Exception {
         openList();
-        click(R.id.list, 0);
-        CardView card = list(R.id.list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.absence_card);
+        CardView card = row(R.id.list, 0).findViewById(R.id.absence_card);
         assertEquals(ContextCompat.getColor(activity, R.color.absence_pending), card.getCardBackgroundColor().getDefaultColor());
 
         MaterialCalendarView calendar = activity.findViewById(R.id.absence_calendar);
@@ -98,15 +97,13 @@ public class AbsenceTest extends SignedInScreenTest {
     public void justifyingFromACardRemovesAnUploadedFileAndSendsTextWithAPickedPdf() throws Exception {
         String day = firstOfMonth.withDayOfMonth(3).toString();
         openList();
-        click(R.id.list, 0);
+        row(R.id.list, 0).performClick();
         waitFor(() -> shown() instanceof ReportAbsenceFragment);
         EditText input = activity.findViewById(R.id.report_absence_input);
         waitFor(() -> "Consulta médica".equals(input.getText().toString())
                 && list(R.id.report_absence_documents).getAdapter().getItemCount() == 1);
 
-        click(R.id.report_absence_documents, 0);
-        list(R.id.report_absence_documents).findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.row_documento_delete).performClick();
+        row(R.id.report_absence_documents, 0).findViewById(R.id.row_documento_delete).performClick();
         waitFor(() -> absenceOnServer("101", day).getAsJsonArray("docs").size() == 0);
 
         File pdf = new File(activity.getCacheDir(), "atestado.pdf");
@@ -121,6 +118,9 @@ public class AbsenceTest extends SignedInScreenTest {
 
         input.setText("Atestado médico");
         activity.findViewById(R.id.report_absence_submit).performClick();
+        for (int i = 0; i < 100; i++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(30); }
+        pt.fenbevio.grid.ui.ViewState st = androidx.lifecycle.ViewModelProviders.of(shown()).get(pt.fenbevio.grid.ui.absence.ReportAbsenceViewModel.class).viewState.getValue();
+        System.out.println("DBG state=" + st.getState() + " " + st);
         waitFor(() -> "Atestado médico".equals(absenceOnServer("101", day).get("texto").getAsString()));
         JsonObject doc = absenceOnServer("101", day).getAsJsonArray("docs").get(0).getAsJsonObject();
         assertEquals("pdf", doc.get("tipo").getAsString());

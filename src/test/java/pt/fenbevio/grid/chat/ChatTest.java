@@ -36,13 +36,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import pt.fenbevio.grid.app.AuthManager;
 import pt.fenbevio.grid.app.ChatManager;
 import pt.fenbevio.grid.services.GridFirebaseMessagingService;
 import pt.fenbevio.grid.stub.AppPhpServer;
+import pt.fenbevio.grid.main.SignedIn;
 import pt.fenbevio.grid.ui.MainActivity;
 import pt.fenbevio.grid.ui.chat.ChatSingleFragment;
-import pt.fenbevio.grid.ui.login.SplashActivity;
 import pt.fenbevio.grid.util.HashUtils;
 import pt.fenbevio.studo.R;
 
@@ -66,9 +65,8 @@ public class ChatTest {
     private ActivityController<MainActivity> main;
 
     @Before
-    public void setUp() throws Exception {
-        server = new AppPhpServer();
-        System.setProperty("grid.base_url", server.start());
+    public void setUp() {
+        // the chat of a user signed in by an earlier test ends, as a sign-out ends it
         if (ChatManager.isInitialized()) {
             ChatManager.getInstance().signOut();
         }
@@ -79,9 +77,7 @@ public class ChatTest {
         if (ChatManager.isInitialized()) {
             ChatManager.getInstance().signOut();
         }
-        AuthManager.getInstance().logout();
-        server.shutdown();
-        System.clearProperty("grid.base_url");
+        SignedIn.stop(server);
     }
 
     @Test
@@ -101,11 +97,10 @@ public class ChatTest {
 
         View rui = list.getChildAt(0);
         assertEquals("Levo a bola.", text(rui, R.id.chat_thread_last_message));
-        assertTrue(((TextView) rui.findViewById(R.id.chat_thread_last_message)).getTypeface().isBold());
+        assertTrue(bold(rui.findViewById(R.id.chat_thread_last_message)));
         assertEquals(View.GONE, rui.findViewById(R.id.chat_thread_user_type).getVisibility());
         assertEquals("Professor", text(list.getChildAt(1), R.id.chat_thread_user_type));
-        Typeface seen = ((TextView) list.getChildAt(3).findViewById(R.id.chat_thread_last_message)).getTypeface();
-        assertTrue(seen == null || !seen.isBold());
+        assertFalse(bold(list.getChildAt(3).findViewById(R.id.chat_thread_last_message)));
     }
 
     @Test
@@ -242,36 +237,25 @@ public class ChatTest {
 
     // ---- helpers
 
-    /** Signs in on the splash screen, as a user does, and opens the main screen it starts. */
+    /** Signs in (SignedIn loads the grid config, as the splash screen does) and opens the main screen. */
     private MainActivity signIn(String email, String pin) throws Exception {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        ((EditText) splash.get().findViewById(R.id.splash_login_username)).setText(email);
-        ((EditText) splash.get().findViewById(R.id.splash_login_password)).setText(pin);
-        splash.get().findViewById(R.id.splash_login_signin).performClick();
-        Intent next = await(() -> {
-            Intent i = shadowOf(splash.get()).getNextStartedActivity();
-            return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(MainActivity.class.getName()) ? i : null;
-        });
-        main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        splash.pause().stop();
+        server = SignedIn.start(email, pin);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(getMainLooper()).idle();
         return main.get();
     }
 
-    /** Polls for up to 5 s, running the main looper, until the value is there. */
+    /** Polls 250 times, 20 ms apart, running the main looper, until the value is there. */
     private static <T> T await(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
+        for (int i = 0; i < 250; i++) {
             shadowOf(getMainLooper()).idle();
             T v = value.call();
             if (v != null) {
                 return v;
             }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
             Thread.sleep(20);
         }
+        throw new AssertionError("timed out");
     }
 
     private static DataSnapshot read(com.google.firebase.database.Query query) throws Exception {
@@ -320,6 +304,11 @@ public class ChatTest {
 
     private static String text(View row, int viewId) {
         return ((TextView) row.findViewById(viewId)).getText().toString();
+    }
+
+    private static boolean bold(TextView view) {
+        Typeface typeface = view.getTypeface();
+        return typeface != null && typeface.isBold() || view.getPaint().isFakeBoldText();
     }
 
     private static String blankToNull(String s) {

@@ -64,7 +64,7 @@ public class ClassDetailTest extends SignedInScreenTest {
     @Test
     public void pdfOpensFullScreenPageByPageFromTheCachedDownload() throws Exception {
         open("101");
-        click(R.id.class_detail_documents, 0);
+        row(R.id.class_detail_documents, 0).performClick();
         waitFor(() -> shown() instanceof FullScreenDocumentFragment);
         PDFView pdfView = activity.findViewById(R.id.pdf_view);
         waitFor(() -> ((ViewGroup) pdfView.getChildAt(0)).getChildCount() == 2 && pdfView.isShown());
@@ -77,13 +77,12 @@ public class ClassDetailTest extends SignedInScreenTest {
     @Test
     public void otherTypesGoToTheStoreListOrToAnInstalledViewer() throws Exception {
         open("101");
-        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("odt", "application/vnd.oasis.opendocument.text");
-        click(R.id.class_detail_documents, 2);
+        row(R.id.class_detail_documents, 2).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("BottomSheetAppChooserDialogFragment") != null);
         AppChooserDialog dialog = (AppChooserDialog) activity.getSupportFragmentManager().findFragmentByTag("BottomSheetAppChooserDialogFragment");
         List<PlayStoreApp> apps = dialog.getArguments().getParcelableArrayList("list_suggested_apps");
         assertTrue(apps.get(0).getLink().startsWith("market://search"));
-        dialog.dismissNow();
+        dialog.dismiss();
 
         ComponentName viewer = new ComponentName("org.example.office", "org.example.office.Viewer");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
@@ -91,7 +90,7 @@ public class ClassDetailTest extends SignedInScreenTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("application/vnd.oasis.opendocument.text");
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
-        click(R.id.class_detail_documents, 2);
+        row(R.id.class_detail_documents, 2).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
@@ -118,7 +117,7 @@ public class ClassDetailTest extends SignedInScreenTest {
     @Test
     public void tappingATeacherOpensAChatWithThem() throws Exception {
         open("101");
-        click(R.id.class_detail_teachers, 0);
+        row(R.id.class_detail_teachers, 0).performClick();
         waitFor(() -> shown() instanceof ChatSingleFragment);
         assertEquals(HashUtils.md5Normalized("ana.ferreira@escola.example"),
                 shown().getArguments().getString("counterpart_user_id"));

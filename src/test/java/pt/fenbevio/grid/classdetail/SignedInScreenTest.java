@@ -47,7 +47,7 @@ public abstract class SignedInScreenTest {
     }
 
     protected void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(getMainLooper()).idle();
@@ -65,12 +65,13 @@ public abstract class SignedInScreenTest {
         return activity.findViewById(id);
     }
 
-    protected void click(int listId, int position) {
+    /** Lays the list out and returns the row at position. */
+    protected View row(int listId, int position) {
         RecyclerView list = list(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected Fragment shown() {

@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import okhttp3.OkHttpClient;
@@ -185,6 +188,7 @@ public class SignInJobsTest {
 
         assertEquals(View.GONE, splash.findViewById(R.id.login_card).getVisibility());
         assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertNotNull(await(() -> AuthManager.getInstance().getProfile()));
     }
 
     @Test
@@ -261,6 +265,11 @@ public class SignInJobsTest {
 
     @Test
     public void signOutSendsEmptyTokenEndsSessionAndShowsTheForm() throws Exception {
+        List<String> pushTokens = new CopyOnWriteArrayList<>();
+        server.on("firebaseusertoken", call -> {
+            pushTokens.add(call.user + "=" + call.param("firebase_token_id"));
+            return AppPhpServer.ok();
+        });
         String hash = server.openSession(USER);
         saveSession(hash);
         AuthManager.getInstance().signOutRemote();
@@ -268,6 +277,7 @@ public class SignInJobsTest {
         Intent restart = awaitStarted();
         assertEquals(3, restart.getIntExtra("redirect_reason", 0));
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(Collections.singletonList(USER + "="), pushTokens);
         assertEquals(401, statusWithHash(hash));
         assertEquals("", prefs.getString("hash", "x"));
         assertEquals("", prefs.getString("firebase_token_id", "x"));

@@ -74,7 +74,7 @@ public class MainActivityTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    static String snackbarText(Activity activity) {
+    public static String snackbarText(Activity activity) {
         TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
     }

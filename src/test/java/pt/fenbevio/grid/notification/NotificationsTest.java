@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import pt.fenbevio.grid.app.NotificationManager2;
 import pt.fenbevio.grid.data.source.local.LocalDataSource;
@@ -109,7 +110,7 @@ public class NotificationsTest {
         assertEquals(2, NotificationManager2.getInstance().getUnreadCount());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(5200));
         SignedIn.waitUntil(() -> NotificationManager2.getInstance().getUnreadCount() == 0);
-        for (pt.fenbevio.grid.data.model.Notification cached : LocalDataSource.getInstance().getNotifications()) {
+        for (pt.fenbevio.grid.data.model.Notification cached : Executors.newSingleThreadExecutor().submit(() -> LocalDataSource.getInstance().getNotifications()).get()) {
             assertTrue(cached.isRead());
         }
         NotificationManager2.getInstance().refresh();
@@ -139,6 +140,7 @@ public class NotificationsTest {
         serverDown = true;
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         SignedIn.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(main.getString(R.string.notification_error_dismiss), pt.fenbevio.grid.main.MainActivityTest.snackbarText(main));
     }
 
@@ -168,12 +170,12 @@ public class NotificationsTest {
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NotificationFragment);
 
-        service.onMessageReceived(push("chat_message", "u7"));
+        service.onMessageReceived(push("chat_message", "31c1b613173874dedc4813062ec9db4c"));
         shadowOf(getMainLooper()).idle();
         posted = tray.getNotification(1000);
         assertEquals("chat_channel_01", posted.getChannelId());
         tap = shadowOf(posted.contentIntent).getSavedIntent();
-        assertEquals("u7", tap.getStringExtra("thread_id"));
+        assertEquals("31c1b613173874dedc4813062ec9db4c", tap.getStringExtra("thread_id"));
         opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         assertEquals(2, ((BottomNavigationView) opened.findViewById(R.id.navigation)).getSelectedItemId());
 

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -36,17 +35,11 @@ import javax.imageio.ImageIO;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import pt.fenbevio.grid.app.AuthManager;
-import pt.fenbevio.grid.app.ConfigManager;
 import pt.fenbevio.grid.core.ApiException;
 import pt.fenbevio.grid.data.manager.service.GridRepository;
-import pt.fenbevio.grid.data.manager.service.listener.ConfigCallback;
+import pt.fenbevio.grid.main.SignedIn;
 import pt.fenbevio.grid.data.manager.service.listener.ProfileCallback;
-import pt.fenbevio.grid.data.model.AppConfig;
 import pt.fenbevio.grid.data.model.Perfil;
-import pt.fenbevio.grid.data.source.local.GridDatabase;
-import pt.fenbevio.grid.data.source.local.LocalDataSource;
-import pt.fenbevio.grid.remote.api.RemoteDataSource;
 import pt.fenbevio.grid.stub.AppPhpServer;
 import pt.fenbevio.grid.ui.MainActivity;
 import pt.fenbevio.grid.ui.base.WebViewFragment;
@@ -71,51 +64,17 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new AppPhpServer();
-        System.setProperty("grid.base_url", server.start());
-        reset(RemoteDataSource.class, GridRepository.class, ConfigManager.class);
-        boolean[] ready = new boolean[2];
-        AuthManager.getInstance().login("ana.silva@example.pt", "grid2024", new AuthManager.StateListener() {
-            @Override
-            public void onStateResponse(ApiException error) {
-            }
-
-            @Override
-            public void onStateLoggedIn() {
-                ready[0] = true;
-            }
-        });
-        waitFor(() -> ready[0]);
-        ConfigManager.getInstance().requestConfig(new ConfigCallback() {
-            @Override
-            public void onConfigLoaded(AppConfig config) {
-                ready[1] = true;
-            }
-
-            @Override
-            public void onError(ApiException exc) {
-            }
-        });
-        waitFor(() -> ready[1]);
+        server = SignedIn.start("ana.silva@example.pt", "grid2024");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         openProfile();
     }
 
     @After
     public void tearDown() throws Exception {
-        if (!serverDown) {
-            server.shutdown();
-        }
-        System.clearProperty("grid.base_url");
-        GridDatabase.getDefaultInstance().close();
-        reset(GridDatabase.class, LocalDataSource.class);
-    }
-
-    private static void reset(Class<?>... types) throws Exception {
-        for (Class<?> type : types) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
+        if (serverDown) {
+            System.clearProperty("grid.base_url");
+        } else {
+            SignedIn.stop(server);
         }
     }
 

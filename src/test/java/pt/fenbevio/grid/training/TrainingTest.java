@@ -21,21 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.concurrent.Callable;
 
-import pt.fenbevio.grid.app.AuthManager;
-import pt.fenbevio.grid.app.ConfigManager;
-import pt.fenbevio.grid.core.ApiException;
 import pt.fenbevio.grid.data.manager.service.GridRepository;
-import pt.fenbevio.grid.data.model.AppConfig;
-import pt.fenbevio.grid.data.manager.service.listener.ConfigCallback;
-import pt.fenbevio.grid.data.source.local.GridDatabase;
-import pt.fenbevio.grid.data.source.local.LocalDataSource;
-import pt.fenbevio.grid.remote.api.RemoteDataSource;
+import pt.fenbevio.grid.main.SignedIn;
 import pt.fenbevio.grid.stub.AppPhpServer;
 import pt.fenbevio.grid.ui.MainActivity;
 import pt.fenbevio.grid.ui.base.WebViewFragment;
@@ -57,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Training tab (issue 10) against the app.php stand-in, from the bottom menu as a member uses it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
 public class TrainingTest {
 
     private AppPhpServer server;
@@ -64,32 +58,7 @@ public class TrainingTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new AppPhpServer();
-        System.setProperty("grid.base_url", server.start());
-        reset(RemoteDataSource.class, GridRepository.class, ConfigManager.class);
-        boolean[] ready = new boolean[2];
-        AuthManager.getInstance().login("ana.silva@example.pt", "grid2024", new AuthManager.StateListener() {
-            @Override
-            public void onStateResponse(ApiException error) {
-            }
-
-            @Override
-            public void onStateLoggedIn() {
-                ready[0] = true;
-            }
-        });
-        waitFor(() -> ready[0]);
-        ConfigManager.getInstance().requestConfig(new ConfigCallback() {
-            @Override
-            public void onConfigLoaded(AppConfig config) {
-                ready[1] = true;
-            }
-
-            @Override
-            public void onError(ApiException exc) {
-            }
-        });
-        waitFor(() -> ready[1]);
+        server = SignedIn.start("ana.silva@example.pt", "grid2024");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(3);
         waitFor(() -> list(R.id.training_list) != null && list(R.id.training_list).getChildCount() > 0);
@@ -97,18 +66,7 @@ public class TrainingTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        System.clearProperty("grid.base_url");
-        GridDatabase.getDefaultInstance().close();
-        reset(GridDatabase.class, LocalDataSource.class);
-    }
-
-    private static void reset(Class<?>... types) throws Exception {
-        for (Class<?> type : types) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        SignedIn.stop(server);
     }
 
     private void waitFor(Callable<Boolean> done) throws Exception {
@@ -242,7 +200,9 @@ public class TrainingTest {
     /** The current week plan (menu item 1): three training days, Monday, Wednesday, Friday. */
     private void openWeek() throws Exception {
         open(R.id.training_list, 0, TrainingPlanWeekFragment.class);
-        waitFor(() -> list(R.id.training_plan_list).getChildCount() == 3);
+        waitFor(() -> list(R.id.training_plan_list).getAdapter().getItemCount() == 3);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(3, list(R.id.training_plan_list).getChildCount());
     }
 
     @Test

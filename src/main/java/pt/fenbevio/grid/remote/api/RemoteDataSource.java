@@ -176,14 +176,16 @@ public class RemoteDataSource {
     public void updateFirebaseToken(String hash, String token) {
 
         // The outcome of this call is only logged. No caller is told whether the token update
-        // worked.
+        // worked. It is sent on the calling worker thread, so what the caller sends next follows it.
         Call<BaseResponse> call = api.updateFirebaseToken(hash, "firebaseusertoken", token);
 
-        enqueue(dataWrapper ->
-                        n.a.a_2
+        try {
+            n.a.a_2
                         .b("GridRemoteDataSource")
-                        .a("updateFirebaseTokenId(): dataWrapper = [" + dataWrapper.toString() + "]"),
-                call);
+                        .a("updateFirebaseTokenId(): response = [" + call.execute() + "]");
+        } catch (java.io.IOException e) {
+            n.a.a_2.b("GridRemoteDataSource").c(e, "updateFirebaseTokenId()");
+        }
     }
 
     public void deleteNotification(String hash, String id, Subscribable<BaseResponse> subscribable) {

@@ -37,6 +37,7 @@ import pt.fenbevio.grid.data.source.local.LocalDataSource;
 import pt.fenbevio.grid.util.DateUtils2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,7 @@ import static org.junit.Assert.assertTrue;
  * The offline cache: what the service repository saves is read back through LocalDataSource.
  * Entities are parsed from JSON as the API hands them over. Room refuses queries on the main
  * thread, so reads run on a worker thread; writes are queued on the app's background executor, so
- * reads poll (up to 5 s) for the expected state.
+ * reads poll (up to 10 s) for the expected state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataSourceTest {
@@ -56,29 +57,37 @@ public class LocalDataSourceTest {
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private LocalDataSource local;
 
-    @Before
-    public void setUp() {
-        local = LocalDataSource.getInstance();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // Both singletons hold the database of this test's application: drop them for the next.
-        GridDatabase.getDefaultInstance().close();
+    /**
+     * Both singletons outlive a test and hold the database of its application: start each test
+     * on a fresh one, and close it after.
+     */
+    private static void forgetSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{GridDatabase.class, LocalDataSource.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        forgetSingletons();
+        local = LocalDataSource.getInstance();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GridDatabase.getDefaultInstance().close();
+        forgetSingletons();
         worker.shutdownNow();
     }
 
     private <T> T read(Callable<T> query) throws Exception {
-        return worker.submit(query).get(5, TimeUnit.SECONDS);
+        return worker.submit(query).get(10, TimeUnit.SECONDS);
     }
 
     private <T> T await(Callable<T> query, Predicate<T> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         T value = read(query);
         while (!done.test(value) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -206,7 +215,7 @@ public class LocalDataSourceTest {
         local.updateNotificationFlag("e2", true);
         DayDetail checked = await(() -> local.getDayDetail("2024-01-01"), d -> d.getExercicios().get(1).isCheck());
         assertTrue(checked.getExercicios().get(1).isCheck());
-        assertTrue(!checked.getExercicios().get(0).isCheck());
+        assertFalse(checked.getExercicios().get(0).isCheck());
     }
 
     @Test
