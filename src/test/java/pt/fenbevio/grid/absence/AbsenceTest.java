@@ -118,9 +118,6 @@ public class AbsenceTest extends SignedInScreenTest {
 
         input.setText("Atestado médico");
         activity.findViewById(R.id.report_absence_submit).performClick();
-        for (int i = 0; i < 100; i++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(30); }
-        pt.fenbevio.grid.ui.ViewState st = androidx.lifecycle.ViewModelProviders.of(shown()).get(pt.fenbevio.grid.ui.absence.ReportAbsenceViewModel.class).viewState.getValue();
-        System.out.println("DBG state=" + st.getState() + " " + st);
         waitFor(() -> "Atestado médico".equals(absenceOnServer("101", day).get("texto").getAsString()));
         JsonObject doc = absenceOnServer("101", day).getAsJsonArray("docs").get(0).getAsJsonObject();
         assertEquals("pdf", doc.get("tipo").getAsString());

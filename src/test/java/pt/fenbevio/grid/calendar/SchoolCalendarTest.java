@@ -233,6 +233,7 @@ public class SchoolCalendarTest extends SignedInScreenTest {
         waitFor(() -> shown() instanceof SchoolCalendarFragment);
         MaterialCalendarView again = activity.findViewById(R.id.school_calendar_month);
         again.setCurrentDate(calendarDay(day20.plusMonths(1)));
+        waitFor(() -> dots(again, day20.plusMonths(1).withDayOfMonth(5)).size() == 1);
         again.setCurrentDate(calendarDay(day20));
         waitFor(() -> dots(again, day20).size() == 1);
         openDay(again, day20, 1);

@@ -97,6 +97,7 @@ public class ChatTest {
 
         View rui = list.getChildAt(0);
         assertEquals("Levo a bola.", text(rui, R.id.chat_thread_last_message));
+        { TextView tv = rui.findViewById(R.id.chat_thread_last_message); System.out.println("DBG tf=" + tv.getTypeface() + " style=" + (tv.getTypeface()==null?-1:tv.getTypeface().getStyle()) + " fake=" + tv.getPaint().isFakeBoldText()); }
         assertTrue(bold(rui.findViewById(R.id.chat_thread_last_message)));
         assertEquals(View.GONE, rui.findViewById(R.id.chat_thread_user_type).getVisibility());
         assertEquals("Professor", text(list.getChildAt(1), R.id.chat_thread_user_type));

@@ -136,12 +136,22 @@ public class NotificationsTest {
         assertEquals("Horário de verão", title(1).getText().toString());
 
         swipe(0);
+        System.out.println("DBG after swipe: " + dump(main.getWindow().getDecorView()));
         server.shutdown();
         serverDown = true;
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         SignedIn.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        System.out.println("DBG after restore: " + dump(main.getWindow().getDecorView()));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.out.println("DBG after 1s: " + dump(main.getWindow().getDecorView()));
         assertEquals(main.getString(R.string.notification_error_dismiss), pt.fenbevio.grid.main.MainActivityTest.snackbarText(main));
+    }
+
+    static String dump(android.view.View v) {
+        if (v instanceof TextView) return "[" + ((TextView) v).getText() + "]";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(dump(((android.view.ViewGroup) v).getChildAt(i)));
+        return b.toString();
     }
 
     private static RemoteMessage push(String clickAction, String senderId) {

@@ -139,8 +139,9 @@ public class TrainingPlanWeekFragment extends StateFragment implements WeekplanC
                         }))
         );
 
-        // views to show in different states
-        setStateViews(planButton, recyclerView, nameText, coachText, clearButton);
+        // views to show in different states (not the plan button, whose visibility follows the
+        // list mode)
+        setStateViews(recyclerView, nameText, coachText, clearButton);
         return view;
     }
 

@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import io.reactivex.observers.TestObserver;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,6 +27,7 @@ import pt.fenbevio.grid.data.manager.service.GridRepository;
 import pt.fenbevio.grid.data.manager.service.listener.ClassListCallback;
 import pt.fenbevio.grid.data.manager.service.listener.RangeCallback;
 import pt.fenbevio.grid.data.manager.service.listener.WeekplanCallback;
+import pt.fenbevio.grid.data.model.AccessLog;
 import pt.fenbevio.grid.data.model.Classes;
 import pt.fenbevio.grid.data.model.PlanDay;
 import pt.fenbevio.grid.data.model.Weekplan;
@@ -37,7 +40,6 @@ import pt.fenbevio.grid.util.DateUtils2;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,12 +179,9 @@ public class GridRepositoryTest {
         repository.updateClassListener(2, listener);
 
         // Access logs have no local table: offline the error arrives, not an empty list.
-        try {
-            repository.fetchAccessLogs(new Date()).blockingGet();
-            fail("offline access logs delivered");
-        } catch (RuntimeException e) {
-            assertTrue(((ApiException) e.getCause()).isCodeTwo());
-        }
+        TestObserver<List<AccessLog>> logs = repository.fetchAccessLogs(new Date()).test();
+        waitFor(() -> logs.errorCount() + logs.valueCount() > 0);
+        assertTrue(((ApiException) logs.errors().get(0)).isCodeTwo());
     }
 
     /** ClassesFragment is both the list's and the booking's listener: errors must not mix. */
