@@ -140,6 +140,7 @@ public class NotificationsTest {
         server.shutdown();
         serverDown = true;
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        System.out.println("DBG after 4s: " + list.getAdapter().getItemCount() + dump(main.getWindow().getDecorView()));
         SignedIn.waitUntil(() -> list.getAdapter().getItemCount() == 2);
         System.out.println("DBG after restore: " + dump(main.getWindow().getDecorView()));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
