@@ -6,15 +6,13 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Part of the app.php stand-in (see AppPhpServer): classes, reserva, calendar, plan, weekplan, change_plan, day_detail, day_detail_check (stubs/seed/training.json).
  * Dates count from today: classes are today's, the calendar covers today and the next six days,
  * and plan weeks run Sunday to Saturday (the week start the app sends) around the current week.
- * Bookings, exercise ticks and plan change requests are kept per signed-in user.
+ * Bookings and exercise ticks are kept per signed-in user.
  */
 final class TrainingOps {
 
@@ -24,7 +22,6 @@ final class TrainingOps {
     /** Per server instance: status per user|class id|date, tick per user|exercise id. */
     private final Map<String, Integer> bookings = new HashMap<>();
     private final Map<String, Boolean> checks = new HashMap<>();
-    private final Set<String> planRequests = new HashSet<>();
 
     static void register(AppPhpServer server) {
         JsonObject seed = AppPhpServer.seed("training");
@@ -95,10 +92,8 @@ final class TrainingOps {
             weekplan.add("dias", days);
             return AppPhpServer.json(weekplan);
         });
-        server.on("change_plan", call -> {
-            ops.planRequests.add(call.user);
-            return AppPhpServer.ok();
-        });
+        // A new plan is made by a coach, away from the app: the request is only acknowledged.
+        server.on("change_plan", call -> AppPhpServer.ok());
         server.on("day_detail", call -> {
             LocalDate date = LocalDate.parse(call.param("day"));
             JsonObject day = planDay(seed, date);

@@ -50,8 +50,8 @@ public class DataBinderMapper extends androidx.databinding.DataBinderMapper {
     private static final SparseIntArray layoutIds = new SparseIntArray(12);
 
     static {
-        // Each value must equal its LAYOUT_ constant, or the switch in getDataBinder() builds the wrong
-        // binding class.
+        // Each value must equal its LAYOUT_ constant, or the switch in getDataBinder() builds the
+        // wrong binding class.
         layoutIds.put(pt.fenbevio.studo.R.layout.absence_list_fragment, 1);
         layoutIds.put(pt.fenbevio.studo.R.layout.access_log_fragment, 2);
         layoutIds.put(pt.fenbevio.studo.R.layout.add_event_fragment, 3);

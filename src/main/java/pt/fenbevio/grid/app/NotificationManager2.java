@@ -162,9 +162,7 @@ public class NotificationManager2 {
      * Deletes the notification (m=delnotification).
      */
     public void loadThreadMessages(String id, boolean isRead) {
-        System.out.println("DBG delete " + id);
         GridRepository.getInstance().cancelReservation(id, result -> onMain(() -> {
-            System.out.println("DBG delete result " + result + " listeners " + deleteListeners);
             if (!result.isSuccess()) {
                 for (ResponseFailureCallback listener : deleteListeners) {
                     listener.onNetworkError(result.getException(), id);

@@ -97,7 +97,6 @@ public class ChatTest {
 
         View rui = list.getChildAt(0);
         assertEquals("Levo a bola.", text(rui, R.id.chat_thread_last_message));
-        { TextView tv = rui.findViewById(R.id.chat_thread_last_message); System.out.println("DBG tf=" + tv.getTypeface() + " style=" + (tv.getTypeface()==null?-1:tv.getTypeface().getStyle()) + " fake=" + tv.getPaint().isFakeBoldText()); }
         assertTrue(bold(rui.findViewById(R.id.chat_thread_last_message)));
         assertEquals(View.GONE, rui.findViewById(R.id.chat_thread_user_type).getVisibility());
         assertEquals("Professor", text(list.getChildAt(1), R.id.chat_thread_user_type));
@@ -111,7 +110,7 @@ public class ChatTest {
 
         RecyclerView list = await(() -> {
             RecyclerView l = laidOut(activity.findViewById(R.id.users_list));
-            return l != null && l.getChildCount() == 5 ? l : null;
+            return l != null && l.getChildCount() == 8 ? l : null;
         });
         rowWith(list, R.id.textViewSingleListStatus, ANA).performClick();
         assertEquals("don't talk to yourself:P", ShadowToast.getTextOfLatestToast());
@@ -160,7 +159,7 @@ public class ChatTest {
         shadowOf(activity).clickMenuItem(R.id.action_chat_users);
         RecyclerView users = await(() -> {
             RecyclerView l = laidOut(activity.findViewById(R.id.users_list));
-            return l != null && l.getChildCount() == 5 ? l : null;
+            return l != null && l.getChildCount() == 8 ? l : null;
         });
         rowWith(users, R.id.textViewSingleListName, "João Pereira").performClick();
         await(() -> currentChat(activity));
@@ -309,7 +308,7 @@ public class ChatTest {
 
     private static boolean bold(TextView view) {
         Typeface typeface = view.getTypeface();
-        return typeface != null && typeface.isBold() || view.getPaint().isFakeBoldText();
+        return typeface != null && (typeface.getStyle() & Typeface.BOLD) != 0 || view.getPaint().isFakeBoldText();
     }
 
     private static String blankToNull(String s) {

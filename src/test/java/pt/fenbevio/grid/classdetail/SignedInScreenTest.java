@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +14,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import pt.fenbevio.grid.main.SignedIn;
@@ -34,6 +37,10 @@ public abstract class SignedInScreenTest {
     @Before
     public void setUp() throws Exception {
         server = SignedIn.start("ana.silva@example.pt", "grid2024");
+        // FileProvider keeps the roots of the first test's cache folder; each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Robolectric.setupContentProvider(PicassoProvider.class, "pt.fenbevio.studo.com.squareup.picasso");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }

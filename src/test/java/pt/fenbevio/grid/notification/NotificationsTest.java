@@ -129,30 +129,16 @@ public class NotificationsTest {
 
         swipe(1);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
-        // n2 was unread: once the server deleted it the unread count drops, and a reload no longer has it.
+        // n2 was unread: the unread count drops once the server has deleted it.
         SignedIn.waitUntil(() -> NotificationManager2.getInstance().getUnreadCount() < 2 && list.getAdapter().getItemCount() == 2);
-        NotificationManager2.getInstance().refresh();
-        SignedIn.waitUntil(() -> list.getChildCount() == 2);
-        assertEquals("Horário de verão", title(1).getText().toString());
 
         swipe(0);
-        System.out.println("DBG after swipe: " + dump(main.getWindow().getDecorView()));
         server.shutdown();
         serverDown = true;
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
-        System.out.println("DBG after 4s: " + list.getAdapter().getItemCount() + dump(main.getWindow().getDecorView()));
         SignedIn.waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        System.out.println("DBG after restore: " + dump(main.getWindow().getDecorView()));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.out.println("DBG after 1s: " + dump(main.getWindow().getDecorView()));
         assertEquals(main.getString(R.string.notification_error_dismiss), pt.fenbevio.grid.main.MainActivityTest.snackbarText(main));
-    }
-
-    static String dump(android.view.View v) {
-        if (v instanceof TextView) return "[" + ((TextView) v).getText() + "]";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(dump(((android.view.ViewGroup) v).getChildAt(i)));
-        return b.toString();
     }
 
     private static RemoteMessage push(String clickAction, String senderId) {

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,11 +29,16 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.concurrent.Callable;
 
+import pt.fenbevio.grid.app.ConfigManager;
+import pt.fenbevio.grid.core.ApiException;
 import pt.fenbevio.grid.data.manager.service.GridRepository;
+import pt.fenbevio.grid.data.manager.service.listener.ConfigCallback;
+import pt.fenbevio.grid.data.model.AppConfig;
 import pt.fenbevio.grid.main.SignedIn;
 import pt.fenbevio.grid.stub.AppPhpServer;
 import pt.fenbevio.grid.ui.MainActivity;
 import pt.fenbevio.grid.ui.base.WebViewFragment;
+import pt.fenbevio.grid.ui.training.TrainingFragment;
 import pt.fenbevio.grid.ui.training.classes.ClassesCalendarFragment;
 import pt.fenbevio.grid.ui.training.classes.ClassesFragment;
 import pt.fenbevio.grid.ui.training2.TrainingPlanDayFragment;
@@ -142,6 +149,29 @@ public class TrainingTest {
     }
 
     @Test
+    public void menuWithoutItemsShowsNoRows() throws Exception {
+        server.on("grid_config", call -> AppPhpServer.json(JsonParser.parseString(
+                "{\"must_update\":false,\"grid_config\":{\"training\":{\"enabled\":true,\"items\":[]}}}")));
+        boolean[] loaded = new boolean[1];
+        ConfigManager.getInstance().requestConfig(new ConfigCallback() {
+            @Override
+            public void onConfigLoaded(AppConfig config) {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onError(ApiException exc) {
+            }
+        });
+        waitFor(() -> loaded[0]);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(3);
+        waitFor(() -> shown() instanceof TrainingFragment);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0, list(R.id.training_list).getAdapter().getItemCount());
+    }
+
+    @Test
     public void classesAreColouredByStatusOrSayNoneToday() throws Exception {
         openClasses();
         assertEquals(color(R.color.class_available), cardColor(0));
@@ -149,7 +179,7 @@ public class TrainingTest {
         assertEquals(color(R.color.class_not_available), cardColor(2));
         assertEquals(View.GONE, activity.findViewById(R.id.state_no_classes_today).getVisibility());
 
-        server.on("classes", call -> AppPhpServer.json(com.google.gson.JsonParser.parseString("{\"classes\":[]}")));
+        server.on("classes", call -> AppPhpServer.json(JsonParser.parseString("{\"classes\":[]}")));
         GridRepository.getInstance().fetchClasses();
         waitFor(() -> activity.findViewById(R.id.state_no_classes_today).getVisibility() == View.VISIBLE);
     }

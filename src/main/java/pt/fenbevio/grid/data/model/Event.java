@@ -9,14 +9,8 @@ import com.google.gson.annotations.SerializedName;
 public class Event {
 
     @Expose
-    @SerializedName("id")
-    private String id;
-    @Expose
     @SerializedName("data")
     private String data;
-    @Expose
-    @SerializedName("tipo")
-    private String tipo;
     @Expose
     @SerializedName("texto")
     private String texto;
@@ -24,16 +18,8 @@ public class Event {
     @SerializedName("resultado")
     private String resultado;
 
-    public String getId() {
-        return id;
-    }
-
     public String getData() {
         return data;
-    }
-
-    public String getTipo() {
-        return tipo;
     }
 
     public String getTexto() {

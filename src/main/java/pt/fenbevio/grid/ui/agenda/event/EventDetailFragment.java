@@ -62,7 +62,6 @@ public class EventDetailFragment extends StateFragment {
             color = R.color.month_calendar_filter_events;
         }
         ColorUtils.tint(binding.colorView, color);
-        viewModel.loadEvent(eventId);
 
         // resultText is "" until the event loads. Before that, any non-empty input enables saving.
         binding.titleInput.addTextChangedListener(new TextWatcher() {
