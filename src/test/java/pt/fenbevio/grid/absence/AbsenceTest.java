@@ -3,7 +3,9 @@ package pt.fenbevio.grid.absence;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Spanned;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
@@ -30,6 +32,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import pt.fenbevio.grid.app.AuthManager;
+import pt.fenbevio.grid.calendar.decorators.EventDotSpan;
 import pt.fenbevio.grid.classdetail.SignedInScreenTest;
 import pt.fenbevio.grid.data.model.Absence;
 import pt.fenbevio.grid.data.model.DocumentoPending;
@@ -42,6 +45,7 @@ import pt.fenbevio.studo.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** Absence list and justification (issue 9 jobs 5-6) in MainActivity against the app.php stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +87,10 @@ public class AbsenceTest extends SignedInScreenTest {
         assertEquals(ContextCompat.getColor(activity, R.color.absence_pending), card.getCardBackgroundColor().getDefaultColor());
 
         MaterialCalendarView calendar = activity.findViewById(R.id.absence_calendar);
+        for (int day : new int[]{3, 10, 17}) {
+            TextView cell = calendar.findViewWithTag(CalendarDay.from(firstOfMonth.getYear(), firstOfMonth.getMonthValue(), day));
+            assertTrue(((Spanned) cell.getText()).getSpans(0, cell.length(), EventDotSpan.class).length == 1);
+        }
         calendar.findViewWithTag(CalendarDay.from(firstOfMonth.getYear(), firstOfMonth.getMonthValue(), 10)).performClick();
         waitFor(() -> list(R.id.list).getAdapter().getItemCount() == 1);
         assertEquals(firstOfMonth.withDayOfMonth(10).toString(), this.<Absence>adapter(R.id.list).getItem(0).getDia());
