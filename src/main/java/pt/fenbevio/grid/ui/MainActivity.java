@@ -184,7 +184,8 @@ public class MainActivity extends BaseActivity implements
                 selectedItemId = item.getItemId();
                 switch (item.getItemId()) {
                     case 2:
-                        replaceFragment(ChatThreadsFragment.newInstance(pendingThreadId), R.id.container, "ChatThreadsListFragment");
+                        // A thread to open replaces the list even when the list is shown (no tag to match).
+                        replaceFragment(ChatThreadsFragment.newInstance(pendingThreadId), R.id.container, pendingThreadId == null ? "ChatThreadsListFragment" : null);
                         // Cleared so later chat selections don't reopen the same thread.
                         pendingThreadId = null;
                         return true;

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
@@ -37,6 +38,7 @@ import pt.fenbevio.grid.main.SignedIn;
 import pt.fenbevio.grid.services.GridFirebaseMessagingService;
 import pt.fenbevio.grid.stub.AppPhpServer;
 import pt.fenbevio.grid.ui.MainActivity;
+import pt.fenbevio.grid.ui.chat.ChatSingleFragment;
 import pt.fenbevio.grid.ui.notification.NotificationFragment;
 import pt.fenbevio.studo.R;
 
@@ -175,9 +177,20 @@ public class NotificationsTest {
         assertEquals("31c1b613173874dedc4813062ec9db4c", tap.getStringExtra("thread_id"));
         opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         assertEquals(2, ((BottomNavigationView) opened.findViewById(R.id.navigation)).getSelectedItemId());
+        assertThreadOpens(opened);
+        // The same tap while the chat list is shown opens the thread too.
+        ActivityController<MainActivity> onChat = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) onChat.get().findViewById(R.id.navigation)).setSelectedItemId(2);
+        shadowOf(getMainLooper()).idle();
+        onChat.newIntent(tap);
+        assertThreadOpens(onChat.get());
 
         service.onMessageReceived(push("other", null));
         assertEquals(2, tray.size());
+    }
+
+    private static void assertThreadOpens(MainActivity activity) throws Exception {
+        SignedIn.waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ChatSingleFragment);
     }
 
     @Test
