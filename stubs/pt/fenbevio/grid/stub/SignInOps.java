@@ -48,7 +48,14 @@ final class SignInOps {
             JsonObject body = new JsonObject();
             int version = call.param("version") == null ? 0 : Integer.parseInt(call.param("version"));
             body.addProperty("must_update", version < seed.get("android_min_version").getAsInt());
-            body.add("grid_config", seed.getAsJsonObject("grid_config"));
+            // The bottom bar holds five sections: a user's "sections" switch some on or off.
+            JsonObject config = seed.getAsJsonObject("grid_config").deepCopy();
+            JsonObject sections = users.get(call.user.toLowerCase()).getAsJsonObject("sections");
+            if (sections != null) {
+                sections.entrySet().forEach(section -> config.getAsJsonObject(section.getKey())
+                        .addProperty("enabled", section.getValue().getAsBoolean()));
+            }
+            body.add("grid_config", config);
             return AppPhpServer.json(body);
         });
     }

@@ -83,7 +83,7 @@ public class MainActivityTest {
     public void bottomMenuFollowsTheConfig() {
         launch();
         Menu menu = navigation().getMenu();
-        // Sections in the menu's order; the bar holds five, so access log, calendar and more stay out.
+        // ana's config enables these five sections (the bar holds five), in the menu's order.
         int[] ids = {1, 3, 2, 4, 5};
         int[] titles = {R.string.title_home, R.string.title_training, R.string.title_chat, R.string.title_activities, R.string.title_profile};
         assertEquals(ids.length, menu.size());
@@ -97,6 +97,7 @@ public class MainActivityTest {
         GridConfig config = ConfigManager.getInstance().getGridConfig2();
         config.getDashboard().setEnabled(false);
         config.getChat().setEnabled(false);
+        config.getSchoolCalendar().setEnabled(true);
         launch();
         menu = navigation().getMenu();
         assertNull(menu.findItem(1));

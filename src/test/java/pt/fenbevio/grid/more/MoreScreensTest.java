@@ -141,14 +141,20 @@ public class MoreScreensTest {
 
     @Test
     public void moreOptionsOpenTheirScreens() throws Exception {
+        // rui's config has the calendar, access log and more tabs.
+        SignedIn.stop(server);
+        server = SignedIn.start("rui.costa@example.pt", "remo55");
         Perfil profile = new Perfil();
-        profile.setNome("Ana Silva");
+        profile.setNome("Rui Costa");
         AuthManager.getInstance().onSuccess(profile);
-        show(MoreOptionsFragment.newInstance());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.navigation))
+                .setSelectedItemId(8);
+        assertTrue(shown() instanceof MoreOptionsFragment);
         RecyclerView options = main.findViewById(R.id.options_list);
         SignedIn.waitUntil(() -> options.getAdapter().getItemCount() == 8);
         View name = find(main.findViewById(R.id.profile_card),
-                view -> view instanceof TextView && "Ana Silva".contentEquals(((TextView) view).getText()));
+                view -> view instanceof TextView && "Rui Costa".contentEquals(((TextView) view).getText()));
         assertTrue(name != null);
 
         Object[][] rows = {{0, WebViewFragment.class}, {2, AccessLogFragment.class},

@@ -239,7 +239,9 @@ public class LocalDataSourceTest {
         local.saveActivities(activities("[{\"description\":\"Aulas\",\"items\":["
                 + "{\"texto\":\"Yoga\",\"link\":\"https://x/yoga\"},{\"texto\":\"Spinning\",\"link\":\"https://x/spin\"}]},"
                 + "{\"description\":\"Eventos\",\"items\":[{\"texto\":\"Corrida\",\"link\":\"https://x/run\"}]}]"));
-        List<Activity> saved = await(local::getActivities, l -> l.size() == 2);
+        // The items are written after their activities: wait for both.
+        List<Activity> saved = await(local::getActivities,
+                l -> l.size() == 2 && l.get(0).getItems().size() + l.get(1).getItems().size() == 3);
         assertEquals(2, saved.size());
         Activity aulas = saved.get(0).getDescription().equals("Aulas") ? saved.get(0) : saved.get(1);
         assertEquals(2, aulas.getItems().size());
