@@ -75,6 +75,13 @@ public class NotificationsTest {
         fragment = (NotificationFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         list = fragment.getView().findViewById(R.id.notifications_list);
         SignedIn.waitUntil(() -> list.getChildCount() == 3);
+        // Both the manager's first load and the screen's refresh answer: let the later one land.
+        int seen;
+        do {
+            seen = server.requestCount();
+            Thread.sleep(300);
+            shadowOf(getMainLooper()).idle();
+        } while (seen != server.requestCount());
     }
 
     private TextView title(int row) {
