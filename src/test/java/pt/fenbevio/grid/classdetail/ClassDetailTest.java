@@ -99,9 +99,14 @@ public class ClassDetailTest extends SignedInScreenTest {
 
     @Test
     public void downloadAllSavesEveryDocumentOrReportsTheFailure() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open("101");
         activity.findViewById(R.id.class_detail_download_all).performClick();
+        // The storage permission is asked first; once granted, the downloads start.
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         waitFor(() -> snackbarShows(activity.getWindow().getDecorView(), activity.getString(R.string.image_download_success)));
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         for (String name : new String[]{"sumario.pdf", "quadro.png", "exercicios.odt"}) {

@@ -210,14 +210,15 @@ public abstract class BaseFragment extends Fragment {
 
                 // Request the permission.
                 settingsRequested = true;
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{permission},
                         requestCode);
             });
         } else {
             // Permission has not been granted yet. Request it directly.
             a_2.b("BaseFragment").a("Requesting permission");
-            ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
+            // Asked through the fragment, so the result comes back to its onRequestPermissionsResult.
+            requestPermissions(new String[]{permission}, requestCode);
         }
     }
 
