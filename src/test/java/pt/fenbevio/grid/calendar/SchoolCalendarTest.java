@@ -192,6 +192,13 @@ public class SchoolCalendarTest extends SignedInScreenTest {
         show(EventDetailFragment.newInstance("e1", "#E91E63", day10.toString()), "EventDetailFragment2");
         waitFor(() -> activity.findViewById(R.id.event_detail_text).isShown());
         assertEquals("Correu bem", text(activity.getWindow().getDecorView(), R.id.event_detail_result));
+
+        // A save that fails ends its progress with the error message.
+        server.shutdown();
+        serverDown = true;
+        ((EditText) activity.findViewById(R.id.event_detail_result)).setText("Correu mal");
+        activity.findViewById(R.id.event_detail_save).performClick();
+        waitFor(() -> activity.getString(R.string.state_error).equals(text(activity.getWindow().getDecorView(), R.id.screen_state_message)));
     }
 
     @Test

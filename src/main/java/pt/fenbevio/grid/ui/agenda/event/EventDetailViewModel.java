@@ -56,6 +56,7 @@ public class EventDetailViewModel extends ViewModel {
                 .subscribe(response -> {
                     uiState.postValue(ViewState.successSubmit);
                 }, error -> {
+                    uiState.postValue(ViewState.fromException(error));
                 }));
     }
 }
