@@ -8,12 +8,12 @@ import java.io.File;
 import java.io.IOException;
 
 import io.reactivex.Single;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okio.BufferedSink;
 import okio.Okio;
 import pt.fenbevio.grid.App;
+import pt.fenbevio.grid.core.HttpClientProvider;
 import pt.fenbevio.grid.util.HashUtils;
 import pt.fenbevio.grid.util.UrlUtils;
 
@@ -24,13 +24,11 @@ import pt.fenbevio.grid.util.UrlUtils;
  */
 public class FileDownloader {
 
-    private static final OkHttpClient client = new OkHttpClient();
-
     public Single<Uri> download(String url) {
         return Single.fromCallable(() -> {
             String fullUrl = url.startsWith("http://") || url.startsWith("https://") ? url : UrlUtils.buildUrl(url);
             File file = new File(App.getInstance().getCacheDir(), HashUtils.md5Normalized(url));
-            try (Response response = client.newCall(new Request.Builder().url(fullUrl).build()).execute()) {
+            try (Response response = HttpClientProvider.getInstance().getClient().newCall(new Request.Builder().url(fullUrl).build()).execute()) {
                 if (!response.isSuccessful() || response.body() == null) {
                     throw new IOException("Download failed with HTTP " + response.code() + ": " + fullUrl);
                 }

@@ -8,12 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okio.BufferedSink;
 import okio.Okio;
 import pt.fenbevio.grid.core.ExecutorManager;
+import pt.fenbevio.grid.core.HttpClientProvider;
 import pt.fenbevio.grid.data.model.Documento;
 import pt.fenbevio.grid.util.UrlUtils;
 
@@ -34,7 +34,6 @@ public class MediaDownloader {
 
     private static MediaDownloader instance;
 
-    private final OkHttpClient client = new OkHttpClient();
     private final List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
 
     public static synchronized MediaDownloader getInstance() {
@@ -78,7 +77,7 @@ public class MediaDownloader {
         }
         String link = documento.getLink();
         File file = new File(dir, link.substring(link.lastIndexOf('/') + 1));
-        try (Response response = client.newCall(new Request.Builder().url(UrlUtils.buildUrl(link)).build()).execute()) {
+        try (Response response = HttpClientProvider.getInstance().getClient().newCall(new Request.Builder().url(UrlUtils.buildUrl(link)).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 throw new IOException("HTTP " + response.code());
             }
