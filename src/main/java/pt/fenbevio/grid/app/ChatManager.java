@@ -41,13 +41,8 @@ public class ChatManager {
     private volatile PositionCallback unreadListener;
     private volatile MessageSendCallback messageSendCallback;
 
-    private ChatManager() {
-        AuthManager auth = AuthManager.getInstance();
-        String email = auth.getLogin();
-        if (TextUtils.isEmpty(email) && auth.getProfile() != null) {
-            email = auth.getProfile().getEmail();
-        }
-        userId = HashUtils.md5Normalized(email);
+    private ChatManager(String userId) {
+        this.userId = userId;
 
         rootRef = FirebaseDatabase.getInstance().getReference();
         usersRef = rootRef.child("users");
@@ -65,19 +60,32 @@ public class ChatManager {
                 n.a.a_2.b("ChatManager").e("threads read failed: " + databaseError);
             }
         };
-        threadsRef.addValueEventListener(threadsListener);
+        if (!TextUtils.isEmpty(userId)) {
+            threadsRef.addValueEventListener(threadsListener);
+        }
         changeOnlineStatus(true);
     }
 
+    /** The chat of the member signed in now; another member's chat is signed out first. */
     public static ChatManager getInstance() {
-        if (instance == null) {
+        String userId = currentUserId();
+        ChatManager current = instance;
+        if (current == null || !current.userId.equals(userId)) {
             synchronized (lock) {
+                if (instance != null && !instance.userId.equals(userId)) {
+                    instance.signOut();
+                }
                 if (instance == null) {
-                    instance = new ChatManager();
+                    instance = new ChatManager(userId);
                 }
             }
         }
         return instance;
+    }
+
+    /** md5Normalized of the login e-mail; empty while no one is signed in. */
+    private static String currentUserId() {
+        return HashUtils.md5Normalized(AuthManager.getInstance().getLogin());
     }
 
     public static boolean isInitialized() {

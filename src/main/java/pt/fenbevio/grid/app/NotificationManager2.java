@@ -1,5 +1,7 @@
 package pt.fenbevio.grid.app;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,14 +28,25 @@ public class NotificationManager2 {
     private final List<ResponseErrorCallback> readListeners = new CopyOnWriteArrayList<>();
     private List<Notification> notifications = new ArrayList<>();
     private int unreadCount;
+    /** The session token the list belongs to. */
+    private String owner;
 
     /**
-     * The first call loads the list, so the unread count is known from the start.
+     * The first call of each session loads the list, so the unread count is known from the start;
+     * the previous session's list and count are dropped.
      */
     public static synchronized NotificationManager2 getInstance() {
         if (instance == null) {
             instance = new NotificationManager2();
-            instance.refresh();
+        }
+        String token = AuthManager.getInstance().getToken();
+        if (!TextUtils.equals(instance.owner, token)) {
+            instance.owner = token;
+            instance.notifications = new ArrayList<>();
+            instance.unreadCount = 0;
+            if (!TextUtils.isEmpty(token)) {
+                instance.refresh();
+            }
         }
         return instance;
     }
@@ -154,6 +167,9 @@ public class NotificationManager2 {
                 notification.setRead(true);
                 unreadCount = Math.max(0, unreadCount - 1);
                 notifyRefresh(false);
+                for (NotificationListCallback listener : listListeners) {
+                    listener.onSuccess(notifications);
+                }
             }
         }));
     }

@@ -13,6 +13,8 @@ import androidx.core.view.ViewCompat;
 import java.io.Closeable;
 import java.io.IOException;
 
+import pt.fenbevio.studo.R;
+
 /**
  * Colour helpers, and a quiet close for streams.
  */
@@ -42,10 +44,17 @@ public class ColorUtils {
         ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(color));
     }
 
+    /** The theme's colours in the order the app theme gives them, for attributes given by index. */
+    private static final int[] THEME_COLORS = {R.attr.colorPrimary, R.attr.colorPrimaryDark, R.attr.colorAccent};
+
     /**
-     * The colour a theme attribute points at, or 0 when the theme does not define it.
+     * The colour a theme attribute points at, or 0 when the theme does not define it. A small
+     * number stands for a theme colour by index: 0 colorPrimary, 1 colorPrimaryDark, 2 colorAccent.
      */
     public static int getColorAttr(Context context, int attr) {
+        if (attr >= 0 && attr < THEME_COLORS.length) {
+            attr = THEME_COLORS[attr];
+        }
         TypedValue value = new TypedValue();
         if (!context.getTheme().resolveAttribute(attr, value, true)) {
             return 0;

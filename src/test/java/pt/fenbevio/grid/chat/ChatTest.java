@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import pt.fenbevio.grid.app.AuthManager;
 import pt.fenbevio.grid.app.ChatManager;
 import pt.fenbevio.grid.services.GridFirebaseMessagingService;
 import pt.fenbevio.grid.stub.AppPhpServer;
@@ -70,6 +73,8 @@ public class ChatTest {
         if (ChatManager.isInitialized()) {
             ChatManager.getInstance().signOut();
         }
+        // and the database starts from its seed
+        ReflectionHelpers.setStaticField(FirebaseDatabase.class, "instance", null);
     }
 
     @After
@@ -137,6 +142,9 @@ public class ChatTest {
             return l != null && l.getAdapter().getItemCount() == 10 ? l : null;
         });
         assertEquals("De nada.", firstMessage(messages));
+        // oldest at the top, newest at the bottom, just above the input
+        assertTrue(top(messages, 0) < top(messages, 9));
+        assertEquals(messages.getHeight(), messages.findViewHolderForAdapterPosition(9).itemView.getBottom());
         View incoming = rowWith(messages, R.id.textview_chat_message_text, "Traz a calculadora.");
         assertEquals("Marta Lopes", await(() -> blankToNull(text(incoming, R.id.textview_chat_message_sender))));
 
@@ -144,6 +152,7 @@ public class ChatTest {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
         await(() -> messages.getAdapter().getItemCount() == 15 ? messages : null);
         assertEquals("Bom dia, professora.", firstMessage(laidOut(messages)));
+        assertTrue(top(messages, 0) < top(messages, 5));
 
         String martaId = id("marta.lopes@example.pt");
         DataSnapshot theirCopy = read(FirebaseDatabase.getInstance().getReference("messages/" + martaId + "/" + id(ANA)));
@@ -164,22 +173,33 @@ public class ChatTest {
         rowWith(users, R.id.textViewSingleListName, "João Pereira").performClick();
         await(() -> currentChat(activity));
 
-        ((EditText) activity.findViewById(R.id.chatMessageView)).setText("Olá João, tudo bem?");
+        String text = "Olá João, amanhã levas a bola e os coletes para o treino de sábado?";
+        ((EditText) activity.findViewById(R.id.chatMessageView)).setText(text);
         activity.findViewById(R.id.chatSendButton).performClick();
         await(() -> "Mensagem enviada!".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
         RecyclerView messages = await(() -> {
             RecyclerView l = laidOut(activity.findViewById(R.id.recycleViewMessageList));
             return l.getChildCount() == 1 ? l : null;
         });
-        assertNotNull(messages.getChildAt(0).findViewById(R.id.textview_chat_message_text));
         assertEquals(20, messages.getAdapter().getItemViewType(0));
+        // on a narrow screen the own long message wraps inside it
+        messages.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        messages.layout(0, 0, 120, 4000);
+        View row = messages.getChildAt(0);
+        View bubble = (View) row.findViewById(R.id.textview_chat_message_text).getParent();
+        int left = 0;
+        for (View v = bubble; v != row; v = (View) v.getParent()) {
+            left += v.getLeft();
+        }
+        assertTrue(left >= 0 && left + bubble.getWidth() <= row.getWidth());
 
         String joao = id("joao.pereira@example.pt");
         String rui = id(RUI);
         DataSnapshot theirs = read(FirebaseDatabase.getInstance().getReference("messages/" + joao + "/" + rui));
         assertEquals(1, theirs.getChildrenCount());
         DataSnapshot message = theirs.getChildren().iterator().next();
-        assertEquals("Olá João, tudo bem?", message.child("message").getValue());
+        assertEquals(text, message.child("message").getValue());
         assertEquals(rui, message.child("from").getValue());
         assertEquals(1, read(FirebaseDatabase.getInstance().getReference("messages/" + rui + "/" + joao)).getChildrenCount());
         assertFalse(read(FirebaseDatabase.getInstance().getReference("threads/" + joao + "/" + rui + "/seen")).getValue(Boolean.class));
@@ -204,6 +224,47 @@ public class ChatTest {
         main.start();
         shadowOf(getMainLooper()).idle();
         assertTrue(read(online).getValue(Boolean.class));
+    }
+
+    @Test
+    public void theNextMemberSeesOnlyTheirOwnChatAndCounts() throws Exception {
+        MainActivity activity = signIn(ANA, "grid2024");
+        awaitThreadsAndCounts(activity, 4, 3, "2");
+
+        // the profile's sign-out, then rui on the same running app
+        AuthManager.getInstance().signOutRemote();
+        await(() -> AuthManager.getInstance().isLoginRequired() ? true : null);
+        main.pause().stop().destroy();
+        SignedIn.signIn(RUI, "remo55");
+        awaitThreadsAndCounts(openMain(), 3, 2, "");
+
+        // a refused session forces a new sign-in: ana again
+        AuthManager.getInstance().logout();
+        main.pause().stop().destroy();
+        SignedIn.signIn(ANA, "grid2024");
+        awaitThreadsAndCounts(openMain(), 4, 3, "2");
+    }
+
+    /** The chat tab lists the member's threads; the chat badge and the bell show their counts. */
+    private void awaitThreadsAndCounts(MainActivity activity, int threads, int unseen, String bell) throws Exception {
+        BottomNavigationView navigation = activity.findViewById(R.id.navigation);
+        navigation.setSelectedItemId(2);
+        await(() -> {
+            RecyclerView l = laidOut(activity.findViewById(R.id.chat_threads_list));
+            return l != null && l.getChildCount() == threads ? l : null;
+        });
+        await(() -> navigation.getBadge(2) != null && navigation.getBadge(2).getNumber() == unseen ? true : null);
+        ViewGroup action = (ViewGroup) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_notifications).getActionView();
+        await(() -> {
+            String shown = "";
+            for (int i = 0; i < action.getChildCount(); i++) {
+                if (action.getChildAt(i) instanceof TextView && action.getChildAt(i).getVisibility() == View.VISIBLE) {
+                    shown = ((TextView) action.getChildAt(i)).getText().toString();
+                }
+            }
+            return bell.equals(shown) ? true : null;
+        });
     }
 
     @Test
@@ -240,9 +301,17 @@ public class ChatTest {
     /** Signs in (SignedIn loads the grid config, as the splash screen does) and opens the main screen. */
     private MainActivity signIn(String email, String pin) throws Exception {
         server = SignedIn.start(email, pin);
+        return openMain();
+    }
+
+    private MainActivity openMain() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(getMainLooper()).idle();
         return main.get();
+    }
+
+    private static int top(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.getTop();
     }
 
     /** Polls 250 times, 20 ms apart, running the main looper, until the value is there. */

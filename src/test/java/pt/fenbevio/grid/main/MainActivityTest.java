@@ -167,6 +167,8 @@ public class MainActivityTest {
         BadgeDrawable chat = navigation().getBadge(2);
         assertEquals(3, chat.getNumber());
         assertTrue(chat.isVisible());
+        // seen on the white bar, in the theme's accent
+        assertEquals(main.getColor(R.color.colorAccent), chat.getBackgroundColor());
         main.onPosition(0);
         shadowOf(getMainLooper()).idle();
         assertFalse(chat.isVisible());

@@ -48,6 +48,12 @@ public final class SignedIn {
             PreferencesStore.getInstance().clearHashKey();
             return server;
         }
+        signIn(email, pin);
+        return server;
+    }
+
+    /** Signs in and loads the grid config, as the Splash screen does. */
+    public static void signIn(String email, String pin) throws Exception {
         AtomicBoolean signedIn = new AtomicBoolean();
         AtomicBoolean configured = new AtomicBoolean();
         AuthManager.getInstance().login(email, pin, new AuthManager.StateListener() {
@@ -72,7 +78,6 @@ public final class SignedIn {
             }
         });
         waitUntil(configured::get);
-        return server;
     }
 
     public static void stop(AppPhpServer server) throws Exception {

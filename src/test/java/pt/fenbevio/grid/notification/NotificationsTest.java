@@ -122,7 +122,7 @@ public class NotificationsTest {
         for (pt.fenbevio.grid.data.model.Notification cached : Executors.newSingleThreadExecutor().submit(() -> LocalDataSource.getInstance().getNotifications()).get()) {
             assertTrue(cached.isRead());
         }
-        NotificationManager2.getInstance().refresh();
+        // the rows turn read on screen without a reload
         SignedIn.waitUntil(() -> title(0).getTypeface().getStyle() == Typeface.NORMAL);
     }
 

@@ -113,7 +113,7 @@ public class StateFragment extends BaseFragment {
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
-        layoutManager.setReverseLayout(reverseLayout);
+        layoutManager.setStackFromEnd(reverseLayout);
 
         recyclerView.setLayoutManager(layoutManager);
 
