@@ -2,6 +2,7 @@
 package com.tiper;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
@@ -12,7 +13,8 @@ import androidx.appcompat.app.AlertDialog;
 
 /**
  * Starts with nothing selected. A click opens a dialog with the adapter's drop-down rows; picking
- * one selects it, shows its row and tells the listener.
+ * one selects it, shows its row and tells the listener. While disabled (android:enabled="false" or
+ * setEnabled(false)) a click opens nothing.
  */
 public class MaterialSpinner extends FrameLayout {
 
@@ -45,6 +47,10 @@ public class MaterialSpinner extends FrameLayout {
 
     public MaterialSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A FrameLayout does not read android:enabled itself.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.enabled});
+        setEnabled(a.getBoolean(0, true));
+        a.recycle();
         setClickable(true);
         setMinimumHeight((int) (48 * getResources().getDisplayMetrics().density));
         setOnClickListener(v -> {

@@ -3,6 +3,7 @@ package com.alamkanak.weekview;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -10,6 +11,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -22,7 +24,9 @@ import java.util.Locale;
  * month of the first day shown, asked again on goToDate, notifyDatasetChanged and when the view
  * becomes visible. Each event is a child view; a tap on it goes to the event click listener, a tap
  * on an empty slot to the empty view listener, a long press to the add-event listener, and a
- * horizontal fling moves a week.
+ * horizontal fling moves a week. Each hour label sits at the top of its hour, where that hour's
+ * blocks start. As the library's header row, the row of days stays at the top of the part of the
+ * view on screen when a scrolling parent scrolls the hours.
  */
 public class WeekView extends ViewGroup {
 
@@ -49,6 +53,12 @@ public class WeekView extends ViewGroup {
     private final int hourHeight;
     private final GestureDetector gestures;
     private final List<WeekViewEvent> shownEvents = new ArrayList<>();
+    // Before each frame, so a parent's scroll moves the row of days too.
+    private final ViewTreeObserver.OnPreDrawListener pinHeader = () -> {
+        pinHeader();
+        return true;
+    };
+    private int headerOffset;
 
     private Calendar firstDay;
     private MonthLoader.MonthChangeListener monthChangeListener;
@@ -116,6 +126,8 @@ public class WeekView extends ViewGroup {
             }
         });
         setWillNotDraw(false);
+        // The row of days is drawn last, over the blocks scrolling under it.
+        setChildrenDrawingOrderEnabled(true);
         refresh();
     }
 
@@ -171,10 +183,14 @@ public class WeekView extends ViewGroup {
         for (int d = 0; d < DAYS; d++) {
             Calendar day = (Calendar) firstDay.clone();
             day.add(Calendar.DAY_OF_MONTH, d);
-            addView(label(dateTimeInterpreter.interpretDate(day)));
+            TextView dayLabel = label(dateTimeInterpreter.interpretDate(day));
+            dayLabel.setBackgroundColor(Color.WHITE);
+            addView(dayLabel);
         }
         for (int h = 0; h < 24; h++) {
-            addView(label(dateTimeInterpreter.interpretTime(h, 0)));
+            TextView hourLabel = label(dateTimeInterpreter.interpretTime(h, 0));
+            hourLabel.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+            addView(hourLabel);
         }
         shownEvents.clear();
         if (monthChangeListener == null || getVisibility() != VISIBLE) {
@@ -226,6 +242,41 @@ public class WeekView extends ViewGroup {
             int[] box = childBox(i, r - l);
             getChildAt(i).layout(box[0], box[1], box[2], box[3]);
         }
+        pinHeader();
+    }
+
+    @Override
+    protected int getChildDrawingOrder(int childCount, int drawingPosition) {
+        return childCount > DAYS ? (drawingPosition + DAYS) % childCount : drawingPosition;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnPreDrawListener(pinHeader);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(pinHeader);
+        super.onDetachedFromWindow();
+    }
+
+    /**
+     * Moves the day labels to the top of the part of this view on screen, and hides the hour
+     * labels whose line is under them.
+     */
+    private void pinHeader() {
+        Rect shown = new Rect();
+        headerOffset = getLocalVisibleRect(shown) ? Math.max(0, Math.min(shown.top, getHeight() - headerHeight)) : 0;
+        for (int i = 0; i < Math.min(getChildCount(), DAYS + 24); i++) {
+            View child = getChildAt(i);
+            if (i < DAYS) {
+                child.setTranslationY(headerOffset);
+            } else {
+                child.setVisibility(child.getTop() < headerOffset + headerHeight ? INVISIBLE : VISIBLE);
+            }
+        }
     }
 
     /**
@@ -257,7 +308,7 @@ public class WeekView extends ViewGroup {
 
     private Calendar timeAt(float x, float y) {
         int columnWidth = Math.max((getWidth() - timeColumnWidth) / DAYS, 1);
-        if (x < timeColumnWidth || y < headerHeight) {
+        if (x < timeColumnWidth || y < headerOffset + headerHeight) {
             return null;
         }
         Calendar time = (Calendar) firstDay.clone();

@@ -4,6 +4,8 @@ package com.prolificinteractive.materialcalendarview;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.util.AttributeSet;
@@ -22,7 +24,9 @@ import java.util.List;
 
 /**
  * Shows one month, Monday first: a header with the month and previous/next buttons, the weekday
- * labels and six rows of days. Each day cell has its CalendarDay as tag.
+ * labels and six rows of days. Each day cell has its CalendarDay as tag. As in the library, the
+ * day tiles are square, a seventh of the width, and the shown month and selected day are kept in
+ * the view's saved state.
  */
 public class MaterialCalendarView extends LinearLayout {
 
@@ -37,6 +41,7 @@ public class MaterialCalendarView extends LinearLayout {
     private final LinearLayout[] rows = new LinearLayout[6];
     private final TextView[] cells = new TextView[42];
     private final List<DayViewDecorator> decorators = new ArrayList<>();
+    private final int defaultCellHeight;
 
     private CalendarDay currentMonth;
     private CalendarDay selectedDate;
@@ -79,9 +84,13 @@ public class MaterialCalendarView extends LinearLayout {
         }
         addView(weekDays);
 
-        int cellHeight = (int) (40 * getResources().getDisplayMetrics().density);
+        // The library's tile size for a calendar with no width to go by.
+        defaultCellHeight = (int) (44 * getResources().getDisplayMetrics().density);
+        // As the library, decorations may draw past their day's bounds.
+        setClipChildren(false);
         for (int r = 0; r < 6; r++) {
             rows[r] = new LinearLayout(context);
+            rows[r].setClipChildren(false);
             for (int c = 0; c < 7; c++) {
                 TextView cell = new TextView(context);
                 cell.setGravity(Gravity.CENTER);
@@ -93,7 +102,7 @@ public class MaterialCalendarView extends LinearLayout {
                     return true;
                 });
                 cells[r * 7 + c] = cell;
-                rows[r].addView(cell, new LayoutParams(0, cellHeight, 1));
+                rows[r].addView(cell, new LayoutParams(0, defaultCellHeight, 1));
             }
             addView(rows[r]);
         }
@@ -189,6 +198,52 @@ public class MaterialCalendarView extends LinearLayout {
         if (monthChangedListener != null) {
             monthChangedListener.onMonthChanged(this, currentMonth);
         }
+    }
+
+    /**
+     * Square day tiles a seventh of the width wide, as the library's by default, so the dots
+     * decorators draw under a day's number fit in its tile.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int tile = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? defaultCellHeight
+                : (MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight()) / 7;
+        for (TextView cell : cells) {
+            cell.getLayoutParams().height = tile;
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putParcelable("superState", super.onSaveInstanceState());
+        state.putIntArray("currentMonth", new int[]{currentMonth.getYear(), currentMonth.getMonth()});
+        if (selectedDate != null) {
+            state.putIntArray("selectedDate",
+                    new int[]{selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDay()});
+        }
+        return state;
+    }
+
+    /**
+     * Shows the saved month (and selected day) again, drawn with the decorators the view has by
+     * then. As the library pages to it, the month listener hears of a month other than the shown one.
+     */
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        if (!(state instanceof Bundle)) {
+            super.onRestoreInstanceState(state);
+            return;
+        }
+        Bundle bundle = (Bundle) state;
+        super.onRestoreInstanceState(bundle.getParcelable("superState"));
+        int[] selected = bundle.getIntArray("selectedDate");
+        selectedDate = selected == null || selectionMode == SELECTION_MODE_NONE ? null
+                : CalendarDay.from(selected[0], selected[1], selected[2]);
+        int[] month = bundle.getIntArray("currentMonth");
+        render();
+        setCurrentDate(CalendarDay.from(month[0], month[1], 1));
     }
 
     private CalendarDay shiftMonth(int months) {

@@ -102,6 +102,7 @@ public class IncludeScreenStateBindingImpl extends IncludeScreenStateBinding {
     ViewState.Status status = mState != null ? mState.getState() : null;
     // RUNNING shows the progress; NO_NETWORK, NO_RESULTS and FAILED a message and retry;
     // SUCCESS_SUBMIT the success message and the action button; SUCCESS (or no state) nothing.
+    // Both buttons show only where the screen gave them a click listener.
     boolean running = status == ViewState.Status.RUNNING;
     boolean submitted = status == ViewState.Status.SUCCESS_SUBMIT;
     boolean failed = status == ViewState.Status.NO_NETWORK || status == ViewState.Status.NO_RESULTS
@@ -120,8 +121,7 @@ public class IncludeScreenStateBindingImpl extends IncludeScreenStateBinding {
     this.progress.setVisibility(running ? View.VISIBLE : View.GONE);
     androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageText, message);
     this.messageText.setVisibility(message != null ? View.VISIBLE : View.GONE);
-    this.retryButton.setVisibility(failed ? View.VISIBLE : View.GONE);
-    // the action button shows only where the screen gave it something to do
+    this.retryButton.setVisibility(failed && this.retryButton.hasOnClickListeners() ? View.VISIBLE : View.GONE);
     this.actionButton.setVisibility(submitted && this.actionButton.hasOnClickListeners() ? View.VISIBLE : View.GONE);
   }
 }

@@ -20,7 +20,7 @@ import pt.fenbevio.grid.util.UrlUtils;
 /**
  * Saves documents to the shared Downloads folder, one batch at a time on the network executor.
  * Listeners hear onStarted, then onCompleted when every document was saved or onFailed when one
- * was not, always on the main thread.
+ * was not, always on the main thread. An empty batch is not started and reports nothing.
  */
 public class MediaDownloader {
 
@@ -55,6 +55,9 @@ public class MediaDownloader {
 
     public void startDownloads(List<Documento> documents) {
         final List<Documento> batch = new ArrayList<>(documents);
+        if (batch.isEmpty()) {
+            return;
+        }
         ExecutorManager.getInstance().getNetworkExecutor().execute(() -> {
             notifyListeners(0);
             boolean saved = true;

@@ -121,6 +121,15 @@ public class SchoolCalendarTest extends SignedInScreenTest {
         waitFor(() -> dots(calendar, nextMonth.withDayOfMonth(5)).size() == 1);
         assertEquals(Arrays.asList(color(R.color.school_calendar_events)), dots(calendar, nextMonth.withDayOfMonth(5)));
         assertTrue(dots(calendar, nextMonth.withDayOfMonth(10)).isEmpty());
+
+        // back from a day's list, the month paged to is still shown, with its dots and days
+        openDay(calendar, nextMonth.withDayOfMonth(5), 1);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        waitFor(() -> shown() instanceof SchoolCalendarFragment);
+        MaterialCalendarView again = activity.findViewById(R.id.school_calendar_month);
+        assertEquals(calendarDay(nextMonth), again.getCurrentDate());
+        waitFor(() -> dots(again, nextMonth.withDayOfMonth(5)).size() == 1);
+        openDay(again, nextMonth.withDayOfMonth(5), 1);
     }
 
     @Test
@@ -199,6 +208,8 @@ public class SchoolCalendarTest extends SignedInScreenTest {
         ((EditText) activity.findViewById(R.id.event_detail_result)).setText("Correu mal");
         activity.findViewById(R.id.event_detail_save).performClick();
         waitFor(() -> activity.getString(R.string.state_error).equals(text(activity.getWindow().getDecorView(), R.id.screen_state_message)));
+        // no retry is offered where the screen has none
+        assertEquals(View.GONE, activity.findViewById(R.id.screen_state_retry).getVisibility());
     }
 
     @Test
@@ -228,6 +239,9 @@ public class SchoolCalendarTest extends SignedInScreenTest {
         assertEquals(DateUtils2.formatPortugueseDate(day20.toString()), text(activity.getWindow().getDecorView(), R.id.add_event_grade_label));
         waitFor(() -> activity.findViewById(R.id.add_event_title).isShown());
 
+        // the types open only once a group is picked
+        activity.findViewById(R.id.add_event_event_types).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
         pick(R.id.add_event_event_groups, 1);
         assertTrue(activity.findViewById(R.id.add_event_event_types).isEnabled());
         pick(R.id.add_event_event_types, 0);

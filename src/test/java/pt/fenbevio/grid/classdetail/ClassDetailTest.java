@@ -120,6 +120,28 @@ public class ClassDetailTest extends SignedInScreenTest {
     }
 
     @Test
+    public void downloadAllDeniedThenGrantedInTheSettingsReportsNothing() throws Exception {
+        open("101");
+        activity.findViewById(R.id.class_detail_download_all).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(activity).getNextStartedActivity().getAction());
+
+        // granted there, then back: the dropped selection downloads nothing
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller.pause().stop().start().resume();
+        for (int i = 0; i < 25; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(20);
+            assertFalse(snackbarShows(activity.getWindow().getDecorView(), activity.getString(R.string.image_download_success)));
+        }
+    }
+
+    @Test
     public void tappingATeacherOpensAChatWithThem() throws Exception {
         open("101");
         row(R.id.class_detail_teachers, 0).performClick();

@@ -13,6 +13,7 @@ import com.squareup.picasso.PicassoProvider;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -32,6 +33,7 @@ public abstract class SignedInScreenTest {
 
     protected AppPhpServer server;
     protected boolean serverDown;
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     @Before
@@ -42,7 +44,8 @@ public abstract class SignedInScreenTest {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         Robolectric.setupContentProvider(PicassoProvider.class, "pt.fenbevio.studo.com.squareup.picasso");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After

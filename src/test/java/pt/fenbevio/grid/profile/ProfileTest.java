@@ -108,9 +108,9 @@ public class ProfileTest {
     }
 
     private AlertDialog dialog(String tag) throws Exception {
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        waitFor(() -> shown().getChildFragmentManager().findFragmentByTag(tag) != null);
         shadowOf(getMainLooper()).idle();
-        return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        return (AlertDialog) ((DialogFragment) shown().getChildFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     /** What m=perfil now answers, read through the app's repository. */

@@ -129,8 +129,8 @@ public class TrainingTest {
     }
 
     private void answerDialog(int button) throws Exception {
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog_tag") != null);
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_tag");
+        waitFor(() -> shown().getChildFragmentManager().findFragmentByTag("dialog_tag") != null);
+        DialogFragment dialog = (DialogFragment) shown().getChildFragmentManager().findFragmentByTag("dialog_tag");
         shadowOf(getMainLooper()).idle();
         ((AlertDialog) dialog.getDialog()).getButton(button).performClick();
         shadowOf(getMainLooper()).idle();
@@ -205,7 +205,7 @@ public class TrainingTest {
         openClasses();
         row(R.id.classes_list, 2).performClick();
         waitFor(() -> activity.getString(R.string.class_schedule_unavailable).equals(snackbar()));
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialog_tag") == null);
+        assertTrue(shown().getChildFragmentManager().findFragmentByTag("dialog_tag") == null);
 
         server.on("reserva", call -> AppPhpServer.status(500));
         row(R.id.classes_list, 0).performClick();
@@ -225,6 +225,14 @@ public class TrainingTest {
         assertEquals(7, tabs.getTabCount());
         String today = DateUtils2.formatIsoDate(System.currentTimeMillis());
         assertEquals(DateUtils2.getWeekdayName(DateUtils2.getWeekdayIndex(today)), tabs.getTabAt(0).getText().toString());
+        waitFor(() -> list(R.id.calendar_day_list) != null && list(R.id.calendar_day_list).getChildCount() > 0);
+
+        // a second visit shows the pages again
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        waitFor(() -> shown() instanceof ClassesFragment);
+        activity.findViewById(R.id.classes_week).performClick();
+        waitFor(() -> shown() instanceof ClassesCalendarFragment
+                && list(R.id.calendar_day_list) != null && list(R.id.calendar_day_list).getChildCount() > 0);
     }
 
     /** The current week plan (menu item 1): three training days, Monday, Wednesday, Friday. */

@@ -212,7 +212,7 @@ public class ReportAbsenceFragment extends StateFragment implements AlertDialogF
                     getString(R.string.profile_picture_dialog_title),
                     new String[]{getString(R.string.profile_picture_dialog_take), getString(R.string.profile_picture_dialog_load)});
             alert.setAlertListener(ReportAbsenceFragment.this);
-            alert.showAlertIfAbsent(getFragmentManager());
+            alert.showAlertIfAbsent(getChildFragmentManager());
         });
 
         binding.submitButton.setOnClickListener(view -> {

@@ -259,7 +259,7 @@ public class ProfileFragment extends StateFragment implements AlertDialogFragmen
                             getString(R.string.profile_picture_dialog_remove)
                     });
             alertDialog.setAlertListener(this);
-            alertDialog.showAlertIfAbsent(getFragmentManager());
+            alertDialog.showAlertIfAbsent(getChildFragmentManager());
         });
         nameText = root.findViewById(R.id.profile_name_text);
         mailText = root.findViewById(R.id.profile_mail);
@@ -270,13 +270,13 @@ public class ProfileFragment extends StateFragment implements AlertDialogFragmen
             EditDialogFragment editDialog = EditDialogFragment.newEditInstance(
                    21, getString(R.string.profile_edit_mail_title), mailText.getText().toString());
             editDialog.setEditListener(this);
-            editDialog.showEditIfAbsent(getFragmentManager());
+            editDialog.showEditIfAbsent(getChildFragmentManager());
         });
         phoneIcon.setOnClickListener(v -> {
             EditDialogFragment editDialog = EditDialogFragment.newEditInstance(
                     22, getString(R.string.profile_edit_phone_title), phoneText.getText().toString());
             editDialog.setEditListener(this);
-            editDialog.showEditIfAbsent(getFragmentManager());
+            editDialog.showEditIfAbsent(getChildFragmentManager());
         });
         notification1Switch = root.findViewById(R.id.profile_notification_1);
         notification2Switch = root.findViewById(R.id.profile_notification_2);

@@ -222,7 +222,7 @@ public class SimpleProfileFragment extends StateFragment implements AlertDialogF
                             getString(R.string.profile_picture_dialog_remove)
                     });
             alertDialog.setAlertListener(this);
-            alertDialog.showAlertIfAbsent(getFragmentManager());
+            alertDialog.showAlertIfAbsent(getChildFragmentManager());
         });
         nameText = root.findViewById(R.id.profile_name_text);
         mailText = root.findViewById(R.id.profile_mail);
@@ -233,13 +233,13 @@ public class SimpleProfileFragment extends StateFragment implements AlertDialogF
             EditDialogFragment editDialog = EditDialogFragment.newEditInstance(
                     21, getString(R.string.profile_edit_mail_title), mailText.getText().toString());
             editDialog.setEditListener(this);
-            editDialog.showEditIfAbsent(getFragmentManager());
+            editDialog.showEditIfAbsent(getChildFragmentManager());
         });
         phoneIcon.setOnClickListener(v -> {
             EditDialogFragment editDialog = EditDialogFragment.newEditInstance(
                     22, getString(R.string.profile_edit_phone_title), phoneText.getText().toString());
             editDialog.setEditListener(this);
-            editDialog.showEditIfAbsent(getFragmentManager());
+            editDialog.showEditIfAbsent(getChildFragmentManager());
         });
 
         TextView logoutText = root.findViewById(R.id.profile_logout);

@@ -38,7 +38,7 @@ public class ClassesCalendarFragment extends StateFragment implements ClassesCal
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_classes_calendar, container, false);
 
-        pagerAdapter = new TabPagerAdapter(getFragmentManager());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
 
         ViewPager viewPager = view.findViewById(R.id.calendar_viewpager);
         viewPager.setAdapter(pagerAdapter);

@@ -152,7 +152,7 @@ public class ClassesFragment extends StateFragment implements BaseListAdapter.It
                         new int[]{R.string.yes, R.string.no}
                 );
                 alert.setAlertListener(this);
-                alert.showAlertIfAbsent(getFragmentManager());
+                alert.showAlertIfAbsent(getChildFragmentManager());
                 break;
         }
     }
