@@ -59,6 +59,7 @@ public class WeekView extends ViewGroup {
         return true;
     };
     private int headerOffset;
+    private final Rect shown = new Rect();
 
     private Calendar firstDay;
     private MonthLoader.MonthChangeListener monthChangeListener;
@@ -267,7 +268,6 @@ public class WeekView extends ViewGroup {
      * labels whose line is under them.
      */
     private void pinHeader() {
-        Rect shown = new Rect();
         headerOffset = getLocalVisibleRect(shown) ? Math.max(0, Math.min(shown.top, getHeight() - headerHeight)) : 0;
         for (int i = 0; i < Math.min(getChildCount(), DAYS + 24); i++) {
             View child = getChildAt(i);

@@ -242,8 +242,12 @@ public class MaterialCalendarView extends LinearLayout {
         selectedDate = selected == null || selectionMode == SELECTION_MODE_NONE ? null
                 : CalendarDay.from(selected[0], selected[1], selected[2]);
         int[] month = bundle.getIntArray("currentMonth");
-        render();
-        setCurrentDate(CalendarDay.from(month[0], month[1], 1));
+        CalendarDay saved = CalendarDay.from(month[0], month[1], 1);
+        if (saved.equals(currentMonth)) {
+            render();
+        } else {
+            setCurrentDate(saved);
+        }
     }
 
     private CalendarDay shiftMonth(int months) {

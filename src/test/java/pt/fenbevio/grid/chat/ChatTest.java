@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -254,17 +253,9 @@ public class ChatTest {
             return l != null && l.getChildCount() == threads ? l : null;
         });
         await(() -> navigation.getBadge(2) != null && navigation.getBadge(2).getNumber() == unseen ? true : null);
-        ViewGroup action = (ViewGroup) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
+        View action = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.action_notifications).getActionView();
-        await(() -> {
-            String shown = "";
-            for (int i = 0; i < action.getChildCount(); i++) {
-                if (action.getChildAt(i) instanceof TextView && action.getChildAt(i).getVisibility() == View.VISIBLE) {
-                    shown = ((TextView) action.getChildAt(i)).getText().toString();
-                }
-            }
-            return bell.equals(shown) ? true : null;
-        });
+        await(() -> bell.equals(SignedIn.badgeText(action)) ? true : null);
     }
 
     @Test

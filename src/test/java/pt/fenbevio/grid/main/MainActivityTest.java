@@ -160,7 +160,7 @@ public class MainActivityTest {
         launch();
         View bell = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_notifications).getActionView();
         // ana has two unread notifications on the server.
-        SignedIn.waitUntil(() -> badgeText(bell).equals("2"));
+        SignedIn.waitUntil(() -> SignedIn.badgeText(bell).equals("2"));
 
         main.onPosition(3);
         shadowOf(getMainLooper()).idle();
@@ -172,16 +172,6 @@ public class MainActivityTest {
         main.onPosition(0);
         shadowOf(getMainLooper()).idle();
         assertFalse(chat.isVisible());
-    }
-
-    private static String badgeText(View bell) {
-        android.view.ViewGroup frame = (android.view.ViewGroup) bell;
-        for (int i = 0; i < frame.getChildCount(); i++) {
-            if (frame.getChildAt(i) instanceof TextView && frame.getChildAt(i).getVisibility() == View.VISIBLE) {
-                return ((TextView) frame.getChildAt(i)).getText().toString();
-            }
-        }
-        return "";
     }
 
     @Test

@@ -1,5 +1,9 @@
 package pt.fenbevio.grid.main;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -83,6 +87,17 @@ public final class SignedIn {
     public static void stop(AppPhpServer server) throws Exception {
         server.shutdown();
         System.clearProperty("grid.base_url");
+    }
+
+    /** The number the bell's badge shows, or "" while it is hidden. */
+    public static String badgeText(View bell) {
+        ViewGroup frame = (ViewGroup) bell;
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i) instanceof TextView && frame.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return ((TextView) frame.getChildAt(i)).getText().toString();
+            }
+        }
+        return "";
     }
 
     /** Idles the main looper until the condition holds, for at most 5 s. */
