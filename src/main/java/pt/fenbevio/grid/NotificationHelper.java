@@ -40,8 +40,8 @@ import pt.fenbevio.studo.R;
 public class NotificationHelper {
 
     /**
-     * Shared across calls. The icon callback uses whatever builder is stored here when it runs,
-     * not necessarily the one from its own call.
+     * Shared across calls. The icon callback keeps the builder of its own call, whatever is stored
+     * here later.
      */
     private NotificationCompat.Builder builder;
 
@@ -154,12 +154,12 @@ public class NotificationHelper {
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                NotificationCompat.Builder builder1 = NotificationHelper.this.builder;
+                NotificationCompat.Builder builder1 = builder;
                 builder1.setLargeIcon(bitmap);
                 builder1.setColor(Color.WHITE);
                 // Reposting under id 1000 replaces the notification posted below instead of adding
                 // a second one.
-                showNotification(context, 1000, NotificationHelper.this.builder.build());
+                showNotification(context, 1000, builder1.build());
             }
 
             @Override

@@ -2,6 +2,8 @@ package pt.fenbevio.grid.app;
 
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+
 import pt.fenbevio.grid.data.manager.service.listener.AuthCallback;
 import pt.fenbevio.grid.storage.PreferencesStore;
 import pt.fenbevio.grid.core.ApiException;
@@ -53,7 +55,7 @@ class AuthResultCallback implements AuthCallback {
 
     void notifyError(ApiException error) {
         ExecutorManager.getInstance().getMainExecutor().execute(() -> {
-            for (AuthManager.StateListener listener : authManager.stateListeners) {
+            for (AuthManager.StateListener listener : new ArrayList<>(authManager.stateListeners)) {
                 listener.onStateResponse(error);
             }
         });
@@ -61,7 +63,7 @@ class AuthResultCallback implements AuthCallback {
 
     void notifyLoggedIn() {
         ExecutorManager.getInstance().getMainExecutor().execute(() -> {
-            for (AuthManager.StateListener listener : authManager.stateListeners) {
+            for (AuthManager.StateListener listener : new ArrayList<>(authManager.stateListeners)) {
                 listener.onStateLoggedIn();
             }
         });

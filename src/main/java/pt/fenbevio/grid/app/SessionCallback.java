@@ -1,5 +1,7 @@
 package pt.fenbevio.grid.app;
 
+import java.util.ArrayList;
+
 import pt.fenbevio.grid.core.ApiException;
 import pt.fenbevio.grid.core.ExecutorManager;
 
@@ -18,7 +20,7 @@ class SessionCallback implements AuthManager.SessionListener {
     @Override
     public void onSessionReady() {
         ExecutorManager.getInstance().getMainExecutor().execute(() -> {
-            for (AuthManager.SessionListener listener : authManager.sessionListeners) {
+            for (AuthManager.SessionListener listener : new ArrayList<>(authManager.sessionListeners)) {
                 listener.onSessionReady();
             }
         });
@@ -27,7 +29,7 @@ class SessionCallback implements AuthManager.SessionListener {
     @Override
     public void onSessionError(ApiException error) {
         ExecutorManager.getInstance().getMainExecutor().execute(() -> {
-            for (AuthManager.SessionListener listener : authManager.sessionListeners) {
+            for (AuthManager.SessionListener listener : new ArrayList<>(authManager.sessionListeners)) {
                 listener.onSessionError(error);
             }
         });

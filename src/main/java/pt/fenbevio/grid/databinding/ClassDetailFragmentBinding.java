@@ -76,6 +76,9 @@ public abstract class ClassDetailFragmentBinding extends ViewDataBinding {
   public final RecyclerView attachmentsList;
 
   @NonNull
+  public final TextView footerText;
+
+  @NonNull
   public final TextView emptyText;
 
   @NonNull
@@ -116,6 +119,7 @@ public abstract class ClassDetailFragmentBinding extends ViewDataBinding {
     this.noteText = noteText;
     this.statusText = statusText;
     this.attachmentsList = attachmentsList;
+    this.footerText = footerText;
     this.emptyText = emptyText;
     this.attachmentsText = attachmentsText;
     this.screenState = screenState;

@@ -108,11 +108,10 @@ public class ThumbnailHelper {
         Context context = App.getInstance();
         PdfiumCore pdfiumCore = new PdfiumCore(context);
         Uri thumbnail = null;
-        try {
+        PdfDocument pdfDocument = null;
+        try (ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(mediaUri, "r")) {
 
-            ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(mediaUri, "r");
-
-            PdfDocument pdfDocument = pdfiumCore.newDocument(fd);
+            pdfDocument = pdfiumCore.newDocument(fd);
 
             int pageNum = 0;
             pdfiumCore.openPage(pdfDocument, pageNum);
@@ -127,10 +126,12 @@ public class ThumbnailHelper {
 
             // The bitmap is saved before closeDocument.
             thumbnail = saveBitmapThumbnail(bitmap, mediaUri);
-
-            pdfiumCore.closeDocument(pdfDocument);
         } catch (Exception e) {
 
+        } finally {
+            if (pdfDocument != null) {
+                pdfiumCore.closeDocument(pdfDocument);
+            }
         }
         return thumbnail;
     }

@@ -178,7 +178,7 @@ public class DateUtils2 {
 
         String d = format.format(new Date(time));
         // Output is cut to the first three characters of the "EE" weekday name.
-        return d.substring(0, 3);
+        return d.substring(0, Math.min(3, d.length()));
     }
 
 
@@ -258,7 +258,7 @@ public class DateUtils2 {
     public static Date lastDayOfMonth(CalendarDay b) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(b.getYear(), b.getMonth() - 1, b.getDay());
-        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         return calendar.getTime();
     }
 

@@ -101,10 +101,12 @@ public class FileUtils {
      * openAsset returns null when the asset cannot be opened.
      */
     public static <T> T readJsonAsset(String file, Class<T> classOfT) {
-        BufferedReader reader = openAsset(file);
-
-        com.google.gson.Gson gson = new com.google.gson.Gson();
-        return gson.fromJson(reader, classOfT);
+        try (BufferedReader reader = openAsset(file)) {
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            return gson.fromJson(reader, classOfT);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**

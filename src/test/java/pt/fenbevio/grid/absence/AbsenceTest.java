@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -26,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -36,16 +39,19 @@ import pt.fenbevio.grid.calendar.decorators.EventDotSpan;
 import pt.fenbevio.grid.classdetail.SignedInScreenTest;
 import pt.fenbevio.grid.data.model.Absence;
 import pt.fenbevio.grid.data.model.DocumentoPending;
+import pt.fenbevio.grid.stub.AppPhpServer;
 import pt.fenbevio.grid.ui.absence.ReportAbsenceFragment;
 import pt.fenbevio.grid.ui.base.BaseListAdapter;
 import pt.fenbevio.grid.ui.classdetail.ClassDetailFragment;
 import pt.fenbevio.grid.ui.menu.absences.AbsenceListFragment;
 import pt.fenbevio.studo.R;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Absence list and justification (issue 9 jobs 5-6) in MainActivity against the app.php stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +108,32 @@ public class AbsenceTest extends SignedInScreenTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aMonthLeftBeforeItsAbsencesArriveDoesNotReplaceTheMonthShown() throws Exception {
+        openList();
+        LocalDate previous = firstOfMonth.minusMonths(1);
+        Field operations = AppPhpServer.class.getDeclaredField("operations");
+        operations.setAccessible(true);
+        AppPhpServer.Operation absences = ((Map<String, AppPhpServer.Operation>) operations.get(server)).get("absence_list");
+        server.on("absence_list", call -> {
+            if (call.param("inicio").equals(previous.toString())) {
+                Thread.sleep(1000);
+            }
+            return absences.handle(call);
+        });
+
+        MaterialCalendarView calendar = activity.findViewById(R.id.absence_calendar);
+        calendar.setCurrentDate(CalendarDay.from(previous.getYear(), previous.getMonthValue(), 1));
+        calendar.setCurrentDate(CalendarDay.from(firstOfMonth.getYear(), firstOfMonth.getMonthValue(), 1));
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(3, list(R.id.list).getAdapter().getItemCount());
+    }
+
+    @Test
     public void justifyingFromACardRemovesAnUploadedFileAndSendsTextWithAPickedPdf() throws Exception {
         String day = firstOfMonth.withDayOfMonth(3).toString();
         openList();
@@ -130,6 +162,22 @@ public class AbsenceTest extends SignedInScreenTest {
         JsonObject doc = absenceOnServer("101", day).getAsJsonArray("docs").get(0).getAsJsonObject();
         assertEquals("pdf", doc.get("tipo").getAsString());
         waitFor(() -> !input.isShown());
+    }
+
+    @Test
+    public void reportViewMadeAgainListsTheJustificationFilesOnce() throws Exception {
+        openList();
+        row(R.id.list, 0).performClick();
+        waitFor(() -> shown() instanceof ReportAbsenceFragment);
+        waitFor(() -> list(R.id.report_absence_documents).getAdapter().getItemCount() == 1);
+
+        Fragment report = shown();
+        activity.getSupportFragmentManager().beginTransaction().detach(report).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(report).commitNow();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(1, list(R.id.report_absence_documents).getAdapter().getItemCount());
     }
 
     @Test

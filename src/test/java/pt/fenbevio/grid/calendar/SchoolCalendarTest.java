@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alamkanak.weekview.WeekView;
+import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -28,9 +29,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import pt.fenbevio.grid.calendar.decorators.EventDotSpan;
 import pt.fenbevio.grid.classdetail.SignedInScreenTest;
+import pt.fenbevio.grid.stub.AppPhpServer;
 import pt.fenbevio.grid.ui.addevent.AddEventFragment;
 import pt.fenbevio.grid.ui.agenda.event.EventDetailFragment;
 import pt.fenbevio.grid.ui.agenda.occurrence.OccurrenceDetailFragment;
@@ -130,6 +134,33 @@ public class SchoolCalendarTest extends SignedInScreenTest {
         assertEquals(calendarDay(nextMonth), again.getCurrentDate());
         waitFor(() -> dots(again, nextMonth.withDayOfMonth(5)).size() == 1);
         openDay(again, nextMonth.withDayOfMonth(5), 1);
+    }
+
+    @Test
+    public void aMonthsReplyLandingAfterTheMonthPagedBackToIsDropped() throws Exception {
+        MaterialCalendarView calendar = openCalendar();
+        LocalDate nextMonth = LocalDate.now().withDayOfMonth(1).plusMonths(1);
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        // next month's reply (empty) is held until this month's reply (one activity on day 10) is shown
+        server.on("schedule", call -> {
+            if (nextMonth.toString().equals(call.param("inicio"))) {
+                asked.countDown();
+                release.await(10, TimeUnit.SECONDS);
+                return AppPhpServer.json(JsonParser.parseString("{\"schedule\": []}"));
+            }
+            return AppPhpServer.json(JsonParser.parseString("{\"schedule\": [{\"id\": \"101\", \"data\": \"" + day10
+                    + "\", \"inicio\": \"09:00\", \"fim\": \"10:30\", \"tipo\": \"A\", \"texto1\": \"Matemática\", \"texto2\": \"Sala 2\", \"cor\": \"#3F51B5\"}]}"));
+        });
+
+        calendar.setCurrentDate(calendarDay(nextMonth));
+        waitFor(() -> asked.getCount() == 0);
+        calendar.setCurrentDate(calendarDay(day10));
+        waitFor(() -> dots(calendar, day10).size() == 1);
+        release.countDown();
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(Arrays.asList(color(R.color.school_calendar_activities)), dots(calendar, day10));
     }
 
     @Test
@@ -260,5 +291,19 @@ public class SchoolCalendarTest extends SignedInScreenTest {
         openDay(again, day20, 1);
         assertEquals("Visita à fábrica", text(row(0), R.id.row_schedule_title));
         assertEquals("Levar bata", text(row(0), R.id.row_schedule_description));
+    }
+
+    @Test
+    public void addEventsRetryLoadsTheGroupsAgainAfterAFailedLoad() throws Exception {
+        int[] calls = {0};
+        server.on("event_type", call -> calls[0]++ == 0 ? AppPhpServer.status(500)
+                : AppPhpServer.json(AppPhpServer.seed("calendar").get("event_types")));
+        show(AddEventFragment.newInstance(day10.toString()), "AddEventFragment");
+        waitFor(() -> activity.findViewById(R.id.screen_state_retry).isShown());
+
+        activity.findViewById(R.id.screen_state_retry).performClick();
+        waitFor(() -> activity.findViewById(R.id.add_event_title).isShown());
+        pick(R.id.add_event_event_groups, 1);
+        assertTrue(activity.findViewById(R.id.add_event_event_types).isEnabled());
     }
 }

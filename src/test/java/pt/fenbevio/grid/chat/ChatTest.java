@@ -39,11 +39,13 @@ import java.util.concurrent.Callable;
 
 import pt.fenbevio.grid.app.AuthManager;
 import pt.fenbevio.grid.app.ChatManager;
+import pt.fenbevio.grid.data.firebase.ChatMessage;
 import pt.fenbevio.grid.services.GridFirebaseMessagingService;
 import pt.fenbevio.grid.stub.AppPhpServer;
 import pt.fenbevio.grid.main.SignedIn;
 import pt.fenbevio.grid.ui.MainActivity;
 import pt.fenbevio.grid.ui.chat.ChatSingleFragment;
+import pt.fenbevio.grid.ui.chat.ChatThreadsAdapter;
 import pt.fenbevio.grid.util.HashUtils;
 import pt.fenbevio.studo.R;
 
@@ -51,6 +53,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.annotation.LooperMode.Mode.PAUSED;
@@ -105,6 +108,37 @@ public class ChatTest {
         assertEquals(View.GONE, rui.findViewById(R.id.chat_thread_user_type).getVisibility());
         assertEquals("Professor", text(list.getChildAt(1), R.id.chat_thread_user_type));
         assertFalse(bold(list.getChildAt(3).findViewById(R.id.chat_thread_last_message)));
+    }
+
+    @Test
+    public void aRowBoundToAnotherThreadShowsAndOpensOnlyThatThread() throws Exception {
+        MainActivity activity = signIn(ANA, "grid2024");
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(2);
+        RecyclerView list = await(() -> {
+            RecyclerView l = laidOut(activity.findViewById(R.id.chat_threads_list));
+            return l != null && l.getChildCount() == 4 && !text(l.getChildAt(1), R.id.chat_thread_last_message).isEmpty() ? l : null;
+        });
+        String martaLast = text(list.getChildAt(1), R.id.chat_thread_last_message);
+
+        // a row shows Rui's thread, then is recycled for Marta's (positions 0 and 1)
+        ChatThreadsAdapter adapter = (ChatThreadsAdapter) list.getAdapter();
+        ChatThreadsAdapter.ThreadViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        await(() -> row.itemView.hasOnClickListeners() ? true : null);
+        adapter.bindViewHolder(row, 1);
+        // a tap before Marta's read answers opens no other chat
+        row.itemView.performClick();
+        await(() -> "Marta Lopes".equals(text(row.itemView, R.id.chat_thread_user_name)) ? true : null);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ChatSingleFragment"));
+
+        // Rui's thread changes afterwards: a new message and a new name
+        String rui = id(RUI);
+        FirebaseDatabase.getInstance().getReference("messages/" + id(ANA) + "/" + rui).push()
+                .setValue(new ChatMessage(rui, "Já cheguei.", System.currentTimeMillis(), false));
+        FirebaseDatabase.getInstance().getReference("users/" + rui + "/name").setValue("Rui C.");
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Marta Lopes", text(row.itemView, R.id.chat_thread_user_name));
+        assertEquals(martaLast, text(row.itemView, R.id.chat_thread_last_message));
     }
 
     @Test
@@ -262,21 +296,7 @@ public class ChatTest {
     public void chatPushOpensTheThreadWithItsSender() throws Exception {
         MainActivity activity = signIn(ANA, "grid2024");
         String secretaria = id("secretaria@example.pt");
-        RemoteMessage push = new RemoteMessage.Builder("app@fcm.googleapis.com")
-                .addData("click_action", "chat_message")
-                .addData("sender_user_id", secretaria)
-                .addData("title", "Secretaria")
-                .addData("body", "O seu cartão já está disponível.")
-                .addData("message_timestamp", "1717858800000")
-                .build();
-        Robolectric.setupService(GridFirebaseMessagingService.class).onMessageReceived(push);
-        shadowOf(getMainLooper()).idle();
-
-        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(notifications).getNotification(1000);
-        assertNotNull(notification);
-        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-        main.newIntent(open);
+        main.newIntent(chatPushIntent(activity, secretaria, "Secretaria", "O seu cartão já está disponível."));
 
         ChatSingleFragment chat = await(() -> currentChat(activity));
         assertEquals(secretaria, chat.getArguments().getString("counterpart_user_id"));
@@ -287,7 +307,37 @@ public class ChatTest {
         assertEquals("O seu cartão já está disponível.", firstMessage(messages));
     }
 
+    @Test
+    public void chatPushFromASenderWithNoRecordShowsTheThreads() throws Exception {
+        MainActivity activity = signIn(ANA, "grid2024");
+        main.newIntent(chatPushIntent(activity, id("antigo.aluno@example.pt"), "Antigo aluno", "Olá!"));
+
+        await(() -> {
+            RecyclerView l = laidOut(activity.findViewById(R.id.chat_threads_list));
+            return l != null && l.getChildCount() == 4 ? l : null;
+        });
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ChatSingleFragment"));
+    }
+
     // ---- helpers
+
+    /** The intent of the notification that a chat push from senderId posts. */
+    private static Intent chatPushIntent(MainActivity activity, String senderId, String title, String body) {
+        RemoteMessage push = new RemoteMessage.Builder("app@fcm.googleapis.com")
+                .addData("click_action", "chat_message")
+                .addData("sender_user_id", senderId)
+                .addData("title", title)
+                .addData("body", body)
+                .addData("message_timestamp", "1717858800000")
+                .build();
+        Robolectric.setupService(GridFirebaseMessagingService.class).onMessageReceived(push);
+        shadowOf(getMainLooper()).idle();
+
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getNotification(1000);
+        assertNotNull(notification);
+        return shadowOf(notification.contentIntent).getSavedIntent();
+    }
 
     /** Signs in (SignedIn loads the grid config, as the splash screen does) and opens the main screen. */
     private MainActivity signIn(String email, String pin) throws Exception {

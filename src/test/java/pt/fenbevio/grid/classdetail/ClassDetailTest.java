@@ -9,6 +9,8 @@ import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.github.barteksc.pdfviewer.PDFView;
 
 import org.junit.Test;
@@ -72,6 +74,23 @@ public class ClassDetailTest extends SignedInScreenTest {
         assertFalse(activity.findViewById(R.id.photo_view).isShown());
         File cached = new File(activity.getCacheDir(), HashUtils.md5Normalized("docs/sumario.pdf"));
         assertTrue(new String(Files.readAllBytes(cached.toPath()), "ISO-8859-1").startsWith("%PDF"));
+    }
+
+    @Test
+    public void pdfViewMadeAgainRendersOnlyIntoTheNewView() throws Exception {
+        open("101");
+        row(R.id.class_detail_documents, 0).performClick();
+        waitFor(() -> shown() instanceof FullScreenDocumentFragment);
+        PDFView old = activity.findViewById(R.id.pdf_view);
+        waitFor(() -> ((ViewGroup) old.getChildAt(0)).getChildCount() == 2);
+        ((ViewGroup) old.getChildAt(0)).removeAllViews();
+
+        Fragment screen = shown();
+        activity.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+        PDFView made = activity.findViewById(R.id.pdf_view);
+        waitFor(() -> ((ViewGroup) made.getChildAt(0)).getChildCount() == 2);
+        assertEquals(0, ((ViewGroup) old.getChildAt(0)).getChildCount());
     }
 
     @Test
@@ -139,6 +158,22 @@ public class ClassDetailTest extends SignedInScreenTest {
             Thread.sleep(20);
             assertFalse(snackbarShows(activity.getWindow().getDecorView(), activity.getString(R.string.image_download_success)));
         }
+    }
+
+    @Test
+    public void downloadAllStillRunningWhenAChatOpensEndsWithoutTheClassScreen() throws Exception {
+        open("101");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.class_detail_download_all).performClick();
+        row(R.id.class_detail_teachers, 0).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        waitFor(() -> new File(downloads, "exercicios.odt").length() > 0);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(shown() instanceof ChatSingleFragment);
     }
 
     @Test

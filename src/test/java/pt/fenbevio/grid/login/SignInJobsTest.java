@@ -30,6 +30,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import pt.fenbevio.grid.app.AuthManager;
 import pt.fenbevio.grid.app.ConfigManager;
+import pt.fenbevio.grid.core.ApiException;
 import pt.fenbevio.grid.stub.AppPhpServer;
 import pt.fenbevio.grid.ui.MainActivity;
 import pt.fenbevio.grid.ui.base.WebViewFragment;
@@ -152,6 +153,28 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void stateListenersMayRemoveThemselvesWhenTold() throws Exception {
+        List<String> told = new CopyOnWriteArrayList<>();
+        for (String name : new String[]{"first", "second"}) {
+            AuthManager.getInstance().login(USER, PIN, new AuthManager.StateListener() {
+                @Override
+                public void onStateResponse(ApiException error) {
+                }
+
+                @Override
+                public void onStateLoggedIn() {
+                    told.add(name);
+                    AuthManager.getInstance().removeStateListener(this);
+                }
+            });
+        }
+        await(() -> told.size() == 2);
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, told.size());
+    }
+
+    @Test
     public void noNetworkShowsItsOwnMessage() throws Exception {
         SplashActivity splash = launch(null);
         System.setProperty("grid.base_url", "http://127.0.0.1:1");
@@ -208,6 +231,7 @@ public class SignInJobsTest {
         splash.findViewById(R.id.splash_login_forget_password).performClick();
         ((TextView) splash.findViewById(R.id.login_recover_username)).setText("ninguem@example.pt");
         splash.findViewById(R.id.login_recover_action).performClick();
+        assertEquals(app.getString(R.string.login_recovery), text(splash, R.id.splash_recover_header));
         String failed = app.getString(R.string.login_recovery_failed);
         await(() -> failed.equals(text(splash, R.id.splash_recover_header)));
     }

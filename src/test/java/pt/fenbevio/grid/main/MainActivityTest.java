@@ -7,8 +7,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import pt.fenbevio.grid.app.AuthManager;
 import pt.fenbevio.grid.app.ConfigManager;
@@ -29,11 +32,13 @@ import pt.fenbevio.grid.stub.AppPhpServer;
 import pt.fenbevio.grid.ui.MainActivity;
 import pt.fenbevio.grid.ui.activities.ActivitiesFragment;
 import pt.fenbevio.grid.ui.base.WebViewFragment;
+import pt.fenbevio.grid.ui.common.AlertDialogFragment;
 import pt.fenbevio.grid.ui.chat.ChatThreadsFragment;
 import pt.fenbevio.grid.ui.chat.ChatUsersFragment;
 import pt.fenbevio.grid.ui.notification.NotificationFragment;
 import pt.fenbevio.grid.ui.profile.ProfileFragment;
 import pt.fenbevio.grid.ui.training.TrainingFragment;
+import pt.fenbevio.grid.ui.training2.TrainingPlanWeekFragment;
 import pt.fenbevio.studo.R;
 
 import static android.os.Looper.getMainLooper;
@@ -115,6 +120,44 @@ public class MainActivityTest {
             navigation().setSelectedItemId((Integer) tab[0]);
             shadowOf(getMainLooper()).idle();
             assertEquals(tab[1], shown().getClass());
+        }
+    }
+
+    private View row(int listId, int position) {
+        RecyclerView list = main.findViewById(listId);
+        RecyclerView.ViewHolder holder = list == null ? null : list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    @Test
+    public void trainingWeekShowsUnderALocaleWithOneLetterWeekdays() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.JAPANESE);
+        try {
+            launch();
+            navigation().setSelectedItemId(3);
+            SignedIn.waitUntil(() -> row(R.id.training_list, 0) != null);
+            row(R.id.training_list, 0).performClick();
+            SignedIn.waitUntil(() -> shown() instanceof TrainingPlanWeekFragment && row(R.id.training_plan_list, 0) != null);
+            TextView weekday = row(R.id.training_plan_list, 0).findViewById(R.id.training_weekday);
+            assertEquals(1, weekday.getText().length());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void alertWithThreeButtonsOffersAllThree() {
+        launch();
+        int[] labels = {R.string.yes, R.string.no, R.string.cancel};
+        AlertDialogFragment alert = AlertDialogFragment.newAlertInstance(1, "Aula", "Reservar?", labels);
+        alert.showAlertIfAbsent(main.getSupportFragmentManager());
+        shadowOf(getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) alert.getDialog();
+        int[] buttons = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL};
+        for (int i = 0; i < buttons.length; i++) {
+            assertEquals(View.VISIBLE, dialog.getButton(buttons[i]).getVisibility());
+            assertEquals(main.getString(labels[i]), dialog.getButton(buttons[i]).getText().toString());
         }
     }
 

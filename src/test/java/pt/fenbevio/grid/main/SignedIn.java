@@ -1,13 +1,21 @@
 package pt.fenbevio.grid.main;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import androidx.core.content.FileProvider;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -98,6 +106,21 @@ public final class SignedIn {
             }
         }
         return "";
+    }
+
+    /**
+     * Lets a camera app answer the photo intent. FileProvider keeps the roots of the first test's
+     * files folder; each test has its own, so they are read again.
+     */
+    public static void installCamera(Activity activity) throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     /** Idles the main looper until the condition holds, for at most 5 s. */

@@ -1,11 +1,15 @@
 package pt.fenbevio.grid.more;
 
+import android.app.Activity;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,10 +22,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.OutputStream;
 import java.time.LocalDate;
 
+import javax.imageio.ImageIO;
+
 import pt.fenbevio.grid.app.AuthManager;
+import pt.fenbevio.grid.core.ApiException;
+import pt.fenbevio.grid.data.manager.service.GridRepository;
+import pt.fenbevio.grid.data.manager.service.listener.ProfileCallback;
 import pt.fenbevio.grid.data.model.Perfil;
 import pt.fenbevio.grid.main.SignedIn;
 import pt.fenbevio.grid.stub.AppPhpServer;
@@ -169,6 +182,47 @@ public class MoreScreensTest {
         show(MoreOptionsFragment.newInstance());
         main.findViewById(R.id.profile_card).performClick();
         assertTrue(shown() instanceof SimpleProfileFragment);
+    }
+
+    @Test
+    public void cameraPhotoFromTheMoreProfileIsUploadedAfterARebuild() throws Exception {
+        SignedIn.stop(server);
+        server = SignedIn.start("rui.costa@example.pt", "remo55");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.navigation))
+                .setSelectedItemId(8);
+        assertTrue(shown() instanceof MoreOptionsFragment);
+        main.findViewById(R.id.profile_card).performClick();
+        Fragment profile = shown();
+        SignedIn.installCamera(main);
+        main.findViewById(R.id.profile_picture).performClick();
+        shadowOf(getMainLooper()).idle();
+        DialogFragment choice = (DialogFragment) profile.getChildFragmentManager().findFragmentByTag("dialog_tag");
+        ((AlertDialog) choice.getDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
+        try (OutputStream out = main.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+        // While the camera app is open the system rebuilds the activity; the profile waits on the back stack.
+        controller.recreate();
+        main = controller.get();
+        shadowOf(main).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        String[] photo = new String[1];
+        SignedIn.waitUntil(() -> {
+            GridRepository.getInstance().refreshProfile(new ProfileCallback() {
+                @Override
+                public void onSuccess(Perfil response) {
+                    photo[0] = response.getFoto();
+                }
+
+                @Override
+                public void onError(ApiException exc) {
+                }
+            });
+            // rui has no photo until the upload is stored.
+            return photo[0] != null && !photo[0].isEmpty();
+        });
     }
 
     @Test

@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import pt.fenbevio.grid.app.NotificationManager2;
 import pt.fenbevio.grid.data.source.local.LocalDataSource;
@@ -53,6 +55,7 @@ public class NotificationsTest {
 
     private AppPhpServer server;
     private boolean serverDown;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private NotificationFragment fragment;
     private RecyclerView list;
@@ -71,7 +74,8 @@ public class NotificationsTest {
 
     /** Opens MainActivity as a tap on a notification push does. */
     private void openList() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class, new Intent("notification")).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent("notification")).setup();
+        main = controller.get();
         fragment = (NotificationFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         list = fragment.getView().findViewById(R.id.notifications_list);
         SignedIn.waitUntil(() -> list.getChildCount() == 3);
@@ -148,6 +152,34 @@ public class NotificationsTest {
         SignedIn.waitUntil(() -> list.getAdapter().getItemCount() == 2);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(main.getString(R.string.notification_error_dismiss), pt.fenbevio.grid.main.MainActivityTest.snackbarText(main));
+    }
+
+    @Test
+    public void swipingASecondRowStillDeletesTheFirst() throws Exception {
+        openList();
+        swipe(0);
+        swipe(0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // n1 and n2 were unread: the count reaches 0 only once the server has deleted both.
+        SignedIn.waitUntil(() -> NotificationManager2.getInstance().getUnreadCount() == 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedRemovalAnsweredAfterAPauseShowsItsError() throws Exception {
+        CountDownLatch resumed = new CountDownLatch(1);
+        server.on("delnotification", call -> {
+            resumed.await(5, TimeUnit.SECONDS);
+            return AppPhpServer.status(500);
+        });
+        openList();
+        swipe(0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // The screen pauses (its pending swipe is dropped) and resumes before the answer comes.
+        controller.pause().resume();
+        resumed.countDown();
+        SignedIn.waitUntil(() -> main.getString(R.string.notification_error_dismiss).equals(pt.fenbevio.grid.main.MainActivityTest.snackbarText(main)));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     private static RemoteMessage push(String clickAction, String senderId) {

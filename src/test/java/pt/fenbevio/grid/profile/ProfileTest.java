@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -49,6 +53,7 @@ import pt.fenbevio.studo.R;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,6 +204,31 @@ public class ProfileTest {
         server.on("perfilfoto", call -> AppPhpServer.status(500));
         pickPhoto();
         waitFor(() -> activity.getString(R.string.profile_change_error).equals(snackbar()));
+    }
+
+    @Test
+    public void cameraPhotoIsUploadedWhenTheScreenWasRebuiltMeanwhile() throws Exception {
+        // A member whose first section is the profile, so the rebuilt activity shows it again.
+        server.on("grid_config", call -> AppPhpServer.json(JsonParser.parseString(
+                "{\"must_update\":false,\"grid_config\":{\"profile\":{\"enabled\":true,\"items\":[]}}}")));
+        SignedIn.signIn("ana.silva@example.pt", "grid2024");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> shown() instanceof ProfileFragment && text(R.id.profile_name_text).getText().length() > 0);
+        SignedIn.installCamera(activity);
+
+        activity.findViewById(R.id.profile_picture).performClick();
+        dialog("dialog_tag").getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        try (OutputStream out = activity.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+        // While the camera app is open the system rebuilds the activity and its fragments.
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(activity).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        waitFor(() -> activity.getString(R.string.profile_change_success).equals(snackbar()));
+        assertNotEquals("fotos/ana.jpg", serverProfile().getFoto());
     }
 
     @Test

@@ -285,6 +285,18 @@ public class TrainingTest {
     }
 
     @Test
+    public void exerciseObservationsShowTheirFormattingNotTheMarkup() throws Exception {
+        openWeek();
+        server.on("day_detail", call -> AppPhpServer.json(JsonParser.parseString("{\"day_detail\":{\"data\":\"" + call.param("day")
+                + "\",\"designacao\":\"Treino A\",\"imagem\":\"treino/a.jpg\",\"exercicios\":[{\"id\":\"e1\",\"designacao\":\"Agachamento\","
+                + "\"texto\":\"4 x 10\",\"obs\":\"Manter as <b>costas</b> direitas.\",\"link\":\"\",\"imagem\":\"treino/agachamento.jpg\",\"check\":false}]}}")));
+        open(R.id.training_plan_list, 0, TrainingPlanDayFragment.class);
+        waitFor(() -> list(R.id.training_plan_exercise_list).getChildCount() == 1);
+        TextView obs = row(R.id.training_plan_exercise_list, 0).findViewById(R.id.training_exercise_obs);
+        assertEquals("Manter as costas direitas.", obs.getText().toString());
+    }
+
+    @Test
     public void dayDetailShowsExercisesKeepsTicksAndPlaysVideo() throws Exception {
         openWeek();
         open(R.id.training_plan_list, 0, TrainingPlanDayFragment.class);

@@ -228,8 +228,10 @@ public class ReportAbsenceFragment extends StateFragment implements AlertDialogF
         ViewCompat.setNestedScrollingEnabled(binding.documentsList, false);
 
         viewModel.documents.observe(getViewLifecycleOwner(), item -> adapter.setItems(item));
-        // The argument documents are added to whatever list the view model already holds.
-        viewModel.addDocuments(absenceDocs);
+        // The argument documents are added once; a view model that outlived the view holds them.
+        if (viewModel.documents.getValue() == null) {
+            viewModel.addDocuments(absenceDocs);
+        }
 
         return binding.getRoot();
     }

@@ -122,8 +122,9 @@ public class ReportAbsenceViewModel extends ViewModel {
     }
 
     /**
-     * An uploaded document is removed from the list only after the server call succeeds. Errors
-     * are ignored. A local item only leaves the upload set.
+     * An uploaded document is removed from the list only after the server call succeeds. On an
+     * error the list is posted again, so its row comes back. A local item only leaves the upload
+     * set.
      */
     public void deletePending(final DocumentoPending item, String day, String classId) {
         if (item.isUploaded()) {
@@ -134,7 +135,7 @@ public class ReportAbsenceViewModel extends ViewModel {
                         List<DocumentoPending> items = documents.getValue() != null ? documents.getValue() : new ArrayList<>();
                         items.remove(item);
                         documents.postValue(items);
-                    }, error -> {});
+                    }, error -> documents.postValue(documents.getValue()));
 
             disposables.add(disposable);
         } else {

@@ -67,7 +67,7 @@ public class MoreOptionsFragment extends StateFragment implements BaseListAdapte
                 tag = "AbsenceListFragment";
                 break;
             case 5:
-                webFragment = WebViewFragment.newInstance(UrlUtils.getApiUrl("certificados"), getString(R.string.access_log));
+                webFragment = WebViewFragment.newInstance(UrlUtils.getApiUrl("certificados"), view.getDescription());
                 addFragmentOptionalBackStack(webFragment, R.id.container, "WebViewFragment", true);
                 break;
             case 6:

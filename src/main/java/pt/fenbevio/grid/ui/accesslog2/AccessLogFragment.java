@@ -40,8 +40,8 @@ public class AccessLogFragment extends StateFragment
     {
         // make the text look nicer
         calendar.setHeaderTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_Header_medium);
-        calendar.setDateTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_WeekDay_small);
-        calendar.setWeekDayTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_Date_Big);
+        calendar.setDateTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_Date_Big);
+        calendar.setWeekDayTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_WeekDay_small);
         // show also dates that fall on adjacent months
         calendar.setShowOtherDates(MaterialCalendarView.SHOW_ALL);
         calendar.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);

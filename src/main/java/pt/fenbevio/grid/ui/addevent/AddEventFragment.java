@@ -120,7 +120,7 @@ public class AddEventFragment extends StateFragment {
         });
 
         // retry loading
-        binding.screenState.retryButton.setOnClickListener(v -> showLoading());
+        binding.screenState.retryButton.setOnClickListener(v -> viewModel.loadGroups());
 
         return binding.getRoot();
     }

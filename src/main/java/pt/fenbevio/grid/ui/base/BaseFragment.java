@@ -286,9 +286,10 @@ public abstract class BaseFragment extends Fragment {
      */
     public void showSnackbar(final View snackRoot, final CharSequence message, final int colorResId) {
 
-        // A null context means this Fragment isn't attached anymore, we can avoid it.
+        // A null context means this Fragment isn't attached anymore, a null root that its view is
+        // gone (a result that reached it after the view was destroyed): we can avoid both.
         @Nullable final Context context = getContext();
-        if (context == null) {
+        if (context == null || snackRoot == null) {
             return;
         }
 

@@ -75,6 +75,9 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         // The index is read before removal because indexOf can no longer find the item afterwards.
         // Only the first equal element is removed, which is the one at this index.
         final int index = items.indexOf(item);
+        if (index < 0) {
+            return;
+        }
 
         items.remove(item);
         notifyItemRemoved(index);

@@ -108,6 +108,14 @@ public class FullScreenDocumentFragment extends StateFragment
         showError(R.string.title_fullscreen_doc);
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        // The subscription made in onCreateView holds this view's binding.
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     private void loadImage2(ImageView imageView, String innerLink)
     {
         n.a.a_2.b("FullScreenDocumentFrag").a("loadImage() called with: imageView = [" + imageView + "], link = [" + innerLink + "]");

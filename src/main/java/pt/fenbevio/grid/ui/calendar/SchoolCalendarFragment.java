@@ -154,8 +154,8 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
     private void configureCalendarView(MaterialCalendarView calendarView)
     {
         calendarView.setHeaderTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_Header_medium);
-        calendarView.setDateTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_WeekDay_small);
-        calendarView.setWeekDayTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_Date_Big);
+        calendarView.setDateTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_Date_Big);
+        calendarView.setWeekDayTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_WeekDay_small);
 
         calendarView.setShowOtherDates(MaterialCalendarView.SHOW_ALL);
         calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);

@@ -43,7 +43,7 @@ public class SchoolCalendarViewModel extends ViewModel
     /**
      * Replaced as a whole for each loaded month, so it only ever holds the last month loaded.
      */
-    List<WeekViewEvent> events;
+    List<WeekViewEvent> events = new ArrayList<>();
 
     MutableLiveData<HashMap<CalendarDay, int[]>> dayColors = new MutableLiveData<>();
 
@@ -63,7 +63,7 @@ public class SchoolCalendarViewModel extends ViewModel
 
     private ObservableField<CalendarViewMode> viewMode = new ObservableField<>(CalendarViewMode.MONTH_VIEW);
 
-    private List<Schedule> schedules;
+    private List<Schedule> schedules = new ArrayList<>();
 
     public SchoolCalendarViewModel()
     {
@@ -167,6 +167,9 @@ public class SchoolCalendarViewModel extends ViewModel
             .fetchSchedules(date)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            // A reply for a month asked before the one asked last is dropped, so it cannot
+            // overwrite the month now shown.
+            .filter((pair) -> pair.second.equals(currentDate))
             .map((pair) ->
             {
                 List<Schedule> response = pair.first;
@@ -176,7 +179,7 @@ public class SchoolCalendarViewModel extends ViewModel
 
                 if (!requestedDate.equals(currentDate))
                 {
-                    // noop
+                    // noop: the filter above has dropped such replies.
                 }
 
                 List<WeekViewEvent> newEvents = new ArrayList<>();
@@ -237,9 +240,16 @@ public class SchoolCalendarViewModel extends ViewModel
 
             }, (error) ->
             {
+                if (!date.equals(currentDate))
+                {
+                    return; // A later month was asked since.
+                }
+
                 // On failure the calendar is emptied rather than left showing the previous month.
                 dayColors.postValue(new HashMap<>());
                 events = new ArrayList<>();
+                typesByDay = new HashMap<>();
+                schedules = new ArrayList<>();
             });
 
         disposables.add(disposable);

@@ -160,9 +160,12 @@ public class ChatSingleFragment extends StateFragment implements MessageSendCall
 
     /**
      * Each refresh builds a new query and listener starting from oldestKey and replaces the
-     * previous references.
+     * previous references, once the previous listener is removed.
      */
     private void loadOlderMessages() {
+        if (olderMessagesQuery != null) {
+            olderMessagesQuery.removeEventListener(olderMessagesListener);
+        }
         olderMessagesQuery = ChatManager.getInstance().getMessagesRef().child(counterpartUserId)
                 .orderByKey()
                 .endAt(oldestKey)

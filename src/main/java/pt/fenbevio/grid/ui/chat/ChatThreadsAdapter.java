@@ -101,8 +101,9 @@ public class ChatThreadsAdapter extends FirebaseRecyclerAdapter<ChatThread, Chat
         // feeds both the message read and the user read.
         final String userId = getRef(position).getKey();
         final ChatManager chatManager = ChatManager.getInstance();
-        // A recycled row stops listening to the thread it showed before.
+        // A recycled row stops listening to the thread it showed before, and stops opening it.
         holder.removeListeners();
+        holder.setRowClickListener(null);
 
         loadLastMessage(holder, thread, userId, chatManager);
 

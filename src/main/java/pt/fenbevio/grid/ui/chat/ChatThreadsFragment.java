@@ -81,7 +81,11 @@ public class ChatThreadsFragment extends StateFragment implements ChatThreadsAda
     @Override
     public void onUserSelected(ChatUser user) {
         // The thread id is the md5Normalized email, the same derivation ChatUsersFragment uses, so
-        // both entry points open the same conversation. The user and their email must be non-null.
+        // both entry points open the same conversation. A user id with no record gives a null user,
+        // which opens nothing; a user's email must be non-null.
+        if (user == null) {
+            return;
+        }
         String threadId = HashUtils.md5Normalized(user.getEmail());
         ChatSingleFragment fragment = ChatSingleFragment.newInstance(threadId, user.getName());
         this.addFragmentOptionalBackStack(fragment, R.id.container, "ChatSingleFragment", true);
@@ -116,7 +120,12 @@ public class ChatThreadsFragment extends StateFragment implements ChatThreadsAda
         showError(R.string.title_chat);
 
         // Each onResume builds a fresh query, registers this fragment on it and creates a new adapter.
-        // onStop removes the registration.
+        // onStop removes the registration; a resume after a pause alone drops the last ones here.
+        if (adapter != null) {
+            getLifecycle().removeObserver(adapter);
+            adapter.stopListening();
+            threadsQuery.removeEventListener(this);
+        }
         threadsQuery = ChatManager.getInstance().getTimeStampQuery();
 
         FirebaseRecyclerOptions.Builder<ChatThread> builder = new FirebaseRecyclerOptions.Builder<>();
@@ -136,6 +145,8 @@ public class ChatThreadsFragment extends StateFragment implements ChatThreadsAda
         // Clears the select listener, so rows bound by this adapter ignore clicks.
         adapter.clearListener();
         threadsQuery.removeEventListener(this);
+        // the rows are recycled, which ends their reads
+        threadsList.setAdapter(null);
         super.onStop();
     }
 

@@ -85,6 +85,8 @@ public class ChatUsersFragment extends StateFragment implements ChatUsersAdapter
     public void onStop() {
         // Clears the click listener, so rows bound by this adapter ignore taps.
         usersAdapter.clearListener();
+        // It has stopped listening; the next onStart builds a new one, so this one must not start again.
+        getLifecycle().removeObserver(usersAdapter);
         super.onStop();
     }
 }

@@ -350,6 +350,8 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
         documentsAdapter.releaseItemClickListener();
         justificationDocsAdapter.releaseItemClickListener();
         disposables.clear();
+        // a bulk download still running no longer reports to this screen without a view
+        MediaDownloader.getInstance().removeListener(this);
         super.onDestroyView();
     }
 

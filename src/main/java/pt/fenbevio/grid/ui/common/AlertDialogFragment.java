@@ -91,6 +91,8 @@ public class AlertDialogFragment extends DialogFragment implements DialogInterfa
                 builder.setPositiveButton(buttons[0], this);
                 break;
             case 3:
+                builder.setNegativeButton(buttons[1], this);
+                builder.setPositiveButton(buttons[0], this);
                 builder.setNeutralButton(buttons[2], this);
                 break;
         }

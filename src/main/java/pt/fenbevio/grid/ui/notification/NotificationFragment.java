@@ -33,8 +33,8 @@ import pt.fenbevio.studo.R;
 
 /**
  * Lists notifications. About five seconds after a row becomes visible, it makes a per-id call,
- * which is cancelled if the row leaves view first. Swiped rows can be restored; only a snackbar
- * timeout sends the removal.
+ * which is cancelled if the row leaves view first. Swiped rows can be restored; the snackbar's
+ * dismissal, unless by undo, sends the removal.
  */
 public class NotificationFragment extends StateFragment
         implements NotificationListCallback, ResponseFailureCallback, OnRefreshListener,
@@ -229,9 +229,12 @@ public class NotificationFragment extends StateFragment
     public void onNetworkError(ApiException exception, String id)
     {
         showErrorSnackbar( getView(), getString( R.string.notification_error_dismiss ) );
-        // Expects the id to be pending from a swipe. The notification goes back to its former
-        // position.
-        adapter.insertAt( pendingNotifications.get( id ), pendingPositions.get( id ) );
+        // A pending swipe's notification goes back to its former position; an id no longer pending
+        // (cleared on pause) has no row to put back.
+        if (pendingPositions.containsKey( id ))
+        {
+            adapter.insertAt( pendingNotifications.get( id ), pendingPositions.get( id ) );
+        }
         setState( adapter.getItemCount() == 0 ? 3 : 5 );
         forgetPending( id );
     }
@@ -305,9 +308,9 @@ public class NotificationFragment extends StateFragment
                 public void onDismissed(Snackbar transientBottomBar, int event)
                 {
                     super.onDismissed( transientBottomBar, event );
-                    // Only a timeout sends the removal. Dismissal through the undo action or any
-                    // other event leaves the backend untouched.
-                    if ( event == Snackbar.Callback.DISMISS_EVENT_TIMEOUT)
+                    // Every dismissal but the undo action sends the removal: a timeout, a swipe, or
+                    // the next swipe's snackbar replacing this one.
+                    if ( event != Snackbar.Callback.DISMISS_EVENT_ACTION)
                     {
                         // Uses the captured notification, so later changes to the list do not
                         // affect which item is sent.

@@ -147,7 +147,7 @@ public class ProfileFragment extends StateFragment implements AlertDialogFragmen
         cameraFile = FileUtils.createImageFile();
         takePicture.putExtra(MediaStore.EXTRA_OUTPUT,
                 FileProvider.getUriForFile(getContext(), "pt.fenbevio.studo.provider", cameraFile));
-        takePicture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        takePicture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         if (takePicture.resolveActivity(getContext().getPackageManager()) != null) {
             startActivityForResult(takePicture, IMAGE_CAPTURE_ID );
         }
@@ -218,9 +218,19 @@ public class ProfileFragment extends StateFragment implements AlertDialogFragmen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment rebuilt while the camera app was open gets back the file the camera writes.
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("camera_file");
+        }
 
         ProfileViewModel profileViewModel =
                 ViewModelProviders.of(this).get(ProfileViewModel.class);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("camera_file", cameraFile);
     }
 
     /**

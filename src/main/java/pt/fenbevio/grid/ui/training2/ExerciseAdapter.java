@@ -95,11 +95,11 @@ public class ExerciseAdapter extends BaseListAdapter<Exercicio> {
             contentText.setText(item.getTexto());
             // The observations view is hidden when getObs() is null or empty.
             obsText.setVisibility(TextUtils.isEmpty(item.getObs()) ? View.GONE : View.VISIBLE);
-            HtmlUtil.fromHtmlOrEmpty(item.getObs());
+            final CharSequence obs = HtmlUtil.fromHtmlOrEmpty(item.getObs());
             obsText.q(item.getObs(), App.getInstance().getString(R.string.expand_textview));
             final boolean showPlay = !TextUtils.isEmpty(item.getLink());
             playVideoButton.setVisibility(showPlay ? View.VISIBLE : View.GONE);
-            obsText.setText(item.getObs());
+            obsText.setText(obs);
             // The play click listener is set only when a link exists. Without a link the button is
             // GONE and cannot be tapped.
             if (showPlay) {

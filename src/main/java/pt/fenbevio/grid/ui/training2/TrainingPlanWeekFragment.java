@@ -170,6 +170,13 @@ public class TrainingPlanWeekFragment extends StateFragment implements WeekplanC
     }
 
     @Override
+    public void onDestroyView() {
+        // A request still running when the view goes shows no snackbar on it.
+        disposables.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // sync plan

@@ -26,6 +26,13 @@ public class EventDetailViewModel extends ViewModel {
     public MutableLiveData<Event> event = new MutableLiveData<>();
     private GridRepository repository = GridRepository.getInstance();
 
+    @Override
+    protected void onCleared() {
+        // dispose the pending subscriptions
+        disposables.dispose();
+        super.onCleared();
+    }
+
     public void loadEvent(String eventId) {
         disposables.add(repository.fetchEvent(eventId)
                 .doOnSubscribe(d -> uiState.postValue(ViewState.running))

@@ -20,6 +20,13 @@ public class OccurrenceViewModel extends ViewModel {
     public MutableLiveData<OcorrenciaView> occurrence = new MutableLiveData<>();
     private GridRepository repository = GridRepository.getInstance();
 
+    @Override
+    protected void onCleared() {
+        // dispose the pending subscriptions
+        disposables.dispose();
+        super.onCleared();
+    }
+
     public void loadOccurrence(String occurrenceId) {
         disposables.add(repository.fetchOccurrence(occurrenceId)
                 .doOnSubscribe(d -> uiState.postValue(ViewState.running))

@@ -39,8 +39,8 @@ public class AbsenceListFragment extends StateFragment implements BaseListAdapte
 
     private void styleCalendar(MaterialCalendarView calendarView) {
         calendarView.setHeaderTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_Header_medium);
-        calendarView.setDateTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_WeekDay_small);
-        calendarView.setWeekDayTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_Date_Big);
+        calendarView.setDateTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_Date_Big);
+        calendarView.setWeekDayTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_WeekDay_small);
         calendarView.setShowOtherDates(MaterialCalendarView.SHOW_ALL);
 
         calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);

@@ -87,10 +87,12 @@ public class AbsenceListViewModel extends ViewModel {
     }
 
     /**
-     * Each call adds a subscription to disposables. Results publish the list, the marked days and
-     * success together, and an error publishes a state built from the exception.
+     * Each call first disposes the load before it, so a month left before its result arrives never
+     * replaces the month shown. Results publish the list, the marked days and success together,
+     * and an error publishes a state built from the exception.
      */
     public void loadAbsences(Date from) {
+        disposables.clear();
         disposables.add(repository.fetchAbsences(from)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe(disposable -> stateData.postValue(ViewState.running))
