@@ -9,17 +9,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import androidx.core.content.FileProvider;
 
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import pt.fenbevio.grid.app.AuthManager;
 import pt.fenbevio.grid.app.ConfigManager;
@@ -121,6 +126,15 @@ public final class SignedIn {
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "com.example.camera.Capture";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** Plays the camera app for the photo intent just started: writes a picture to its output. */
+    public static ShadowActivity.IntentForResult takePhoto(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        try (OutputStream out = activity.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+        return capture;
     }
 
     /** Idles the main looper until the condition holds, for at most 5 s. */

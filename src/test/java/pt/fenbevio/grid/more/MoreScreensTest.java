@@ -1,7 +1,6 @@
 package pt.fenbevio.grid.more;
 
 import android.app.Activity;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,11 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.OutputStream;
 import java.time.LocalDate;
-
-import javax.imageio.ImageIO;
 
 import pt.fenbevio.grid.app.AuthManager;
 import pt.fenbevio.grid.core.ApiException;
@@ -200,10 +195,7 @@ public class MoreScreensTest {
         shadowOf(getMainLooper()).idle();
         DialogFragment choice = (DialogFragment) profile.getChildFragmentManager().findFragmentByTag("dialog_tag");
         ((AlertDialog) choice.getDialog()).getListView().performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
-        try (OutputStream out = main.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", out);
-        }
+        ShadowActivity.IntentForResult capture = SignedIn.takePhoto(main);
         // While the camera app is open the system rebuilds the activity; the profile waits on the back stack.
         controller.recreate();
         main = controller.get();

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -219,10 +217,7 @@ public class ProfileTest {
 
         activity.findViewById(R.id.profile_picture).performClick();
         dialog("dialog_tag").getListView().performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
-        try (OutputStream out = activity.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", out);
-        }
+        ShadowActivity.IntentForResult capture = SignedIn.takePhoto(activity);
         // While the camera app is open the system rebuilds the activity and its fragments.
         controller.recreate();
         activity = controller.get();
