@@ -80,6 +80,11 @@ public class NotificationsTest {
         list = fragment.getView().findViewById(R.id.notifications_list);
         SignedIn.waitUntil(() -> list.getChildCount() == 3);
         // Both the manager's first load and the screen's refresh answer: let the later one land.
+        settle();
+    }
+
+    /** Waits until no more calls reach the server and their answers have landed. */
+    private void settle() throws Exception {
         int seen;
         do {
             seen = server.requestCount();
@@ -162,6 +167,8 @@ public class NotificationsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         // n1 and n2 were unread: the count reaches 0 only once the server has deleted both.
         SignedIn.waitUntil(() -> NotificationManager2.getInstance().getUnreadCount() == 0);
+        // each deletion of an unread row reloads the list: let the last reload land
+        settle();
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
