@@ -92,10 +92,8 @@ public class ChatTest {
         MainActivity activity = signIn(ANA, "grid2024");
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(2);
 
-        RecyclerView list = await(() -> {
-            RecyclerView l = laidOut(activity.findViewById(R.id.chat_threads_list));
-            return l != null && l.getChildCount() == 4 && !text(l.getChildAt(3), R.id.chat_thread_last_message).isEmpty() ? l : null;
-        });
+        RecyclerView list = awaitRows(activity, R.id.chat_threads_list, 4);
+        await(() -> text(laidOut(list).getChildAt(3), R.id.chat_thread_last_message).isEmpty() ? null : list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             names.add(text(list.getChildAt(i), R.id.chat_thread_user_name));
@@ -114,10 +112,8 @@ public class ChatTest {
     public void aRowBoundToAnotherThreadShowsAndOpensOnlyThatThread() throws Exception {
         MainActivity activity = signIn(ANA, "grid2024");
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(2);
-        RecyclerView list = await(() -> {
-            RecyclerView l = laidOut(activity.findViewById(R.id.chat_threads_list));
-            return l != null && l.getChildCount() == 4 && !text(l.getChildAt(1), R.id.chat_thread_last_message).isEmpty() ? l : null;
-        });
+        RecyclerView list = awaitRows(activity, R.id.chat_threads_list, 4);
+        await(() -> text(laidOut(list).getChildAt(1), R.id.chat_thread_last_message).isEmpty() ? null : list);
         String martaLast = text(list.getChildAt(1), R.id.chat_thread_last_message);
 
         // a row shows Rui's thread, then is recycled for Marta's (positions 0 and 1)
@@ -146,10 +142,7 @@ public class ChatTest {
         MainActivity activity = signIn(ANA, "grid2024");
         shadowOf(activity).clickMenuItem(R.id.action_chat_users);
 
-        RecyclerView list = await(() -> {
-            RecyclerView l = laidOut(activity.findViewById(R.id.users_list));
-            return l != null && l.getChildCount() == 8 ? l : null;
-        });
+        RecyclerView list = awaitRows(activity, R.id.users_list, 8);
         rowWith(list, R.id.textViewSingleListStatus, ANA).performClick();
         assertEquals("don't talk to yourself:P", ShadowToast.getTextOfLatestToast());
 
@@ -162,10 +155,7 @@ public class ChatTest {
     public void conversationShowsTheLastTenPagesOlderAndMarksIncomingSeen() throws Exception {
         MainActivity activity = signIn(ANA, "grid2024");
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(2);
-        RecyclerView threads = await(() -> {
-            RecyclerView l = laidOut(activity.findViewById(R.id.chat_threads_list));
-            return l != null && l.getChildCount() == 4 ? l : null;
-        });
+        RecyclerView threads = awaitRows(activity, R.id.chat_threads_list, 4);
         View marta = await(() -> rowWith(threads, R.id.chat_thread_user_name, "Marta Lopes"));
         await(() -> marta.hasOnClickListeners() ? marta : null).performClick();
 
@@ -199,10 +189,7 @@ public class ChatTest {
     public void sendStoresForBothAndUpdatesTheThreads() throws Exception {
         MainActivity activity = signIn(RUI, "remo55");
         shadowOf(activity).clickMenuItem(R.id.action_chat_users);
-        RecyclerView users = await(() -> {
-            RecyclerView l = laidOut(activity.findViewById(R.id.users_list));
-            return l != null && l.getChildCount() == 8 ? l : null;
-        });
+        RecyclerView users = awaitRows(activity, R.id.users_list, 8);
         rowWith(users, R.id.textViewSingleListName, "João Pereira").performClick();
         await(() -> currentChat(activity));
 
@@ -210,10 +197,7 @@ public class ChatTest {
         ((EditText) activity.findViewById(R.id.chatMessageView)).setText(text);
         activity.findViewById(R.id.chatSendButton).performClick();
         await(() -> "Mensagem enviada!".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
-        RecyclerView messages = await(() -> {
-            RecyclerView l = laidOut(activity.findViewById(R.id.recycleViewMessageList));
-            return l.getChildCount() == 1 ? l : null;
-        });
+        RecyclerView messages = awaitRows(activity, R.id.recycleViewMessageList, 1);
         assertEquals(20, messages.getAdapter().getItemViewType(0));
         // on a narrow screen the own long message wraps inside it
         messages.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY),
@@ -282,10 +266,7 @@ public class ChatTest {
     private void awaitThreadsAndCounts(MainActivity activity, int threads, int unseen, String bell) throws Exception {
         BottomNavigationView navigation = activity.findViewById(R.id.navigation);
         navigation.setSelectedItemId(2);
-        await(() -> {
-            RecyclerView l = laidOut(activity.findViewById(R.id.chat_threads_list));
-            return l != null && l.getChildCount() == threads ? l : null;
-        });
+        awaitRows(activity, R.id.chat_threads_list, threads);
         await(() -> navigation.getBadge(2) != null && navigation.getBadge(2).getNumber() == unseen ? true : null);
         View action = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.action_notifications).getActionView();
@@ -300,10 +281,7 @@ public class ChatTest {
 
         ChatSingleFragment chat = await(() -> currentChat(activity));
         assertEquals(secretaria, chat.getArguments().getString("counterpart_user_id"));
-        RecyclerView messages = await(() -> {
-            RecyclerView l = laidOut(activity.findViewById(R.id.recycleViewMessageList));
-            return l != null && l.getChildCount() == 1 ? l : null;
-        });
+        RecyclerView messages = awaitRows(activity, R.id.recycleViewMessageList, 1);
         assertEquals("O seu cartão já está disponível.", firstMessage(messages));
     }
 
@@ -312,10 +290,7 @@ public class ChatTest {
         MainActivity activity = signIn(ANA, "grid2024");
         main.newIntent(chatPushIntent(activity, id("antigo.aluno@example.pt"), "Antigo aluno", "Olá!"));
 
-        await(() -> {
-            RecyclerView l = laidOut(activity.findViewById(R.id.chat_threads_list));
-            return l != null && l.getChildCount() == 4 ? l : null;
-        });
+        awaitRows(activity, R.id.chat_threads_list, 4);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("ChatSingleFragment"));
     }
 
@@ -386,6 +361,14 @@ public class ChatTest {
     private static ChatSingleFragment currentChat(MainActivity activity) {
         Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         return f instanceof ChatSingleFragment && f.isResumed() ? (ChatSingleFragment) f : null;
+    }
+
+    /** Waits until the list is there, laid out, with the given number of rows. */
+    private static RecyclerView awaitRows(MainActivity activity, int listId, int rows) throws Exception {
+        return await(() -> {
+            RecyclerView l = laidOut(activity.findViewById(listId));
+            return l != null && l.getChildCount() == rows ? l : null;
+        });
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
