@@ -145,6 +145,8 @@ public class ChatThreadsFragment extends StateFragment implements ChatThreadsAda
         // Clears the select listener, so rows bound by this adapter ignore clicks.
         adapter.clearListener();
         threadsQuery.removeEventListener(this);
+        // It has stopped listening; onResume builds a new one, so this one must not start again.
+        getLifecycle().removeObserver(adapter);
         // the rows are recycled, which ends their reads
         threadsList.setAdapter(null);
         super.onStop();
