@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.text.Layout;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -134,6 +137,38 @@ public class SchoolCalendarTest extends SignedInScreenTest {
         assertEquals(calendarDay(nextMonth), again.getCurrentDate());
         waitFor(() -> dots(again, nextMonth.withDayOfMonth(5)).size() == 1);
         openDay(again, nextMonth.withDayOfMonth(5), 1);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    /** On a 1080 px wide phone, with real font metrics: the dots as drawn under the laid-out number. */
+    public void aDaysDotsShowWholeInsideItsCellBelowItsNumber() throws Exception {
+        MaterialCalendarView calendar = openCalendar();
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        calendar.layout(0, 0, 1080, calendar.getMeasuredHeight());
+        TextView cell = calendar.findViewWithTag(calendarDay(day10));
+        Layout layout = cell.getLayout();
+        Spanned text = (Spanned) cell.getText();
+        List<float[]> circles = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                circles.add(new float[]{cx + cell.getTotalPaddingLeft(), cy + cell.getTotalPaddingTop(), radius});
+            }
+        };
+        for (EventDotSpan span : text.getSpans(0, text.length(), EventDotSpan.class)) {
+            span.drawBackground(canvas, new Paint(), 0, layout.getWidth(), layout.getLineTop(0),
+                    layout.getLineBaseline(0), layout.getLineBottom(0), text, 0, text.length(), 0);
+        }
+        int numberBottom = cell.getTotalPaddingTop() + layout.getLineBottom(0);
+        assertEquals(2, circles.size());
+        for (float[] dot : circles) {
+            assertTrue(dot[1] - dot[2] >= numberBottom);
+            assertTrue(dot[0] - dot[2] >= 0 && dot[0] + dot[2] <= cell.getWidth());
+            assertTrue(dot[1] + dot[2] <= cell.getHeight());
+        }
     }
 
     @Test
