@@ -72,14 +72,14 @@ public class ChatSingleFragment extends StateFragment implements MessageSendCall
     /**
      * Fragment initialization.
      *
-     * @param fromUserId     String, unique id for the user to talk to.
+     * @param counterpartUserId String, unique id for the user to talk to.
      * @param counterpartName String, user name to be displayed.
      */
-    public static ChatSingleFragment newInstance(String fromUserId, String counterpartName) {
+    public static ChatSingleFragment newInstance(String counterpartUserId, String counterpartName) {
         ChatSingleFragment fragment = new ChatSingleFragment();
 
         Bundle args = new Bundle();
-        args.putString("counterpart_user_id", fromUserId);
+        args.putString("counterpart_user_id", counterpartUserId);
         args.putString("counterpart_display_name", counterpartName);
         fragment.setArguments(args);
 
