@@ -53,16 +53,16 @@ public class ChatThreadsFragment extends StateFragment implements ChatThreadsAda
             });
     }
 
-    public static ChatThreadsFragment newInstance(String fromUserId) {
+    public static ChatThreadsFragment newInstance(String threadId) {
         ChatThreadsFragment fragment = new ChatThreadsFragment();
 
         // An empty id adds no arguments, so onViewCreated opens no chat.
-        if (TextUtils.isEmpty(fromUserId)) {
+        if (TextUtils.isEmpty(threadId)) {
             return fragment;
         }
 
         Bundle args = new Bundle();
-        args.putString("thread_id", fromUserId);
+        args.putString("thread_id", threadId);
         fragment.setArguments(args);
 
         return fragment;
@@ -72,8 +72,8 @@ public class ChatThreadsFragment extends StateFragment implements ChatThreadsAda
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         // No children gives state 3, and any children give state 5.
-        boolean noMessagesFound = !dataSnapshot.exists() || dataSnapshot.getChildrenCount() == 0;
-        int state = noMessagesFound ? 3 : 5;
+        boolean noThreadsFound = !dataSnapshot.exists() || dataSnapshot.getChildrenCount() == 0;
+        int state = noThreadsFound ? 3 : 5;
 
         this.setState(state);
     }
