@@ -180,9 +180,9 @@ public class ChatThreadsAdapter extends FirebaseRecyclerAdapter<ChatThread, Chat
         public void showLastMessage(ChatMessage chatMessage, boolean isSeen) {
             lastMessageView.setText(chatMessage.getMessage());
 
-            int typeFace = (!isSeen ? Typeface.BOLD : Typeface.NORMAL);
+            int style = (!isSeen ? Typeface.BOLD : Typeface.NORMAL);
             // Deriving from the current typeface keeps the font family and changes only the style.
-            lastMessageView.setTypeface(Typeface.create(lastMessageView.getTypeface(), typeFace), typeFace);
+            lastMessageView.setTypeface(Typeface.create(lastMessageView.getTypeface(), style), style);
 
             // Treats getTime() as milliseconds since the epoch and renders it relative to now,
             // such as "5 minutes ago".
@@ -211,9 +211,9 @@ public class ChatThreadsAdapter extends FirebaseRecyclerAdapter<ChatThread, Chat
             userNameView.setText(user.getName());
 
             // load photo
-            String thumbUrl = UrlUtils.buildUrl(user.getPhoto());
+            String photoUrl = UrlUtils.buildUrl(user.getPhoto());
             Picasso picasso = Picasso.get();
-            RequestCreator builder = picasso.load(thumbUrl);
+            RequestCreator builder = picasso.load(photoUrl);
             builder.placeholder(R.drawable.user_placeholder);
             builder.into(userImage);
 
