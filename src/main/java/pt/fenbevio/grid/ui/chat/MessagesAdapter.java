@@ -49,11 +49,11 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
     @Override
     public void onBindViewHolder(final MessageViewHolder holder, int position) {
         final ChatMessage message = messages.get(position);
-        final String from_user = message.getFrom();
+        final String fromUserId = message.getFrom();
         holder.bindMessage(message);
 
         // A single read: a listener that stayed would later bind its sender to the recycled row.
-        userQuery = ChatManager.getInstance().getUsersRef().child(from_user);
+        userQuery = ChatManager.getInstance().getUsersRef().child(fromUserId);
         userQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -71,8 +71,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
         if (!message.isSeen()) {
             // Messages sent by the current user are never marked. The update needs the key, which
             // ChatSingleFragment sets from the snapshot before adding.
-            if (!from_user.equals(currentUserId)) {
-                ChatManager.getInstance().updateMessageSeenStatus(message.getKey(), from_user);
+            if (!fromUserId.equals(currentUserId)) {
+                ChatManager.getInstance().updateMessageSeenStatus(message.getKey(), fromUserId);
             }
         }
     }
