@@ -19,7 +19,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import pt.fenbevio.grid.app.ChatManager;
 import pt.fenbevio.grid.data.firebase.ChatMessage;
@@ -212,10 +211,10 @@ public class ChatThreadsAdapter extends FirebaseRecyclerAdapter<ChatThread, Chat
 
             // load photo
             String photoUrl = UrlUtils.buildUrl(user.getPhoto());
-            Picasso picasso = Picasso.get();
-            RequestCreator builder = picasso.load(photoUrl);
-            builder.placeholder(R.drawable.user_placeholder);
-            builder.into(userImage);
+            Picasso.get()
+                    .load(photoUrl)
+                    .placeholder(R.drawable.user_placeholder)
+                    .into(userImage);
 
             // Only the exact value "normal" hides the label. Any other value, including null,
             // shows it with that text.

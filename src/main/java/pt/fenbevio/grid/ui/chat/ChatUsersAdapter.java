@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -88,10 +87,10 @@ public class ChatUsersAdapter extends FirebaseRecyclerAdapter<ChatUser, ChatUser
 
             // load thumb
             String thumbUrl = UrlUtils.buildUrl(user.getThumb());
-            Picasso picasso = Picasso.get();
-            RequestCreator builder = picasso.load(thumbUrl);
-            builder.placeholder(R.drawable.user_placeholder);
-            builder.into(thumbView);
+            Picasso.get()
+                    .load(thumbUrl)
+                    .placeholder(R.drawable.user_placeholder)
+                    .into(thumbView);
         }
     }
 }

@@ -13,7 +13,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -147,10 +146,10 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
             senderNameView.setText(user.getName());
 
             String thumbUrl = UrlUtils.buildUrl(user.getThumb());
-            Picasso picasso = Picasso.get();
-            RequestCreator builder = picasso.load(thumbUrl);
-            builder.placeholder(R.drawable.user_placeholder);
-            builder.into(senderPhotoView);
+            Picasso.get()
+                    .load(thumbUrl)
+                    .placeholder(R.drawable.user_placeholder)
+                    .into(senderPhotoView);
         }
     }
 }
