@@ -264,7 +264,7 @@ public class ChatSingleFragment extends StateFragment implements MessageSendCall
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_chat_single, container, false);
-        messageInput = (EditText) rootView.findViewById(R.id.chatMessageView);
+        messageInput = rootView.findViewById(R.id.chatMessageView);
 
         // UI
         showErrorMessage(counterpartName);
@@ -272,14 +272,14 @@ public class ChatSingleFragment extends StateFragment implements MessageSendCall
         // init messages list
         messagesAdapter = new MessagesAdapter(messages);
         messagesList = this.setupRecyclerByIdWithOptions(rootView, R.id.recycleViewMessageList, messagesAdapter, true);
-        layoutManager = ((LinearLayoutManager) messagesList.getLayoutManager());
+        layoutManager = (LinearLayoutManager) messagesList.getLayoutManager();
 
         // swipe view for loading older messages
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.message_swipe_layout);
+        refreshLayout = rootView.findViewById(R.id.message_swipe_layout);
         setStateViews(messagesList, refreshLayout);
 
         // button listeners
-        ImageButton sendButton = (ImageButton) rootView.findViewById(R.id.chatSendButton);
+        ImageButton sendButton = rootView.findViewById(R.id.chatSendButton);
         // Empty input is ignored. The input is cleared before sending, and onMessageSent clears it
         // again.
         sendButton.setOnClickListener(view -> {

@@ -164,12 +164,12 @@ public class ChatThreadsAdapter extends FirebaseRecyclerAdapter<ChatThread, Chat
             super(itemView);
             rowView = itemView;
 
-            userImage = (ImageView) itemView.findViewById(R.id.chat_thread_user_image);
-            onlineIndicator = (ImageView) itemView.findViewById(R.id.chat_thread_user_online);
-            userTypeView = (TextView) itemView.findViewById(R.id.chat_thread_user_type);
-            userNameView = (TextView) itemView.findViewById(R.id.chat_thread_user_name);
-            lastMessageView = (TextView) itemView.findViewById(R.id.chat_thread_last_message);
-            lastMessageTimeView = (TextView) itemView.findViewById(R.id.chat_thread_last_message_time);
+            userImage = itemView.findViewById(R.id.chat_thread_user_image);
+            onlineIndicator = itemView.findViewById(R.id.chat_thread_user_online);
+            userTypeView = itemView.findViewById(R.id.chat_thread_user_type);
+            userNameView = itemView.findViewById(R.id.chat_thread_user_name);
+            lastMessageView = itemView.findViewById(R.id.chat_thread_last_message);
+            lastMessageTimeView = itemView.findViewById(R.id.chat_thread_last_message_time);
         }
 
         /**

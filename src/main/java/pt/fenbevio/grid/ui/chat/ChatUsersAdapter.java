@@ -72,9 +72,9 @@ public class ChatUsersAdapter extends FirebaseRecyclerAdapter<ChatUser, ChatUser
             super(itemView);
             rowView = itemView;
 
-            nameView = (TextView) rowView.findViewById(R.id.textViewSingleListName);
-            emailView = (TextView) rowView.findViewById(R.id.textViewSingleListStatus);
-            thumbView = (CircleImageView) rowView.findViewById(R.id.circleImageViewUserImage);
+            nameView = rowView.findViewById(R.id.textViewSingleListName);
+            emailView = rowView.findViewById(R.id.textViewSingleListStatus);
+            thumbView = rowView.findViewById(R.id.circleImageViewUserImage);
         }
 
         /**

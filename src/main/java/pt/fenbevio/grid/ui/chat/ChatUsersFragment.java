@@ -48,7 +48,7 @@ public class ChatUsersFragment extends StateFragment implements ChatUsersAdapter
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_chat_users, container, false);
 
-        usersList = (RecyclerView) rootView.findViewById(R.id.users_list);
+        usersList = rootView.findViewById(R.id.users_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
         usersList.setHasFixedSize(true);

@@ -122,10 +122,10 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
         public MessageViewHolder(View itemView) {
             super(itemView);
 
-            messageText = ((TextView) itemView.findViewById(R.id.textview_chat_message_text));
-            senderNameView = (TextView) itemView.findViewById(R.id.textview_chat_message_sender);
-            timeView = ((TextView) itemView.findViewById(R.id.textview_chat_message_time));
-            senderPhotoView = ((CircleImageView) itemView.findViewById(R.id.chat_message_user_photo));
+            messageText = itemView.findViewById(R.id.textview_chat_message_text);
+            senderNameView = itemView.findViewById(R.id.textview_chat_message_sender);
+            timeView = itemView.findViewById(R.id.textview_chat_message_time);
+            senderPhotoView = itemView.findViewById(R.id.chat_message_user_photo);
         }
 
         public void bindMessage(ChatMessage message) {
