@@ -156,8 +156,8 @@ public class NotificationAdapter extends BaseListAdapter<Notification>
             titleView.setTypeface(Typeface.create( titleView.getTypeface(), style), style );
             messageView.setTypeface(Typeface.create( messageView.getTypeface(), style), style );
             // The background is also reset on each bind, for the same recycling reason.
-            int coloResId =  notification.isRead() ? R.color.white : R.color.notification_unread;
-            foreground.setBackgroundColor( ContextCompat.getColor(rootView.getContext(), coloResId) );
+            int colorResId =  notification.isRead() ? R.color.white : R.color.notification_unread;
+            foreground.setBackgroundColor( ContextCompat.getColor(rootView.getContext(), colorResId) );
             // icon
             int icon   = iconFor( notification.getTipo() );
 

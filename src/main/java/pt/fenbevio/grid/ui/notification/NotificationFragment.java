@@ -73,7 +73,7 @@ public class NotificationFragment extends StateFragment
     /**
      * Removes every scheduled runnable and forgets all ids, so none of them fires later.
      */
-    private void cancelAllDelayedMarkAsRead2()
+    private void cancelAllDelayedMarkAsRead()
     {
         a_2.b( "NotificationFragment" ).a( "cancelAllDelayedMarkAsRead() called" );
 
@@ -90,7 +90,7 @@ public class NotificationFragment extends StateFragment
     /**
      * Empty ids and ids with nothing scheduled are ignored.
      */
-    private void cancelDelayedMarkAsRead2(String id)
+    private void cancelDelayedMarkAsRead(String id)
     {
         if (TextUtils.isEmpty(id))
         {
@@ -109,7 +109,7 @@ public class NotificationFragment extends StateFragment
     /**
      * An empty id or an id already scheduled is ignored.
      */
-    private void delayedMarkAsRead2(String id)
+    private void delayedMarkAsRead(String id)
     {
         if (TextUtils.isEmpty(id))
         {
@@ -144,7 +144,7 @@ public class NotificationFragment extends StateFragment
     public void onItemVisible(int position)
     {
         a_2.b( "NotificationFragment" ).a( "itemIsNowVisible() called with: position = [" + position + "]" );
-        delayedMarkAsRead2( adapter.getIdOrEmpty( position ) );
+        delayedMarkAsRead( adapter.getIdOrEmpty( position ) );
     }
 
     @Override
@@ -209,7 +209,7 @@ public class NotificationFragment extends StateFragment
         // Stops visibility reports and cancels all scheduled calls before the view goes. Pending
         // swipes are dropped without being reinserted.
         scrollListener.clearListener();
-        cancelAllDelayedMarkAsRead2();
+        cancelAllDelayedMarkAsRead();
         pendingNotifications.clear();
         pendingPositions.clear();
 
@@ -222,7 +222,7 @@ public class NotificationFragment extends StateFragment
         a_2.b( "NotificationFragment" ).a( "itemIsNowHidden() called with: position = [" + position + "]" );
         // A row leaving view before its delay ends has its call cancelled. If it comes back into
         // view, the call is scheduled again.
-        cancelDelayedMarkAsRead2( adapter.getIdAt( position ) );
+        cancelDelayedMarkAsRead( adapter.getIdAt( position ) );
     }
 
     @Override
@@ -255,7 +255,7 @@ public class NotificationFragment extends StateFragment
     public void onRequestFailure(BaseResponse response, String id)
     {
         // Cancels any scheduled call for this id.
-        cancelDelayedMarkAsRead2( id );
+        cancelDelayedMarkAsRead( id );
     }
 
     @Override
@@ -273,18 +273,18 @@ public class NotificationFragment extends StateFragment
         if (viewHolder instanceof NotificationAdapter.NotificationViewHolder)
         {
             Notification notification = adapter.getItem( viewHolder.getAdapterPosition() );
-            int position2 = viewHolder.getAdapterPosition();
+            int swipedPosition = viewHolder.getAdapterPosition();
             String id = notification.getId();
 
             // A removed row must not still get its scheduled call.
-            cancelDelayedMarkAsRead2( id );
+            cancelDelayedMarkAsRead( id );
             // update the ui without deleting it from the backend
-            adapter.removeAt( position2 );
+            adapter.removeAt( swipedPosition );
             setState( adapter.getItemCount() == 0 ? 3 : 5 );
 
             // Kept by id so the error callbacks can restore or drop the row later.
             pendingNotifications.put( id, notification );
-            pendingPositions.put( id, position2 );
+            pendingPositions.put( id, swipedPosition );
 
             // showing snack bar with Undo option
             Snackbar snackbar = Snackbar.make( getView(), getString( R.string.notification_deleted ), Snackbar.LENGTH_LONG );
@@ -294,7 +294,7 @@ public class NotificationFragment extends StateFragment
                 public void onClick(View view)
                 {
                     // undo is selected, restore the deleted item
-                    adapter.insertAt( notification, position2 );
+                    adapter.insertAt( notification, swipedPosition );
                     // Cleared on undo so a later callback for this id cannot insert the row a
                     // second time.
                     forgetPending( id );
@@ -338,6 +338,6 @@ public class NotificationFragment extends StateFragment
     @Override
     public void onRequestError(ApiException exception, String id)
     {
-        cancelDelayedMarkAsRead2( id );
+        cancelDelayedMarkAsRead( id );
     }
 }
