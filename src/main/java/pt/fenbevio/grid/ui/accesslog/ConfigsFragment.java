@@ -106,8 +106,8 @@ public class ConfigsFragment extends StateFragment implements ProfileCallback, P
         notificationSwitch2 = view.findViewById(R.id.profile_notification_2);
         notificationSwitch3 = view.findViewById(R.id.profile_notification_3);
 
-        LinearLayout disabledView = view.findViewById(R.id.profile_container);
-        setStateViews(disabledView);
+        LinearLayout profileContainer = view.findViewById(R.id.profile_container);
+        setStateViews(profileContainer);
 
 
         return view;
@@ -124,8 +124,8 @@ public class ConfigsFragment extends StateFragment implements ProfileCallback, P
     @Override
     public void onDestroyView() {
         // Listeners are removed here, before super.onDestroyView, mirroring registerListeners.
-        GridRepository.getInstance().updatePerfilListener(2, (ProfileCallback) this);
-        GridRepository.getInstance().updateProfileFieldListener(2, (ProfileFieldCallback) this);
+        GridRepository.getInstance().updatePerfilListener(2, this);
+        GridRepository.getInstance().updateProfileFieldListener(2, this);
         super.onDestroyView();
     }
 

@@ -35,8 +35,8 @@ public class MoreOptionsAdapter extends BaseListAdapter<GridMenuItem> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_more_options, parent, false);
-        return new MoreOptionsViewHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_more_options, parent, false);
+        return new MoreOptionsViewHolder(view);
     }
 
     static class MoreOptionsViewHolder extends BaseListAdapter.BaseViewHolder<GridMenuItem> {
@@ -65,12 +65,12 @@ public class MoreOptionsAdapter extends BaseListAdapter<GridMenuItem> {
         protected void bindView(GridMenuItem gridMenuItem, View view) {
 
             // icon_error is the fallback for an unknown resource name, for example a misspelt one.
-            // It is also the argument passed to b.error.
+            // It is also the argument passed to creator.error.
             int iconRes = resolveIconRes(gridMenuItem.getResourceName(), R.drawable.icon_error);
-            RequestCreator b = Picasso.get().load(iconRes);
-            b.placeholder(R.color.white);
-            b.error(R.drawable.icon_error);
-            b.into(icon);
+            RequestCreator creator = Picasso.get().load(iconRes);
+            creator.placeholder(R.color.white);
+            creator.error(R.drawable.icon_error);
+            creator.into(icon);
             title.setText(gridMenuItem.getDescription());
         }
     }

@@ -111,9 +111,9 @@ public class MoreOptionsFragment extends StateFragment implements BaseListAdapte
 
         binding.setLifecycleOwner(this);
 
-        RecyclerView vertical = binding.optionsList;
-        setupVerticalRecycler(vertical, adapter);
-        androidx.core.view.ViewCompat.setNestedScrollingEnabled(vertical, false);
+        RecyclerView optionsList = binding.optionsList;
+        setupVerticalRecycler(optionsList, adapter);
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(optionsList, false);
 
         binding.setViewModel(viewModel);
         // The observer must be registered before loadData, so the published items reach the

@@ -37,13 +37,13 @@ public class MoreOptionsViewModel extends ViewModel implements ProfileCallback {
 
     /**
      * Static, so it needs no view model instance. The url goes through UrlUtils.buildUrl before
-     * loading, and user_placeholder is passed to b.placeholder.
+     * loading, and user_placeholder is passed to creator.placeholder.
      */
     public static void loadProfilePhoto(ImageView imageView, String url) {
         String photoUrl = UrlUtils.buildUrl(url);
-        RequestCreator b = Picasso.get().load(photoUrl);
-        b.placeholder(R.drawable.user_placeholder);
-        b.into(imageView);
+        RequestCreator creator = Picasso.get().load(photoUrl);
+        creator.placeholder(R.drawable.user_placeholder);
+        creator.into(imageView);
     }
 
     /**
