@@ -68,12 +68,12 @@ public class AccessLogAdapter extends BaseListAdapter<AccessLog>
                                          ? R.color.accesslog_in
                                          : R.color.accesslog_out);
             // Uses the same test as the colour, so the icon and the card always agree.
-            int drawId = accessLog.getDirection().equalsIgnoreCase("Entrada")
+            int iconResId = accessLog.getDirection().equalsIgnoreCase("Entrada")
                          ? R.drawable.access_log_enter
                          : R.drawable.access_log_exit;
             // load the correct icon depending on the type
             Picasso.get()
-                   .load(drawId)
+                   .load(iconResId)
                    .placeholder(R.color.colorAccent)
                    .error(R.drawable.icon_error)
                    .into(directionIcon);

@@ -123,8 +123,8 @@ public class AccessLogFragment extends StateFragment
         // shown unfiltered, so an earlier day selection no longer applies.
         binding.calendar.setOnMonthChangedListener((widget, date) -> {
             // load the logs of the month now shown
-            Date logYear = DateUtils2.toDate(date);
-            viewModel.loadLogs(logYear);
+            Date monthDate = DateUtils2.toDate(date);
+            viewModel.loadLogs(monthDate);
         });
 
         // The first load covers the date the calendar shows when the view is created.

@@ -135,11 +135,11 @@ public class AccessLogViewModel extends ViewModel
                                 .map(accessLogs -> {
                                     // A set, so several logs on one day give one dot. For example,
                                     // logs on the 3rd, 3rd and 7th give two days.
-                                    Set<CalendarDay> cal = new HashSet<>();
+                                    Set<CalendarDay> days = new HashSet<>();
 
-                                    for (AccessLog obj : accessLogs)
+                                    for (AccessLog accessLog : accessLogs)
                                     {
-                                        CalendarDay day = DateUtils2.parseCalendarDay(obj.getDate());
+                                        CalendarDay day = DateUtils2.parseCalendarDay(accessLog.getDate());
                                         // A log whose date cannot be parsed gets no dot but still
                                         // stays in the list.
                                         if (day == null)
@@ -147,18 +147,18 @@ public class AccessLogViewModel extends ViewModel
                                             continue;
                                         }
 
-                                        cal.add(day);
+                                        days.add(day);
                                     }
 
-                                    return new Pair<>(accessLogs, cal);
+                                    return new Pair<>(accessLogs, days);
 
 
                                 })
-                                .subscribe(accessLog -> {
+                                .subscribe(logsAndDays -> {
                                     // calendar dots
-                                    calendarDates.postValue(accessLog.second);
+                                    calendarDates.postValue(logsAndDays.second);
                                     // Replacing the list drops any filter chosen earlier.
-                                    accessLogs = accessLog.first;
+                                    accessLogs = logsAndDays.first;
 
                                     filteredLogs.postValue(accessLogs);
                                     state.postValue(ViewState.success);
