@@ -50,17 +50,17 @@ public class TrainingAdapter extends BaseListAdapter<GridMenuItem> {
 
         private TextView title;
 
-        protected TrainingViewHolder(View v, int height) {
-            super(v);
+        protected TrainingViewHolder(View itemView, int height) {
+            super(itemView);
 
-            image = v.findViewById(R.id.training_image);
-            title = v.findViewById(R.id.training_title);
-            TextView subtitle = v.findViewById(R.id.training_subtitle);
+            image = itemView.findViewById(R.id.training_image);
+            title = itemView.findViewById(R.id.training_title);
+            TextView subtitle = itemView.findViewById(R.id.training_subtitle);
             // Inflating with the RecyclerView as parent but not attached yields
             // RecyclerView.LayoutParams, which this cast relies on.
-            ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) v.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
             params.height = height;
-            v.setLayoutParams(params);
+            itemView.setLayoutParams(params);
         }
 
         @Override

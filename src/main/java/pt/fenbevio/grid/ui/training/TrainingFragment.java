@@ -85,35 +85,35 @@ public class TrainingFragment extends StateFragment implements BaseListAdapter.I
     public void onItemClick(GridMenuItem item) {
         n.a.a_2.b("TrainingFragment").a("onClick() called with: item = [" + item + "]");
         String tag;
-        StateFragment sf;
+        StateFragment fragment;
         // Ids 3 to 5 open web pages titled with the item description; any id outside 1 to 5 does
         // nothing.
         switch (item.getId()) {
             case 1:
-                sf = TrainingPlanWeekFragment.newInstance(1);
+                fragment = TrainingPlanWeekFragment.newInstance(1);
                 tag = "TrainingPlanWeekFragment";
                 break;
             case 2:
-                sf = ClassesFragment.newInstance();
+                fragment = ClassesFragment.newInstance();
                 tag = "ClassesFragment";
                 break;
             case 3:
                 tag = "WebViewFragment";
-                sf = WebViewFragment.newInstance(UrlUtils.getApiUrl("nutricao"), item.getDescription());
+                fragment = WebViewFragment.newInstance(UrlUtils.getApiUrl("nutricao"), item.getDescription());
                 break;
             case 4:
                 tag = "WebViewFragment";
-                sf = WebViewFragment.newInstance(UrlUtils.getApiUrl("aluguercampos"), item.getDescription());
+                fragment = WebViewFragment.newInstance(UrlUtils.getApiUrl("aluguercampos"), item.getDescription());
                 break;
             case 5:
                 tag = "WebViewFragment";
-                sf = WebViewFragment.newInstance(UrlUtils.getApiUrl("bilheteira"), item.getDescription());
+                fragment = WebViewFragment.newInstance(UrlUtils.getApiUrl("bilheteira"), item.getDescription());
                 break;
             default:
                 return;
         }
 
-        addFragmentOptionalBackStack(sf, R.id.container, tag, true);
+        addFragmentOptionalBackStack(fragment, R.id.container, tag, true);
     }
 
     private void configureAdapter() {
@@ -121,15 +121,15 @@ public class TrainingFragment extends StateFragment implements BaseListAdapter.I
 
         // At most four rows share the view height; further items keep that height and scroll.
         // With no items the divisor stays 1.
-        int menuItems = Math.max(1, Math.min(items == null ? 0 : items.size(), 4));
+        int rowCount = Math.max(1, Math.min(items == null ? 0 : items.size(), 4));
         // Falls back to 2 pixels when getContext() returns null.
         int margin = getContext() != null ? getResources().getDimensionPixelOffset(R.dimen.divider_height) : 2;
         int topMargin = 0;
         // One divider between each pair of visible rows, e.g. 4 rows with a 2 px margin give 6 px.
-        int bottomMargin = menuItems < 2 ? 0 : (menuItems - 1) * margin;
+        int bottomMargin = rowCount < 2 ? 0 : (rowCount - 1) * margin;
         // Example: a 1200 px view with 4 rows and 6 px of margin gives 1200 / 4 - 0 - 6 = 294 px
         // per row.
-        int height = viewHeight / menuItems - topMargin - bottomMargin;
+        int height = viewHeight / rowCount - topMargin - bottomMargin;
 
         // Height is set before the items so the holders created for them pick it up.
         adapter.setHeight(height);

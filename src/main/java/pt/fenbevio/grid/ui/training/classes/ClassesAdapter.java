@@ -48,12 +48,12 @@ public class ClassesAdapter extends BaseListAdapter<Classes> {
             return;
         }
 
-        for (Classes bfc : items) {
-            if (bfc.getId() == classId) {
-                bfc.setStatus(status);
+        for (Classes classItem : items) {
+            if (classItem.getId() == classId) {
+                classItem.setStatus(status);
                 // indexOf gives the position of the row to refresh; an id not in the list changes
                 // nothing.
-                notifyItemChanged(items.indexOf(bfc));
+                notifyItemChanged(items.indexOf(classItem));
                 break;
             }
         }
@@ -73,20 +73,20 @@ public class ClassesAdapter extends BaseListAdapter<Classes> {
 
         private TextView endTime;
 
-        protected ClassViewHolder(View v, int mode) {
-            super(v);
+        protected ClassViewHolder(View itemView, int mode) {
+            super(itemView);
 
             this.mode = mode;
 
-            card = v.findViewById(R.id.class_card);
-            image = v.findViewById(R.id.class_image);
-            modality = v.findViewById(R.id.class_modalidade);
-            startTime = v.findViewById(R.id.class_inicio);
-            endTime = v.findViewById(R.id.class_fim);
+            card = itemView.findViewById(R.id.class_card);
+            image = itemView.findViewById(R.id.class_image);
+            modality = itemView.findViewById(R.id.class_modalidade);
+            startTime = itemView.findViewById(R.id.class_inicio);
+            endTime = itemView.findViewById(R.id.class_fim);
         }
 
         @Override
-        protected void bindView(Classes item, View v) {
+        protected void bindView(Classes item, View view) {
             String url = UrlUtils.getIconUrl(item.getImage());
             Picasso.get().load(url).into(image);
 
@@ -94,29 +94,24 @@ public class ClassesAdapter extends BaseListAdapter<Classes> {
             startTime.setText(item.getInicio());
             endTime.setText(item.getFim());
 
-            CardView cardView;
             int color;
             if (mode == 1) {
                 // Status 1 is booked, 2 is not available, and any other value shows as available.
                 switch (item.getStatus()) {
                     case 1:
-                        cardView = card;
                         color = ContextCompat.getColor(App.getInstance(), R.color.class_booked);
                         break;
                     case 2:
-                        cardView = card;
                         color = ContextCompat.getColor(App.getInstance(), R.color.class_not_available);
                         break;
                     default:
-                        cardView = card;
                         color = ContextCompat.getColor(App.getInstance(), R.color.class_available);
                         break;
                 }
             } else {
-                cardView = card;
                 color = ContextCompat.getColor(App.getInstance(), R.color.colorAccent);
             }
-            cardView.setCardBackgroundColor(color);
+            card.setCardBackgroundColor(color);
         }
     }
 }
