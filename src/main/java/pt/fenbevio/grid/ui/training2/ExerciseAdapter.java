@@ -47,9 +47,9 @@ public class ExerciseAdapter extends BaseListAdapter<Exercicio> {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final ExerciseViewHolder exercisveHolder = (ExerciseViewHolder) holder;
+        final ExerciseViewHolder exerciseHolder = (ExerciseViewHolder) holder;
         Exercicio item = items.get(position);
-        exercisveHolder.bind(item, exercises.contains(item), listener);
+        exerciseHolder.bind(item, exercises.contains(item), listener);
     }
 
     @Override

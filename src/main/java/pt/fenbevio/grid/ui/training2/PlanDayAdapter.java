@@ -145,8 +145,8 @@ public class PlanDayAdapter extends BaseListAdapter<PlanDay> {
             });
         }
 
-        public void bindPosition(int position1, int selectedIndex, DaySelectListener daySelectListener) {
-            position = position1;
+        public void bindPosition(int position, int selectedIndex, DaySelectListener daySelectListener) {
+            this.position = position;
             this.selectedIndex = selectedIndex;
             this.selectListener = daySelectListener;
         }
@@ -158,7 +158,6 @@ public class PlanDayAdapter extends BaseListAdapter<PlanDay> {
             weekdayImage.setVisibility(isSelected ? View.VISIBLE : View.GONE);
 
             // The overlay is always visible; only its color depends on the state.
-            overlayView.setVisibility(View.VISIBLE);
             overlayView.setVisibility(View.VISIBLE);
 
             // update text colors

@@ -81,7 +81,7 @@ public class TrainingPlanDayFragment extends StateFragment implements DayDetailC
         disposables.add(GridRepository.getInstance().setNotificationEnabled(item.getId(), isChecked)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(uploadResponse -> { /* nothing */ }, throwable -> {
+                .subscribe(result -> { /* nothing */ }, throwable -> {
                     // Restores the value the item had before the tap.
                     exerciseAdapter.setExerciseChecked(item, !isChecked);
                 }));
@@ -166,9 +166,9 @@ public class TrainingPlanDayFragment extends StateFragment implements DayDetailC
     }
 
     @Override
-    public void onError(ApiException t) {
+    public void onError(ApiException exception) {
         // Errors where isCodeTwo() is true give state 2; every other error gives 4.
-        setState(t.isCodeTwo() ? 2 : 4);
+        setState(exception.isCodeTwo() ? 2 : 4);
     }
 
     @Override

@@ -88,9 +88,9 @@ public class TrainingPlanFragment extends StateFragment implements PlanCallback,
     }
 
     @Override
-    public void onError(ApiException t) {
+    public void onError(ApiException exception) {
         // isCodeTwo() errors give state 2, all others 4.
-        setState(t.isCodeTwo() ? 2 : 4);
+        setState(exception.isCodeTwo() ? 2 : 4);
     }
 
     @Override

@@ -121,18 +121,18 @@ public class TrainingPlanWeekFragment extends StateFragment implements WeekplanC
         coachText = (TextView) view.findViewById(R.id.training_plan_orientador);
 
         // plan request button
-        final TextView clearButton = (TextView) view.findViewById(R.id.training_plan_request_new);
-        final SpannableString questionString = new SpannableString(clearButton.getText());
+        final TextView requestButton = (TextView) view.findViewById(R.id.training_plan_request_new);
+        final SpannableString underlinedText = new SpannableString(requestButton.getText());
         // The underline spans the button's whole text.
-        questionString.setSpan(new UnderlineSpan(), 0, questionString.length(), 0);
-        clearButton.setText(questionString);
+        underlinedText.setSpan(new UnderlineSpan(), 0, underlinedText.length(), 0);
+        requestButton.setText(underlinedText);
         // The subscription is held in disposables. Success and failure each show a snackbar on the
         // root view.
-        clearButton.setOnClickListener(v ->
+        requestButton.setOnClickListener(v ->
                 disposables.add(GridRepository.getInstance().clearLocalData()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(uploadResponse -> {
+                        .subscribe(result -> {
                             showSuccessSnackbar(view, "Pedido registado com sucesso");
                         }, throwable -> {
                             showErrorSnackbar(view, "Erro a processar pedido");
@@ -141,14 +141,14 @@ public class TrainingPlanWeekFragment extends StateFragment implements WeekplanC
 
         // views to show in different states (not the plan button, whose visibility follows the
         // list mode)
-        setStateViews(recyclerView, nameText, coachText, clearButton);
+        setStateViews(recyclerView, nameText, coachText, requestButton);
         return view;
     }
 
     @Override
-    public void onError(ApiException t) {
+    public void onError(ApiException exception) {
         // isCodeTwo() errors give state 2, all others 4.
-        setState(t.isCodeTwo() ? 2 : 4);
+        setState(exception.isCodeTwo() ? 2 : 4);
     }
 
     @Override
