@@ -74,12 +74,12 @@ public class ExerciseAdapter extends BaseListAdapter<Exercicio> {
 
         public ExerciseViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.training_exercise_image);
-            nameText = (TextView) itemView.findViewById(R.id.training_exercise_designacao);
-            contentText = (TextView) itemView.findViewById(R.id.training_exercise_content);
-            obsText = (ExpandableTextView) itemView.findViewById(R.id.training_exercise_obs);
-            playVideoButton = (ImageView) itemView.findViewById(R.id.training_exercise_play_video);
-            checkBox = (CheckedTextView) itemView.findViewById(R.id.training_exercise_check);
+            imageView = itemView.findViewById(R.id.training_exercise_image);
+            nameText = itemView.findViewById(R.id.training_exercise_designacao);
+            contentText = itemView.findViewById(R.id.training_exercise_content);
+            obsText = itemView.findViewById(R.id.training_exercise_obs);
+            playVideoButton = itemView.findViewById(R.id.training_exercise_play_video);
+            checkBox = itemView.findViewById(R.id.training_exercise_check);
         }
 
         /**

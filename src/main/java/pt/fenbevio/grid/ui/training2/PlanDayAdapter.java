@@ -94,14 +94,14 @@ public class PlanDayAdapter extends BaseListAdapter<PlanDay> {
 
         protected PlanDayViewHolder(View itemView) {
             super(itemView);
-            weekdayImage = (ImageView) itemView.findViewById(R.id.training_weekday_image);
+            weekdayImage = itemView.findViewById(R.id.training_weekday_image);
             overlayView = itemView.findViewById(R.id.training_weekday_overlay);
-            weekdayText = (TextView) itemView.findViewById(R.id.training_weekday);
-            numberText = (TextView) itemView.findViewById(R.id.training_number);
-            dateText = (TextView) itemView.findViewById(R.id.training_date);
-            titleText = (TextView) itemView.findViewById(R.id.training_plan_title);
-            descriptionText = (TextView) itemView.findViewById(R.id.training_description);
-            durationText = (TextView) itemView.findViewById(R.id.training_duration);
+            weekdayText = itemView.findViewById(R.id.training_weekday);
+            numberText = itemView.findViewById(R.id.training_number);
+            dateText = itemView.findViewById(R.id.training_date);
+            titleText = itemView.findViewById(R.id.training_plan_title);
+            descriptionText = itemView.findViewById(R.id.training_description);
+            durationText = itemView.findViewById(R.id.training_duration);
         }
 
         /**

@@ -31,8 +31,8 @@ class PlanWeekAdapter extends BaseListAdapter<PlanWeek> {
 
         public PlanWeekViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.training_plan_week_title);
-            rangeText = (TextView) itemView.findViewById(R.id.training_plan_week_range);
+            titleText = itemView.findViewById(R.id.training_plan_week_title);
+            rangeText = itemView.findViewById(R.id.training_plan_week_range);
         }
 
         private String formatRange(PlanWeek item) {

@@ -144,14 +144,14 @@ public class TrainingPlanDayFragment extends StateFragment implements DayDetailC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_training_plan_day, container, false);
-        detailContainer = (RelativeLayout) view.findViewById(R.id.training_plan_detail_container);
-        weekdayText = (TextView) view.findViewById(R.id.training_weekday);
-        dateText = (TextView) view.findViewById(R.id.training_date);
-        titleText = (TextView) view.findViewById(R.id.training_plan_title);
-        descriptionText = (TextView) view.findViewById(R.id.training_description);
-        durationText = (TextView) view.findViewById(R.id.training_duration);
-        imageView = (ImageView) view.findViewById(R.id.training_image);
-        numberText = (TextView) view.findViewById(R.id.training_number);
+        detailContainer = view.findViewById(R.id.training_plan_detail_container);
+        weekdayText = view.findViewById(R.id.training_weekday);
+        dateText = view.findViewById(R.id.training_date);
+        titleText = view.findViewById(R.id.training_plan_title);
+        descriptionText = view.findViewById(R.id.training_description);
+        durationText = view.findViewById(R.id.training_duration);
+        imageView = view.findViewById(R.id.training_image);
+        numberText = view.findViewById(R.id.training_number);
 
         // exercises
         final RecyclerView exerciseView = setupRecyclerById(view, R.id.training_plan_exercise_list, exerciseAdapter);

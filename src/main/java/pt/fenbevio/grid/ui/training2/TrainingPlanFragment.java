@@ -79,8 +79,8 @@ public class TrainingPlanFragment extends StateFragment implements PlanCallback,
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         recyclerView.setNestedScrollingEnabled(false);
 
-        nameText = (TextView) view.findViewById(R.id.training_plan_name);
-        coachText = (TextView) view.findViewById(R.id.training_plan_orientador);
+        nameText = view.findViewById(R.id.training_plan_name);
+        coachText = view.findViewById(R.id.training_plan_orientador);
 
         // views to show in different states
         setStateViews(recyclerView, nameText, coachText);

@@ -105,7 +105,7 @@ public class TrainingPlanWeekFragment extends StateFragment implements WeekplanC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_training_plan_week, container, false);
-        final TextView planButton = (TextView) view.findViewById(R.id.training_plan_week);
+        final TextView planButton = view.findViewById(R.id.training_plan_week);
         // The plan button shows only in mode 1. The plan screen opens weeks in mode 2, so a week
         // reached from the plan does not offer the plan again.
         planButton.setVisibility(listMode == 1 ? View.VISIBLE : View.GONE);
@@ -117,11 +117,11 @@ public class TrainingPlanWeekFragment extends StateFragment implements WeekplanC
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         recyclerView.setNestedScrollingEnabled(false);
 
-        nameText = (TextView) view.findViewById(R.id.training_plan_name);
-        coachText = (TextView) view.findViewById(R.id.training_plan_orientador);
+        nameText = view.findViewById(R.id.training_plan_name);
+        coachText = view.findViewById(R.id.training_plan_orientador);
 
         // plan request button
-        final TextView requestButton = (TextView) view.findViewById(R.id.training_plan_request_new);
+        final TextView requestButton = view.findViewById(R.id.training_plan_request_new);
         final SpannableString underlinedText = new SpannableString(requestButton.getText());
         // The underline spans the button's whole text.
         underlinedText.setSpan(new UnderlineSpan(), 0, underlinedText.length(), 0);
