@@ -129,11 +129,11 @@ public class ProfileFragment extends StateFragment implements AlertDialogFragmen
      * change, by the user or by setChecked, sends the new state for notification id 1 to 3 as a
      * string.
      */
-    private void bindNotificationSwitch(SwitchCompat notification, int id, boolean disable) {
+    private void bindNotificationSwitch(SwitchCompat notificationSwitch, int id, boolean disable) {
         if (disable) {
-            notification.setOnCheckedChangeListener(null);
+            notificationSwitch.setOnCheckedChangeListener(null);
         } else {
-            notification.setOnCheckedChangeListener((switchView, isChecked) -> {
+            notificationSwitch.setOnCheckedChangeListener((switchView, isChecked) -> {
                 ProfileFieldWrapper wrapper = new ProfileFieldWrapper<>(isChecked, "perfilnotificacao", String.valueOf(id));
                 GridRepository.getInstance().updateProfileField(wrapper);
             });
