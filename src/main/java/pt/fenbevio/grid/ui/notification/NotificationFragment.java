@@ -326,10 +326,10 @@ public class NotificationFragment extends StateFragment
     }
 
     @Override
-    public void onRefresh(int page, boolean isStartup)
+    public void onRefresh(int unreadCount, boolean isNew)
     {
-        // Refresh requests for later pages are ignored.
-        if (isStartup)
+        // Only a newly arrived notification reloads the list; a changed unread count alone does not.
+        if (isNew)
         {
             NotificationManager2.getInstance().refresh();
         }

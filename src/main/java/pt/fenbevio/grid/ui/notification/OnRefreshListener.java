@@ -1,9 +1,9 @@
 package pt.fenbevio.grid.ui.notification;
 
 /**
- * The notification fragment acts only when isStartup is true and ignores page.
+ * The notification fragment acts only when isNew is true and ignores unreadCount.
  */
 public interface OnRefreshListener
 {
-    void onRefresh(int page, boolean isStartup);
+    void onRefresh(int unreadCount, boolean isNew);
 }
