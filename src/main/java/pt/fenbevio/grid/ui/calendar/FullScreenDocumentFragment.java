@@ -75,17 +75,17 @@ public class FullScreenDocumentFragment extends StateFragment
             case "png":
             case "jpg":
                 ImageView imageView = binding.getRoot().findViewById(R.id.photo_view);
-                loadImage2(imageView, link);
+                loadImage(imageView, link);
                 break;
 
             case "pdf":
-                // Rendering waits for the view model to emit 1. loadPdf2 then opens the file whose
+                // Rendering waits for the view model to emit 1. loadPdf then opens the file whose
                 // cache name is derived from this same link.
                 disposables.add(viewModel.downloadCompleteSubject
                     .subscribe(integer -> {
                         if (integer == 1)
                         {
-                            loadPdf2(binding.pdfView, link);
+                            loadPdf(binding.pdfView, link);
                         }
                     }));
 
@@ -116,7 +116,7 @@ public class FullScreenDocumentFragment extends StateFragment
         super.onDestroyView();
     }
 
-    private void loadImage2(ImageView imageView, String innerLink)
+    private void loadImage(ImageView imageView, String innerLink)
     {
         n.a.a_2.b("FullScreenDocumentFrag").a("loadImage() called with: imageView = [" + imageView + "], link = [" + innerLink + "]");
         // State goes to running before the load starts. The callback moves it to success or to an
@@ -146,7 +146,7 @@ public class FullScreenDocumentFragment extends StateFragment
             .into(imageView, callback);
     }
 
-    private void loadPdf2(PDFView pdfView, String innerLink)
+    private void loadPdf(PDFView pdfView, String innerLink)
     {
         n.a.a_2.b("FullScreenDocumentFrag").a("loadPdf() called with: pdfView = [" + pdfView + "], link = [" + innerLink + "]");
         // The file name is the hash of the link, so one link always maps to one file in the app
@@ -156,13 +156,13 @@ public class FullScreenDocumentFragment extends StateFragment
 
         File file = new File(cacheDir, name);
 
-        PDFView.Configurator b = pdfView.fromFile(file);
-        b.enableSwipe(true);
-        b.swipeHorizontal(false);
-        b.enableDoubletap(true);
-        b.enableAntialiasing(true);
-        b.spacing(5);
-        b.load();
+        PDFView.Configurator configurator = pdfView.fromFile(file);
+        configurator.enableSwipe(true);
+        configurator.swipeHorizontal(false);
+        configurator.enableDoubletap(true);
+        configurator.enableAntialiasing(true);
+        configurator.spacing(5);
+        configurator.load();
     }
 
 
