@@ -72,7 +72,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
         ChatSingleFragment fragment = ChatSingleFragment.newInstance(targetId, targetTitle);
         addFragment(fragment, R.id.container, "ChatSingleFragment");
     };
-    private BaseListAdapter.ItemClickListener<Documento> documentClickListener = this::handleOpenDocument2;
+    private BaseListAdapter.ItemClickListener<Documento> documentClickListener = this::handleOpenDocument;
 
 
     // -------------------------------------- Documents ----------------------------------------- //
@@ -87,7 +87,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
      * @see MediaDownloader#startDownloads(List)
      * @see #onRequestPermissionsResult(int, String[], int[])
      */
-    private void handleDownloadRequest2(final List<Documento> mediaItemList) {
+    private void handleDownloadRequest(final List<Documento> mediaItemList) {
 
         n.a.a_2.b("ClassDetailFragment").a("handleDownloadRequest() called with: mediaItemList = [" + mediaItemList + "]");
 
@@ -128,7 +128,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
     /**
      * Opens the given document, in the app for images and PDFs or else in an external app.
      */
-    private void handleOpenDocument2(final Documento item) {
+    private void handleOpenDocument(final Documento item) {
         n.a.a_2.b("ClassDetailFragment").a("handleOpenDocument() called with: item = [" + item + "]");
 
         // helper class with more information about the document
@@ -334,8 +334,8 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
         });
 
         // Requests every document of the class at once. An empty list returns early in
-        // handleDownloadRequest2.
-        binding.actionButton.setOnClickListener(v -> handleDownloadRequest2(viewModel.documents.getValue()));
+        // handleDownloadRequest.
+        binding.actionButton.setOnClickListener(v -> handleDownloadRequest(viewModel.documents.getValue()));
 
         // Runs on every view creation, so returning to this screen reloads the detail.
         viewModel.loadClassDetail(day, classId);
@@ -359,7 +359,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         n.a.a_2.b("ClassDetailFragment").a("onRequestPermissionsResult() called with: requestCode = [" + requestCode + "], permissions = [" + permissions + "], grantResults = [" + grantResults + "]");
 
-        // 110 must match the request code passed to requestPermission in handleDownloadRequest2.
+        // 110 must match the request code passed to requestPermission in handleDownloadRequest.
         if (requestCode == 110) {
             final BaseFragment.PermissionResult result = handlePermissionResult(binding.getRoot(),
                     grantResults,
@@ -369,8 +369,8 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
             switch (result) {
                 case GRANTED:
                     // getSelectedDocuments returns a copy, so clearing the selection inside
-                    // handleDownloadRequest2 does not empty the list being downloaded.
-                    handleDownloadRequest2(viewModel.getSelectedDocuments());
+                    // handleDownloadRequest does not empty the list being downloaded.
+                    handleDownloadRequest(viewModel.getSelectedDocuments());
                     break;
                 case DENIED:
                 case INTERRUPTED:
