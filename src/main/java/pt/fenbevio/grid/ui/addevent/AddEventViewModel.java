@@ -63,14 +63,14 @@ public class AddEventViewModel extends ViewModel {
         // Status goes to running on subscribe, then to success or an error state. Groups are only
         // published on success, so a failed reload keeps the previous list.
         Disposable disposable = repository.fetchEventGroups()
-                .doOnSubscribe(disposable2 -> {
+                .doOnSubscribe(subscription -> {
                     status.postValue(ViewState.running);
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(groups1 -> {
+                .subscribe(loadedGroups -> {
                     status.postValue(ViewState.success);
-                    groups.postValue(groups1);
+                    groups.postValue(loadedGroups);
                 }, throwable -> {
                     status.postValue(ViewState.fromException(throwable));
                 });
@@ -81,14 +81,14 @@ public class AddEventViewModel extends ViewModel {
     /* ADD EVENT */
     public void addEvent(String day, String typeId) {
 
-        String start = title.get();
-        String end = description.get();
+        String titleText = title.get();
+        String descriptionText = description.get();
 
 
         // Same status flow as loadGroups. On success only the status changes and the response body
         // is not used.
-        Disposable disposable = repository.submitJustification(day, typeId, start, end)
-                .doOnSubscribe(disposable2 -> {
+        Disposable disposable = repository.submitJustification(day, typeId, titleText, descriptionText)
+                .doOnSubscribe(subscription -> {
                     status.postValue(ViewState.running);
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
