@@ -213,12 +213,12 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
 
             // Perceived brightness from 0 to 255 with the 0.299/0.587/0.114 weights. For example,
             // yellow (255,255,0) gives about 226 and pure red about 76.
-            double y = 0.299 * (double) Color.red(eventColor) + 0.587 * (double) Color.green(eventColor)
-                    + 0.114 * (double) Color.blue(eventColor);
+            double brightness = 0.299 * Color.red(eventColor) + 0.587 * Color.green(eventColor)
+                    + 0.114 * Color.blue(eventColor);
 
             // Black text only when brightness is above 204. Yellow therefore gets black text, and
             // red and mid grey (128) get white.
-            if ((1 - (y / 255)) < 0.2)
+            if ((1 - (brightness / 255)) < 0.2)
             {
                 return Color.BLACK;
             }
