@@ -5,7 +5,6 @@ import android.graphics.Color;
 import com.alamkanak.weekview.WeekViewEvent;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import java8.util.function.ToIntFunction;
 import java8.util.stream.StreamSupport;
 
 import java.util.ArrayList;
@@ -53,27 +52,27 @@ public class CalendarEventMapper
         HashMap<CalendarDay, int[]> newDayColors = new HashMap<>();
 
         // A day whose types are all hidden still gets an entry, with an empty color array.
-        for (Map.Entry<CalendarDay, Set<String>> event : typesByDay.entrySet())
+        for (Map.Entry<CalendarDay, Set<String>> day : typesByDay.entrySet())
         {
-            Set<String> dotColors = event.getValue();
+            Set<String> dayTypes = day.getValue();
 
             ArrayList<Integer> colorArray = new ArrayList<>();
 
             // The flags are unboxed here, so a null flag throws NullPointerException when the day
             // has that type.
-            if (dotColors.contains("A") && showActivities)
+            if (dayTypes.contains("A") && showActivities)
             {
                 int color = androidx.core.content.ContextCompat.getColor(App.getInstance(), R.color.school_calendar_activities);
                 colorArray.add(color);
             }
 
-            if (dotColors.contains("E") && showEvents)
+            if (dayTypes.contains("E") && showEvents)
             {
                 int color = androidx.core.content.ContextCompat.getColor(App.getInstance(), R.color.school_calendar_events);
                 colorArray.add(color);
             }
 
-            if (dotColors.contains("O") && showOther)
+            if (dayTypes.contains("O") && showOther)
             {
                 int color = androidx.core.content.ContextCompat.getColor(App.getInstance(), R.color.school_calendar_other);
                 colorArray.add(color);
@@ -81,9 +80,9 @@ public class CalendarEventMapper
 
             // At most three colors, in the order activities, events, other.
             int[] colorResults = StreamSupport.stream(colorArray)
-                .mapToInt((ToIntFunction<Integer>) i -> i).toArray();
+                .mapToInt(i -> i).toArray();
 
-            newDayColors.put(event.getKey(), colorResults);
+            newDayColors.put(day.getKey(), colorResults);
         }
 
         return newDayColors;
