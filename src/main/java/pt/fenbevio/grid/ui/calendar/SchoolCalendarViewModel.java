@@ -260,8 +260,8 @@ public class SchoolCalendarViewModel extends ViewModel
     {
 
         // Recomputes from the stored typesByDay only. No fetch is made.
-        Single<HashMap<CalendarDay, int[]>> observable = Single.create((subcriber) ->
-            subcriber.onSuccess(CalendarEventMapper.buildDayColors(typesByDay, showActivities.getValue(), showEvents.getValue(), showOther.getValue()))
+        Single<HashMap<CalendarDay, int[]>> observable = Single.create((subscriber) ->
+            subscriber.onSuccess(CalendarEventMapper.buildDayColors(typesByDay, showActivities.getValue(), showEvents.getValue(), showOther.getValue()))
         );
 
         io.reactivex.disposables.Disposable disposable = observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
