@@ -10,16 +10,16 @@ import pt.fenbevio.grid.data.model.ClassDetail;
  */
 public class ClassDetailLoader {
 
-    private final GridRepository api;
+    private final GridRepository repository;
 
-    public ClassDetailLoader(GridRepository api) {
-        this.api = api;
+    public ClassDetailLoader(GridRepository repository) {
+        this.repository = repository;
     }
 
     /**
      * Arguments are passed through unchanged, day first and then the class id.
      */
-    Single<ClassDetail> fetchClassDetail(String day, String lectionId) {
-        return api.fetchClassDetail(day, lectionId);
+    Single<ClassDetail> fetchClassDetail(String day, String classId) {
+        return repository.fetchClassDetail(day, classId);
     }
 }

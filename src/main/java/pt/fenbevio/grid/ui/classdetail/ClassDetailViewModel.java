@@ -105,19 +105,19 @@ public class ClassDetailViewModel extends ViewModel {
      * "Aprovado" gives false and "pendente" gives true. getEstado() must not be null.
      */
     public void updateCanSubmit() {
-        boolean versionSynced = status.getValue() == ViewState.success;
+        boolean loaded = status.getValue() == ViewState.success;
         ClassDetail detail = this.classDetail.getValue();
         if (detail == null) {
-            canSubmit.postValue(versionSynced);
+            canSubmit.postValue(loaded);
             return;
         }
         Justificacao justificacao = detail.getJustificacao();
         if (justificacao == null) {
-            canSubmit.postValue(versionSynced);
+            canSubmit.postValue(loaded);
             return;
         }
         boolean notApproved = !"aprovado".equals(justificacao.getEstado().toLowerCase());
-        canSubmit.postValue(versionSynced && notApproved);
+        canSubmit.postValue(loaded && notApproved);
     }
 
 
