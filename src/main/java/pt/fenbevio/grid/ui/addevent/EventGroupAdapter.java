@@ -49,7 +49,7 @@ public class EventGroupAdapter extends BaseAdapter implements SpinnerAdapter {
         if (convertView == null) {
             convertView = View.inflate(this.context, R.layout.event_type_row, null);
             holder = new EventGroupViewHolder();
-            holder.label = (TextView) convertView.findViewById(R.id.event_row_item);
+            holder.label = convertView.findViewById(R.id.event_row_item);
             convertView.setTag(holder);
         } else {
             holder = (EventGroupViewHolder) convertView.getTag();

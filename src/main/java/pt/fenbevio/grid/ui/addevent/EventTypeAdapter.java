@@ -45,7 +45,7 @@ public class EventTypeAdapter extends BaseAdapter implements SpinnerAdapter {
         if (convertView == null) {
             convertView = View.inflate(this.context, R.layout.event_type_row, null);
             holder = new EventTypeViewHolder();
-            holder.label = (TextView) convertView.findViewById(R.id.event_row_item);
+            holder.label = convertView.findViewById(R.id.event_row_item);
             convertView.setTag(holder);
         } else {
             holder = (EventTypeViewHolder) convertView.getTag();

@@ -35,7 +35,7 @@ public class DocumentAdapter extends BaseListAdapter<Documento> {
 
         protected DocumentViewHolder(View view) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(R.id.row_documento_image);
+            this.thumbnail = view.findViewById(R.id.row_documento_image);
         }
 
         @Override

@@ -35,8 +35,8 @@ public class TeacherAdapter extends BaseListAdapter<Professor> {
 
         protected TeacherViewHolder(View view) {
             super(view);
-            this.nameView = (TextView) view.findViewById(R.id.teacher_name);
-            this.pictureView = (ImageView) view.findViewById(R.id.teacher_picture);
+            this.nameView = view.findViewById(R.id.teacher_name);
+            this.pictureView = view.findViewById(R.id.teacher_picture);
         }
 
         @Override
