@@ -66,11 +66,11 @@ public class EventDetailFragment extends StateFragment {
         // resultText is "" until the event loads. Before that, any non-empty input enables saving.
         binding.titleInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Saving is only allowed for non-empty text that differs from the loaded result
                 boolean canEnable = !viewModel.resultText.equals(charSequence.toString())
                         && charSequence.length() > 0;
