@@ -227,7 +227,7 @@ public class ReportAbsenceFragment extends StateFragment implements AlertDialogF
         setupGridRecycler(binding.documentsList, adapter);
         ViewCompat.setNestedScrollingEnabled(binding.documentsList, false);
 
-        viewModel.documents.observe(getViewLifecycleOwner(), item -> adapter.setItems(item));
+        viewModel.documents.observe(getViewLifecycleOwner(), items -> adapter.setItems(items));
         // The argument documents are added once; a view model that outlived the view holds them.
         if (viewModel.documents.getValue() == null) {
             viewModel.addDocuments(absenceDocs);
