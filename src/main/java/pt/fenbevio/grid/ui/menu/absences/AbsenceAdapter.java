@@ -23,8 +23,8 @@ public class AbsenceAdapter extends BaseListAdapter<Absence> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_absence, parent, false);
-        return new AbsenceViewHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_absence, parent, false);
+        return new AbsenceViewHolder(view);
     }
 
     private class AbsenceViewHolder extends BaseListAdapter.BaseViewHolder<Absence> {

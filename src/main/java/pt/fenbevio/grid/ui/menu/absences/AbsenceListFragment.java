@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -81,8 +80,7 @@ public class AbsenceListFragment extends StateFragment implements BaseListAdapte
         // in onDestroyView.
         adapter = new AbsenceAdapter();
 
-        RecyclerView recycler = binding.list;
-        setupVerticalRecycler(recycler, adapter);
+        setupVerticalRecycler(binding.list, adapter);
 
         viewModel.getAbsencesData().observe(getViewLifecycleOwner(), adapter::setItems);
 

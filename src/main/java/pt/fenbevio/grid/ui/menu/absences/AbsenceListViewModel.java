@@ -97,9 +97,9 @@ public class AbsenceListViewModel extends ViewModel {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe(disposable -> stateData.postValue(ViewState.running))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .map(absences -> {
+                .map(fetchedAbsences -> {
                     Set<CalendarDay> markedDays = new HashSet<>();
-                    for (Absence absence : absences) {
+                    for (Absence absence : fetchedAbsences) {
 
                         // Days that fail to parse stay in the list but are not marked. The HashSet
                         // merges duplicates, so two absences on one day give one mark.
@@ -108,7 +108,7 @@ public class AbsenceListViewModel extends ViewModel {
                         markedDays.add(calendarDay);
                     }
 
-                    return new Pair<>(absences, markedDays);
+                    return new Pair<>(fetchedAbsences, markedDays);
                 })
                 .subscribe(pair -> {
                     // Stored so that later date selections filter this result.
