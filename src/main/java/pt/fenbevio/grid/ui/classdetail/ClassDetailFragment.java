@@ -12,8 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentManager;
-
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
@@ -197,8 +195,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
                         // get the Play Store apps for this mime type
                         List<PlayStoreApp> apps = helper.getPlayStoreApps(mimeType);
                         // open a bottom sheet dialog with the playStoreList
-                        FragmentManager fm = getFragmentManager();
-                        AppChooserDialog.newInstance(apps).show(fm, "BottomSheetAppChooserDialogFragment");
+                        AppChooserDialog.newInstance(apps).show(getFragmentManager(), "BottomSheetAppChooserDialogFragment");
                     }
                 }, throwable -> {
                     // Every download error gets the same attachment error snackbar.
