@@ -9,6 +9,7 @@ import androidx.multidex.MultiDexApplication;
 import io.reactivex.exceptions.UndeliverableException;
 
 import pt.fenbevio.grid.core.AppLifecycleTracker;
+import timber.log.Timber;
 
 public class App extends MultiDexApplication {
 
@@ -36,7 +37,7 @@ public class App extends MultiDexApplication {
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(throwable -> {
             // Errors of any other type reach this handler and are dropped without logging.
             if (throwable instanceof UndeliverableException) {
-                n.a.a_2.b("AppInstance").e("UndeliverableException");
+                Timber.tag("AppInstance").w("UndeliverableException");
             }
         });
     }

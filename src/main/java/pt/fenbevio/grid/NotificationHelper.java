@@ -23,7 +23,7 @@ import com.squareup.picasso.Target;
 
 import java.util.Map;
 
-import n.a.a_2;
+import timber.log.Timber;
 
 import pt.fenbevio.grid.app.ChatManager;
 import pt.fenbevio.grid.app.NotificationManager2;
@@ -105,7 +105,7 @@ public class NotificationHelper {
         try {
             messageTimestamp = Long.parseLong(messageTimestampStr);
         } catch (NumberFormatException ex) {
-            a_2.b("NotificationsHelper").c(ex, "error parsing message_timestamp");
+            Timber.tag("NotificationsHelper").e(ex, "error parsing message_timestamp");
         }
         return messageTimestamp;
     }
@@ -228,7 +228,7 @@ public class NotificationHelper {
     }
 
     public void handleRemoteMessage(RemoteMessage remoteMessage) {
-        a_2.b("NotificationsHelper").a("fromRemoteMessage() called with: remoteMessage = [" + remoteMessage + "]");
+        Timber.tag("NotificationsHelper").d("fromRemoteMessage() called with: remoteMessage = [" + remoteMessage + "]");
 
         // Null if App.onCreate has not run yet.
         Context context = App.getInstance();
@@ -236,7 +236,7 @@ public class NotificationHelper {
         String clickAction = getClickAction(remoteMessage);
 
         if (TextUtils.isEmpty(clickAction)) {
-            a_2.b("NotificationsHelper").e("no type provided for remoteMessage = [" + remoteMessage + "]");
+            Timber.tag("NotificationsHelper").w("no type provided for remoteMessage = [" + remoteMessage + "]");
             return;
         }
 
@@ -277,7 +277,7 @@ public class NotificationHelper {
             default:
                 // An unknown action is only logged: nothing is posted and no timestamp is passed
                 // on.
-                a_2.b("NotificationsHelper").e("type not handled = [" + clickAction + "]");
+                Timber.tag("NotificationsHelper").w("type not handled = [" + clickAction + "]");
                 break;
         }
     }

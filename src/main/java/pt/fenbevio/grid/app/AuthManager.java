@@ -12,6 +12,7 @@ import pt.fenbevio.grid.core.ApiException;
 import pt.fenbevio.grid.core.ExecutorManager;
 import pt.fenbevio.grid.data.model.Perfil;
 import pt.fenbevio.grid.util.Navigator;
+import timber.log.Timber;
 
 /**
  * Process-wide holder of the login session: token, user name, profile and Firebase token. The
@@ -101,7 +102,7 @@ public class AuthManager implements ProfileCallback {
     }
 
     public void setFirebaseToken(String firebaseTokenId) {
-        n.a.a_2.b("AuthManager").a("setFirebaseTokenId() called with: firebaseTokenId = [" + firebaseTokenId + "]");
+        Timber.tag("AuthManager").d("setFirebaseTokenId() called with: firebaseTokenId = [" + firebaseTokenId + "]");
 
         // Set in memory straight away so a later login can send it, even if the background save
         // has not run yet.
@@ -173,7 +174,7 @@ public class AuthManager implements ProfileCallback {
      * True whenever no token is held, whether it is null or empty.
      */
     public boolean isLoginRequired() {
-        n.a.a_2.b("AuthManager").a("isLoginRequired() called");
+        Timber.tag("AuthManager").d("isLoginRequired() called");
         return  TextUtils.isEmpty(token);
     }
 

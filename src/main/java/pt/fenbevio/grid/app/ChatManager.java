@@ -17,6 +17,7 @@ import pt.fenbevio.grid.data.firebase.ChatThread;
 import pt.fenbevio.grid.ui.chat.MessageSendCallback;
 import pt.fenbevio.grid.ui.chat.PositionCallback;
 import pt.fenbevio.grid.util.HashUtils;
+import timber.log.Timber;
 
 /**
  * Process-wide chat over the Firebase Realtime Database, for the signed-in user (id =
@@ -57,7 +58,7 @@ public class ChatManager {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                n.a.a_2.b("ChatManager").e("threads read failed: " + databaseError);
+                Timber.tag("ChatManager").w("threads read failed: " + databaseError);
             }
         };
         if (!TextUtils.isEmpty(userId)) {
@@ -220,7 +221,7 @@ public class ChatManager {
 
     /** A chat push arrived: the threads are read again and the unread count passed on. */
     public void onMessageReceived(long timestamp) {
-        n.a.a_2.b("ChatManager").a("onMessageReceived() called with: timestamp = [" + timestamp + "]");
+        Timber.tag("ChatManager").d("onMessageReceived() called with: timestamp = [" + timestamp + "]");
         threadsRef.addListenerForSingleValueEvent(threadsListener);
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import n.a.a_2;
+import timber.log.Timber;
 
 import pt.fenbevio.grid.app.ChatManager;
 
@@ -47,18 +47,18 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        a_2.b("AppLifecycleTracker").a("onActivityCreated() called with: activity = [" + activity + "], savedInstanceState = [" + savedInstanceState + "]");
+        Timber.tag("AppLifecycleTracker").d("onActivityCreated() called with: activity = [" + activity + "], savedInstanceState = [" + savedInstanceState + "]");
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        a_2.b("AppLifecycleTracker").a("onActivityStarted() called with: activity = [" + activity + "]");
+        Timber.tag("AppLifecycleTracker").d("onActivityStarted() called with: activity = [" + activity + "]");
         // Only the 0 to 1 transition counts as entering the foreground, and lastForegroundTime is
         // taken there.
         if (startedActivityCount == 0) {
             setInForeground(true);
             onEnterForeground();
-            a_2.b("AppLifecycleTracker").a("app went to foreground");
+            Timber.tag("AppLifecycleTracker").d("app went to foreground");
             lastForegroundTime = System.currentTimeMillis();
         }
 
@@ -77,7 +77,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStopped(Activity activity) {
-        a_2.b("AppLifecycleTracker").a("onActivityStopped() called with: activity = [" + activity + "]");
+        Timber.tag("AppLifecycleTracker").d("onActivityStopped() called with: activity = [" + activity + "]");
         // Decrementing before the check lets the last stop bring the count to 0 and trigger the
         // background path.
         startedActivityCount--;

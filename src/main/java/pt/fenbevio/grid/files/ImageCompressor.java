@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import timber.log.Timber;
 
 /**
  * Downscales an image to a maximum width and writes it as JPEG. The image is read through the
@@ -31,7 +32,7 @@ public class ImageCompressor {
         try (InputStream in = open(context, uri, src)) {
             BitmapFactory.decodeStream(in, null, bounds);
         } catch (IOException e) {
-            n.a.a_2.b("ImageCompressor").c(e, "compress: cannot read " + uri);
+            Timber.tag("ImageCompressor").e(e, "compress: cannot read " + uri);
             return false;
         }
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
@@ -48,7 +49,7 @@ public class ImageCompressor {
         try (InputStream in = open(context, uri, src)) {
             bitmap = BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
-            n.a.a_2.b("ImageCompressor").c(e, "compress: cannot decode " + uri);
+            Timber.tag("ImageCompressor").e(e, "compress: cannot decode " + uri);
             return false;
         }
         if (bitmap == null) {
@@ -65,7 +66,7 @@ public class ImageCompressor {
         try (OutputStream out = new FileOutputStream(dst)) {
             return bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);
         } catch (IOException e) {
-            n.a.a_2.b("ImageCompressor").c(e, "compress: cannot write " + dst);
+            Timber.tag("ImageCompressor").e(e, "compress: cannot write " + dst);
             return false;
         } finally {
             bitmap.recycle();

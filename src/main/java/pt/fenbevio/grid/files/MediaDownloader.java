@@ -16,6 +16,7 @@ import pt.fenbevio.grid.core.ExecutorManager;
 import pt.fenbevio.grid.core.HttpClientProvider;
 import pt.fenbevio.grid.data.model.Documento;
 import pt.fenbevio.grid.util.UrlUtils;
+import timber.log.Timber;
 
 /**
  * Saves documents to the shared Downloads folder, one batch at a time on the network executor.
@@ -65,7 +66,7 @@ public class MediaDownloader {
                 try {
                     save(documento);
                 } catch (IOException e) {
-                    n.a.a_2.b("MediaDownloader").c(e, "download failed: " + documento.getLink());
+                    Timber.tag("MediaDownloader").e(e, "download failed: " + documento.getLink());
                     saved = false;
                 }
             }

@@ -14,7 +14,7 @@ import com.shockwave.pdfium.PdfiumCore;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import n.a.a_2;
+import timber.log.Timber;
 import pt.fenbevio.grid.App;
 import pt.fenbevio.grid.core.ExecutorManager;
 import pt.fenbevio.grid.util.ColorUtils;
@@ -78,7 +78,7 @@ public class ThumbnailHelper {
                 break;
         }
 
-        a_2.b("ThumbnailsHelper").a("fromUri() called with: uri = [" + orig + "] thumb = [" + thumb + "]");
+        Timber.tag("ThumbnailsHelper").d("fromUri() called with: uri = [" + orig + "] thumb = [" + thumb + "]");
 
         callback.onThumbnailReady(orig, thumb);
     }

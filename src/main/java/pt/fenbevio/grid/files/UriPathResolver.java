@@ -11,6 +11,7 @@ import java.io.InputStream;
 import okio.BufferedSink;
 import okio.Okio;
 import pt.fenbevio.grid.App;
+import timber.log.Timber;
 
 /**
  * Turns a file or content Uri (camera photo, picked document) into something the upload and the
@@ -50,7 +51,7 @@ public class UriPathResolver {
                 return cursor.getString(0);
             }
         } catch (RuntimeException e) {
-            n.a.a_2.b("UriPathResolver").c(e, "no display name for " + uri);
+            Timber.tag("UriPathResolver").e(e, "no display name for " + uri);
         }
         String name = uri.getLastPathSegment();
         return name == null ? "" : name;

@@ -3,7 +3,7 @@ package pt.fenbevio.grid.services;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import n.a.a_2;
+import timber.log.Timber;
 
 import pt.fenbevio.grid.NotificationHelper;
 import pt.fenbevio.grid.app.AuthManager;
@@ -14,12 +14,12 @@ public class GridFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onDeletedMessages() {
         super.onDeletedMessages();
-        a_2.b("GridFirebaseMessaging").a("onDeletedMessages() called");
+        Timber.tag("GridFirebaseMessaging").d("onDeletedMessages() called");
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        a_2.b("GridFirebaseMessaging").a("onMessageReceived() called with: remoteMessage = [" + remoteMessage + "]");
+        Timber.tag("GridFirebaseMessaging").d("onMessageReceived() called with: remoteMessage = [" + remoteMessage + "]");
         // Each incoming message gets its own helper instance.
         NotificationHelper helper = new NotificationHelper();
         helper.handleRemoteMessage(remoteMessage);
@@ -28,7 +28,7 @@ public class GridFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageSent(String s) {
         super.onMessageSent(s);
-        a_2.b("GridFirebaseMessaging").a("onMessageSent() called with: s = [" + s + "]");
+        Timber.tag("GridFirebaseMessaging").d("onMessageSent() called with: s = [" + s + "]");
     }
 
     /**
@@ -38,7 +38,7 @@ public class GridFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
-        a_2.b("GridFirebaseMessaging").a("onNewToken() called");
+        Timber.tag("GridFirebaseMessaging").d("onNewToken() called");
         if (ChatManager.isInitialized()) {
             ChatManager.getInstance().updateDeviceToken(ChatManager.getInstance().getUserId(), s);
         }
@@ -48,6 +48,6 @@ public class GridFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onSendError(String s, Exception e) {
         super.onSendError(s, e);
-        a_2.b("GridFirebaseMessaging").a("onSendError() called with: s = [" + s + "], e = [" + e + "]");
+        Timber.tag("GridFirebaseMessaging").d("onSendError() called with: s = [" + s + "], e = [" + e + "]");
     }
 }

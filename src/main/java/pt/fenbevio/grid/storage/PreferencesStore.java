@@ -3,7 +3,7 @@ package pt.fenbevio.grid.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import n.a.a_2;
+import timber.log.Timber;
 import pt.fenbevio.grid.App;
 
 /**
@@ -40,8 +40,8 @@ public class PreferencesStore {
     }
 
     public void saveHashKey(String value) {
-        a_2.b("PreferencesDataSource")
-            .a("saveHashKey() called");
+        Timber.tag("PreferencesDataSource")
+            .d("saveHashKey() called");
 
         SharedPreferences.Editor editor = this.prefs().edit();
         editor.putString("hash", value);
@@ -59,8 +59,8 @@ public class PreferencesStore {
     }
 
     public void saveUsername(String value) {
-        a_2.b("PreferencesDataSource")
-                .a("saveFirebaseTokenId() called with: value = [" + value + "]");
+        Timber.tag("PreferencesDataSource")
+                .d("saveFirebaseTokenId() called with: value = [" + value + "]");
 
         SharedPreferences.Editor editor = this.prefs().edit();
         editor.putString("username", value);
@@ -68,8 +68,8 @@ public class PreferencesStore {
     }
 
     public void saveFirebaseTokenId(String value) {
-        a_2.b("PreferencesDataSource")
-            .a("saveFirebaseTokenId() called");
+        Timber.tag("PreferencesDataSource")
+            .d("saveFirebaseTokenId() called");
 
         SharedPreferences.Editor editor = this.prefs().edit();
         editor.putString("firebase_token_id", value);

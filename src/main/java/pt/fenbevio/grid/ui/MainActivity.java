@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import n.a.a_2;
+import timber.log.Timber;
 
 import pt.fenbevio.grid.app.ChatManager;
 import pt.fenbevio.grid.app.ConfigManager;
@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements
                 showNotifications();
                 break;
             default:
-                a_2.b("MainActivity").e("handleIntent() unknown type = [" + intent + "]");
+                Timber.tag("MainActivity").w("handleIntent() unknown type = [" + intent + "]");
                 break;
         }
     }
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        a_2.b("MainActivity").a("onCreate() called with: savedInstanceState = [" + savedInstanceState + "]");
+        Timber.tag("MainActivity").d("onCreate() called with: savedInstanceState = [" + savedInstanceState + "]");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     protected void onNewIntent(Intent intent) {
-        a_2.b("MainActivity").a("onNewIntent() called with: intent = [" + intent + "]");
+        Timber.tag("MainActivity").d("onNewIntent() called with: intent = [" + intent + "]");
         super.onNewIntent(intent);
         handleIntent2(intent);
     }

@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import n.a.a_2;
+import timber.log.Timber;
 import pt.fenbevio.grid.App;
 import pt.fenbevio.studo.R;
 
@@ -51,7 +51,7 @@ public class DateUtils2 {
         try {
             time = parseWithFormat(dateFormat, dateTime.trim());
         } catch (ParseException | IllegalArgumentException noMatch) {
-            a_2.b("DateUtil").c(noMatch, "parseDateTime: ");
+            Timber.tag("DateUtil").e(noMatch, "parseDateTime: ");
         }
 
         return time;
@@ -316,7 +316,7 @@ public class DateUtils2 {
                 weekday -= 1;
             }
         } catch (ParseException | IllegalArgumentException noMatch) {
-            a_2.b("DateUtil").c(noMatch, "parseDateTime: ");
+            Timber.tag("DateUtil").e(noMatch, "parseDateTime: ");
         }
         return weekday;
     }
@@ -384,7 +384,7 @@ public class DateUtils2 {
             return l >= start && l < end;
 
         } catch (ParseException prn) {
-            a_2.b("DateUtil").c(prn, "isToday: ");
+            Timber.tag("DateUtil").e(prn, "isToday: ");
         }
         return false;
     }
@@ -415,7 +415,7 @@ public class DateUtils2 {
             Date parsedDate = dateFormat.parse(dateString);
             return DateUtils2.isToday(parsedDate);
         } catch (ParseException prn) {
-            a_2.b("DateUtil").c(prn, "isToday: ");
+            Timber.tag("DateUtil").e(prn, "isToday: ");
         }
         return false;
     }
@@ -440,7 +440,7 @@ public class DateUtils2 {
         try {
             time = parseWithFormat(dateFormat, date.trim());
         } catch (ParseException | IllegalArgumentException noMatch) {
-            a_2.b("DateUtil").c(noMatch, "parseDateTime: ");
+            Timber.tag("DateUtil").e(noMatch, "parseDateTime: ");
         }
         return time;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import n.a.a_2;
+import timber.log.Timber;
 
 import pt.fenbevio.grid.App;
 
@@ -17,7 +17,7 @@ public class NetworkUtil {
         ConnectivityManager cm = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm != null ? cm.getActiveNetworkInfo() : null;
         boolean isConnected = networkInfo != null && networkInfo.isConnected();
-        a_2.b("NetworkUtil").a("getActiveNetworkState() isConnected = [" + isConnected + "]");
+        Timber.tag("NetworkUtil").d("getActiveNetworkState() isConnected = [" + isConnected + "]");
         return isConnected;
     }
 

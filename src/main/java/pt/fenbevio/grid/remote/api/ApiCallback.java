@@ -8,7 +8,7 @@ import java.net.HttpURLConnection;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import n.a.a_2;
+import timber.log.Timber;
 
 import pt.fenbevio.grid.app.AuthManager;
 import pt.fenbevio.grid.core.ApiException;
@@ -111,7 +111,7 @@ abstract class ApiCallback<T> implements Callback<T> {
     public void onFailure(retrofit2.Call<T> call, Throwable t) {
         // Logged on the thread that delivered the failure, before the hand-off to the background
         // executor.
-        a_2.b("GridApiCallback").b("onFailure() called with: call = [" + call + "], t = [" + t + "]");
+        Timber.tag("GridApiCallback").e("onFailure() called with: call = [" + call + "], t = [" + t + "]");
 
         // Devolver no thread de background
         ExecutorManager.getInstance().getBackgroundExecutor().execute(() -> onError(errorForThrowable(t)));

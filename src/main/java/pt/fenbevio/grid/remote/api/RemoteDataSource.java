@@ -49,6 +49,7 @@ import pt.fenbevio.grid.files.UriPathResolver;
 import pt.fenbevio.grid.ui.common.DataWrapper;
 import pt.fenbevio.grid.util.FileUtils;
 import pt.fenbevio.grid.util.NetworkUtil;
+import timber.log.Timber;
 
 /**
  * Singleton over GridApi. Each public method sends one request and passes the outcome to a
@@ -180,11 +181,11 @@ public class RemoteDataSource {
         Call<BaseResponse> call = api.updateFirebaseToken(hash, "firebaseusertoken", token);
 
         try {
-            n.a.a_2
-                        .b("GridRemoteDataSource")
-                        .a("updateFirebaseTokenId(): response = [" + call.execute() + "]");
+            Timber
+                        .tag("GridRemoteDataSource")
+                        .d("updateFirebaseTokenId(): response = [" + call.execute() + "]");
         } catch (java.io.IOException e) {
-            n.a.a_2.b("GridRemoteDataSource").c(e, "updateFirebaseTokenId()");
+            Timber.tag("GridRemoteDataSource").e(e, "updateFirebaseTokenId()");
         }
     }
 
@@ -230,17 +231,17 @@ public class RemoteDataSource {
         api.uploadProfilePhoto(hash, "perfilfoto", part).enqueue(new ApiCallback<BaseResponse>() {
             @Override
             protected void onError(ApiException apiException) {
-                n.a.a_2
-                        .b("GridApiCallback")
-                        .b("onError() called with: e = [" + apiException + "]");
+                Timber
+                        .tag("GridApiCallback")
+                        .e("onError() called with: e = [" + apiException + "]");
                 callback.onCompletionError(apiException);
             }
 
             @Override
             protected void onSuccess(BaseResponse data) {
-                n.a.a_2
-                        .b("GridApiCallback")
-                        .a("onResponseData() called with: data = [" + data + "]");
+                Timber
+                        .tag("GridApiCallback")
+                        .d("onResponseData() called with: data = [" + data + "]");
                 callback.onComplete();
             }
         });

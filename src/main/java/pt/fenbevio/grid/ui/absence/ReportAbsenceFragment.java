@@ -32,6 +32,7 @@ import pt.fenbevio.grid.ui.common.AlertDialogFragment;
 import pt.fenbevio.grid.util.BundleUtils;
 import pt.fenbevio.grid.util.FileUtils;
 import pt.fenbevio.studo.R;
+import timber.log.Timber;
 
 /**
  * Absence report for one class on one day. Files can be attached from the camera or from a
@@ -190,7 +191,7 @@ public class ReportAbsenceFragment extends StateFragment implements AlertDialogF
 
     @Override
     public void onItemClick(final DocumentoPending item) {
-        n.a.a_2.b("ReportAbsenceFragment").a("onClick() called with: item = [" + item + "]");
+        Timber.tag("ReportAbsenceFragment").d("onClick() called with: item = [" + item + "]");
         // The row goes from the adapter at once. The view model then drops a local file from the
         // upload set. For an uploaded document it first calls the server.
         adapter.removeItem(item);
@@ -246,7 +247,7 @@ public class ReportAbsenceFragment extends StateFragment implements AlertDialogF
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
-        n.a.a_2.b("ReportAbsenceFragment").a("onRequestPermissionsResult() called with: requestCode = [" + requestCode + "], permissions = [" + permissions + "], grantResults = [" + grantResults + "]");
+        Timber.tag("ReportAbsenceFragment").d("onRequestPermissionsResult() called with: requestCode = [" + requestCode + "], permissions = [" + permissions + "], grantResults = [" + grantResults + "]");
         switch (requestCode) {
             case 100: {
                 BaseFragment.PermissionResult result = handlePermissionResult(binding.getRoot(), grantResults, R.string.permission_denied_explanation_external_storage, R.string.permission_denied_open_settings);

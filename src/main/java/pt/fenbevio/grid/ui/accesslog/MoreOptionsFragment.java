@@ -22,6 +22,7 @@ import pt.fenbevio.grid.ui.accesslog2.AccessLogFragment;
 import pt.fenbevio.grid.ui.profile.SimpleProfileFragment;
 import pt.fenbevio.grid.util.UrlUtils;
 import pt.fenbevio.studo.R;
+import timber.log.Timber;
 
 /**
  * Menu of extra screens. Every item opens either a web page or a native fragment in
@@ -38,7 +39,7 @@ public class MoreOptionsFragment extends StateFragment implements BaseListAdapte
 
     @Override
     public void onItemClick(GridMenuItem view) {
-        n.a.a_2.b("MoreOptionsFragment").a("onClick() called with: item = [" + view + "]");
+        Timber.tag("MoreOptionsFragment").d("onClick() called with: item = [" + view + "]");
 
         // A null item maps to 0. That matches no case, so nothing opens.
         int itemId = (view != null) ? view.getId() : 0;

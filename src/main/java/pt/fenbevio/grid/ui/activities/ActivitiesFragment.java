@@ -19,6 +19,7 @@ import pt.fenbevio.grid.ui.base.WebViewFragment;
 import pt.fenbevio.grid.util.CollectionUtils;
 import pt.fenbevio.grid.util.UrlUtils;
 import pt.fenbevio.studo.R;
+import timber.log.Timber;
 
 public class ActivitiesFragment extends StateFragment
         implements BaseListAdapter.ItemClickListener<ActivityItem>, ActivityListCallback {
@@ -31,7 +32,7 @@ public class ActivitiesFragment extends StateFragment
 
     @Override
     public void onItemClick(ActivityItem item) {
-        n.a.a_2.b("ActivitiesFragment").a("onClick() called with: item = [" + item + "]");
+        Timber.tag("ActivitiesFragment").d("onClick() called with: item = [" + item + "]");
         String url = UrlUtils.buildUrl(item.getLink());
         String title = item.getTexto();
         addFragmentOptionalBackStack(WebViewFragment.newInstance(url, title), R.id.container,

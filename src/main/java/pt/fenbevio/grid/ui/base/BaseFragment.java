@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import n.a.a_2;
+import timber.log.Timber;
 import pt.fenbevio.studo.R;
 
 /**
@@ -95,17 +95,17 @@ public abstract class BaseFragment extends Fragment {
             if (grantResults.length <= 0) {
                 // If user interaction was interrupted, the permission request is cancelled and you
                 // receive empty arrays.
-                a_2.b("BaseFragment").a("onRequestPermissionsResult() User interaction was cancelled.");
+                Timber.tag("BaseFragment").d("onRequestPermissionsResult() User interaction was cancelled.");
                 return PermissionResult.INTERRUPTED;
             } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 // Permission granted.
-                a_2.b("BaseFragment").a("onRequestPermissionsResult() Permission granted, updates requested, starting location updates");
+                Timber.tag("BaseFragment").d("onRequestPermissionsResult() Permission granted, updates requested, starting location updates");
                 return PermissionResult.GRANTED;
             } else {
 
                 // Permission denied.
-                a_2.b("BaseFragment").a("onRequestPermissionsResult() permission denied");
+                Timber.tag("BaseFragment").d("onRequestPermissionsResult() permission denied");
 
                 // Tell the user that the permission was denied and offer to open the app settings.
                 showPermissionSnackbar(rootView, messageResId, actionResId, v -> {
@@ -204,7 +204,7 @@ public abstract class BaseFragment extends Fragment {
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
             // Provide an additional rationale to the user. This would happen if the user denied the
             // request previously, but didn't check the "Don't ask again" checkbox.
-            a_2.b("BaseFragment").a("Displaying permission rationale to provide additional context.");
+            Timber.tag("BaseFragment").d("Displaying permission rationale to provide additional context.");
 
             showPermissionSnackbar(rootView, rationaleResId, android.R.string.ok, v -> {
 
@@ -216,7 +216,7 @@ public abstract class BaseFragment extends Fragment {
             });
         } else {
             // Permission has not been granted yet. Request it directly.
-            a_2.b("BaseFragment").a("Requesting permission");
+            Timber.tag("BaseFragment").d("Requesting permission");
             // Asked through the fragment, so the result comes back to its onRequestPermissionsResult.
             requestPermissions(new String[]{permission}, requestCode);
         }

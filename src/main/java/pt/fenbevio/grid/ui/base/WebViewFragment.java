@@ -21,7 +21,7 @@ import androidx.annotation.StringRes;
 import java.util.HashSet;
 import java.util.Set;
 
-import n.a.a_2;
+import timber.log.Timber;
 import pt.fenbevio.grid.App;
 import pt.fenbevio.grid.ui.calendar.FullScreenDocumentFragment;
 import pt.fenbevio.grid.util.BundleUtils;
@@ -94,7 +94,7 @@ public class WebViewFragment extends StateFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                a_2.b("WebViewFragment").a("onPageFinished() called with: url = [" + url + "]");
+                Timber.tag("WebViewFragment").d("onPageFinished() called with: url = [" + url + "]");
                 // No network (2) or error (4) on a load error, else content (5).
                 int state = hasLoadError
                         ? (NetworkUtil.isNetworkDisconnected() ? 2 : 4)
@@ -111,7 +111,7 @@ public class WebViewFragment extends StateFragment {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
 
-                a_2.b("WebViewFragment").a("onReceivedError() called with: errorCode = [" + errorCode + "], description = [" + description + "], failingUrl = [" + failingUrl + "]");
+                Timber.tag("WebViewFragment").d("onReceivedError() called with: errorCode = [" + errorCode + "], description = [" + description + "], failingUrl = [" + failingUrl + "]");
                 // WebViewClient error codes are negative. Failures of untracked sub-resources are
                 // only logged.
                 boolean isLoadFailure = errorCode < 0 && loadedUrls.contains(failingUrl);
@@ -127,7 +127,7 @@ public class WebViewFragment extends StateFragment {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                    a_2.b("WebViewFragment").a("onReceivedHttpError() called with: request = [" + request.getUrl() + "], errorStatusCode = [" + errorResponse.getStatusCode() + "]");
+                    Timber.tag("WebViewFragment").d("onReceivedHttpError() called with: request = [" + request.getUrl() + "], errorStatusCode = [" + errorResponse.getStatusCode() + "]");
                 }
 
                 // Below Lollipop, HTTP errors never set the flag.
@@ -172,7 +172,7 @@ public class WebViewFragment extends StateFragment {
 
                 Uri target = request.getUrl();
 
-                a_2.b("WebViewFragment").a("shouldOverrideUrlLoading() called with: request = [" + target + "]");
+                Timber.tag("WebViewFragment").d("shouldOverrideUrlLoading() called with: request = [" + target + "]");
                 // Recording the target lets errors on pages reached through links mark the load as
                 // failed. Returning super keeps the navigation inside this WebView.
                 loadedUrls.add(target.toString());
@@ -184,7 +184,7 @@ public class WebViewFragment extends StateFragment {
             @SuppressWarnings("deprecation")
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                a_2.b("WebViewFragment").a("shouldOverrideUrlLoading() called with: request = [" + url + "]");
+                Timber.tag("WebViewFragment").d("shouldOverrideUrlLoading() called with: request = [" + url + "]");
                 loadedUrls.add(url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -305,7 +305,7 @@ public class WebViewFragment extends StateFragment {
 
         // Track the initial URL so that load errors on it are detected.
         loadedUrls.add(url);
-        a_2.b("WebViewFragment").a("onCreateView() called with: url = [" + url + "]");
+        Timber.tag("WebViewFragment").d("onCreateView() called with: url = [" + url + "]");
 
         return rootView;
     }

@@ -25,6 +25,7 @@ import pt.fenbevio.grid.util.BundleUtils;
 import pt.fenbevio.grid.util.HashUtils;
 import pt.fenbevio.grid.util.UrlUtils;
 import pt.fenbevio.studo.R;
+import timber.log.Timber;
 
 /**
  * Shows one document full screen. The link and type come from the fragment arguments, and the type
@@ -67,7 +68,7 @@ public class FullScreenDocumentFragment extends StateFragment
         binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setViewModel(viewModel);
 
-        n.a.a_2.b("FullScreenDocumentFrag").a("onCreateView() called with: type = [" + type + "]");
+        Timber.tag("FullScreenDocumentFrag").d("onCreateView() called with: type = [" + type + "]");
 
         // Matching ignores case, so "PDF" and "pdf" take the same branch.
         switch (type.toLowerCase())
@@ -118,7 +119,7 @@ public class FullScreenDocumentFragment extends StateFragment
 
     private void loadImage(ImageView imageView, String innerLink)
     {
-        n.a.a_2.b("FullScreenDocumentFrag").a("loadImage() called with: imageView = [" + imageView + "], link = [" + innerLink + "]");
+        Timber.tag("FullScreenDocumentFrag").d("loadImage() called with: imageView = [" + imageView + "], link = [" + innerLink + "]");
         // State goes to running before the load starts. The callback moves it to success or to an
         // error state.
         viewModel.setState(ViewState.running);
@@ -129,14 +130,14 @@ public class FullScreenDocumentFragment extends StateFragment
             @Override
             public void onSuccess()
             {
-                n.a.a_2.b("FullScreenDocumentFrag").a("onSuccess() called");
+                Timber.tag("FullScreenDocumentFrag").d("onSuccess() called");
                 viewModel.setState(ViewState.success);
             }
 
             @Override
             public void onError(Exception e)
             {
-                n.a.a_2.b("FullScreenDocumentFrag").a("onError() called with: e = [" + e + "]");
+                Timber.tag("FullScreenDocumentFrag").d("onError() called with: e = [" + e + "]");
                 viewModel.setState(ViewState.fromError(e));
             }
         };
@@ -148,7 +149,7 @@ public class FullScreenDocumentFragment extends StateFragment
 
     private void loadPdf(PDFView pdfView, String innerLink)
     {
-        n.a.a_2.b("FullScreenDocumentFrag").a("loadPdf() called with: pdfView = [" + pdfView + "], link = [" + innerLink + "]");
+        Timber.tag("FullScreenDocumentFrag").d("loadPdf() called with: pdfView = [" + pdfView + "], link = [" + innerLink + "]");
         // The file name is the hash of the link, so one link always maps to one file in the app
         // cache directory. The download must have stored it under this same name.
         String name = HashUtils.md5Normalized(innerLink);

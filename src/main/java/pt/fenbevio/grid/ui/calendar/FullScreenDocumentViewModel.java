@@ -8,6 +8,7 @@ import io.reactivex.subjects.PublishSubject;
 import pt.fenbevio.grid.files.FileDownloader;
 import pt.fenbevio.grid.ui.ViewState;
 import pt.fenbevio.grid.ui.common.UiConstants;
+import timber.log.Timber;
 
 /**
  * Holds the download state for the full-screen document screen and signals a finished download
@@ -54,7 +55,7 @@ public class FullScreenDocumentViewModel extends ViewModel
      */
     public void downloadPdf(String link)
     {
-        n.a.a_2.b("FullScreenDocumentVM").a("downloadPDF() called with: link = [" + link + "]");
+        Timber.tag("FullScreenDocumentVM").d("downloadPDF() called with: link = [" + link + "]");
 
         setState(ViewState.running);
         FileDownloader downloader = new FileDownloader();
@@ -67,7 +68,7 @@ public class FullScreenDocumentViewModel extends ViewModel
                 (uri) ->
                 {
                     state.postValue(ViewState.success);
-                    n.a.a_2.b("FullScreenDocumentVM").a("downloadPDF() on complete");
+                    Timber.tag("FullScreenDocumentVM").d("downloadPDF() on complete");
                     // Success is set before the completion is emitted, so the PDF is rendered with
                     // the state already at success.
                     downloadCompleteSubject.onNext(1);
@@ -75,7 +76,7 @@ public class FullScreenDocumentViewModel extends ViewModel
                 (error) ->
                 {
                     state.postValue(ViewState.fromError(error));
-                    n.a.a_2.b("FullScreenDocumentVM").a("downloadPDF() on error = [" + error + "]");
+                    Timber.tag("FullScreenDocumentVM").d("downloadPDF() on error = [" + error + "]");
                 }
             );
 

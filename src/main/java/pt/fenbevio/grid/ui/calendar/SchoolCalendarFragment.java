@@ -32,6 +32,7 @@ import pt.fenbevio.grid.ui.agenda.schedule.ScheduleListFragment;
 import pt.fenbevio.grid.ui.common.UiConstants;
 import pt.fenbevio.grid.util.DateUtils2;
 import pt.fenbevio.studo.R;
+import timber.log.Timber;
 
 /**
  * Month calendar plus week view of school schedules. The fragment also supplies the week view's
@@ -189,7 +190,7 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
         // A long press opens the add-event screen with the pressed day as a date string.
         calendarView.setOnDateLongClickListener((widget, date) ->
         {
-            n.a.a_2.b("SchoolCalendarFragment").a("setOnDateLongClickListener() called with: date = [" + date + "]");
+            Timber.tag("SchoolCalendarFragment").d("setOnDateLongClickListener() called with: date = [" + date + "]");
             openAddEvent(DateUtils2.formatCalendarDay(date));
         });
     }
@@ -198,7 +199,7 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
     {
         weekView.setOnEventClickListener((event, eventRect) ->
         {
-            n.a.a_2.b("SchoolCalendarFragment").a("weekView onEventClick() called with: event = [" + event + "], eventRect = [" + eventRect + "]");
+            Timber.tag("SchoolCalendarFragment").d("weekView onEventClick() called with: event = [" + event + "], eventRect = [" + eventRect + "]");
             onEventClicked(event);
         });
 
@@ -230,13 +231,13 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
 
         weekView.setAddEventClickListener((calendar, calendar1) ->
         {
-            n.a.a_2.b("SchoolCalendarFragment").a("onAddEventClicked() called with: startTime = [" + calendar + "], endTime = [" + calendar1 + "]");
+            Timber.tag("SchoolCalendarFragment").d("onAddEventClicked() called with: startTime = [" + calendar + "], endTime = [" + calendar1 + "]");
             openAddEvent(DateUtils2.formatCalendarIso(calendar));
         });
 
         weekView.setEmptyViewClickListener((date) ->
         {
-            n.a.a_2.b("SchoolCalendarFragment").a("onEmptyViewClicked() called with: date = [" + date + "]");
+            Timber.tag("SchoolCalendarFragment").d("onEmptyViewClicked() called with: date = [" + date + "]");
             openAddEvent(DateUtils2.formatCalendarIso(date));
         });
     }

@@ -28,6 +28,7 @@ import pt.fenbevio.grid.ui.base.StateFragment;
 import pt.fenbevio.grid.util.BundleUtils;
 import pt.fenbevio.grid.util.NetworkUtil;
 import pt.fenbevio.studo.R;
+import timber.log.Timber;
 
 /**
  * Shows one conversation. The fragment is itself the value listener of the recent-messages query,
@@ -115,7 +116,7 @@ public class ChatSingleFragment extends StateFragment implements MessageSendCall
 
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String preMsgId) {
-                n.a.a_2.b("ChatSingleFragment").a("loadMessages onChildAdded() called with: dataSnapshot = [" + dataSnapshot + "], s = [" + preMsgId + "]");
+                Timber.tag("ChatSingleFragment").d("loadMessages onChildAdded() called with: dataSnapshot = [" + dataSnapshot + "], s = [" + preMsgId + "]");
 
                 // a new message was added to the thread
                 ChatMessage newMsg = dataSnapshot.getValue(ChatMessage.class);
@@ -189,7 +190,7 @@ public class ChatSingleFragment extends StateFragment implements MessageSendCall
 
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String preMsgId) {
-                n.a.a_2.b("ChatSingleFragment").a("loadMoreMessages onChildAdded() called with: dataSnapshot = [" + dataSnapshot + "], s = [" + preMsgId + "]");
+                Timber.tag("ChatSingleFragment").d("loadMoreMessages onChildAdded() called with: dataSnapshot = [" + dataSnapshot + "], s = [" + preMsgId + "]");
 
                 boolean hasNewAdded = false;
                 // a new message was added to the thread
@@ -242,7 +243,7 @@ public class ChatSingleFragment extends StateFragment implements MessageSendCall
      */
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        n.a.a_2.b("ChatSingleFragment").a("onDataChange() called with: dataSnapshot = [" + dataSnapshot + "]");
+        Timber.tag("ChatSingleFragment").d("onDataChange() called with: dataSnapshot = [" + dataSnapshot + "]");
         boolean noMessagesFound = !dataSnapshot.exists() || dataSnapshot.getChildrenCount() == 0;
         int state = noMessagesFound ? 3 : 5;
 
@@ -307,7 +308,7 @@ public class ChatSingleFragment extends StateFragment implements MessageSendCall
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        n.a.a_2.b("ChatSingleFragment").a("onCancelled() called with: databaseError = [" + databaseError + "]");
+        Timber.tag("ChatSingleFragment").d("onCancelled() called with: databaseError = [" + databaseError + "]");
 
         boolean isDisconnected = NetworkUtil.isNetworkDisconnected();
         // A disconnected network gives state 2, and any other error gives state 4.

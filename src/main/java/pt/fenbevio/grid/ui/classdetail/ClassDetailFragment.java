@@ -36,6 +36,7 @@ import pt.fenbevio.grid.util.CollectionUtils;
 import pt.fenbevio.grid.util.HashUtils;
 import pt.fenbevio.grid.util.UrlUtils;
 import pt.fenbevio.studo.R;
+import timber.log.Timber;
 
 /**
  * Shows a class with its teachers, documents and justification documents. It registers with
@@ -63,7 +64,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
      * the same chat id.
      */
     private BaseListAdapter.ItemClickListener<Professor> professorClickListener = item -> {
-        n.a.a_2.b("ClassDetailFragment").a("onClick() professorItemClickListener with: item = [" + item + "]");
+        Timber.tag("ClassDetailFragment").d("onClick() professorItemClickListener with: item = [" + item + "]");
         // create a new single chat with the user
         String targetId = HashUtils.md5Normalized(item.getEmail());
         String targetTitle = item.getNome();
@@ -87,7 +88,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
      */
     private void handleDownloadRequest(final List<Documento> mediaItemList) {
 
-        n.a.a_2.b("ClassDetailFragment").a("handleDownloadRequest() called with: mediaItemList = [" + mediaItemList + "]");
+        Timber.tag("ClassDetailFragment").d("handleDownloadRequest() called with: mediaItemList = [" + mediaItemList + "]");
 
         // noop
         if (CollectionUtils.isEmpty(mediaItemList)) {
@@ -127,7 +128,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
      * Opens the given document, in the app for images and PDFs or else in an external app.
      */
     private void handleOpenDocument(final Documento item) {
-        n.a.a_2.b("ClassDetailFragment").a("handleOpenDocument() called with: item = [" + item + "]");
+        Timber.tag("ClassDetailFragment").d("handleOpenDocument() called with: item = [" + item + "]");
 
         // helper class with more information about the document
         final DocumentIntentHelper helper = new DocumentIntentHelper(item);
@@ -354,7 +355,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        n.a.a_2.b("ClassDetailFragment").a("onRequestPermissionsResult() called with: requestCode = [" + requestCode + "], permissions = [" + permissions + "], grantResults = [" + grantResults + "]");
+        Timber.tag("ClassDetailFragment").d("onRequestPermissionsResult() called with: requestCode = [" + requestCode + "], permissions = [" + permissions + "], grantResults = [" + grantResults + "]");
 
         // 110 must match the request code passed to requestPermission in handleDownloadRequest.
         if (requestCode == 110) {

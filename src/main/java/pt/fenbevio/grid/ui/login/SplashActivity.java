@@ -32,6 +32,7 @@ import pt.fenbevio.grid.ui.common.DataWrapperObserver;
 import pt.fenbevio.grid.util.BundleUtils;
 import pt.fenbevio.grid.util.PlayStoreUtils;
 import pt.fenbevio.studo.R;
+import timber.log.Timber;
 
 /**
  * Login entry screen. It continues on its own when no login is required, and otherwise shows the
@@ -82,7 +83,7 @@ public class SplashActivity extends BaseActivity {
     private int screenState = LOGIN_TYPED;
 
     public static Intent newIntent(Context context, int redirectReason) {
-        n.a.a_2.b("SplashActivity").a("newIntent() called with: context = [" + context + "]");
+        Timber.tag("SplashActivity").d("newIntent() called with: context = [" + context + "]");
         Intent intent = new Intent(context, SplashActivity.class);
         // onCreate treats a reason of 2 as an auth redirect, and a missing extra reads as 0.
         intent.putExtra("redirect_reason", redirectReason);
@@ -94,7 +95,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void onAuthSuccess() {
-        n.a.a_2.b("SplashActivity").a("onAuthSuccess() called");
+        Timber.tag("SplashActivity").d("onAuthSuccess() called");
         // Starts the profile refresh, then checks app config. MainActivity opens only once the
         // config allows it.
         AuthManager.getInstance().refreshProfile();
@@ -120,7 +121,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        n.a.a_2.b("SplashActivity").a("onCreate() called with: savedInstanceState = [" + savedInstanceState + "]");
+        Timber.tag("SplashActivity").d("onCreate() called with: savedInstanceState = [" + savedInstanceState + "]");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         viewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
@@ -208,7 +209,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void proceedToMain() {
-        n.a.a_2.b("SplashActivity").a("proceedToMain() called");
+        Timber.tag("SplashActivity").d("proceedToMain() called");
         // Called only for its effect; the returned instance is discarded.
         ChatManager.getInstance();
         startActivity(MainActivity.createIntent(this));
@@ -453,7 +454,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onData(AppConfig item) {
-                n.a.a_2.b("SplashActivity").a("onSuccess() called with: mandatoryUpdate = [" + item + "]");
+                Timber.tag("SplashActivity").d("onSuccess() called with: mandatoryUpdate = [" + item + "]");
                 // A mandatory update blocks MainActivity and leaves only the store button.
                 if (item.getMustUpdate()) {
                     showProgress(false);

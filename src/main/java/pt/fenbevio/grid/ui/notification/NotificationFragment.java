@@ -19,7 +19,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import n.a.a_2;
+import timber.log.Timber;
 import pt.fenbevio.grid.core.ApiException;
 import pt.fenbevio.grid.data.model.BaseResponse;
 import pt.fenbevio.grid.data.model.Notification;
@@ -75,7 +75,7 @@ public class NotificationFragment extends StateFragment
      */
     private void cancelAllDelayedMarkAsRead()
     {
-        a_2.b( "NotificationFragment" ).a( "cancelAllDelayedMarkAsRead() called" );
+        Timber.tag( "NotificationFragment" ).d( "cancelAllDelayedMarkAsRead() called" );
 
         Collection<Runnable> values = delayedReads.values();
         for (Runnable value : values)
@@ -99,7 +99,7 @@ public class NotificationFragment extends StateFragment
 
         if (delayedReads.containsKey(id))
         {
-            a_2.b( "NotificationFragment" ).a( "cancelDelayedMarkAsRead() called with: id = [" + id + "]" );
+            Timber.tag( "NotificationFragment" ).d( "cancelDelayedMarkAsRead() called with: id = [" + id + "]" );
             Runnable runnable = delayedReads.get(id);
             handler.removeCallbacks( runnable );
             delayedReads.remove( id );
@@ -123,7 +123,7 @@ public class NotificationFragment extends StateFragment
 
         delayOffset += 20;
         Runnable runnable = () -> {
-            a_2.b( "NotificationFragment" ).a( "delayedMarkAsRead() update read status id = [" + id + "]" );
+            Timber.tag( "NotificationFragment" ).d( "delayedMarkAsRead() update read status id = [" + id + "]" );
             NotificationManager2.getInstance().loadChatNotifications( id );
         };
 
@@ -143,7 +143,7 @@ public class NotificationFragment extends StateFragment
     @Override
     public void onItemVisible(int position)
     {
-        a_2.b( "NotificationFragment" ).a( "itemIsNowVisible() called with: position = [" + position + "]" );
+        Timber.tag( "NotificationFragment" ).d( "itemIsNowVisible() called with: position = [" + position + "]" );
         delayedMarkAsRead( adapter.getIdOrEmpty( position ) );
     }
 
@@ -219,7 +219,7 @@ public class NotificationFragment extends StateFragment
     @Override
     public void onItemHidden(int position)
     {
-        a_2.b( "NotificationFragment" ).a( "itemIsNowHidden() called with: position = [" + position + "]" );
+        Timber.tag( "NotificationFragment" ).d( "itemIsNowHidden() called with: position = [" + position + "]" );
         // A row leaving view before its delay ends has its call cancelled. If it comes back into
         // view, the call is scheduled again.
         cancelDelayedMarkAsRead( adapter.getIdAt( position ) );

@@ -21,6 +21,7 @@ import pt.fenbevio.grid.ui.training.classes.ClassesFragment;
 import pt.fenbevio.grid.ui.training2.TrainingPlanWeekFragment;
 import pt.fenbevio.grid.util.UrlUtils;
 import pt.fenbevio.studo.R;
+import timber.log.Timber;
 
 /**
  * Menu of training sections; tapping an item opens the screen that matches its id.
@@ -83,7 +84,7 @@ public class TrainingFragment extends StateFragment implements BaseListAdapter.I
 
     @Override
     public void onItemClick(GridMenuItem item) {
-        n.a.a_2.b("TrainingFragment").a("onClick() called with: item = [" + item + "]");
+        Timber.tag("TrainingFragment").d("onClick() called with: item = [" + item + "]");
         String tag;
         StateFragment fragment;
         // Ids 3 to 5 open web pages titled with the item description; any id outside 1 to 5 does

@@ -33,6 +33,7 @@ import pt.fenbevio.grid.util.DateUtils2;
 import pt.fenbevio.grid.util.HtmlUtil;
 import pt.fenbevio.grid.util.UrlUtils;
 import pt.fenbevio.studo.R;
+import timber.log.Timber;
 
 /**
  * Shows one plan day with its exercises. Exercise check changes are sent to GridRepository.
@@ -72,8 +73,8 @@ public class TrainingPlanDayFragment extends StateFragment implements DayDetailC
 
     @Override
     public void onCheckChanged(Exercicio item, boolean isChecked) {
-        n.a.a_2.b("TrainingPlanDayFragment")
-                .a("check() called with: item = [" + item + "], isChecked = [" + isChecked + "]");
+        Timber.tag("TrainingPlanDayFragment")
+                .d("check() called with: item = [" + item + "], isChecked = [" + isChecked + "]");
         // The check is applied locally before the request so the row reflects it at once. Success
         // does nothing more because the local state already matches.
         exerciseAdapter.setExerciseChecked(item, isChecked);
@@ -89,8 +90,8 @@ public class TrainingPlanDayFragment extends StateFragment implements DayDetailC
 
     @Override
     public void onPlayVideo(Exercicio item) {
-        n.a.a_2.b("TrainingPlanDayFragment")
-                .a("playVideo() called with: item = [" + item + "]");
+        Timber.tag("TrainingPlanDayFragment")
+                .d("playVideo() called with: item = [" + item + "]");
         // The link goes through UrlUtils.buildUrl and opens in a WebViewFragment on the back
         // stack, so back returns to this day.
         final String url = UrlUtils.buildUrl(item.getLink());

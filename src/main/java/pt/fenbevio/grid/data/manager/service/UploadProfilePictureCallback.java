@@ -2,6 +2,7 @@ package pt.fenbevio.grid.data.manager.service;
 
 import pt.fenbevio.grid.core.ApiException;
 import pt.fenbevio.grid.data.manager.service.listener.CompletionCallback;
+import timber.log.Timber;
 
 class UploadProfilePictureCallback implements CompletionCallback {
     final UriImportTask owner;
@@ -12,8 +13,8 @@ class UploadProfilePictureCallback implements CompletionCallback {
 
     @Override
     public void onComplete() {
-        n.a.a_2.b("GridRepository")
-                .a("onUploadProfilePictureSuccess() called");
+        Timber.tag("GridRepository")
+                .d("onUploadProfilePictureSuccess() called");
         // Success goes to every sync listener on the callback executor, while errors go through
         // the owning task's notifyError.
         owner.repository.executors.getMainExecutor().execute(() -> {
@@ -25,8 +26,8 @@ class UploadProfilePictureCallback implements CompletionCallback {
 
     @Override
     public void onCompletionError(ApiException completionError) {
-        n.a.a_2.b("GridRepository")
-                .b("onUploadProfilePictureError() called with: e = [" + completionError + "]");
+        Timber.tag("GridRepository")
+                .e("onUploadProfilePictureError() called with: e = [" + completionError + "]");
         owner.notifyError(completionError);
     }
 }

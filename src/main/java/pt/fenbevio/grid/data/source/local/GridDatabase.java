@@ -6,7 +6,7 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
-import n.a.a_2;
+import timber.log.Timber;
 import pt.fenbevio.grid.App;
 import pt.fenbevio.grid.data.source.local.dao.ActivityDao;
 import pt.fenbevio.grid.data.source.local.dao.ActivityItemDao;
@@ -74,14 +74,14 @@ public abstract class GridDatabase extends RoomDatabase {
                     public void onCreate(SupportSQLiteDatabase db) {
                         super.onCreate(db);
 
-                        a_2.b("GridDatabase").a("onCreate() called with: db = [" + db + "]");
+                        Timber.tag("GridDatabase").d("onCreate() called with: db = [" + db + "]");
                     }
 
                     @Override
                     public void onOpen(SupportSQLiteDatabase db) {
                         super.onOpen(db);
 
-                        a_2.b("GridDatabase").a("onOpen() called with: db = [" + db + "]");
+                        Timber.tag("GridDatabase").d("onOpen() called with: db = [" + db + "]");
                     }
                 });
                 instance = builder.build();

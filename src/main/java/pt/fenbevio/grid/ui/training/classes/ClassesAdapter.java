@@ -19,6 +19,7 @@ import pt.fenbevio.grid.data.model.Classes;
 import pt.fenbevio.grid.ui.base.BaseListAdapter;
 import pt.fenbevio.grid.util.UrlUtils;
 import pt.fenbevio.studo.R;
+import timber.log.Timber;
 
 /**
  * Class rows; displayMode 1 colours cards by status, and any other mode uses the accent colour.
@@ -44,7 +45,7 @@ public class ClassesAdapter extends BaseListAdapter<Classes> {
     public void updateClassStatus(int classId, int status) {
         // Status changes are not applied in mode 2; the call is logged and dropped.
         if (displayMode == 2) {
-            n.a.a_2.b("ClassesAdapter").b("updateItem not supported for display mode: %s", displayMode);
+            Timber.tag("ClassesAdapter").e("updateItem not supported for display mode: %s", displayMode);
             return;
         }
 
