@@ -14,6 +14,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import pt.fenbevio.grid.app.AuthManager;
 import pt.fenbevio.grid.app.ConfigManager;
@@ -82,7 +83,7 @@ public class RemoteDataSource {
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(baseUrl);
-        builder.addConverterFactory(m.z.a.a_2.f(gsonBuilder.create()));
+        builder.addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()));
         builder.client(client);
 
         // Every GridApi method shares the base URL and the client built here.
