@@ -1,4 +1,4 @@
-package app.assets;
+package com.jakewharton.threetenabp;
 
 import android.content.Context;
 
@@ -12,11 +12,11 @@ import org.threeten.bp.zone.ZoneRulesProvider;
 /**
  * Reads the asset with the given name, wraps it in a {@code TzdbZoneRulesProvider} and registers that with {@code ZoneRulesProvider}.
  */
-final class AssetStreamTask extends ZoneRulesInitializer {
+final class AssetsZoneRulesInitializer extends ZoneRulesInitializer {
     private final Context context;
     private final String assetName;
 
-    AssetStreamTask(Context context, String assetName) {
+    AssetsZoneRulesInitializer(Context context, String assetName) {
         this.context = context;
         this.assetName = assetName;
     }
