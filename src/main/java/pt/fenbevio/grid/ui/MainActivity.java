@@ -17,6 +17,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
+
 import timber.log.Timber;
 
 import pt.fenbevio.grid.app.ChatManager;
@@ -52,7 +55,7 @@ public class MainActivity extends BaseActivity implements
         OnRefreshListener {
 
     private BottomNavigationView bottomNavigation;
-    private l.a.a.a_2 badge;
+    private Badge badge;
     private String pendingThreadId;
     private boolean backPressedOnce = false;
     private int selectedItemId = -1;
@@ -60,14 +63,14 @@ public class MainActivity extends BaseActivity implements
     /**
      * Returns null when the anchor view is missing. onRefresh checks for a null badge.
      */
-    private l.a.a.a_2 createBadge(View anchor, int count) {
+    private Badge createBadge(View anchor, int count) {
         if (anchor == null) {
             return null;
         }
-        l.a.a.e_2 badge = new l.a.a.e_2(this);
-        badge.b(count);
-        badge.c(0.0f, -2.0f, true);
-        badge.a(anchor);
+        QBadgeView badge = new QBadgeView(this);
+        badge.setBadgeNumber(count);
+        badge.setGravityOffset(0.0f, -2.0f, true);
+        badge.bindTarget(anchor);
         return badge;
     }
 
@@ -411,7 +414,7 @@ public class MainActivity extends BaseActivity implements
         // until onPrepareOptionsMenu has created a badge.
         runOnUiThread(() -> {
             if (badge != null) {
-                badge.b(Math.max(unreadCount, 0));
+                badge.setBadgeNumber(Math.max(unreadCount, 0));
             }
         });
     }

@@ -1,5 +1,5 @@
-// Stand-in for QBadgeView of the QBadgeView badge library (not on Maven Central): only the members the app calls.
-package l.a.a;
+// Stand-in for q.rorbin.badgeview.QBadgeView (the QBadgeView badge library, not on Maven Central): only the members the app calls.
+package q.rorbin.badgeview;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -15,12 +15,12 @@ import android.widget.TextView;
  * A red round badge with a number, drawn over the top end corner of its target. It is added to the
  * target's parent, which replaces a badge bound there before.
  */
-public class e_2 extends TextView implements a_2 {
+public class QBadgeView extends TextView implements Badge {
 
     private float offsetX;
     private float offsetY;
 
-    public e_2(Context context) {
+    public QBadgeView(Context context) {
         super(context);
         GradientDrawable background = new GradientDrawable();
         background.setShape(GradientDrawable.OVAL);
@@ -39,16 +39,16 @@ public class e_2 extends TextView implements a_2 {
                 getResources().getDisplayMetrics()));
     }
 
-    /** setBadgeNumber: 0 hides the badge, a negative number shows a dot. */
+    /** 0 hides the badge, a negative number shows a dot. */
     @Override
-    public a_2 b(int number) {
+    public Badge setBadgeNumber(int number) {
         setText(number > 0 ? String.valueOf(number) : "");
         setVisibility(number != 0 ? View.VISIBLE : View.GONE);
         return this;
     }
 
-    /** setGravityOffset: moves the badge from the corner, in dp when isDpValue. */
-    public a_2 c(float x, float y, boolean isDpValue) {
+    /** Moves the badge from the corner, in dp when isDpValue. */
+    public Badge setGravityOffset(float x, float y, boolean isDpValue) {
         offsetX = isDpValue ? dp(x) : x;
         offsetY = isDpValue ? dp(y) : y;
         setTranslationX(-offsetX);
@@ -56,8 +56,8 @@ public class e_2 extends TextView implements a_2 {
         return this;
     }
 
-    /** bindTarget: shows the badge over the target, inside the target's parent. */
-    public a_2 a(View target) {
+    /** Shows the badge over the target, inside the target's parent. */
+    public Badge bindTarget(View target) {
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
@@ -66,7 +66,7 @@ public class e_2 extends TextView implements a_2 {
         }
         FrameLayout parent = (FrameLayout) target.getParent();
         for (int i = parent.getChildCount() - 1; i >= 0; i--) {
-            if (parent.getChildAt(i) instanceof e_2) {
+            if (parent.getChildAt(i) instanceof QBadgeView) {
                 parent.removeViewAt(i);
             }
         }
