@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements
         return badge;
     }
 
-    private void handleIntent2(Intent intent) {
+    private void handleIntent(Intent intent) {
         // A missing action becomes an empty string, which falls through to the logged default.
         String action = intent.getAction() != null ? intent.getAction() : "";
 
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements
         buildNavigationMenu();
         setupBottomNavigation(bottomNavigation);
 
-        handleIntent2(getIntent());
+        handleIntent(getIntent());
 
     }
 
@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements
     protected void onNewIntent(Intent intent) {
         Timber.tag("MainActivity").d("onNewIntent() called with: intent = [" + intent + "]");
         super.onNewIntent(intent);
-        handleIntent2(intent);
+        handleIntent(intent);
     }
 
     @Override
