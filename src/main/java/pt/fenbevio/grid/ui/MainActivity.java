@@ -16,6 +16,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 
 import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
@@ -222,7 +223,7 @@ public class MainActivity extends BaseActivity implements
         // what loads the first fragment.
         navigation.setOnNavigationItemSelectedListener(navigationListener);
         // labels are always shown
-        navigation.setLabelVisibilityMode(1);
+        navigation.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             navigation.setElevation(12f);
