@@ -100,7 +100,7 @@ public class AlertDialogFragment extends DialogFragment implements DialogInterfa
         // Outside taps cancel only when the dialog is cancelable.
         dialog.setCanceledOnTouchOutside(cancelable);
         // every key is consumed except Back, which passes only when back press is allowed
-        dialog.setOnKeyListener((dialog1, keyCode, event) -> keyCode != KeyEvent.KEYCODE_BACK || !allowBackPress);
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> keyCode != KeyEvent.KEYCODE_BACK || !allowBackPress);
         return dialog;
     }
 

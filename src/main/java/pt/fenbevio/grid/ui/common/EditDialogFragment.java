@@ -32,10 +32,10 @@ public class EditDialogFragment extends DialogFragment implements DialogInterfac
      * Unchanged text never reaches the listener; with a null initial value any text passes. which
      * tells the listener the button, so changed text is sent on cancel too.
      */
-    private void submitText(int id) {
+    private void submitText(int which) {
         String txt = editText.getText().toString();
         if (listener != null && !txt.equals(initialValue)) {
-            listener.onConfirmed(dialogId, id, txt);
+            listener.onConfirmed(dialogId, which, txt);
         }
     }
 
@@ -72,7 +72,7 @@ public class EditDialogFragment extends DialogFragment implements DialogInterfac
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
         builder.setNegativeButton(R.string.cancel, this);
-        builder.setPositiveButton(pt.fenbevio.studo.R.string.ok, this);
+        builder.setPositiveButton(R.string.ok, this);
         builder.setView(content);
         AlertDialog dialog = builder.create();
         // Outside taps cancel the dialog, which reaches onCancel and so onCancelled.
