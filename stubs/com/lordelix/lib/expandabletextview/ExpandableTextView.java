@@ -33,7 +33,7 @@ public class ExpandableTextView extends AppCompatTextView {
     }
 
     /** Sets the text and the label shown after it while it is cut. */
-    public void q(String text, String label) {
+    public void setTextWithTrimLabel(String text, String label) {
         trimLabel = label;
         setText(text);
     }

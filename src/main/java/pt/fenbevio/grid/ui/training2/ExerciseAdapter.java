@@ -96,7 +96,7 @@ public class ExerciseAdapter extends BaseListAdapter<Exercicio> {
             // The observations view is hidden when getObs() is null or empty.
             obsText.setVisibility(TextUtils.isEmpty(item.getObs()) ? View.GONE : View.VISIBLE);
             final CharSequence obs = HtmlUtil.fromHtmlOrEmpty(item.getObs());
-            obsText.q(item.getObs(), App.getInstance().getString(R.string.expand_textview));
+            obsText.setTextWithTrimLabel(item.getObs(), App.getInstance().getString(R.string.expand_textview));
             final boolean showPlay = !TextUtils.isEmpty(item.getLink());
             playVideoButton.setVisibility(showPlay ? View.VISIBLE : View.GONE);
             obsText.setText(obs);
