@@ -133,7 +133,7 @@ final class TrainingOps {
         });
     }
 
-    /** Sunday on or before the date, as the app's DateUtils2.getWeekStartIso. */
+    /** Sunday on or before the date, as the app's DateUtils.getWeekStartIso. */
     private static LocalDate weekStart(LocalDate date) {
         return date.minusDays(date.getDayOfWeek().getValue() % 7);
     }

@@ -44,7 +44,7 @@ import pt.fenbevio.grid.ui.agenda.occurrence.OccurrenceDetailFragment;
 import pt.fenbevio.grid.ui.agenda.schedule.ScheduleListFragment;
 import pt.fenbevio.grid.ui.calendar.SchoolCalendarFragment;
 import pt.fenbevio.grid.ui.classdetail.ClassDetailFragment;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 import pt.fenbevio.studo.R;
 
 import static org.junit.Assert.assertEquals;
@@ -225,15 +225,15 @@ public class SchoolCalendarTest extends SignedInScreenTest {
         openDay(calendar, day10, 2);
 
         View row = row(0);
-        long start = DateUtils2.parseDateTimeParts(day10.toString(), "09:00");
-        assertEquals(DateUtils2.formatWeekdayShort(start), text(row, R.id.row_schedule_weekday));
-        assertEquals(DateUtils2.formatShortDate(start), text(row, R.id.row_schedule_day));
+        long start = DateUtils.parseDateTimeParts(day10.toString(), "09:00");
+        assertEquals(DateUtils.formatWeekdayShort(start), text(row, R.id.row_schedule_weekday));
+        assertEquals(DateUtils.formatShortDate(start), text(row, R.id.row_schedule_day));
         assertEquals("Matemática", text(row, R.id.row_schedule_title));
         assertEquals("09:00 - 10:30", text(row, R.id.row_schedule_time_range));
         assertEquals("Sala 2", text(row, R.id.row_schedule_description));
         assertEquals(Color.parseColor("#3F51B5"),
                 ((ColorDrawable) row.findViewById(R.id.row_schedule_card).getBackground()).getColor());
-        assertEquals(DateUtils2.formatPortugueseDate(day10.toString()), text(activity.getWindow().getDecorView(), R.id.day_events_title));
+        assertEquals(DateUtils.formatPortugueseDate(day10.toString()), text(activity.getWindow().getDecorView(), R.id.day_events_title));
 
         row.performClick();
         waitFor(() -> shown() instanceof ClassDetailFragment);
@@ -302,7 +302,7 @@ public class SchoolCalendarTest extends SignedInScreenTest {
         LocalDate day20 = LocalDate.now().withDayOfMonth(20);
         calendar.findViewWithTag(calendarDay(day20)).performLongClick();
         waitFor(() -> shown() instanceof AddEventFragment);
-        assertEquals(DateUtils2.formatPortugueseDate(day20.toString()), text(activity.getWindow().getDecorView(), R.id.add_event_grade_label));
+        assertEquals(DateUtils.formatPortugueseDate(day20.toString()), text(activity.getWindow().getDecorView(), R.id.add_event_grade_label));
         waitFor(() -> activity.findViewById(R.id.add_event_title).isShown());
 
         // the types open only once a group is picked

@@ -44,7 +44,7 @@ import pt.fenbevio.grid.ui.training.classes.ClassesFragment;
 import pt.fenbevio.grid.ui.training2.TrainingPlanDayFragment;
 import pt.fenbevio.grid.ui.training2.TrainingPlanFragment;
 import pt.fenbevio.grid.ui.training2.TrainingPlanWeekFragment;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 import pt.fenbevio.studo.R;
 
 import static android.os.Looper.getMainLooper;
@@ -223,8 +223,8 @@ public class TrainingTest {
                 && ((TabLayout) activity.findViewById(R.id.calendar_tabs)).getTabCount() > 0);
         TabLayout tabs = activity.findViewById(R.id.calendar_tabs);
         assertEquals(7, tabs.getTabCount());
-        String today = DateUtils2.formatIsoDate(System.currentTimeMillis());
-        assertEquals(DateUtils2.getWeekdayName(DateUtils2.getWeekdayIndex(today)), tabs.getTabAt(0).getText().toString());
+        String today = DateUtils.formatIsoDate(System.currentTimeMillis());
+        assertEquals(DateUtils.getWeekdayName(DateUtils.getWeekdayIndex(today)), tabs.getTabAt(0).getText().toString());
         waitFor(() -> list(R.id.calendar_day_list) != null && list(R.id.calendar_day_list).getChildCount() > 0);
 
         // a second visit shows the pages again
@@ -280,7 +280,7 @@ public class TrainingTest {
         waitFor(() -> list(R.id.training_plan_list).getChildCount() == 3);
         assertEquals(View.GONE, text(R.id.training_plan_week).getVisibility());
         LocalDate sunday = LocalDate.now().minusDays(LocalDate.now().getDayOfWeek().getValue() % 7).plusWeeks(2);
-        assertEquals(DateUtils2.formatShortDate(sunday.plusDays(1).toString()),
+        assertEquals(DateUtils.formatShortDate(sunday.plusDays(1).toString()),
                 ((TextView) row(R.id.training_plan_list, 0).findViewById(R.id.training_date)).getText().toString());
     }
 
@@ -302,7 +302,7 @@ public class TrainingTest {
         open(R.id.training_plan_list, 0, TrainingPlanDayFragment.class);
         waitFor(() -> list(R.id.training_plan_exercise_list).getChildCount() == 2);
         String monday = LocalDate.now().minusDays(LocalDate.now().getDayOfWeek().getValue() % 7).plusDays(1).toString();
-        assertEquals(DateUtils2.formatDetailDate(monday), text(R.id.training_date).getText().toString());
+        assertEquals(DateUtils.formatDetailDate(monday), text(R.id.training_date).getText().toString());
         assertEquals("Treino A", text(R.id.training_plan_title).getText().toString());
         assertEquals("1", text(R.id.training_number).getText().toString());
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 
 /**
  * Room table Classes, keyed by (id, date), and an element of the m=classes / m=calendar replies.
@@ -86,7 +86,7 @@ public class Classes implements Parcelable {
      * 1 = Monday to 7 = Sunday, from date; 0 when date is empty or unparsable.
      */
     public int getWeekday() {
-        return DateUtils2.getWeekdayIndex(date);
+        return DateUtils.getWeekdayIndex(date);
     }
 
     public String getDate() {

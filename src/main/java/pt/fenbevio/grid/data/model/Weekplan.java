@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 
 /**
  * Gson model of a plan covering a run of days. fkInicio and fkFim give its time range and are set
@@ -95,7 +95,7 @@ public class Weekplan {
         // + 6 days give fkInicio = T and fkFim = T + 7 days.
         if (dias != null && !dias.isEmpty()) {
             fkInicio = dias.get(0).getTimestamp();
-            fkFim = dias.get(dias.size() - 1).getTimestamp() + DateUtils2.ONE_DAY_MILLIS;
+            fkFim = dias.get(dias.size() - 1).getTimestamp() + DateUtils.ONE_DAY_MILLIS;
         }
     }
 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import pt.fenbevio.grid.data.model.AccessLog;
 import pt.fenbevio.grid.ui.base.BaseListAdapter;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 import pt.fenbevio.studo.R;
 
 /**
@@ -80,7 +80,7 @@ public class AccessLogAdapter extends BaseListAdapter<AccessLog>
             // set the color
             card.setCardBackgroundColor(cardColor);
             // set the correct time
-            String time = DateUtils2.formatDateTime(accessLog.getTimestamp());
+            String time = DateUtils.formatDateTime(accessLog.getTimestamp());
             timeView.setText(time);
         }
 

@@ -19,7 +19,7 @@ import pt.fenbevio.grid.databinding.AccessLogFragmentBinding;
 import pt.fenbevio.grid.ui.base.StateFragment;
 import pt.fenbevio.grid.ui.common.UiConstants;
 import pt.fenbevio.grid.util.BundleUtils;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 import pt.fenbevio.studo.R;
 
 /**
@@ -123,13 +123,13 @@ public class AccessLogFragment extends StateFragment
         // shown unfiltered, so an earlier day selection no longer applies.
         binding.calendar.setOnMonthChangedListener((widget, date) -> {
             // load the logs of the month now shown
-            Date monthDate = DateUtils2.toDate(date);
+            Date monthDate = DateUtils.toDate(date);
             viewModel.loadLogs(monthDate);
         });
 
         // The first load covers the date the calendar shows when the view is created.
         CalendarDay today = binding.calendar.getCurrentDate();
-        Date todayDate = DateUtils2.toDate(today);
+        Date todayDate = DateUtils.toDate(today);
         viewModel.loadLogs(todayDate);
 
         return binding.getRoot();

@@ -23,7 +23,7 @@ import pt.fenbevio.grid.core.ExecutorManager;
 import pt.fenbevio.grid.data.model.AccessLog;
 import pt.fenbevio.grid.data.manager.service.GridRepository;
 import pt.fenbevio.grid.ui.ViewState;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 
 /**
  * Holds the loaded logs, the subset shown for the selected day, and the set of days that have logs
@@ -86,12 +86,12 @@ public class AccessLogViewModel extends ViewModel
         executor.execute(() -> {
             List<AccessLog> filtered = new ArrayList<>();
 
-            Calendar calendar = DateUtils2.toCalendar(date);
+            Calendar calendar = DateUtils.toCalendar(date);
 
 
             for (AccessLog accessLog : accessLogs)
             {
-                if (!DateUtils2.isSameDay(calendar, accessLog.getDate()))
+                if (!DateUtils.isSameDay(calendar, accessLog.getDate()))
                 {
                     continue;
                 }
@@ -139,7 +139,7 @@ public class AccessLogViewModel extends ViewModel
 
                                     for (AccessLog accessLog : accessLogs)
                                     {
-                                        CalendarDay day = DateUtils2.parseCalendarDay(accessLog.getDate());
+                                        CalendarDay day = DateUtils.parseCalendarDay(accessLog.getDate());
                                         // A log whose date cannot be parsed gets no dot but still
                                         // stays in the list.
                                         if (day == null)

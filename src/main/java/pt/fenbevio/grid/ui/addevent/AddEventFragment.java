@@ -16,7 +16,7 @@ import pt.fenbevio.grid.data.model.EventType;
 import pt.fenbevio.grid.databinding.AddEventFragmentBinding;
 import pt.fenbevio.grid.ui.base.StateFragment;
 import pt.fenbevio.grid.util.BundleUtils;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 import pt.fenbevio.studo.R;
 
 /**
@@ -66,7 +66,7 @@ public class AddEventFragment extends StateFragment {
         binding.setViewModel(viewModel);
 
         // show event date
-        binding.gradeLabel.setText(DateUtils2.formatPortugueseDate(day));
+        binding.gradeLabel.setText(DateUtils.formatPortugueseDate(day));
 
 
         // map groups

@@ -15,7 +15,7 @@ import java.util.Set;
 
 import pt.fenbevio.grid.App;
 import pt.fenbevio.grid.data.model.Schedule;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 import pt.fenbevio.studo.R;
 
 /**
@@ -27,8 +27,8 @@ public class CalendarEventMapper
     public static WeekViewEvent toWeekViewEvent(Schedule schedule)
     {
         // Start and end both use the schedule's date, so every event falls on a single day.
-        long start = DateUtils2.parseDateTimeParts(schedule.getData(), schedule.getInicio());
-        long end = DateUtils2.parseDateTimeParts(schedule.getData(), schedule.getFim());
+        long start = DateUtils.parseDateTimeParts(schedule.getData(), schedule.getInicio());
+        long end = DateUtils.parseDateTimeParts(schedule.getData(), schedule.getFim());
 
         Calendar startTime = Calendar.getInstance();
         startTime.setTimeInMillis(start);

@@ -30,7 +30,7 @@ import pt.fenbevio.grid.ui.base.StateFragment;
 import pt.fenbevio.grid.ui.addevent.AddEventFragment;
 import pt.fenbevio.grid.ui.agenda.schedule.ScheduleListFragment;
 import pt.fenbevio.grid.ui.common.UiConstants;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 import pt.fenbevio.studo.R;
 import timber.log.Timber;
 
@@ -172,7 +172,7 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
 
             if (viewModel.getViewMode().get() == CalendarViewMode.MONTH_VIEW)
             {
-                weekView.goToDate(DateUtils2.toCalendar(date));
+                weekView.goToDate(DateUtils.toCalendar(date));
             }
         });
 
@@ -191,7 +191,7 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
         calendarView.setOnDateLongClickListener((widget, date) ->
         {
             Timber.tag("SchoolCalendarFragment").d("setOnDateLongClickListener() called with: date = [" + date + "]");
-            openAddEvent(DateUtils2.formatCalendarDay(date));
+            openAddEvent(DateUtils.formatCalendarDay(date));
         });
     }
 
@@ -232,13 +232,13 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
         weekView.setAddEventClickListener((calendar, calendar1) ->
         {
             Timber.tag("SchoolCalendarFragment").d("onAddEventClicked() called with: startTime = [" + calendar + "], endTime = [" + calendar1 + "]");
-            openAddEvent(DateUtils2.formatCalendarIso(calendar));
+            openAddEvent(DateUtils.formatCalendarIso(calendar));
         });
 
         weekView.setEmptyViewClickListener((date) ->
         {
             Timber.tag("SchoolCalendarFragment").d("onEmptyViewClicked() called with: date = [" + date + "]");
-            openAddEvent(DateUtils2.formatCalendarIso(date));
+            openAddEvent(DateUtils.formatCalendarIso(date));
         });
     }
 
@@ -296,13 +296,13 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
         // The day lookup is started on the background executor rather than inside the click
         // handler.
         ExecutorManager.getInstance().getBackgroundExecutor()
-            .execute(() -> openDayEvents(DateUtils2.formatCalendarIso(event.getStartTime())));
+            .execute(() -> openDayEvents(DateUtils.formatCalendarIso(event.getStartTime())));
     }
 
     private void onDateSelected(CalendarDay date)
     {
         ExecutorManager.getInstance().getBackgroundExecutor()
-            .execute(() -> openDayEvents(DateUtils2.formatIsoDate(DateUtils2.toDate(date))));
+            .execute(() -> openDayEvents(DateUtils.formatIsoDate(DateUtils.toDate(date))));
     }
 
     private void openDayEvents(String day)

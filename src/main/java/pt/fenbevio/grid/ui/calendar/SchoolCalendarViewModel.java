@@ -24,7 +24,7 @@ import pt.fenbevio.grid.core.ExecutorManager;
 import pt.fenbevio.grid.data.model.Schedule;
 import pt.fenbevio.grid.data.manager.service.GridRepository;
 import pt.fenbevio.grid.ui.common.UiConstants;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 
 /**
  * Loads one month of schedules, keeps the set of types per day, and derives the calendar dot
@@ -153,7 +153,7 @@ public class SchoolCalendarViewModel extends ViewModel
     private void loadMonth(Date date)
     {
         // Skips the fetch when the requested date formats to the same ISO date as the current one.
-        if (currentDate != null && DateUtils2.formatIsoDate(currentDate).equals(DateUtils2.formatIsoDate(date)))
+        if (currentDate != null && DateUtils.formatIsoDate(currentDate).equals(DateUtils.formatIsoDate(date)))
         {
             return;
         }
@@ -196,7 +196,7 @@ public class SchoolCalendarViewModel extends ViewModel
                         continue; // Event type not known in app.
                     }
 
-                    CalendarDay key = DateUtils2.parseCalendarDay(schedule.getData());
+                    CalendarDay key = DateUtils.parseCalendarDay(schedule.getData());
 
                     if (key == null)
                     {
@@ -274,12 +274,12 @@ public class SchoolCalendarViewModel extends ViewModel
     public void loadYearMonth(int year, int month)
     {
         // Both loaders run loadMonth on the background executor.
-        executor.execute(() -> loadMonth(DateUtils2.firstDayOfMonth(year, month)));
+        executor.execute(() -> loadMonth(DateUtils.firstDayOfMonth(year, month)));
     }
 
     public void loadMonthContaining(CalendarDay date)
     {
-        executor.execute(() -> loadMonth(DateUtils2.toDate(date)));
+        executor.execute(() -> loadMonth(DateUtils.toDate(date)));
     }
 
     public void setViewMode(CalendarViewMode viewMode)

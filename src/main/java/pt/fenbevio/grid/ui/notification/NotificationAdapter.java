@@ -2,7 +2,6 @@ package pt.fenbevio.grid.ui.notification;
 
 import android.graphics.Typeface;
 import android.text.TextUtils;
-import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,7 @@ import com.squareup.picasso.Picasso;
 
 import pt.fenbevio.grid.data.model.Notification;
 import pt.fenbevio.grid.ui.base.BaseListAdapter;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 import pt.fenbevio.studo.R;
 
 /**
@@ -147,7 +146,7 @@ public class NotificationAdapter extends BaseListAdapter<Notification>
             titleView.setText( notification.getTitle() );
             messageView.setText( notification.getMessage() );
             // Shown relative to now, for example "2 hours ago".
-            CharSequence time = DateUtils.getRelativeTimeSpanString( DateUtils2.parseDateTime( notification.getData() ) );
+            CharSequence time = android.text.format.DateUtils.getRelativeTimeSpanString( DateUtils.parseDateTime( notification.getData() ) );
             timeView.setText( time );
             // styling
             int style = notification.isRead() ? Typeface.NORMAL : Typeface.BOLD;

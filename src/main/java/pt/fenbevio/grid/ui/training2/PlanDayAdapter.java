@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import pt.fenbevio.grid.data.model.PlanDay;
 import pt.fenbevio.grid.ui.base.BaseListAdapter;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 import pt.fenbevio.grid.util.HtmlUtil;
 import pt.fenbevio.grid.util.UrlUtils;
 import pt.fenbevio.studo.R;
@@ -45,7 +45,7 @@ public class PlanDayAdapter extends BaseListAdapter<PlanDay> {
     private int findSelectedIndex() {
         if (selectedIndex == -1) {
             for (PlanDay item : items) {
-                if (DateUtils2.isToday(item.getDia())) {
+                if (DateUtils.isToday(item.getDia())) {
                     selectedIndex = items.indexOf(item);
                 }
             }
@@ -117,8 +117,8 @@ public class PlanDayAdapter extends BaseListAdapter<PlanDay> {
 
         @Override
         protected void bindView(final PlanDay item, View view) {
-            weekdayText.setText(DateUtils2.formatWeekdayShort(item.getTimestamp()));
-            dateText.setText(DateUtils2.formatShortDate(item.getTimestamp()));
+            weekdayText.setText(DateUtils.formatWeekdayShort(item.getTimestamp()));
+            dateText.setText(DateUtils.formatShortDate(item.getTimestamp()));
             titleText.setText(item.getDesignacao());
             numberText.setText(String.valueOf(item.getValor()));
             descriptionText.setText(item.getDescr());

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import pt.fenbevio.grid.data.model.PlanWeek;
 import pt.fenbevio.grid.ui.base.BaseListAdapter;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 import pt.fenbevio.studo.R;
 
 /**
@@ -38,7 +38,7 @@ class PlanWeekAdapter extends BaseListAdapter<PlanWeek> {
         private String formatRange(PlanWeek item) {
             // The range is two short dates joined by " - ", taken from the start and end
             // timestamps.
-            return DateUtils2.formatShortDate(item.getStartTimestamp()) + " - " + DateUtils2.formatShortDate(item.getEndTimestamp());
+            return DateUtils.formatShortDate(item.getStartTimestamp()) + " - " + DateUtils.formatShortDate(item.getEndTimestamp());
         }
 
         @Override
@@ -47,7 +47,7 @@ class PlanWeekAdapter extends BaseListAdapter<PlanWeek> {
             rangeText.setText(formatRange(item));
             // The highlight uses getInicio, not the start timestamp shown in the range. Only the
             // current week gets the highlight background and text color.
-            if (DateUtils2.isCurrentWeek(item.getInicio())) {
+            if (DateUtils.isCurrentWeek(item.getInicio())) {
                 this.view.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.plan_day_highlight));
                 final int color = ContextCompat.getColor(this.view.getContext(), R.color.training_plan_item_highlight);
                 titleText.setTextColor(color);

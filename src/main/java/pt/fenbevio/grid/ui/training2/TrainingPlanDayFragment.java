@@ -29,7 +29,7 @@ import pt.fenbevio.grid.data.manager.service.listener.DayDetailCallback;
 import pt.fenbevio.grid.ui.base.StateFragment;
 import pt.fenbevio.grid.ui.base.WebViewFragment;
 import pt.fenbevio.grid.util.CollectionUtils;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 import pt.fenbevio.grid.util.HtmlUtil;
 import pt.fenbevio.grid.util.UrlUtils;
 import pt.fenbevio.studo.R;
@@ -122,8 +122,8 @@ public class TrainingPlanDayFragment extends StateFragment implements DayDetailC
         // A null or empty exercise list gives state 3, any other gives 5. The plan and week
         // screens use the same codes.
         setState(CollectionUtils.isEmpty(data.getExercicios()) ? 3 : 5);
-        weekdayText.setText(DateUtils2.formatDetailWeekday(data.getData()));
-        dateText.setText(DateUtils2.formatDetailDate(data.getData()));
+        weekdayText.setText(DateUtils.formatDetailWeekday(data.getData()));
+        dateText.setText(DateUtils.formatDetailDate(data.getData()));
         titleText.setText(data.getDesignacao());
         descriptionText.setText(data.getDescr());
         // The number shown comes from the factory argument, not from the DayDetail.

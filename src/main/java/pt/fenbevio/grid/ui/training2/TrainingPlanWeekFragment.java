@@ -27,7 +27,7 @@ import pt.fenbevio.grid.ui.base.BaseListAdapter.ItemClickListener;
 import pt.fenbevio.grid.ui.base.StateFragment;
 import pt.fenbevio.grid.util.BundleUtils;
 import pt.fenbevio.grid.util.CollectionUtils;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 import pt.fenbevio.studo.R;
 
 /**
@@ -49,8 +49,8 @@ public class TrainingPlanWeekFragment extends StateFragment implements WeekplanC
      * Factory method
      */
     public static TrainingPlanWeekFragment newInstance(int listMode) {
-        // The default range starts at the current week's start from DateUtils2.getWeekStartIso.
-        return newInstanceWithRange(listMode, DateUtils2.getWeekStartIso());
+        // The default range starts at the current week's start from DateUtils.getWeekStartIso.
+        return newInstanceWithRange(listMode, DateUtils.getWeekStartIso());
     }
 
     /**

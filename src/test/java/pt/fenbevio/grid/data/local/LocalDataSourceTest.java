@@ -34,7 +34,7 @@ import pt.fenbevio.grid.data.model.PlanWeek;
 import pt.fenbevio.grid.data.model.Weekplan;
 import pt.fenbevio.grid.data.source.local.GridDatabase;
 import pt.fenbevio.grid.data.source.local.LocalDataSource;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,7 +114,7 @@ public class LocalDataSourceTest {
     private List<Classes> classes(String json) {
         List<Classes> list = gson.fromJson(json, new TypeToken<List<Classes>>() { }.getType());
         for (Classes c : list) {
-            c.setTimestamp(DateUtils2.parseDateTimeParts(c.getDate(), c.getInicio()));
+            c.setTimestamp(DateUtils.parseDateTimeParts(c.getDate(), c.getInicio()));
         }
         return list;
     }
@@ -129,7 +129,7 @@ public class LocalDataSourceTest {
                 + "{\"dia\":\"2024-01-03\",\"numero\":2,\"designacao\":\"Costas\"}]}", Weekplan.class);
         // As the service repository does before saving: day timestamps, then the week range.
         for (int i = 0; i < weekplan.getDias().size(); i++) {
-            weekplan.getDias().get(i).setTimestamp(DateUtils2.parseDate(weekplan.getDias().get(i).getDia()));
+            weekplan.getDias().get(i).setTimestamp(DateUtils.parseDate(weekplan.getDias().get(i).getDia()));
         }
         weekplan.setRange();
         return weekplan;

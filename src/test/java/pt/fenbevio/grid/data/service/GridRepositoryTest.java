@@ -35,7 +35,7 @@ import pt.fenbevio.grid.data.source.local.GridDatabase;
 import pt.fenbevio.grid.data.source.local.LocalDataSource;
 import pt.fenbevio.grid.remote.api.RemoteDataSource;
 import pt.fenbevio.grid.stub.AppPhpServer;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -131,7 +131,7 @@ public class GridRepositoryTest {
         GridRepository repository = GridRepository.getInstance();
         WeekplanCallback listener = weekplanListener();
         repository.updateWeekplanListener(1, listener);
-        String week = DateUtils2.getWeekStartIso();
+        String week = DateUtils.getWeekStartIso();
 
         repository.syncWeekplan(week);
         waitFor(() -> !events.isEmpty());
@@ -139,7 +139,7 @@ public class GridRepositoryTest {
         List<PlanDay> days = fresh.getDias();
         assertFalse(days.isEmpty());
         for (int i = 0; i < days.size(); i++) {
-            assertEquals(DateUtils2.parseDate(days.get(i).getDia()), days.get(i).getTimestamp());
+            assertEquals(DateUtils.parseDate(days.get(i).getDia()), days.get(i).getTimestamp());
             assertTrue(i == 0 || days.get(i - 1).getTimestamp() < days.get(i).getTimestamp());
         }
         assertEquals(days.get(0).getTimestamp(), fresh.getFkInicio());
@@ -214,7 +214,7 @@ public class GridRepositoryTest {
         };
         repository.updateClassListener(1, screen);
         // Class 3 is not available (status 2) and the server refuses to book it.
-        repository.updateScheduleEntry(3, DateUtils2.formatIsoDate(new Date()), 1, screen);
+        repository.updateScheduleEntry(3, DateUtils.formatIsoDate(new Date()), 1, screen);
         waitFor(() -> !events.isEmpty());
         assertEquals("booking error", events.get(0));
         repository.removeScheduleListener(screen);

@@ -51,7 +51,7 @@ import pt.fenbevio.grid.data.model.Weekplan;
 import pt.fenbevio.grid.data.source.local.LocalDataSource;
 import pt.fenbevio.grid.ui.common.DataWrapper;
 import pt.fenbevio.grid.util.CollectionUtils;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 
 /**
  * Repository class that connects to network and local data providers
@@ -106,7 +106,7 @@ public class GridRepository {
     private void sortAbsences(List<Absence> absences) {
         if (absences == null) return;
         for (Absence absence : absences) {
-            long timestamp = DateUtils2.parseDateTimeParts(absence.getDia(), absence.getInicio());
+            long timestamp = DateUtils.parseDateTimeParts(absence.getDia(), absence.getInicio());
             absence.setTimestamp(timestamp);
         }
         Collections.sort(absences, (a1, a2) -> Long.compare(a1.getTimestamp(), a2.getTimestamp()));
@@ -119,7 +119,7 @@ public class GridRepository {
     private void sortAccessLogs(List<AccessLog> logs) {
         if(logs == null) return;
         for(AccessLog entry : logs){
-            long timestamp = DateUtils2.parseDateTimeParts(entry.getDate(), entry.getHora());
+            long timestamp = DateUtils.parseDateTimeParts(entry.getDate(), entry.getHora());
             entry.setTimestamp(timestamp);
         }
         Collections.sort(logs, (a1, a2) -> Long.compare(a1.getTimestamp(), a2.getTimestamp()));
@@ -132,7 +132,7 @@ public class GridRepository {
     final void sortClasses(List<Classes> schedule) {
         if (schedule == null) return;
         for (Classes day : schedule) {
-            long timestamp = DateUtils2.parseDateTimeParts(day.getDate(), day.getInicio());
+            long timestamp = DateUtils.parseDateTimeParts(day.getDate(), day.getInicio());
             day.setTimestamp(timestamp);
         }
         Collections.sort(schedule, (a1, a2) -> Long.compare(a1.getTimestamp(), a2.getTimestamp()));
@@ -145,7 +145,7 @@ public class GridRepository {
     private void sortPlanDays(List<PlanDay> days) {
         if (days == null) return;
         for (PlanDay day : days) {
-            day.setTimestamp(DateUtils2.parseDate(day.getDia()));
+            day.setTimestamp(DateUtils.parseDate(day.getDia()));
         }
         Collections.sort(days, (a1, a2) -> Long.compare(a1.getTimestamp(), a2.getTimestamp()));
     }
@@ -171,8 +171,8 @@ public class GridRepository {
     private void sortPlanWeeks(List<PlanWeek> weeks) {
         if (weeks == null) return;
         for (PlanWeek week : weeks) {
-        long start = DateUtils2.parseDate(week.getInicio());
-        long end   = DateUtils2.parseDate(week.getFim());
+        long start = DateUtils.parseDate(week.getInicio());
+        long end   = DateUtils.parseDate(week.getFim());
             week.setStartTimestamp(start);
             week.setEndTimestamp(end);
         }
@@ -182,7 +182,7 @@ public class GridRepository {
     private void sortSchedules(List<Schedule> schedule) {
         if (schedule == null) return;
         for (Schedule day : schedule) {
-            long timestamp = DateUtils2.parseDateTimeParts(day.getData(), day.getInicio());
+            long timestamp = DateUtils.parseDateTimeParts(day.getData(), day.getInicio());
             day.setTimestamp(timestamp);
         }
         Collections.sort(schedule, (a1, a2) -> Long.compare(a1.getTimestamp(), a2.getTimestamp()));
@@ -195,9 +195,9 @@ public class GridRepository {
      */
     public Single<Pair<List<Schedule>, Date>> fetchSchedules(Date referenceDate) {
         return Single.create( emitter -> {
-            Date monthEnd = DateUtils2.endOfMonth(referenceDate);
-            String isoStart = DateUtils2.formatIsoDate(referenceDate);
-            String isoEnd = DateUtils2.formatIsoDate(monthEnd);
+            Date monthEnd = DateUtils.endOfMonth(referenceDate);
+            String isoStart = DateUtils.formatIsoDate(referenceDate);
+            String isoEnd = DateUtils.formatIsoDate(monthEnd);
             String mToken = AuthManager.getInstance().getToken();
             apiService.getSchedule(mToken, isoStart, isoEnd, mResult -> {
                 List<Schedule> updatedSchedule = null;
@@ -464,9 +464,9 @@ public class GridRepository {
 
     public Single<List<Absence>> fetchAbsences(Date date) {
         return Single.create( emitter -> {
-            Date monthDate = DateUtils2.endOfMonth(date);
-            String formattedStart = DateUtils2.formatIsoDate(date);
-            String formattedEnd = DateUtils2.formatIsoDate(monthDate);
+            Date monthDate = DateUtils.endOfMonth(date);
+            String formattedStart = DateUtils.formatIsoDate(date);
+            String formattedEnd = DateUtils.formatIsoDate(monthDate);
             String mToken = AuthManager.getInstance().getToken();
             apiService.getAbsences(mToken, formattedStart, formattedEnd, mResult -> {
                 List<Absence> results = null;
@@ -496,9 +496,9 @@ public class GridRepository {
 
     public Single<List<AccessLog>> fetchAccessLogs(Date date) {
         return Single.create( emitter -> {
-            Date monthDate = DateUtils2.endOfMonth(date);
-            String formattedStart = DateUtils2.formatIsoDate(date);
-            String formattedEnd = DateUtils2.formatIsoDate(monthDate);
+            Date monthDate = DateUtils.endOfMonth(date);
+            String formattedStart = DateUtils.formatIsoDate(date);
+            String formattedEnd = DateUtils.formatIsoDate(monthDate);
             String mToken = AuthManager.getInstance().getToken();
             apiService.getAccessLogs(mToken, formattedStart, formattedEnd, mResult -> {
                 List<AccessLog> results = null;

@@ -32,7 +32,7 @@ import pt.fenbevio.grid.data.source.local.dao.ActivityItemDao;
 import pt.fenbevio.grid.data.source.local.dao.BaseDao;
 import pt.fenbevio.grid.data.source.local.dao.ClassesDao;
 import pt.fenbevio.grid.data.source.local.dao.NotificationDao;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 
 /**
  * Process-wide access point to GridDatabase. Reads run on the calling thread and return directly.
@@ -150,15 +150,15 @@ public class LocalDataSource {
     }
 
     /**
-     * The range comes from DateUtils2; first is passed as the lower bound and second as the upper.
+     * The range comes from DateUtils; first is passed as the lower bound and second as the upper.
      */
     public List<Classes> getClasses(boolean isPast) {
         ClassesDao classesDao = GridDatabase.getDefaultInstance().classesDao();
         Pair<Long, Long> timestamp;
         if (isPast) {
-            timestamp = DateUtils2.getTodayRange();
+            timestamp = DateUtils.getTodayRange();
         } else {
-            timestamp = DateUtils2.getNextWeekRange();
+            timestamp = DateUtils.getNextWeekRange();
         }
 
         return classesDao.getBetween(timestamp.first, timestamp.second);
@@ -331,7 +331,7 @@ public class LocalDataSource {
             return null;
         }
 
-        Pair<Long, Long> timestamp = DateUtils2.getWeekRange(week);
+        Pair<Long, Long> timestamp = DateUtils.getWeekRange(week);
         Weekplan weekPlan = GridDatabase.getDefaultInstance().weekplanDao().findWithin(timestamp.first, timestamp.second);
         if (weekPlan != null) {
             weekPlan.setDias(GridDatabase.getDefaultInstance().weekplanDayDao().getInRange(timestamp.first, timestamp.second));

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import pt.fenbevio.grid.App;
 import pt.fenbevio.grid.data.model.Schedule;
 import pt.fenbevio.grid.ui.base.BaseListAdapter;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 import pt.fenbevio.studo.R;
 
 /**
@@ -62,9 +62,9 @@ public class ScheduleAdapter extends BaseListAdapter<Schedule> {
 
         @Override
         protected void bindView(Schedule item, View itemView) {
-            String date = DateUtils2.formatShortDate(item.getTimestamp());
+            String date = DateUtils.formatShortDate(item.getTimestamp());
             dayText.setText(date);
-            String weekday = DateUtils2.formatWeekdayShort(item.getTimestamp());
+            String weekday = DateUtils.formatWeekdayShort(item.getTimestamp());
             weekdayText.setText(weekday);
 
             // Color.parseColor throws IllegalArgumentException for a string it cannot parse, so

@@ -20,7 +20,7 @@ import pt.fenbevio.grid.ui.agenda.occurrence.OccurrenceDetailFragment;
 import pt.fenbevio.grid.ui.base.BaseListAdapter;
 import pt.fenbevio.grid.ui.base.StateFragment;
 import pt.fenbevio.grid.util.BundleUtils;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 import pt.fenbevio.studo.R;
 
 /**
@@ -66,7 +66,7 @@ public class ScheduleListFragment extends StateFragment implements BaseListAdapt
         // arguments.
         adapter.setItems(schedules);
 
-        binding.dayTitle.setText(DateUtils2.formatPortugueseDate(day));
+        binding.dayTitle.setText(DateUtils.formatPortugueseDate(day));
         binding.addEventButton.setOnClickListener(view ->
                 addFragment(AddEventFragment.newInstance(day), R.id.container, "AddEventFragment"));
 

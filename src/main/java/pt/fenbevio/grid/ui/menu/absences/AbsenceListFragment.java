@@ -24,7 +24,7 @@ import pt.fenbevio.grid.ui.absence.ReportAbsenceFragment;
 import pt.fenbevio.grid.ui.base.BaseListAdapter;
 import pt.fenbevio.grid.ui.base.StateFragment;
 import pt.fenbevio.grid.ui.common.UiConstants;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 import pt.fenbevio.studo.R;
 
 /**
@@ -106,12 +106,12 @@ public class AbsenceListFragment extends StateFragment implements BaseListAdapte
 
         // Each month change starts a fetch from that month's date.
         binding.absenceCalendar.setOnMonthChangedListener((widget, date) -> {
-            Date dateToLoad = DateUtils2.toDate(date);
+            Date dateToLoad = DateUtils.toDate(date);
             viewModel.loadAbsences(dateToLoad);
         });
 
         // The month shown first is loaded here, because no month-change event fires for it.
-        Date current = DateUtils2.toDate(binding.absenceCalendar.getCurrentDate());
+        Date current = DateUtils.toDate(binding.absenceCalendar.getCurrentDate());
         viewModel.loadAbsences(current);
         return binding.getRoot();
 

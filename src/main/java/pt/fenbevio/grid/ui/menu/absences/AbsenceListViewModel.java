@@ -21,7 +21,7 @@ import pt.fenbevio.grid.data.manager.service.GridRepository;
 import pt.fenbevio.grid.core.ExecutorManager;
 import pt.fenbevio.grid.data.model.Absence;
 import pt.fenbevio.grid.ui.ViewState;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 
 /**
  * Keeps the last fetched list in absences, so a day selection can filter it without another fetch.
@@ -64,9 +64,9 @@ public class AbsenceListViewModel extends ViewModel {
     public void onDateSelected(CalendarDay date) {
         executor.execute(() -> {
             List<Absence> result = new ArrayList<>();
-            Calendar calendar = DateUtils2.toCalendar(date);
+            Calendar calendar = DateUtils.toCalendar(date);
             for (Absence absence : absences) {
-                if (DateUtils2.isSameDay(calendar, absence.getDia())) result.add(absence);
+                if (DateUtils.isSameDay(calendar, absence.getDia())) result.add(absence);
             }
 
             absencesData.postValue(result);
@@ -103,7 +103,7 @@ public class AbsenceListViewModel extends ViewModel {
 
                         // Days that fail to parse stay in the list but are not marked. The HashSet
                         // merges duplicates, so two absences on one day give one mark.
-                        CalendarDay calendarDay = DateUtils2.parseCalendarDay(absence.getDia());
+                        CalendarDay calendarDay = DateUtils.parseCalendarDay(absence.getDia());
                         if (calendarDay == null) continue;
                         markedDays.add(calendarDay);
                     }

@@ -20,7 +20,7 @@ import pt.fenbevio.grid.data.manager.service.listener.ClassesCallback;
 import pt.fenbevio.grid.ui.base.StateFragment;
 import pt.fenbevio.grid.ui.base.TabPagerAdapter;
 import pt.fenbevio.grid.util.CollectionUtils;
-import pt.fenbevio.grid.util.DateUtils2;
+import pt.fenbevio.grid.util.DateUtils;
 import pt.fenbevio.studo.R;
 
 /**
@@ -78,7 +78,7 @@ public class ClassesCalendarFragment extends StateFragment implements ClassesCal
         if (!CollectionUtils.isEmpty(classesGrouped)) {
             // Tabs follow the map's insertion order, which LinkedHashMap preserves.
             for (Map.Entry<Integer, ArrayList<Classes>> entry : classesGrouped.entrySet()) {
-                String title = DateUtils2.getWeekdayName(entry.getKey());
+                String title = DateUtils.getWeekdayName(entry.getKey());
                 DayClassesFragment fragment = DayClassesFragment.newInstance(entry.getValue());
                 pagerAdapter.addFragment(fragment, title);
             }

@@ -21,7 +21,7 @@ import pt.fenbevio.studo.R;
  * Date helpers that use the device's default locale and time zone. Parse failures are logged and
  * turned into 0 or the current time instead of being thrown.
  */
-public class DateUtils2 {
+public class DateUtils {
 
     public static final long ONE_DAY_MILLIS = TimeUnit.DAYS.toMillis(1);
 
@@ -413,7 +413,7 @@ public class DateUtils2 {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         try {
             Date parsedDate = dateFormat.parse(dateString);
-            return DateUtils2.isToday(parsedDate);
+            return DateUtils.isToday(parsedDate);
         } catch (ParseException prn) {
             Timber.tag("DateUtil").e(prn, "isToday: ");
         }
