@@ -3,7 +3,6 @@ package pt.fenbevio.grid;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +25,7 @@ import java.util.Map;
 import timber.log.Timber;
 
 import pt.fenbevio.grid.app.ChatManager;
-import pt.fenbevio.grid.app.NotificationManager2;
+import pt.fenbevio.grid.app.NotificationManager;
 import pt.fenbevio.grid.core.AppLifecycleTracker;
 import pt.fenbevio.grid.core.ExecutorManager;
 import pt.fenbevio.grid.ui.MainActivity;
@@ -65,11 +64,11 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.NotificationManager notificationManager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Creating a channel with an id that already exists does not change its importance, so
         // this setting applies only the first time.
-        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, android.app.NotificationManager.IMPORTANCE_HIGH);
 
         // Configure the notification channel.
         notificationChannel.setDescription(channelDescription);
@@ -221,7 +220,7 @@ public class NotificationHelper {
     }
 
     private void showNotification(Context context, int id, Notification notification) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.NotificationManager notificationManager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.notify(id, notification);
         }
@@ -269,9 +268,9 @@ public class NotificationHelper {
                     showNotificationsNotification(context, remoteMessage);
                 }
                 // pass the message timestamp on to the notification manager
-                if (NotificationManager2.isInitialized()) {
+                if (NotificationManager.isInitialized()) {
                     // If the manager was never initialized, this timestamp is not delivered.
-                    NotificationManager2.getInstance().onNewNotification(messageTimestamp);
+                    NotificationManager.getInstance().onNewNotification(messageTimestamp);
                 }
                 break;
             default:

@@ -25,7 +25,7 @@ import timber.log.Timber;
 
 import pt.fenbevio.grid.app.ChatManager;
 import pt.fenbevio.grid.app.ConfigManager;
-import pt.fenbevio.grid.app.NotificationManager2;
+import pt.fenbevio.grid.app.NotificationManager;
 import pt.fenbevio.grid.data.model.GridConfig;
 import pt.fenbevio.grid.ui.base.BaseActivity;
 import pt.fenbevio.grid.ui.base.BaseFragment;
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements
     protected void onPause() {
         // Chat unread updates are detached while paused and re-attached in onResume.
         ChatManager.getInstance().setUnreadListener(null);
-        NotificationManager2.getInstance().setListener(2, this);
+        NotificationManager.getInstance().setListener(2, this);
         super.onPause();
     }
 
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements
         // field every time the menu is prepared.
         FrameLayout action = (FrameLayout) item.getActionView();
         ImageView image = action.findViewById(R.id.menu_notifications_image);
-        int unread = NotificationManager2.getInstance().getUnreadCount();
+        int unread = NotificationManager.getInstance().getUnreadCount();
         badge = createBadge(image, unread);
         // A custom action view does not pass clicks to onOptionsItemSelected by itself, so it is
         // forwarded here.
@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         ChatManager.getInstance().setUnreadListener(this);
-        NotificationManager2.getInstance().setListener(1, this);
+        NotificationManager.getInstance().setListener(1, this);
         // Runs after the listener is registered, so the current unread count reaches the badge on
         // resume.
         ChatManager.getInstance().notifyUnreadCount();

@@ -60,7 +60,7 @@ public class SignInJobsTest {
     public void setUp() throws Exception {
         // Process-wide singletons would keep the previous test's session, cache and server address.
         for (String name : new String[]{"app.AuthManager", "app.ConfigManager", "app.ChatManager",
-                "app.NotificationManager2", "remote.api.RemoteDataSource", "data.manager.service.GridRepository",
+                "app.NotificationManager", "remote.api.RemoteDataSource", "data.manager.service.GridRepository",
                 "data.source.local.LocalDataSource", "data.source.local.GridDatabase", "core.ExecutorManager"}) {
             Field field = Class.forName("pt.fenbevio.grid." + name).getDeclaredField("instance");
             field.setAccessible(true);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import pt.fenbevio.grid.app.AuthManager;
 import pt.fenbevio.grid.app.ConfigManager;
-import pt.fenbevio.grid.app.NotificationManager2;
+import pt.fenbevio.grid.app.NotificationManager;
 import pt.fenbevio.grid.core.ApiException;
 import pt.fenbevio.grid.data.manager.service.GridRepository;
 import pt.fenbevio.grid.data.manager.service.listener.ConfigCallback;
@@ -54,7 +54,7 @@ public final class SignedIn {
         AppPhpServer server = new AppPhpServer();
         System.setProperty("grid.base_url", server.start());
         for (Class<?> type : new Class<?>[]{RemoteDataSource.class, GridRepository.class, AuthManager.class,
-                ConfigManager.class, NotificationManager2.class, GridDatabase.class, LocalDataSource.class}) {
+                ConfigManager.class, NotificationManager.class, GridDatabase.class, LocalDataSource.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);

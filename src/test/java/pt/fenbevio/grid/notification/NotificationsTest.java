@@ -1,7 +1,6 @@
 package pt.fenbevio.grid.notification;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -34,7 +33,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import pt.fenbevio.grid.app.NotificationManager2;
+import pt.fenbevio.grid.app.NotificationManager;
 import pt.fenbevio.grid.data.source.local.LocalDataSource;
 import pt.fenbevio.grid.main.SignedIn;
 import pt.fenbevio.grid.services.GridFirebaseMessagingService;
@@ -125,9 +124,9 @@ public class NotificationsTest {
     @Test
     public void rowsShownFiveSecondsAreMarkedRead() throws Exception {
         openList();
-        assertEquals(2, NotificationManager2.getInstance().getUnreadCount());
+        assertEquals(2, NotificationManager.getInstance().getUnreadCount());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(5200));
-        SignedIn.waitUntil(() -> NotificationManager2.getInstance().getUnreadCount() == 0);
+        SignedIn.waitUntil(() -> NotificationManager.getInstance().getUnreadCount() == 0);
         for (pt.fenbevio.grid.data.model.Notification cached : Executors.newSingleThreadExecutor().submit(() -> LocalDataSource.getInstance().getNotifications()).get()) {
             assertTrue(cached.isRead());
         }
@@ -148,7 +147,7 @@ public class NotificationsTest {
         swipe(1);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         // n2 was unread: the unread count drops once the server has deleted it.
-        SignedIn.waitUntil(() -> NotificationManager2.getInstance().getUnreadCount() < 2 && list.getAdapter().getItemCount() == 2);
+        SignedIn.waitUntil(() -> NotificationManager.getInstance().getUnreadCount() < 2 && list.getAdapter().getItemCount() == 2);
 
         swipe(0);
         server.shutdown();
@@ -166,7 +165,7 @@ public class NotificationsTest {
         swipe(0);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         // n1 and n2 were unread: the count reaches 0 only once the server has deleted both.
-        SignedIn.waitUntil(() -> NotificationManager2.getInstance().getUnreadCount() == 0);
+        SignedIn.waitUntil(() -> NotificationManager.getInstance().getUnreadCount() == 0);
         // each deletion of an unread row reloads the list: let the last reload land
         settle();
         assertEquals(1, list.getAdapter().getItemCount());
@@ -204,7 +203,7 @@ public class NotificationsTest {
     public void pushPostsANotificationWhoseTapOpensTheApp() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridFirebaseMessagingService service = Robolectric.setupService(GridFirebaseMessagingService.class);
-        ShadowNotificationManager tray = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        ShadowNotificationManager tray = shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
 
         service.onMessageReceived(push("notification", null));
         shadowOf(getMainLooper()).idle();

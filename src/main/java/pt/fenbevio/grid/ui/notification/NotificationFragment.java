@@ -23,7 +23,7 @@ import timber.log.Timber;
 import pt.fenbevio.grid.core.ApiException;
 import pt.fenbevio.grid.data.model.BaseResponse;
 import pt.fenbevio.grid.data.model.Notification;
-import pt.fenbevio.grid.app.NotificationManager2;
+import pt.fenbevio.grid.app.NotificationManager;
 import pt.fenbevio.grid.data.manager.service.listener.NotificationListCallback;
 import pt.fenbevio.grid.data.manager.service.listener.ResponseErrorCallback;
 import pt.fenbevio.grid.data.manager.service.listener.ResponseFailureCallback;
@@ -124,7 +124,7 @@ public class NotificationFragment extends StateFragment
         delayOffset += 20;
         Runnable runnable = () -> {
             Timber.tag( "NotificationFragment" ).d( "delayedMarkAsRead() update read status id = [" + id + "]" );
-            NotificationManager2.getInstance().loadChatNotifications( id );
+            NotificationManager.getInstance().loadChatNotifications( id );
         };
 
         delayedReads.put( id, runnable );
@@ -201,10 +201,10 @@ public class NotificationFragment extends StateFragment
     @Override
     public void onPause()
     {
-        NotificationManager2.getInstance().addListener( 2, this );
-        NotificationManager2.getInstance().removeListener( 2, this );
-        NotificationManager2.getInstance().addTypedListener( 2, this );
-        NotificationManager2.getInstance().removeTypedListener( 2, this );
+        NotificationManager.getInstance().addListener( 2, this );
+        NotificationManager.getInstance().removeListener( 2, this );
+        NotificationManager.getInstance().addTypedListener( 2, this );
+        NotificationManager.getInstance().removeTypedListener( 2, this );
 
         // Stops visibility reports and cancels all scheduled calls before the view goes. Pending
         // swipes are dropped without being reinserted.
@@ -245,10 +245,10 @@ public class NotificationFragment extends StateFragment
         super.onResume();
         showError( R.string.title_notifications );
         showContent();
-        NotificationManager2.getInstance().addListener( 1, this );
-        NotificationManager2.getInstance().removeListener( 1, this);
-        NotificationManager2.getInstance().addTypedListener( 1, this );
-        NotificationManager2.getInstance().removeTypedListener( 1, this);
+        NotificationManager.getInstance().addListener( 1, this );
+        NotificationManager.getInstance().removeListener( 1, this);
+        NotificationManager.getInstance().addTypedListener( 1, this );
+        NotificationManager.getInstance().removeTypedListener( 1, this);
     }
 
     @Override
@@ -262,9 +262,9 @@ public class NotificationFragment extends StateFragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated( view, savedInstanceState );
-        NotificationManager2.getInstance().removeListener( 1, this );
+        NotificationManager.getInstance().removeListener( 1, this );
         // Loads the list once the view exists.
-        NotificationManager2.getInstance().refresh();
+        NotificationManager.getInstance().refresh();
     }
 
     @Override
@@ -314,7 +314,7 @@ public class NotificationFragment extends StateFragment
                     {
                         // Uses the captured notification, so later changes to the list do not
                         // affect which item is sent.
-                        NotificationManager2.getInstance().loadThreadMessages(notification.getId(), notification.isRead());
+                        NotificationManager.getInstance().loadThreadMessages(notification.getId(), notification.isRead());
                     }
                 }
 
@@ -331,7 +331,7 @@ public class NotificationFragment extends StateFragment
         // Only a newly arrived notification reloads the list; a changed unread count alone does not.
         if (isNew)
         {
-            NotificationManager2.getInstance().refresh();
+            NotificationManager.getInstance().refresh();
         }
     }
 

@@ -18,9 +18,9 @@ import pt.fenbevio.grid.ui.notification.OnRefreshListener;
  * Keeps the signed-in user's notification list and its unread count. Every registration takes an
  * action: 1 adds the listener, 2 removes it. Listeners are called on the main thread.
  */
-public class NotificationManager2 {
+public class NotificationManager {
 
-    private static NotificationManager2 instance;
+    private static NotificationManager instance;
 
     private final List<NotificationListCallback> listListeners = new CopyOnWriteArrayList<>();
     private final List<OnRefreshListener> refreshListeners = new CopyOnWriteArrayList<>();
@@ -35,9 +35,9 @@ public class NotificationManager2 {
      * The first call of each session loads the list, so the unread count is known from the start;
      * the previous session's list and count are dropped.
      */
-    public static synchronized NotificationManager2 getInstance() {
+    public static synchronized NotificationManager getInstance() {
         if (instance == null) {
-            instance = new NotificationManager2();
+            instance = new NotificationManager();
         }
         String token = AuthManager.getInstance().getToken();
         if (!TextUtils.equals(instance.owner, token)) {
