@@ -72,27 +72,27 @@ public class NotificationManager {
     }
 
     /** Listeners told of the unread count (MainActivity's badge). */
-    public void setListener(int action, OnRefreshListener listener) {
+    public void registerCountListener(int action, OnRefreshListener listener) {
         update(refreshListeners, action, listener);
     }
 
     /** Refresh listeners of the list screen. */
-    public void addListener(int action, OnRefreshListener listener) {
+    public void registerRefreshListener(int action, OnRefreshListener listener) {
         update(refreshListeners, action, listener);
     }
 
     /** Listeners of the loaded list. */
-    public void removeListener(int action, NotificationListCallback listener) {
+    public void registerListListener(int action, NotificationListCallback listener) {
         update(listListeners, action, listener);
     }
 
     /** Listeners of the delete results. */
-    public void addTypedListener(int action, ResponseFailureCallback listener) {
+    public void registerDeleteListener(int action, ResponseFailureCallback listener) {
         update(deleteListeners, action, listener);
     }
 
     /** Listeners of failed read marks. */
-    public void removeTypedListener(int action, ResponseErrorCallback listener) {
+    public void registerReadListener(int action, ResponseErrorCallback listener) {
         update(readListeners, action, listener);
     }
 
@@ -154,7 +154,7 @@ public class NotificationManager {
     /**
      * Marks the notification read (m=readnotification).
      */
-    public void loadChatNotifications(String id) {
+    public void markRead(String id) {
         GridRepository.getInstance().removeEntry(id, result -> onMain(() -> {
             if (!result.isSuccess()) {
                 for (ResponseErrorCallback listener : readListeners) {
@@ -177,7 +177,7 @@ public class NotificationManager {
     /**
      * Deletes the notification (m=delnotification).
      */
-    public void loadThreadMessages(String id, boolean isRead) {
+    public void delete(String id, boolean isRead) {
         GridRepository.getInstance().cancelReservation(id, result -> onMain(() -> {
             if (!result.isSuccess()) {
                 for (ResponseFailureCallback listener : deleteListeners) {

@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements
     protected void onPause() {
         // Chat unread updates are detached while paused and re-attached in onResume.
         ChatManager.getInstance().setUnreadListener(null);
-        NotificationManager.getInstance().setListener(2, this);
+        NotificationManager.getInstance().registerCountListener(2, this);
         super.onPause();
     }
 
@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         ChatManager.getInstance().setUnreadListener(this);
-        NotificationManager.getInstance().setListener(1, this);
+        NotificationManager.getInstance().registerCountListener(1, this);
         // Runs after the listener is registered, so the current unread count reaches the badge on
         // resume.
         ChatManager.getInstance().notifyUnreadCount();

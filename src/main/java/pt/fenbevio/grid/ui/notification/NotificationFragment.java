@@ -124,7 +124,7 @@ public class NotificationFragment extends StateFragment
         delayOffset += 20;
         Runnable runnable = () -> {
             Timber.tag( "NotificationFragment" ).d( "delayedMarkAsRead() update read status id = [" + id + "]" );
-            NotificationManager.getInstance().loadChatNotifications( id );
+            NotificationManager.getInstance().markRead( id );
         };
 
         delayedReads.put( id, runnable );
@@ -201,10 +201,10 @@ public class NotificationFragment extends StateFragment
     @Override
     public void onPause()
     {
-        NotificationManager.getInstance().addListener( 2, this );
-        NotificationManager.getInstance().removeListener( 2, this );
-        NotificationManager.getInstance().addTypedListener( 2, this );
-        NotificationManager.getInstance().removeTypedListener( 2, this );
+        NotificationManager.getInstance().registerRefreshListener( 2, this );
+        NotificationManager.getInstance().registerListListener( 2, this );
+        NotificationManager.getInstance().registerDeleteListener( 2, this );
+        NotificationManager.getInstance().registerReadListener( 2, this );
 
         // Stops visibility reports and cancels all scheduled calls before the view goes. Pending
         // swipes are dropped without being reinserted.
@@ -245,10 +245,10 @@ public class NotificationFragment extends StateFragment
         super.onResume();
         showError( R.string.title_notifications );
         showContent();
-        NotificationManager.getInstance().addListener( 1, this );
-        NotificationManager.getInstance().removeListener( 1, this);
-        NotificationManager.getInstance().addTypedListener( 1, this );
-        NotificationManager.getInstance().removeTypedListener( 1, this);
+        NotificationManager.getInstance().registerRefreshListener( 1, this );
+        NotificationManager.getInstance().registerListListener( 1, this);
+        NotificationManager.getInstance().registerDeleteListener( 1, this );
+        NotificationManager.getInstance().registerReadListener( 1, this);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class NotificationFragment extends StateFragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated( view, savedInstanceState );
-        NotificationManager.getInstance().removeListener( 1, this );
+        NotificationManager.getInstance().registerListListener( 1, this );
         // Loads the list once the view exists.
         NotificationManager.getInstance().refresh();
     }
@@ -314,7 +314,7 @@ public class NotificationFragment extends StateFragment
                     {
                         // Uses the captured notification, so later changes to the list do not
                         // affect which item is sent.
-                        NotificationManager.getInstance().loadThreadMessages(notification.getId(), notification.isRead());
+                        NotificationManager.getInstance().delete(notification.getId(), notification.isRead());
                     }
                 }
 
