@@ -90,32 +90,32 @@ public class DateUtils {
      * CalendarDay months are 1-based and Calendar months are 0-based, hence the -1. The time of
      * day stays at the current time.
      */
-    public static Calendar toCalendar(CalendarDay b) {
-        Calendar cl = Calendar.getInstance();
-        cl.set(b.getYear(), b.getMonth() - 1, b.getDay());
-        return cl;
+    public static Calendar toCalendar(CalendarDay day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(day.getYear(), day.getMonth() - 1, day.getDay());
+        return calendar;
     }
 
     /**
      * Non-empty but unparsable input yields today, because parseCalendar falls back to now.
      */
-    public static CalendarDay parseCalendarDay(String s) {
-        if (TextUtils.isEmpty(s)) {
+    public static CalendarDay parseCalendarDay(String date) {
+        if (TextUtils.isEmpty(date)) {
             return null;
         }
 
-        Calendar time = parseCalendar("yyyy-MM-dd", s);
+        Calendar time = parseCalendar("yyyy-MM-dd", date);
         // The +1 converts back to a 1-based month.
         return CalendarDay.from(time.get(Calendar.YEAR), time.get(Calendar.MONTH) + 1, time.get(Calendar.DAY_OF_MONTH));
     }
 
-    public static Date toDate(CalendarDay b) {
-        return toCalendar(b).getTime();
+    public static Date toDate(CalendarDay day) {
+        return toCalendar(day).getTime();
     }
 
     public static String formatIsoDate(long date) {
-        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        return inputFormat.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        return dateFormat.format(date);
     }
 
 
@@ -128,18 +128,18 @@ public class DateUtils {
         return outputFormat.format(parseCalendar("yyyy-MM-dd", date).getTime());
     }
 
-    public static String formatCalendarDay(CalendarDay b) {
-        Calendar cl = toCalendar(b);
-        return formatCalendarIso(cl);
+    public static String formatCalendarDay(CalendarDay day) {
+        Calendar calendar = toCalendar(day);
+        return formatCalendarIso(calendar);
     }
 
     public static String formatCalendarIso(Calendar calendar) {
         return formatIsoDate(calendar.getTime());
     }
 
-    public static String formatIsoDate(Date d) {
+    public static String formatIsoDate(Date date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        return dateFormat.format(d);
+        return dateFormat.format(date);
     }
 
     public static String formatDateTime(long time) {
@@ -168,17 +168,17 @@ public class DateUtils {
         return formatPortugueseDate(date);
     }
 
-    public static String formatWeekdayShort(String s) {
-        long t = parseDate(s);
-        return formatWeekdayShort(t);
+    public static String formatWeekdayShort(String date) {
+        long time = parseDate(date);
+        return formatWeekdayShort(time);
     }
 
     public static String formatWeekdayShort(long time) {
         SimpleDateFormat format = new SimpleDateFormat("EE", Locale.getDefault());
 
-        String d = format.format(new Date(time));
+        String weekday = format.format(new Date(time));
         // Output is cut to the first three characters of the "EE" weekday name.
-        return d.substring(0, Math.min(3, d.length()));
+        return weekday.substring(0, Math.min(3, weekday.length()));
     }
 
 
@@ -202,10 +202,10 @@ public class DateUtils {
      * Expects 1 = Monday to 7 = Sunday, as returned by getWeekdayIndex. Any other value gives
      * "???".
      */
-    public static String getWeekdayName(int i) {
+    public static String getWeekdayName(int weekday) {
         Context context = App.getInstance();
         int resourceId;
-        switch (i) {
+        switch (weekday) {
             case 1:
                 resourceId = R.string.segunda;
                 break;
@@ -237,12 +237,12 @@ public class DateUtils {
      * Midnight at the start of the current day in the default time zone.
      */
     private static Calendar startOfToday() {
-        Calendar cl = Calendar.getInstance();
-        cl.set(Calendar.HOUR_OF_DAY, 0);
-        cl.clear(Calendar.MINUTE);
-        cl.clear(Calendar.SECOND);
-        cl.clear(Calendar.MILLISECOND);
-        return cl;
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.clear(Calendar.MINUTE);
+        calendar.clear(Calendar.SECOND);
+        calendar.clear(Calendar.MILLISECOND);
+        return calendar;
     }
 
 
@@ -255,9 +255,9 @@ public class DateUtils {
         return calendar.getTime();
     }
 
-    public static Date lastDayOfMonth(CalendarDay b) {
+    public static Date lastDayOfMonth(CalendarDay day) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(b.getYear(), b.getMonth() - 1, b.getDay());
+        calendar.set(day.getYear(), day.getMonth() - 1, day.getDay());
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         return calendar.getTime();
     }
@@ -278,7 +278,7 @@ public class DateUtils {
         // tolerance so that a date parsed at midnight still falls inside.
         calendar.set(Calendar.SECOND, 1);
         // Sunday is returned as is
-        if (calendar.get(Calendar.DAY_OF_WEEK) == 1) {
+        if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
             return calendar;
         }
 
@@ -287,7 +287,7 @@ public class DateUtils {
         }
 
         // one more day back unless on Sunday or the week starts on Sunday
-        if (calendar.get(Calendar.DAY_OF_WEEK) != 1 && calendar.getFirstDayOfWeek() != 1) {
+        if (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY && calendar.getFirstDayOfWeek() != Calendar.SUNDAY) {
             calendar.add(Calendar.DAY_OF_MONTH, -1);
         }
 
@@ -307,9 +307,9 @@ public class DateUtils {
         int weekday = 0;
         try {
             Date parsedDate = dateFormat.parse(date);
-            Calendar c = Calendar.getInstance();
-            c.setTime(parsedDate);
-            weekday = c.get(Calendar.DAY_OF_WEEK);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(parsedDate);
+            weekday = calendar.get(Calendar.DAY_OF_WEEK);
             if (weekday == Calendar.SUNDAY) {
                 weekday = 7;
             } else {
@@ -337,13 +337,13 @@ public class DateUtils {
      * Today is excluded: the range runs from tomorrow at midnight to seven days after that.
      */
     public static Pair<Long, Long> getNextWeekRange() {
-        Calendar cl = startOfToday();
-        cl.add(Calendar.DAY_OF_MONTH, 1);
+        Calendar calendar = startOfToday();
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
 
-        long start = cl.getTimeInMillis();
+        long start = calendar.getTimeInMillis();
 
-        cl.add(Calendar.DAY_OF_MONTH, 7);
-        long end = cl.getTimeInMillis();
+        calendar.add(Calendar.DAY_OF_MONTH, 7);
+        long end = calendar.getTimeInMillis();
 
         return new Pair<>(start, end);
     }
@@ -352,11 +352,11 @@ public class DateUtils {
      * From today at midnight, inclusive, to tomorrow at midnight.
      */
     public static Pair<Long, Long> getTodayRange() {
-        Calendar cl = startOfToday();
-        long start = cl.getTimeInMillis();
+        Calendar calendar = startOfToday();
+        long start = calendar.getTimeInMillis();
 
-        cl.add(Calendar.DAY_OF_MONTH, 1);
-        long end = cl.getTimeInMillis();
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        long end = calendar.getTimeInMillis();
 
         return new Pair<>(start, end);
     }
@@ -374,14 +374,14 @@ public class DateUtils {
         try {
             Date parsedDate = dateFormat.parse(dateString);
 
-            long l = parsedDate.getTime() + 30L * 60L * 1000L; //add a 30m tolerance
+            long time = parsedDate.getTime() + 30L * 60L * 1000L; //add a 30m tolerance
 
-            Calendar c = getWeekStartCalendar();
-            long start = c.getTime().getTime();
-            c.add(Calendar.DAY_OF_MONTH, 7);
-            long end = c.getTime().getTime();
+            Calendar calendar = getWeekStartCalendar();
+            long start = calendar.getTime().getTime();
+            calendar.add(Calendar.DAY_OF_MONTH, 7);
+            long end = calendar.getTime().getTime();
 
-            return l >= start && l < end;
+            return time >= start && time < end;
 
         } catch (ParseException prn) {
             Timber.tag("DateUtil").e(prn, "isToday: ");
@@ -393,20 +393,20 @@ public class DateUtils {
      * An unparsable dateString counts as the current date, since parseCalendar falls back to now.
      */
     public static boolean isSameDay(Calendar now, String dateString) {
-        Calendar gameDay = parseCalendar("yyyy-MM-dd", dateString);
-        return isSameDay(now, gameDay);
+        Calendar day = parseCalendar("yyyy-MM-dd", dateString);
+        return isSameDay(now, day);
     }
 
     /**
      * Compares era, year and day of year only. The time of day is ignored.
      */
-    private static boolean isSameDay(Calendar cal1, Calendar cal2) {
-        if (cal1 == null || cal2 == null) {
+    private static boolean isSameDay(Calendar first, Calendar second) {
+        if (first == null || second == null) {
             throw new IllegalArgumentException("The dates must not be null");
         }
-        return (cal1.get(Calendar.ERA) == cal2.get(Calendar.ERA) &&
-                cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
-                cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR));
+        return (first.get(Calendar.ERA) == second.get(Calendar.ERA) &&
+                first.get(Calendar.YEAR) == second.get(Calendar.YEAR) &&
+                first.get(Calendar.DAY_OF_YEAR) == second.get(Calendar.DAY_OF_YEAR));
     }
 
     public static boolean isToday(String dateString) {
