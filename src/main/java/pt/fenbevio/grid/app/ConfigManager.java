@@ -48,7 +48,7 @@ public class ConfigManager {
     /**
      * The menu configuration of the last reply, or the stored one; null when none was ever loaded.
      */
-    public GridConfig getGridConfig2() {
+    public GridConfig getGridConfig() {
         if (gridConfig == null) {
             String json = PreferencesStore.getInstance().getGridConfiguration();
             if (!TextUtils.isEmpty(json)) {

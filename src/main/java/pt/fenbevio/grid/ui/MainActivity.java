@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements
         Menu menu = bottomNavigation.getMenu();
         menu.clear();
 
-        GridConfig config = ConfigManager.getInstance().getGridConfig2();
+        GridConfig config = ConfigManager.getInstance().getGridConfig();
         if (config == null) {
             config = new GridConfig();
         }

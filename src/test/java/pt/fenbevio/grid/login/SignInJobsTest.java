@@ -131,8 +131,8 @@ public class SignInJobsTest {
         Field instance = ConfigManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        assertEquals(5, ConfigManager.getInstance().getGridConfig2().getTraining().getItems().size());
-        assertEquals(8, ConfigManager.getInstance().getGridConfig2().getMoreOptions().getItems().size());
+        assertEquals(5, ConfigManager.getInstance().getGridConfig().getTraining().getItems().size());
+        assertEquals(8, ConfigManager.getInstance().getGridConfig().getMoreOptions().getItems().size());
     }
 
     @Test

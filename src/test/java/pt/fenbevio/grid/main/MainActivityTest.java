@@ -99,7 +99,7 @@ public class MainActivityTest {
         }
         assertTrue(shown() instanceof WebViewFragment);
 
-        GridConfig config = ConfigManager.getInstance().getGridConfig2();
+        GridConfig config = ConfigManager.getInstance().getGridConfig();
         config.getDashboard().setEnabled(false);
         config.getChat().setEnabled(false);
         config.getSchoolCalendar().setEnabled(true);

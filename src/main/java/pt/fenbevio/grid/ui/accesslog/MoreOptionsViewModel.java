@@ -32,7 +32,7 @@ public class MoreOptionsViewModel extends ViewModel implements ProfileCallback {
     public MoreOptionsViewModel() {
         moreOptionsData = new MutableLiveData<>();
         // The items are set here and again in loadData, from the same config source.
-        moreOptionsData.postValue(ConfigManager.getInstance().getGridConfig2().getMoreOptions().getItems());
+        moreOptionsData.postValue(ConfigManager.getInstance().getGridConfig().getMoreOptions().getItems());
     }
 
     /**
@@ -67,7 +67,7 @@ public class MoreOptionsViewModel extends ViewModel implements ProfileCallback {
         Perfil profile = AuthManager.getInstance().getProfile();
         profileData.postValue(profile);
 
-        List<GridMenuItem> items = ConfigManager.getInstance().getGridConfig2().getMoreOptions().getItems();
+        List<GridMenuItem> items = ConfigManager.getInstance().getGridConfig().getMoreOptions().getItems();
         moreOptionsData.postValue(items);
     }
 

@@ -118,7 +118,7 @@ public class TrainingFragment extends StateFragment implements BaseListAdapter.I
     }
 
     private void configureAdapter() {
-        List<GridMenuItem> items = ConfigManager.getInstance().getGridConfig2().getTraining().getItems();
+        List<GridMenuItem> items = ConfigManager.getInstance().getGridConfig().getTraining().getItems();
 
         // At most four rows share the view height; further items keep that height and scroll.
         // With no items the divisor stays 1.
