@@ -89,7 +89,7 @@ public class AuthManager implements ProfileCallback {
 
     public void logout() {
         clearSession();
-        Navigator.startSplashFirst(App.getInstance());
+        Navigator.startSplashForAuthRedirect(App.getInstance());
     }
 
     public String getToken() {
@@ -150,7 +150,7 @@ public class AuthManager implements ProfileCallback {
                 if (result.isSuccess()) {
                     clearSession();
                     ChatManager.getInstance().signOut();
-                    Navigator.startSplashSecond(App.getInstance());
+                    Navigator.startSplashAfterSignOut(App.getInstance());
                 }
             });
         });

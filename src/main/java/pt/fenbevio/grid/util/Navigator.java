@@ -10,12 +10,12 @@ import pt.fenbevio.grid.ui.login.SplashActivity;
  */
 public class Navigator {
 
-    public static void startSplashFirst(Context context) {
+    public static void startSplashForAuthRedirect(Context context) {
         Intent intent = SplashActivity.newIntent(context, 2);
         context.startActivity(intent);
     }
 
-    public static void startSplashSecond(Context context) {
+    public static void startSplashAfterSignOut(Context context) {
         Intent intent = SplashActivity.newIntent(context, 3);
         context.startActivity(intent);
     }
