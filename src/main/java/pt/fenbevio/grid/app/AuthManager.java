@@ -156,7 +156,7 @@ public class AuthManager implements ProfileCallback {
         });
     }
 
-    public void checkSession(String username, SessionListener listener) {
+    public void recoverPassword(String username, SessionListener listener) {
         sessionListeners.add(listener);
         ExecutorManager.getInstance().getNetworkExecutor().execute(() -> GridRepository
                 .getInstance().requestPasswordReset(username, new SessionCallback(this)));

@@ -62,9 +62,9 @@ public class LoginViewModel extends ViewModel
     }
 
     public void recoverPassword(String userName) {
-        // Recovery uses checkSession. Its answer arrives through the session callbacks below, not
-        // the state ones.
-        AuthManager.getInstance().checkSession(userName, this);
+        // Recovery uses AuthManager.recoverPassword. Its answer arrives through the session callbacks
+        // below, not the state ones.
+        AuthManager.getInstance().recoverPassword(userName, this);
     }
 
     @Override

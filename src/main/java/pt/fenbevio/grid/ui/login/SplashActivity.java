@@ -435,7 +435,7 @@ public class SplashActivity extends BaseActivity {
                 recoverHeader.setText(message);
             }
         }));
-        // Recovery goes through AuthManager.checkSession, and its result comes back through
+        // Recovery goes through AuthManager.recoverPassword, and its result comes back through
         // getRecoverResult().
         viewModel.recoverPassword(userName);
     }
