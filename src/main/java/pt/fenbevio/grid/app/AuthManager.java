@@ -61,7 +61,6 @@ public class AuthManager implements ProfileCallback {
         token = PreferencesStore.getInstance().getHashKey();
         login = PreferencesStore.getInstance().getUsername();
         firebaseToken = PreferencesStore.getInstance().getFirebaseTokenId();
-        TextUtils.isEmpty(token);
         executors = ExecutorManager.getInstance();
         stateListeners = new HashSet<>();
         sessionListeners = new HashSet<>();
@@ -140,8 +139,8 @@ public class AuthManager implements ProfileCallback {
 
     public void signOutRemote() {
         executors.getNetworkExecutor().execute(() -> {
-            // An empty Firebase token is pushed before the account is deleted, on this thread so
-            // that the logout follows it while the hash still works.
+            // An empty Firebase token is pushed before the server logout, on this thread so that
+            // the logout follows it while the hash still works.
             firebaseToken = "";
             PreferencesStore.getInstance().saveFirebaseTokenId("");
             GridRepository.getInstance().markRead("");
