@@ -27,9 +27,9 @@ class AuthResultCallback implements AuthCallback {
 
     @Override
     public void onError(ApiException error) {
-        // An error for which isCodeTwo() is true leaves the stored session in place. Any other
+        // An error for which isNoNetwork() is true leaves the stored session in place. Any other
         // error wipes the token and login.
-        if (!error.isCodeTwo()) {
+        if (!error.isNoNetwork()) {
             authManager.clearSession();
         }
         notifyError(error);

@@ -18,7 +18,7 @@ public class ApiException extends Exception {
         return code;
     }
 
-    public boolean isCodeTwo() {
+    public boolean isNoNetwork() {
         return 2 == this.code;
     }
 

@@ -116,9 +116,9 @@ public class ConfigsFragment extends StateFragment implements ProfileCallback, P
     @Override
     public void onError(ApiException exception) {
         // The switches are bound on error too, so they can still be toggled. The state depends on
-        // isCodeTwo.
+        // isNoNetwork.
         bindAllSwitches(false);
-        setState(exception.isCodeTwo() ? 2 : 4);
+        setState(exception.isNoNetwork() ? 2 : 4);
     }
 
     @Override

@@ -63,8 +63,8 @@ public class ActivitiesFragment extends StateFragment
 
     @Override
     public void onError(ApiException exception) {
-        // Errors for which isCodeTwo() holds select state 2, and all others select state 4.
-        setState(exception.isCodeTwo() ? 2 : 4);
+        // Errors for which isNoNetwork() holds select state 2, and all others select state 4.
+        setState(exception.isNoNetwork() ? 2 : 4);
     }
 
     @Override

@@ -63,11 +63,11 @@ public class DataWrapper<T> {
     }
 
     /**
-     * Narrower than !isSuccess(): an exception whose isCodeTwo() is false counts as neither
+     * Narrower than !isSuccess(): an exception whose isNoNetwork() is false counts as neither
      * success nor error here.
      */
     public boolean hasError() {
-        return (exception != null && exception.isCodeTwo());
+        return (exception != null && exception.isNoNetwork());
     }
 
     public boolean isSuccess() {

@@ -195,7 +195,7 @@ public class NotificationFragment extends StateFragment
     @Override
     public void onError(ApiException exception)
     {
-        setState( exception.isCodeTwo() ? 2 : 4 );
+        setState( exception.isNoNetwork() ? 2 : 4 );
     }
 
     @Override

@@ -310,7 +310,7 @@ public class ProfileFragment extends StateFragment implements AlertDialogFragmen
 
     @Override
     public void onSuccess(Perfil object) {
-        // A null profile gets state 4, the same state as errors that are not code two, and leaves
+        // A null profile gets state 4, the same state as errors other than no network, and leaves
         // the views unchanged.
         setState(object == null ? 4 : 5);
         if (object == null) return;
@@ -336,7 +336,7 @@ public class ProfileFragment extends StateFragment implements AlertDialogFragmen
     public void onError(ApiException e) {
         // The switches are bound after a failed load too.
         bindNotificationSwitches(false);
-        setState(!e.isCodeTwo() ? 4 : 2);
+        setState(!e.isNoNetwork() ? 4 : 2);
     }
 
     @Override

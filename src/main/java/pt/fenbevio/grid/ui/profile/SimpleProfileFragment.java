@@ -277,7 +277,7 @@ public class SimpleProfileFragment extends StateFragment implements AlertDialogF
     @Override
     public void onError(ApiException e) {
         // Code-two errors map to state 2, and all others to 4.
-        setState(!e.isCodeTwo() ? 4 : 2);
+        setState(!e.isNoNetwork() ? 4 : 2);
     }
 
     @Override

@@ -168,8 +168,8 @@ public class TrainingPlanDayFragment extends StateFragment implements DayDetailC
 
     @Override
     public void onError(ApiException exception) {
-        // Errors where isCodeTwo() is true give state 2; every other error gives 4.
-        setState(exception.isCodeTwo() ? 2 : 4);
+        // Errors where isNoNetwork() is true give state 2; every other error gives 4.
+        setState(exception.isNoNetwork() ? 2 : 4);
     }
 
     @Override

@@ -89,8 +89,8 @@ public class TrainingPlanFragment extends StateFragment implements PlanCallback,
 
     @Override
     public void onError(ApiException exception) {
-        // isCodeTwo() errors give state 2, all others 4.
-        setState(exception.isCodeTwo() ? 2 : 4);
+        // isNoNetwork() errors give state 2, all others 4.
+        setState(exception.isNoNetwork() ? 2 : 4);
     }
 
     @Override

@@ -147,8 +147,8 @@ public class TrainingPlanWeekFragment extends StateFragment implements WeekplanC
 
     @Override
     public void onError(ApiException exception) {
-        // isCodeTwo() errors give state 2, all others 4.
-        setState(exception.isCodeTwo() ? 2 : 4);
+        // isNoNetwork() errors give state 2, all others 4.
+        setState(exception.isNoNetwork() ? 2 : 4);
     }
 
     @Override

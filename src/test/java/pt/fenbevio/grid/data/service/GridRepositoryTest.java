@@ -175,13 +175,13 @@ public class GridRepositoryTest {
         repository.updateClassListener(1, listener);
         repository.fetchClasses();
         waitFor(() -> !events.isEmpty());
-        assertTrue(((ApiException) events.get(0)).isCodeTwo());
+        assertTrue(((ApiException) events.get(0)).isNoNetwork());
         repository.updateClassListener(2, listener);
 
         // Access logs have no local table: offline the error arrives, not an empty list.
         TestObserver<List<AccessLog>> logs = repository.fetchAccessLogs(new Date()).test();
         waitFor(() -> logs.errorCount() + logs.valueCount() > 0);
-        assertTrue(((ApiException) logs.errors().get(0)).isCodeTwo());
+        assertTrue(((ApiException) logs.errors().get(0)).isNoNetwork());
     }
 
     /** ClassesFragment is both the list's and the booking's listener: errors must not mix. */

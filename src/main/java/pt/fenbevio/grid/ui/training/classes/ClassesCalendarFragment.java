@@ -67,7 +67,7 @@ public class ClassesCalendarFragment extends StateFragment implements ClassesCal
 
     @Override
     public void onError(ApiException ex) {
-        setState(ex.isCodeTwo() ? 2 : 4);
+        setState(ex.isNoNetwork() ? 2 : 4);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class ClassesFragment extends StateFragment implements BaseListAdapter.It
 
     @Override
     public void onError(ApiException ex) {
-        setState(ex.isCodeTwo() ? 2 : 4);
+        setState(ex.isNoNetwork() ? 2 : 4);
     }
 
     @Override
