@@ -85,8 +85,6 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
         if (startedActivityCount == 0) {
             setInForeground(false);
             onEnterBackground();
-            long foregroundDuration = System.currentTimeMillis() - lastForegroundTime;
-
         }
     }
 

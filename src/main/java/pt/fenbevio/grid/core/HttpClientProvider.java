@@ -20,8 +20,7 @@ public class HttpClientProvider {
     }
 
     private OkHttpClient createClient() {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        return builder.build();
+        return new OkHttpClient.Builder().build();
     }
 
     /**
