@@ -36,13 +36,13 @@ public class GridFirebaseMessagingService extends FirebaseMessagingService {
      * already initialized. AuthManager always receives it.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Timber.tag("GridFirebaseMessaging").d("onNewToken() called");
         if (ChatManager.isInitialized()) {
-            ChatManager.getInstance().updateDeviceToken(ChatManager.getInstance().getUserId(), s);
+            ChatManager.getInstance().updateDeviceToken(ChatManager.getInstance().getUserId(), token);
         }
-        AuthManager.getInstance().setFirebaseToken(s);
+        AuthManager.getInstance().setFirebaseToken(token);
     }
 
     @Override
