@@ -153,12 +153,11 @@ public class NotificationHelper {
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                NotificationCompat.Builder builder1 = builder;
-                builder1.setLargeIcon(bitmap);
-                builder1.setColor(Color.WHITE);
+                builder.setLargeIcon(bitmap);
+                builder.setColor(Color.WHITE);
                 // Reposting under id 1000 replaces the notification posted below instead of adding
                 // a second one.
-                showNotification(context, 1000, builder1.build());
+                showNotification(context, 1000, builder.build());
             }
 
             @Override
