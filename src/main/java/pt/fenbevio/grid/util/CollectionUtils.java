@@ -16,11 +16,11 @@ public class CollectionUtils {
         return !isEmpty(list);
     }
 
-    public static boolean isEmpty(Map<?, ?> list) {
-        return list == null || list.isEmpty();
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
     }
 
-    public static boolean isNotEmpty(Map<?, ?> list) {
-        return !isEmpty(list);
+    public static boolean isNotEmpty(Map<?, ?> map) {
+        return !isEmpty(map);
     }
 }
