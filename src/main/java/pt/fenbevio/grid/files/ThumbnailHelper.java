@@ -173,7 +173,7 @@ public class ThumbnailHelper {
                 .execute(() -> {
                     // The resolved path is used only for its extension. An empty path gives "" and
                     // therefore onThumbnailFailed.
-                    String srcPath = new UriPathResolver().getPath2(uri);
+                    String srcPath = new UriPathResolver().getPath(uri);
                     String extension = FileUtils.getExtension(srcPath);
                     generateThumbnail(uri, extension, callback);
                 });

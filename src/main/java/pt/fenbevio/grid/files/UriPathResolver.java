@@ -25,7 +25,7 @@ public class UriPathResolver {
         }
         File dir = new File(App.getInstance().getCacheDir(), "uploads");
         dir.mkdirs();
-        File file = new File(dir, getPath2(uri));
+        File file = new File(dir, getPath(uri));
         try (InputStream in = App.getInstance().getContentResolver().openInputStream(uri);
              BufferedSink sink = Okio.buffer(Okio.sink(file))) {
             if (in == null) {
@@ -42,7 +42,7 @@ public class UriPathResolver {
      * The path of a file Uri, else the document's display name (falling back to the Uri's last
      * segment). Its extension tells the file type.
      */
-    public String getPath2(Uri uri) {
+    public String getPath(Uri uri) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
