@@ -47,7 +47,7 @@ public interface GridApi {
     Call<BaseResponse> logout(@Query("hash") String hash, @Query("m") String method);
 
     /**
-     * The hash passed by RemoteDataSource arrives here under the "auth" key, not "hash".
+     * The user's e-mail goes under the "auth" key, as in login.
      */
     @GET("app.php")
     Call<BaseResponse> recoverPassword(@Query("auth") String auth, @Query("m") String method);

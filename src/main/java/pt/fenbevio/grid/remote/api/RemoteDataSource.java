@@ -94,8 +94,7 @@ public class RemoteDataSource {
      * Criar o cliente HTTP
      */
     private static OkHttpClient createClient() {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        return builder.build();
+        return new OkHttpClient.Builder().build();
     }
 
     /**
@@ -129,14 +128,14 @@ public class RemoteDataSource {
         });
     }
 
-    public void logout(String hash, Subscribable<BaseResponse> liveData) {
-        enqueue(liveData, api.logout(hash, "logout"));
+    public void logout(String hash, Subscribable<BaseResponse> subscribable) {
+        enqueue(subscribable, api.logout(hash, "logout"));
     }
 
-    public void recoverPassword(String hash, AuthManager.SessionListener listener) {
-        // The hash is sent as the "auth" query value. The response body is discarded, and the
-        // listener only learns that the call succeeded.
-        api.recoverPassword(hash, "recovery").enqueue(new ApiCallback<BaseResponse>() {
+    public void recoverPassword(String email, AuthManager.SessionListener listener) {
+        // The e-mail is sent as the "auth" query value, as in login. The response body is
+        // discarded, and the listener only learns that the call succeeded.
+        api.recoverPassword(email, "recovery").enqueue(new ApiCallback<BaseResponse>() {
             @Override
             protected void onError(ApiException apiException) {
                 listener.onSessionError(apiException);
@@ -171,8 +170,8 @@ public class RemoteDataSource {
         enqueue(listener, api.updateDayDetailCheck(hash, "day_detail_check", itemId, checked));
     }
 
-    public void updateEvent(String hash, String eventId, String resultado, Subscribable<BaseResponse> liveData) {
-        enqueue(liveData, api.updateEvent(hash, "event_update", eventId, resultado));
+    public void updateEvent(String hash, String eventId, String resultado, Subscribable<BaseResponse> subscribable) {
+        enqueue(subscribable, api.updateEvent(hash, "event_update", eventId, resultado));
     }
 
     public void updateFirebaseToken(String hash, String token) {
@@ -321,18 +320,18 @@ public class RemoteDataSource {
     /**
      * Enviar o pedido e entregar o resultado ao subscribable
      */
-    private void enqueue(Subscribable<BaseResponse> liveData, Call<BaseResponse> call) {
+    private void enqueue(Subscribable<BaseResponse> subscribable, Call<BaseResponse> call) {
         // Wrappers built here carry no id, unlike those in addReservation, deleteNotification and
         // markNotificationRead.
         call.enqueue(new ApiCallback<BaseResponse>() {
             @Override
             protected void onError(ApiException apiException) {
-                liveData.register(new DataWrapper<>(apiException));
+                subscribable.register(new DataWrapper<>(apiException));
             }
 
             @Override
             protected void onSuccess(BaseResponse data) {
-                liveData.register(new DataWrapper<>(data));
+                subscribable.register(new DataWrapper<>(data));
             }
         });
     }
