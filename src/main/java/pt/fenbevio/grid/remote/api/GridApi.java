@@ -173,7 +173,7 @@ public interface GridApi {
     Call<BaseResponse> updateNotificationSetting(@Query("hash") String hash,
                                                   @Query("m") String method,
                                                   @Query("valor") boolean allow,
-                                                  @Query("chave") String mId);
+                                                  @Query("chave") String key);
 
     /**
      * Ocorrencias
@@ -194,18 +194,18 @@ public interface GridApi {
      * Justification
      */
     @GET("app.php")
-    Call<BaseResponse> addJustificationEntry(@Query("hash") String hash,
+    Call<BaseResponse> removeJustificationDoc(@Query("hash") String hash,
                                               @Query("m") String method,
                                               @Query("dia") String date,
                                               @Query("aula") String lessonId,
-                                              @Query("texto") String text);
+                                              @Query("texto") String fileId);
 
     @POST("app.php")
-    Call<BaseResponse> updateJustification(@Query("hash") String hash,
-                                            @Query("m") String method,
-                                            @Query("dia") String date,
-                                            @Query("id") String lessonId,
-                                            @Query("texto") String text);
+    Call<BaseResponse> addJustification(@Query("hash") String hash,
+                                         @Query("m") String method,
+                                         @Query("dia") String date,
+                                         @Query("id") String lessonId,
+                                         @Query("texto") String text);
 
     /**
      * Each part keeps the name it was given in RemoteDataSource, file_0 upwards.

@@ -278,7 +278,7 @@ public class RemoteDataSource {
 
         // Nao existem ficheiros associados
         if (files.isEmpty()) {
-            call = api.updateJustification(hash, "justificacao_add", dia, lessonId, message);
+            call = api.addJustification(hash, "justificacao_add", dia, lessonId, message);
 
         } else {
             // Com ficheiros associados à justificação
@@ -595,8 +595,8 @@ public class RemoteDataSource {
     }
 
     public void deleteJustificationDoc(String hash, String day, String lessonId, String fileId, Subscribable<BaseResponse> subscribable) {
-        // This goes through addJustificationEntry with the method "justificacao_doc_remove". The
-        // file id is sent as the "texto" query value, and the lesson id as "aula".
-        enqueue(subscribable, api.addJustificationEntry(hash, "justificacao_doc_remove", day, lessonId, fileId));
+        // The method is "justificacao_doc_remove". The file id is sent as the "texto" query value,
+        // and the lesson id as "aula".
+        enqueue(subscribable, api.removeJustificationDoc(hash, "justificacao_doc_remove", day, lessonId, fileId));
     }
 }
