@@ -50,20 +50,19 @@ public class DataBinderMapper extends androidx.databinding.DataBinderMapper {
     private static final SparseIntArray layoutIds = new SparseIntArray(12);
 
     static {
-        // Each value must equal its LAYOUT_ constant, or the switch in getDataBinder() builds the
-        // wrong binding class.
-        layoutIds.put(pt.fenbevio.studo.R.layout.absence_list_fragment, 1);
-        layoutIds.put(pt.fenbevio.studo.R.layout.access_log_fragment, 2);
-        layoutIds.put(pt.fenbevio.studo.R.layout.add_event_fragment, 3);
-        layoutIds.put(pt.fenbevio.studo.R.layout.class_detail_fragment, 4);
-        layoutIds.put(pt.fenbevio.studo.R.layout.day_events_fragment, 5);
-        layoutIds.put(pt.fenbevio.studo.R.layout.event_detail_fragment, 6);
-        layoutIds.put(pt.fenbevio.studo.R.layout.fragment_more_options, 7);
-        layoutIds.put(pt.fenbevio.studo.R.layout.fragment_school_calendar, 8);
-        layoutIds.put(pt.fenbevio.studo.R.layout.full_screen_document_fragment, 9);
-        layoutIds.put(pt.fenbevio.studo.R.layout.include_screen_state, 10);
-        layoutIds.put(pt.fenbevio.studo.R.layout.ocorrencia_detail_fragment, 11);
-        layoutIds.put(pt.fenbevio.studo.R.layout.report_absence_fragment, 12);
+        // Each value is its LAYOUT_ constant, which the switch in getDataBinder() matches.
+        layoutIds.put(pt.fenbevio.studo.R.layout.absence_list_fragment, LAYOUT_ABSENCELISTFRAGMENT);
+        layoutIds.put(pt.fenbevio.studo.R.layout.access_log_fragment, LAYOUT_ACCESSLOGFRAGMENT);
+        layoutIds.put(pt.fenbevio.studo.R.layout.add_event_fragment, LAYOUT_ADDEVENTFRAGMENT);
+        layoutIds.put(pt.fenbevio.studo.R.layout.class_detail_fragment, LAYOUT_CLASSDETAILFRAGMENT);
+        layoutIds.put(pt.fenbevio.studo.R.layout.day_events_fragment, LAYOUT_DAYEVENTSFRAGMENT);
+        layoutIds.put(pt.fenbevio.studo.R.layout.event_detail_fragment, LAYOUT_EVENTDETAILFRAGMENT);
+        layoutIds.put(pt.fenbevio.studo.R.layout.fragment_more_options, LAYOUT_FRAGMENTMOREOPTIONS);
+        layoutIds.put(pt.fenbevio.studo.R.layout.fragment_school_calendar, LAYOUT_FRAGMENTSCHOOLCALENDAR);
+        layoutIds.put(pt.fenbevio.studo.R.layout.full_screen_document_fragment, LAYOUT_FULLSCREENDOCUMENTFRAGMENT);
+        layoutIds.put(pt.fenbevio.studo.R.layout.include_screen_state, LAYOUT_INCLUDESCREENSTATE);
+        layoutIds.put(pt.fenbevio.studo.R.layout.ocorrencia_detail_fragment, LAYOUT_OCORRENCIADETAILFRAGMENT);
+        layoutIds.put(pt.fenbevio.studo.R.layout.report_absence_fragment, LAYOUT_REPORTABSENCEFRAGMENT);
     }
 
     @Override
