@@ -30,10 +30,10 @@ public class DateUtils {
      * fails the "yyyy-MM-dd HH:mm" pattern and returns 0.
      */
     public static long parseDateTimeParts(String date, String time) {
-        String d = date != null ? date.trim() : "";
-        String t = time != null ? time.trim() : "";
+        String datePart = date != null ? date.trim() : "";
+        String timePart = time != null ? time.trim() : "";
 
-        return parseDateTime((d + " " + t).trim());
+        return parseDateTime((datePart + " " + timePart).trim());
     }
 
     /**

@@ -22,10 +22,10 @@ public class HashUtils {
             for (byte aMessageDigest : messageDigest) {
                 // The 0xFF mask maps negative bytes to 0..255, so -1 becomes "ff". The padding
                 // makes 10 become "0a" rather than "a".
-                String h = Integer.toHexString(0xFF & aMessageDigest);
-                while (h.length() < 2)
-                    h = "0" + h;
-                hexString.append(h);
+                String hex = Integer.toHexString(0xFF & aMessageDigest);
+                while (hex.length() < 2)
+                    hex = "0" + hex;
+                hexString.append(hex);
             }
             return hexString.toString();
 
