@@ -39,11 +39,11 @@ public class HashUtils {
      * Input is trimmed and lowercased first, so values that differ only in case or surrounding
      * whitespace hash the same. Null or empty input returns "" without hashing.
      */
-    public static String md5Normalized(String mediaUri) {
-        if (TextUtils.isEmpty(mediaUri)) {
+    public static String md5Normalized(String value) {
+        if (TextUtils.isEmpty(value)) {
             return "";
         }
 
-        return md5(mediaUri.trim().toLowerCase());
+        return md5(value.trim().toLowerCase());
     }
 }
