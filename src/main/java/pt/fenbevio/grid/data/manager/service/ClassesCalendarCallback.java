@@ -20,11 +20,11 @@ class ClassesCalendarCallback implements Subscribable<ClassesCalendarResponse> {
         this.repository = repository;
     }
 
-    static void access$000(LinkedHashMap map, ClassesCallback callback) {
+    static void notifyClassesGrouped(LinkedHashMap map, ClassesCallback callback) {
         callback.onClassesGrouped(map);
     }
 
-    static void access$100(DataWrapper wrapper, ClassesCallback callback) {
+    static void notifyCalendarError(DataWrapper wrapper, ClassesCallback callback) {
         callback.onError(wrapper.getException());
     }
 
@@ -56,7 +56,7 @@ class ClassesCalendarCallback implements Subscribable<ClassesCalendarResponse> {
                     || CollectionUtils.isNotEmpty(map)) {
                 StreamSupport.stream(repository.eventListeners).forEach(new MapConsumer(map));
             } else {
-                StreamSupport.stream(repository.eventListeners).forEach(new ResourceDataConsumer(wrapper));
+                StreamSupport.stream(repository.eventListeners).forEach(new CalendarErrorConsumer(wrapper));
             }
         });
     }

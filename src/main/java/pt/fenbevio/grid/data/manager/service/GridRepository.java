@@ -261,9 +261,9 @@ public class GridRepository {
                 Weekplan weekplan = result;
                 executors.getMainExecutor().execute(() -> {
                     if (mResult.isSuccess() || weekplan != null) {
-                        StreamSupport.stream(weekplanListeners).forEach(new WeekplanUpdater(weekplan));
+                        StreamSupport.stream(weekplanListeners).forEach(new WeekplanConsumer(weekplan));
                     } else {
-                        StreamSupport.stream(weekplanListeners).forEach(new WeekplanConsumer(mResult));
+                        StreamSupport.stream(weekplanListeners).forEach(new WeekplanErrorConsumer(mResult));
                     }
                 });
             });
@@ -545,7 +545,7 @@ public class GridRepository {
                     if (mResult.isSuccess() || CollectionUtils.isNotEmpty(activities)) {
                         StreamSupport.stream(activityListeners).forEach(new ActivityListConsumer(activities));
                     } else {
-                        StreamSupport.stream(activityListeners).forEach(new StateConsumer(mResult));
+                        StreamSupport.stream(activityListeners).forEach(new ActivityErrorConsumer(mResult));
                     }
                 });
             });
@@ -635,9 +635,9 @@ public class GridRepository {
                     // A successful call goes to the list consumer even when the list is empty or
                     // null.
                     if (mResult.isSuccess() || CollectionUtils.isNotEmpty(classes)) {
-                        StreamSupport.stream(classListeners).forEach(new ListResponseConsumer(classes));
+                        StreamSupport.stream(classListeners).forEach(new ClassListConsumer(classes));
                     } else {
-                        StreamSupport.stream(classListeners).forEach(new ScreenViewConsumer(mResult));
+                        StreamSupport.stream(classListeners).forEach(new ClassListErrorConsumer(mResult));
                     }
                 });
             });
@@ -805,7 +805,7 @@ public class GridRepository {
                     if (mResult.isSuccess() || plan != null) {
                         StreamSupport.stream(planListeners).forEach(new PlanConsumer(plan));
                     } else {
-                        StreamSupport.stream(planListeners).forEach(new PlanViewConsumer(mResult));
+                        StreamSupport.stream(planListeners).forEach(new PlanErrorConsumer(mResult));
                     }
                 });
             });
@@ -850,7 +850,7 @@ public class GridRepository {
                     if (mResult.isSuccess() || detail != null) {
                         StreamSupport.stream(dayDetailListeners).forEach(new DayDetailConsumer(detail));
                     } else {
-                        StreamSupport.stream(dayDetailListeners).forEach(new ResourceConsumer(mResult));
+                        StreamSupport.stream(dayDetailListeners).forEach(new DayDetailErrorConsumer(mResult));
                     }
                 });
             });
@@ -942,7 +942,7 @@ public class GridRepository {
         callback.onSuccess(activities);
     }
 
-    static void access$500(DataWrapper wrapper, ActivityListCallback callback) {
+    static void notifyActivitiesError(DataWrapper wrapper, ActivityListCallback callback) {
         callback.onError(wrapper.getException());
     }
 
@@ -950,7 +950,7 @@ public class GridRepository {
         callback.onClassesLoaded(classes, true);
     }
 
-    static void notifyScreenView(DataWrapper wrapper, ClassListCallback callback) {
+    static void notifyClassListError(DataWrapper wrapper, ClassListCallback callback) {
         callback.onError(wrapper.getException());
     }
 
@@ -958,7 +958,7 @@ public class GridRepository {
         callback.onSuccess(dayDetail);
     }
 
-    static void access$100(DataWrapper wrapper, DayDetailCallback callback) {
+    static void notifyDayDetailError(DataWrapper wrapper, DayDetailCallback callback) {
         callback.onError(wrapper.getException());
     }
 
@@ -966,7 +966,7 @@ public class GridRepository {
         callback.onSuccess(plan);
     }
 
-    static void notifyPlanView(DataWrapper wrapper, PlanCallback callback) {
+    static void notifyPlanError(DataWrapper wrapper, PlanCallback callback) {
         callback.onError(wrapper.getException());
     }
 
@@ -986,11 +986,11 @@ public class GridRepository {
         callback.onScheduleError(wrapper.getException());
     }
 
-    static void notifyWeekplanView(DataWrapper wrapper, WeekplanCallback callback) {
+    static void notifyWeekplanError(DataWrapper wrapper, WeekplanCallback callback) {
         callback.onError(wrapper.getException());
     }
 
-    static void access$1400(Weekplan weekplan, WeekplanCallback callback) {
+    static void notifyWeekplan(Weekplan weekplan, WeekplanCallback callback) {
         callback.onSuccess(weekplan);
     }
 

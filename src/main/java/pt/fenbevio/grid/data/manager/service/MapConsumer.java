@@ -18,7 +18,7 @@ public final class MapConsumer implements Consumer {
     public final void accept(Object obj) {
         // Only ClassesCallback listeners may be passed, and each one receives the same map
         // instance this consumer holds.
-        ClassesCalendarCallback.access$000(this.map, (ClassesCallback) obj);
+        ClassesCalendarCallback.notifyClassesGrouped(this.map, (ClassesCallback) obj);
     }
 
     public Consumer andThen(Consumer after) {

@@ -8,22 +8,22 @@ import pt.fenbevio.grid.data.manager.service.listener.ProfileCallback;
 import pt.fenbevio.grid.ui.common.DataWrapper;
 
 /**
- * Binds a view wrapper and a profile together, and accept passes both, view first, to
+ * Binds a result wrapper and a profile together, and accept passes both, wrapper first, to
  * GridRepository.notifyProfile.
  */
 public final class ProfileConsumer implements Consumer {
-    public final DataWrapper view;
+    public final DataWrapper wrapper;
     public final Perfil profile;
 
-    public ProfileConsumer(DataWrapper view, Perfil profile) {
-        this.view = view;
+    public ProfileConsumer(DataWrapper wrapper, Perfil profile) {
+        this.wrapper = wrapper;
         this.profile = profile;
     }
 
     @Override
     public final void accept(Object data) {
         // Data must be a ProfileCallback or the cast throws.
-        GridRepository.notifyProfile(this.view, this.profile, (ProfileCallback) data);
+        GridRepository.notifyProfile(this.wrapper, this.profile, (ProfileCallback) data);
     }
 
     // Chains another consumer through the library helper.

@@ -7,20 +7,20 @@ import pt.fenbevio.grid.data.manager.service.listener.RangeCallback;
 import pt.fenbevio.grid.ui.common.DataWrapper;
 
 /**
- * Binds one view wrapper, and accept forwards it with the callback to
+ * Binds one result wrapper, and accept forwards it with the callback to
  * GridRepository.notifyRangeView.
  */
 public final class RangeViewConsumer implements Consumer {
-    public final DataWrapper view;
+    public final DataWrapper wrapper;
 
-    public RangeViewConsumer(DataWrapper view) {
-        this.view = view;
+    public RangeViewConsumer(DataWrapper wrapper) {
+        this.wrapper = wrapper;
     }
 
     @Override
     public final void accept(Object data) {
         // Data must be a RangeCallback or the cast throws.
-        GridRepository.notifyRangeView(this.view, (RangeCallback) data);
+        GridRepository.notifyRangeView(this.wrapper, (RangeCallback) data);
     }
 
     // Chains another consumer through the library helper.

@@ -3,28 +3,24 @@ package pt.fenbevio.grid.data.manager.service;
 import java8.util.function.Consumers;
 import java8.util.function.Consumer;
 
+import pt.fenbevio.grid.data.model.Weekplan;
 import pt.fenbevio.grid.data.manager.service.listener.WeekplanCallback;
-import pt.fenbevio.grid.ui.common.DataWrapper;
 
-/**
- * Binds one view wrapper, and accept forwards it with the callback to
- * GridRepository.notifyWeekplanView.
- */
 public final class WeekplanConsumer implements Consumer {
-    public final DataWrapper view;
+    public final Weekplan weekplan;
 
-    public WeekplanConsumer(DataWrapper view) {
-        this.view = view;
+    public WeekplanConsumer(Weekplan weekplan) {
+        this.weekplan = weekplan;
     }
 
-    @Override
-    public final void accept(Object data) {
-        // Data must be a WeekplanCallback or the cast throws.
-        GridRepository.notifyWeekplanView(this.view, (WeekplanCallback) data);
+    @Override // java8.util.function.Consumer
+    public final void accept(Object obj) {
+        // Casts the argument, so this must only be applied to WeekplanCallback listeners; any
+        // other type throws ClassCastException.
+        GridRepository.notifyWeekplan(this.weekplan, (WeekplanCallback) obj);
     }
 
-    // Chains another consumer through the library helper.
-    public Consumer andThen(Consumer before) {
-        return Consumers.andThen(this, before);
+    public Consumer andThen(Consumer after) {
+        return Consumers.andThen(this, after);
     }
 }

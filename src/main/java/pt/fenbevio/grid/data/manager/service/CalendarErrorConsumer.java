@@ -3,21 +3,21 @@ package pt.fenbevio.grid.data.manager.service;
 import java8.util.function.Consumers;
 import java8.util.function.Consumer;
 
-import pt.fenbevio.grid.data.manager.service.listener.DayDetailCallback;
+import pt.fenbevio.grid.data.manager.service.listener.ClassesCallback;
 import pt.fenbevio.grid.ui.common.DataWrapper;
 
-public final class ResourceConsumer implements Consumer {
+public final class CalendarErrorConsumer implements Consumer {
     public final DataWrapper wrapper;
 
-    public ResourceConsumer(DataWrapper dataWrapper) {
+    public CalendarErrorConsumer(DataWrapper dataWrapper) {
         this.wrapper = dataWrapper;
     }
 
     @Override // java8.util.function.Consumer
     public final void accept(Object obj) {
-        // Only DayDetailCallback listeners may be passed; the cast throws ClassCastException for
-        // any other listener type.
-        GridRepository.access$100(this.wrapper, (DayDetailCallback) obj);
+        // Forwards the wrapper's exception to onError, and the cast requires a ClassesCallback
+        // listener.
+        ClassesCalendarCallback.notifyCalendarError(this.wrapper, (ClassesCallback) obj);
     }
 
     public Consumer andThen(Consumer after) {

@@ -7,20 +7,20 @@ import pt.fenbevio.grid.data.manager.service.listener.PlanCallback;
 import pt.fenbevio.grid.ui.common.DataWrapper;
 
 /**
- * Binds one view wrapper and forwards it with a PlanCallback to GridRepository.notifyPlanView on
+ * Binds one result wrapper and forwards it with a PlanCallback to GridRepository.notifyPlanError on
  * accept.
  */
-public final class PlanViewConsumer implements Consumer {
-    public final DataWrapper view;
+public final class PlanErrorConsumer implements Consumer {
+    public final DataWrapper wrapper;
 
-    public PlanViewConsumer(DataWrapper view) {
-        this.view = view;
+    public PlanErrorConsumer(DataWrapper wrapper) {
+        this.wrapper = wrapper;
     }
 
     @Override
     public final void accept(Object data) {
         // Any other data type throws ClassCastException.
-        GridRepository.notifyPlanView(this.view, (PlanCallback) data);
+        GridRepository.notifyPlanError(this.wrapper, (PlanCallback) data);
     }
 
     // Chains another consumer through the library helper.

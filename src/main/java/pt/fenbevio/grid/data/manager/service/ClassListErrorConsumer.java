@@ -7,20 +7,20 @@ import pt.fenbevio.grid.ui.common.DataWrapper;
 import pt.fenbevio.grid.data.manager.service.listener.ClassListCallback;
 
 /**
- * Binds one view wrapper, and each accept hands it and the callback to
- * GridRepository.notifyScreenView.
+ * Binds one result wrapper, and each accept hands it and the callback to
+ * GridRepository.notifyClassListError.
  */
-public final class ScreenViewConsumer implements Consumer {
-    public final DataWrapper view;
+public final class ClassListErrorConsumer implements Consumer {
+    public final DataWrapper wrapper;
 
-    public ScreenViewConsumer(DataWrapper view) {
-        this.view = view;
+    public ClassListErrorConsumer(DataWrapper wrapper) {
+        this.wrapper = wrapper;
     }
 
     @Override
     public final void accept(Object data) {
         // Expects a ClassListCallback, and any other type throws on the cast.
-        GridRepository.notifyScreenView(this.view, (ClassListCallback) data);
+        GridRepository.notifyClassListError(this.wrapper, (ClassListCallback) data);
     }
 
     // Chains another consumer through the library helper.

@@ -11,10 +11,10 @@ import pt.fenbevio.grid.data.manager.service.listener.ClassListCallback;
  * Keeps the list given at construction, and every accept call passes it to
  * GridRepository.notifyClassList.
  */
-public final class ListResponseConsumer implements Consumer {
+public final class ClassListConsumer implements Consumer {
     public final List items;
 
-    public ListResponseConsumer(List items) {
+    public ClassListConsumer(List items) {
         this.items = items;
     }
 

@@ -1,0 +1,30 @@
+package pt.fenbevio.grid.data.manager.service;
+
+import java8.util.function.Consumers;
+import java8.util.function.Consumer;
+
+import pt.fenbevio.grid.data.manager.service.listener.WeekplanCallback;
+import pt.fenbevio.grid.ui.common.DataWrapper;
+
+/**
+ * Binds one result wrapper, and accept forwards it with the callback to
+ * GridRepository.notifyWeekplanError.
+ */
+public final class WeekplanErrorConsumer implements Consumer {
+    public final DataWrapper wrapper;
+
+    public WeekplanErrorConsumer(DataWrapper wrapper) {
+        this.wrapper = wrapper;
+    }
+
+    @Override
+    public final void accept(Object data) {
+        // Data must be a WeekplanCallback or the cast throws.
+        GridRepository.notifyWeekplanError(this.wrapper, (WeekplanCallback) data);
+    }
+
+    // Chains another consumer through the library helper.
+    public Consumer andThen(Consumer before) {
+        return Consumers.andThen(this, before);
+    }
+}
