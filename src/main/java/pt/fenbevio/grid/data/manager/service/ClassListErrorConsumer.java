@@ -24,7 +24,7 @@ public final class ClassListErrorConsumer implements Consumer {
     }
 
     // Chains another consumer through the library helper.
-    public Consumer andThen(Consumer before) {
-        return Consumers.andThen(this, before);
+    public Consumer andThen(Consumer after) {
+        return Consumers.andThen(this, after);
     }
 }

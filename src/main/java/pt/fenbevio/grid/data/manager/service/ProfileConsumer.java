@@ -27,7 +27,7 @@ public final class ProfileConsumer implements Consumer {
     }
 
     // Chains another consumer through the library helper.
-    public Consumer andThen(Consumer before) {
-        return Consumers.andThen(this, before);
+    public Consumer andThen(Consumer after) {
+        return Consumers.andThen(this, after);
     }
 }

@@ -25,7 +25,7 @@ public final class RangeConsumer implements Consumer {
     }
 
     // Chains another consumer through the library helper.
-    public Consumer andThen(Consumer before) {
-        return Consumers.andThen(this, before);
+    public Consumer andThen(Consumer after) {
+        return Consumers.andThen(this, after);
     }
 }
