@@ -25,7 +25,7 @@ import pt.fenbevio.grid.app.AuthManager;
 import pt.fenbevio.grid.core.ApiException;
 import pt.fenbevio.grid.data.manager.service.GridRepository;
 import pt.fenbevio.grid.data.manager.service.listener.ClassListCallback;
-import pt.fenbevio.grid.data.manager.service.listener.RangeCallback;
+import pt.fenbevio.grid.data.manager.service.listener.ScheduleCallback;
 import pt.fenbevio.grid.data.manager.service.listener.WeekplanCallback;
 import pt.fenbevio.grid.data.model.AccessLog;
 import pt.fenbevio.grid.data.model.Classes;
@@ -185,7 +185,7 @@ public class GridRepositoryTest {
     }
 
     /** ClassesFragment is both the list's and the booking's listener: errors must not mix. */
-    private interface ClassesScreen extends ClassListCallback, RangeCallback {
+    private interface ClassesScreen extends ClassListCallback, ScheduleCallback {
     }
 
     @Test
@@ -203,7 +203,7 @@ public class GridRepositoryTest {
             }
 
             @Override
-            public void onRangeSelected(int position, int count) {
+            public void onScheduleChanged(int position, int count) {
                 events.add("booked " + position);
             }
 

@@ -25,7 +25,7 @@ import pt.fenbevio.grid.data.manager.service.listener.DayDetailCallback;
 import pt.fenbevio.grid.data.manager.service.listener.PlanCallback;
 import pt.fenbevio.grid.data.manager.service.listener.ProfileCallback;
 import pt.fenbevio.grid.data.manager.service.listener.ProfileFieldCallback;
-import pt.fenbevio.grid.data.manager.service.listener.RangeCallback;
+import pt.fenbevio.grid.data.manager.service.listener.ScheduleCallback;
 import pt.fenbevio.grid.data.manager.service.listener.Subscribable;
 import pt.fenbevio.grid.data.manager.service.listener.WeekplanCallback;
 import pt.fenbevio.grid.remote.api.RemoteDataSource;
@@ -75,7 +75,7 @@ public class GridRepository {
      * Package-private rather than private so other classes in this package can reach it directly.
      */
     Set<ClassesCallback> eventListeners;
-    private Set<RangeCallback> scheduleListeners;
+    private Set<ScheduleCallback> scheduleListeners;
     private Set<ActivityListCallback>      activityListeners;
     /**
      * Package-private because UriImportTask reads it to report import failures.
@@ -386,7 +386,7 @@ public class GridRepository {
      * The only place schedule listeners are removed: updateScheduleEntry adds its subscriber but
      * never takes it out.
      */
-    public void removeScheduleListener(RangeCallback listener) {
+    public void removeScheduleListener(ScheduleCallback listener) {
         scheduleListeners.remove(listener);
     }
 
@@ -760,22 +760,22 @@ public class GridRepository {
      * The subscriber is added to the shared set before the request starts, so it also receives
      * every later schedule result until removeScheduleListener is called.
      */
-    public void updateScheduleEntry(int action, String version, int sequence, RangeCallback subscriber) {
+    public void updateScheduleEntry(int lessonId, String day, int status, ScheduleCallback subscriber) {
         scheduleListeners.add(subscriber);
         executors.getNetworkExecutor().execute(() -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.addReservation(mToken, action, version, sequence, mResult -> {
+            apiService.addReservation(mToken, lessonId, day, status, mResult -> {
                 // The id is read before the success check, so it is also computed for failed
                 // results. It is used only on the success path.
-                int reservation = mResult.getIdAsInt();
+                int classId = mResult.getIdAsInt();
                 if (mResult.isSuccess()) {
-                    localSource.updateClassesPeriod(reservation, sequence);
+                    localSource.updateClassesPeriod(classId, status);
                 }
                 executors.getMainExecutor().execute(() -> {
                     if (mResult.isSuccess()) {
-                        StreamSupport.stream(scheduleListeners).forEach(new RangeConsumer(reservation, sequence));
+                        StreamSupport.stream(scheduleListeners).forEach(new ScheduleConsumer(classId, status));
                     } else {
-                        StreamSupport.stream(scheduleListeners).forEach(new RangeViewConsumer(mResult));
+                        StreamSupport.stream(scheduleListeners).forEach(new ScheduleErrorConsumer(mResult));
                     }
                 });
             });
@@ -978,11 +978,11 @@ public class GridRepository {
         }
     }
 
-    static void notifyRange(int position, int count, RangeCallback callback) {
-        callback.onRangeSelected(position, count);
+    static void notifyScheduleChanged(int classId, int status, ScheduleCallback callback) {
+        callback.onScheduleChanged(classId, status);
     }
 
-    static void notifyRangeView(DataWrapper wrapper, RangeCallback callback) {
+    static void notifyScheduleError(DataWrapper wrapper, ScheduleCallback callback) {
         callback.onScheduleError(wrapper.getException());
     }
 

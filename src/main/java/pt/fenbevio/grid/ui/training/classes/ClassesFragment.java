@@ -16,7 +16,7 @@ import pt.fenbevio.grid.core.ApiException;
 import pt.fenbevio.grid.data.model.Classes;
 import pt.fenbevio.grid.data.manager.service.GridRepository;
 import pt.fenbevio.grid.data.manager.service.listener.ClassListCallback;
-import pt.fenbevio.grid.data.manager.service.listener.RangeCallback;
+import pt.fenbevio.grid.data.manager.service.listener.ScheduleCallback;
 import pt.fenbevio.grid.ui.base.BaseListAdapter;
 import pt.fenbevio.grid.ui.base.StateFragment;
 import pt.fenbevio.grid.ui.common.AlertDialogFragment;
@@ -25,10 +25,10 @@ import pt.fenbevio.grid.util.NetworkUtil;
 import pt.fenbevio.studo.R;
 
 /**
- * Classes list; a tap asks to book or cancel, and the result comes back through onRangeSelected or
- * onScheduleError.
+ * Classes list; a tap asks to book or cancel, and the result comes back through onScheduleChanged
+ * or onScheduleError.
  */
-public class ClassesFragment extends StateFragment implements BaseListAdapter.ItemClickListener<Classes>, ClassListCallback, RangeCallback, AlertDialogFragment.AlertListener {
+public class ClassesFragment extends StateFragment implements BaseListAdapter.ItemClickListener<Classes>, ClassListCallback, ScheduleCallback, AlertDialogFragment.AlertListener {
 
     private TextView emptyView;
 
@@ -158,7 +158,7 @@ public class ClassesFragment extends StateFragment implements BaseListAdapter.It
     }
 
     @Override
-    public void onRangeSelected(int classId, int status) {
+    public void onScheduleChanged(int classId, int status) {
         adapter.updateClassStatus(classId, status);
     }
 
