@@ -113,7 +113,7 @@ public class AuthManager implements ProfileCallback {
             if (isLoginRequired()) {
                 firebaseTokenPending = true;
             } else {
-                GridRepository.getInstance().markRead(firebaseTokenId);
+                GridRepository.getInstance().updateFirebaseToken(firebaseTokenId);
             }
         });
     }
@@ -133,7 +133,7 @@ public class AuthManager implements ProfileCallback {
     public void login(String username, String password, StateListener listener) {
         stateListeners.add(listener);
         executors.getNetworkExecutor().execute(() -> {
-            GridRepository.getInstance().verifyCode(username, password, new AuthResultCallback(this, username));
+            GridRepository.getInstance().login(username, password, new AuthResultCallback(this, username));
         });
     }
 
@@ -143,8 +143,8 @@ public class AuthManager implements ProfileCallback {
             // the logout follows it while the hash still works.
             firebaseToken = "";
             PreferencesStore.getInstance().saveFirebaseTokenId("");
-            GridRepository.getInstance().markRead("");
-            GridRepository.getInstance().deleteAccount(getToken(), result -> {
+            GridRepository.getInstance().updateFirebaseToken("");
+            GridRepository.getInstance().logout(getToken(), result -> {
                 // On failure the session is kept and no navigation happens.
                 if (result.isSuccess()) {
                     clearSession();

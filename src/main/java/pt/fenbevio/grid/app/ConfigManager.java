@@ -64,7 +64,7 @@ public class ConfigManager {
      */
     public void requestConfig(ConfigCallback callback) {
         listener = callback;
-        GridRepository.getInstance().sendProfileRequest(new ConfigCallback() {
+        GridRepository.getInstance().fetchAppConfig(new ConfigCallback() {
             @Override
             public void onConfigLoaded(AppConfig config) {
                 if (config.getGridConfig() != null) {

@@ -155,7 +155,7 @@ public class NotificationManager {
      * Marks the notification read (m=readnotification).
      */
     public void markRead(String id) {
-        GridRepository.getInstance().removeEntry(id, result -> onMain(() -> {
+        GridRepository.getInstance().markNotificationRead(id, result -> onMain(() -> {
             if (!result.isSuccess()) {
                 for (ResponseErrorCallback listener : readListeners) {
                     listener.onRequestError(result.getException(), id);
@@ -178,7 +178,7 @@ public class NotificationManager {
      * Deletes the notification (m=delnotification).
      */
     public void delete(String id, boolean isRead) {
-        GridRepository.getInstance().cancelReservation(id, result -> onMain(() -> {
+        GridRepository.getInstance().deleteNotification(id, result -> onMain(() -> {
             if (!result.isSuccess()) {
                 for (ResponseFailureCallback listener : deleteListeners) {
                     listener.onNetworkError(result.getException(), id);

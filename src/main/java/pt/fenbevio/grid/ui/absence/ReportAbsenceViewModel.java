@@ -128,7 +128,7 @@ public class ReportAbsenceViewModel extends ViewModel {
      */
     public void deletePending(final DocumentoPending item, String day, String classId) {
         if (item.isUploaded()) {
-            Disposable disposable = repository.submitReport(day, classId, item.getDocumento().getId())
+            Disposable disposable = repository.deleteJustificationDoc(day, classId, item.getDocumento().getId())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(response -> {
@@ -162,7 +162,7 @@ public class ReportAbsenceViewModel extends ViewModel {
     public void submitAbsence(Editable text, String day, String classId) {
         // Sends a snapshot of the upload set with the text. The state goes running on subscribe,
         // then successSubmit or an error state.
-        Disposable disposable = repository.uploadAttachments(day, classId, text.toString(), new ArrayList<>(pendingUris))
+        Disposable disposable = repository.addJustification(day, classId, text.toString(), new ArrayList<>(pendingUris))
                 .doOnSubscribe(subscription -> viewState.postValue(ViewState.running))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

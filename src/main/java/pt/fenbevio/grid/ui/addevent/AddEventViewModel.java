@@ -87,7 +87,7 @@ public class AddEventViewModel extends ViewModel {
 
         // Same status flow as loadGroups. On success only the status changes and the response body
         // is not used.
-        Disposable disposable = repository.submitJustification(day, typeId, titleText, descriptionText)
+        Disposable disposable = repository.addEvent(day, typeId, titleText, descriptionText)
                 .doOnSubscribe(subscription -> {
                     status.postValue(ViewState.running);
                 })

@@ -211,7 +211,7 @@ public class ProfileFragment extends StateFragment implements AlertDialogFragmen
             // Registered before the import so that onComplete or onCompletionError reaches this fragment.
             // Both of them remove it again.
             GridRepository.getInstance().updateSyncListener(1, this);
-            GridRepository.getInstance().importFile(photoUri);
+            GridRepository.getInstance().uploadProfilePicture(photoUri);
         }
     }
 

@@ -171,10 +171,10 @@ public class SimpleProfileFragment extends StateFragment implements AlertDialogF
                     photoUri = FileProvider.getUriForFile(getContext(), "pt.fenbevio.studo.provider", cameraFile);
                     break;
             }
-            // Registered before importFile so the result reaches this fragment. onComplete and
-            // onCompletionError both remove it.
+            // Registered before uploadProfilePicture so the result reaches this fragment. onComplete
+            // and onCompletionError both remove it.
             GridRepository.getInstance().updateSyncListener(1, this);
-            GridRepository.getInstance().importFile(photoUri);
+            GridRepository.getInstance().uploadProfilePicture(photoUri);
         }
     }
 

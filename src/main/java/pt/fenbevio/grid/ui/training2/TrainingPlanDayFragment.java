@@ -79,7 +79,7 @@ public class TrainingPlanDayFragment extends StateFragment implements DayDetailC
         // does nothing more because the local state already matches.
         exerciseAdapter.setExerciseChecked(item, isChecked);
         // revert the local check state when the request fails
-        disposables.add(GridRepository.getInstance().setNotificationEnabled(item.getId(), isChecked)
+        disposables.add(GridRepository.getInstance().updateDayDetailCheck(item.getId(), isChecked)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> { /* nothing */ }, throwable -> {

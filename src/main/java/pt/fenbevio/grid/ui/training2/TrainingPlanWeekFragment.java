@@ -129,7 +129,7 @@ public class TrainingPlanWeekFragment extends StateFragment implements WeekplanC
         // The subscription is held in disposables. Success and failure each show a snackbar on the
         // root view.
         requestButton.setOnClickListener(v ->
-                disposables.add(GridRepository.getInstance().clearLocalData()
+                disposables.add(GridRepository.getInstance().changePlan()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(result -> {

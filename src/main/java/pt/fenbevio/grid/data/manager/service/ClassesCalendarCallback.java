@@ -54,9 +54,9 @@ class ClassesCalendarCallback implements Subscribable<ClassesCalendarResponse> {
             // are any, else the wrapper's error.
             if (wrapper.isSuccess()
                     || CollectionUtils.isNotEmpty(map)) {
-                StreamSupport.stream(repository.eventListeners).forEach(new MapConsumer(map));
+                StreamSupport.stream(repository.calendarListeners).forEach(new MapConsumer(map));
             } else {
-                StreamSupport.stream(repository.eventListeners).forEach(new CalendarErrorConsumer(wrapper));
+                StreamSupport.stream(repository.calendarListeners).forEach(new CalendarErrorConsumer(wrapper));
             }
         });
     }

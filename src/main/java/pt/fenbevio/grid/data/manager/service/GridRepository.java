@@ -74,7 +74,7 @@ public class GridRepository {
     /**
      * Package-private rather than private so other classes in this package can reach it directly.
      */
-    Set<ClassesCallback> eventListeners;
+    Set<ClassesCallback> calendarListeners;
     private Set<ScheduleCallback> scheduleListeners;
     private Set<ActivityListCallback>      activityListeners;
     /**
@@ -229,7 +229,7 @@ public class GridRepository {
      * The local read flag is set only once the server has accepted the change. The subscriber gets
      * the raw payload whether or not it succeeded.
      */
-    public void removeEntry(String id, Subscribable<BaseResponse> subscriber) {
+    public void markNotificationRead(String id, Subscribable<BaseResponse> subscriber) {
         String token = AuthManager.getInstance().getToken();
         apiService.markNotificationRead(token, id, payload -> {
             if (payload.isSuccess()) {
@@ -274,7 +274,7 @@ public class GridRepository {
      * Work goes to the background executor. Failures reach syncListeners through UriImportTask,
      * not a return value.
      */
-    public void importFile(Uri uri) {
+    public void uploadProfilePicture(Uri uri) {
         executors.getBackgroundExecutor().execute(new UriImportTask(this, uri));
     }
 
@@ -294,13 +294,13 @@ public class GridRepository {
      * Uses the same codes as updateActivityListener; any other action is ignored. Adding a
      * listener that is already present has no effect.
      */
-    public void updateEventListener(int action, ClassesCallback listener) {
+    public void updateCalendarListener(int action, ClassesCallback listener) {
         switch (action) {
             case 1:
-                eventListeners.add(listener);
+                calendarListeners.add(listener);
                 break;
             case 2:
-                eventListeners.remove(listener);
+                calendarListeners.remove(listener);
                 break;
         }
     }
@@ -390,15 +390,14 @@ public class GridRepository {
         scheduleListeners.remove(listener);
     }
 
-    public Single<BaseResponse> submitReport(String token, String text, String imageUrl) {
+    public Single<BaseResponse> deleteJustificationDoc(String day, String lessonId, String fileId) {
         return Single.create(emitter -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.deleteJustificationDoc(mToken, token, text, imageUrl, mResult -> {
+            apiService.deleteJustificationDoc(mToken, day, lessonId, fileId, mResult -> {
                 if(!mResult.isSuccess()) {
                     emitter.onError(mResult.getException());
                 } else {
-                    BaseResponse response = mResult.getData();
-                    emitter.onSuccess(response);
+                    emitter.onSuccess(mResult.getData());
                 }
             });
         });
@@ -408,33 +407,31 @@ public class GridRepository {
      * The attachment Uris are handed to the API call as they are, without being read or copied
      * here.
      */
-    public Single<BaseResponse> uploadAttachments(String groupId, String eventId, String reason, ArrayList<Uri> paths) {
+    public Single<BaseResponse> addJustification(String day, String lessonId, String message, ArrayList<Uri> files) {
         return Single.create(emitter -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.addJustification(mToken, groupId, eventId, reason, paths, mResult -> {
+            apiService.addJustification(mToken, day, lessonId, message, files, mResult -> {
                 if (!mResult.isSuccess()) {
                     emitter.onError(mResult.getException());
                     return;
                 }
-                BaseResponse response = mResult.getData();
-                emitter.onSuccess(response);
+                emitter.onSuccess(mResult.getData());
             });
         });
     }
 
-    public Single<BaseResponse> submitJustification(String groupId, String eventId, String token, String parameters) {
+    public Single<BaseResponse> addEvent(String date, String type, String text, String result) {
         return Single.create(emitter -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.addEvent(mToken, groupId, eventId, token, parameters, mResult -> {
+            apiService.addEvent(mToken, date, type, text, result, mResult -> {
                 if (!mResult.isSuccess()) {
                     emitter.onError(mResult.getException());
                     return;
                 }
                 // The event group is stored locally only after the server accepted the
-                // justification, so a failed call leaves the cache untouched.
-                localSource.saveEventGroup(groupId, eventId);
-                BaseResponse result = mResult.getData();
-                emitter.onSuccess(result);
+                // event, so a failed call leaves the cache untouched.
+                localSource.saveEventGroup(date, type);
+                emitter.onSuccess(mResult.getData());
             });
         });
     }
@@ -556,7 +553,7 @@ public class GridRepository {
      * Local cached data is wiped only after the server call returns data. On failure the local
      * store is left as it was.
      */
-    public Single<Boolean> clearLocalData() {
+    public Single<Boolean> changePlan() {
         return  Single.create( emitter -> {
             String mToken = AuthManager.getInstance().getToken();
             apiService.changePlan(mToken, mResult -> {
@@ -570,7 +567,7 @@ public class GridRepository {
         });
     }
 
-    public void verifyCode(String email, String password, AuthCallback subscriber) {
+    public void login(String email, String password, AuthCallback subscriber) {
         apiService.login(email, password, subscriber);
     }
 
@@ -601,8 +598,8 @@ public class GridRepository {
     /**
      * Local data is cleared only when the server call succeeds. The subscriber is told either way.
      */
-    public void deleteAccount(String id, Subscribable subscriber) {
-        apiService.logout(id, mResult -> {
+    public void logout(String token, Subscribable subscriber) {
+        apiService.logout(token, mResult -> {
             if(mResult.isSuccess()) {
                 localSource.clearAll();
             }
@@ -651,7 +648,7 @@ public class GridRepository {
     /**
      * The response is handled by ClassesCalendarCallback, which is given this repository.
      */
-    public void fetchSettings() {
+    public void fetchCalendar() {
         executors.getNetworkExecutor().execute(() -> {
             String mToken = AuthManager.getInstance().getToken();
             apiService.getCalendar(mToken, new ClassesCalendarCallback(this));
@@ -706,7 +703,7 @@ public class GridRepository {
         });
     }
 
-    public void sendProfileRequest(ConfigCallback subscriber) {
+    public void fetchAppConfig(ConfigCallback subscriber) {
         String token = AuthManager.getInstance().getToken();
         apiService.getAppConfig(token, subscriber);
     }
@@ -816,15 +813,15 @@ public class GridRepository {
      * The local flag changes only after the server call returns data, so local and server state
      * stay in step on failure.
      */
-    public Single<Boolean> setNotificationEnabled(String notificationId, boolean enabled) {
+    public Single<Boolean> updateDayDetailCheck(String itemId, boolean checked) {
         return Single.create(emitter -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.updateDayDetailCheck(mToken, notificationId, enabled, mResult -> {
+            apiService.updateDayDetailCheck(mToken, itemId, checked, mResult -> {
                 if (!mResult.hasData()) {
                     emitter.onError(mResult.getException());
                     return;
                 }
-                localSource.updateNotificationFlag(notificationId, enabled);
+                localSource.updateNotificationFlag(itemId, checked);
                 emitter.onSuccess(Boolean.TRUE);
             });
         });
@@ -857,10 +854,10 @@ public class GridRepository {
         });
     }
 
-    public Single<BaseResponse> sendFeedback(String subject, String message) {
+    public Single<BaseResponse> updateEvent(String eventId, String resultado) {
         return Single.create( emitter -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.updateEvent(mToken, subject, message, mResult -> {
+            apiService.updateEvent(mToken, eventId, resultado, mResult -> {
                 if(!mResult.isSuccess()) {
                     emitter.onError(mResult.getException());
                 } else {
@@ -897,9 +894,9 @@ public class GridRepository {
         });
     }
 
-    public void markRead(String device) {
+    public void updateFirebaseToken(String firebaseToken) {
         String mToken = AuthManager.getInstance().getToken();
-        apiService.updateFirebaseToken(mToken, device);
+        apiService.updateFirebaseToken(mToken, firebaseToken);
     }
 
     /**
@@ -926,7 +923,7 @@ public class GridRepository {
      * The notification is deleted locally only after the server confirms. The subscriber gets the
      * raw result in all cases.
      */
-    public void cancelReservation(String notificationId, Subscribable<BaseResponse> subscriber) {
+    public void deleteNotification(String notificationId, Subscribable<BaseResponse> subscriber) {
         String mToken = AuthManager.getInstance().getToken();
         apiService.deleteNotification(mToken, notificationId, mResult -> {
             if(mResult.isSuccess()) {
@@ -1000,7 +997,7 @@ public class GridRepository {
      */
     private void initListenerSets() {
         classListeners = Collections.newSetFromMap(new ConcurrentHashMap<>());
-        eventListeners = Collections.newSetFromMap(new ConcurrentHashMap<>());
+        calendarListeners = Collections.newSetFromMap(new ConcurrentHashMap<>());
         scheduleListeners = Collections.newSetFromMap(new ConcurrentHashMap<>());
         activityListeners = Collections.newSetFromMap(new ConcurrentHashMap<>());
         syncListeners = Collections.newSetFromMap(new ConcurrentHashMap<>());

@@ -56,7 +56,7 @@ public class EventDetailViewModel extends ViewModel {
      */
     public void updateEvent() {
 
-        disposables.add(repository.sendFeedback(eventId, event.getValue().getResultado())
+        disposables.add(repository.updateEvent(eventId, event.getValue().getResultado())
                 .doOnSubscribe(d -> uiState.postValue(ViewState.running))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.computation())

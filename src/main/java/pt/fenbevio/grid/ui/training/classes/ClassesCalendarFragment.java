@@ -55,13 +55,13 @@ public class ClassesCalendarFragment extends StateFragment implements ClassesCal
     public void onResume() {
         super.onResume();
         // Set here with 1 and again with 2 in onStop; keep both calls paired on the same listener.
-        GridRepository.getInstance().updateEventListener(1, this);
-        GridRepository.getInstance().fetchSettings();
+        GridRepository.getInstance().updateCalendarListener(1, this);
+        GridRepository.getInstance().fetchCalendar();
     }
 
     @Override
     public void onStop() {
-        GridRepository.getInstance().updateEventListener(2, this);
+        GridRepository.getInstance().updateCalendarListener(2, this);
         super.onStop();
     }
 
