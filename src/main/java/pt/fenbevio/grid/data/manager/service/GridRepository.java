@@ -78,7 +78,7 @@ public class GridRepository {
     private Set<ScheduleCallback> scheduleListeners;
     private Set<ActivityListCallback>      activityListeners;
     /**
-     * Package-private because UriImportTask reads it to report import failures.
+     * Package-private because UploadProfilePictureTask reads it to report upload failures.
      */
     Set<CompletionCallback>                syncListeners;
     private Set<ProfileCallback>           perfilListeners;
@@ -88,7 +88,7 @@ public class GridRepository {
     private Set<DayDetailCallback>         dayDetailListeners;
     /**
      * The three collaborators are fetched once, when the singleton is built, and are
-     * package-private so UriImportTask can queue uploads through them.
+     * package-private so UploadProfilePictureTask can queue uploads through them.
      */
     RemoteDataSource                       apiService = RemoteDataSource.getInstance();
     LocalDataSource                        localSource = LocalDataSource.getInstance();
@@ -109,7 +109,7 @@ public class GridRepository {
             long timestamp = DateUtils.parseDateTimeParts(absence.getDia(), absence.getInicio());
             absence.setTimestamp(timestamp);
         }
-        Collections.sort(absences, (a1, a2) -> Long.compare(a1.getTimestamp(), a2.getTimestamp()));
+        Collections.sort(absences, (first, second) -> Long.compare(first.getTimestamp(), second.getTimestamp()));
     }
 
     /**
@@ -122,20 +122,20 @@ public class GridRepository {
             long timestamp = DateUtils.parseDateTimeParts(entry.getDate(), entry.getHora());
             entry.setTimestamp(timestamp);
         }
-        Collections.sort(logs, (a1, a2) -> Long.compare(a1.getTimestamp(), a2.getTimestamp()));
+        Collections.sort(logs, (first, second) -> Long.compare(first.getTimestamp(), second.getTimestamp()));
     }
 
     /**
      * Package-private and final so other classes in this package can order class lists the same
      * way.
      */
-    final void sortClasses(List<Classes> schedule) {
-        if (schedule == null) return;
-        for (Classes day : schedule) {
-            long timestamp = DateUtils.parseDateTimeParts(day.getDate(), day.getInicio());
-            day.setTimestamp(timestamp);
+    final void sortClasses(List<Classes> classes) {
+        if (classes == null) return;
+        for (Classes item : classes) {
+            long timestamp = DateUtils.parseDateTimeParts(item.getDate(), item.getInicio());
+            item.setTimestamp(timestamp);
         }
-        Collections.sort(schedule, (a1, a2) -> Long.compare(a1.getTimestamp(), a2.getTimestamp()));
+        Collections.sort(classes, (first, second) -> Long.compare(first.getTimestamp(), second.getTimestamp()));
     }
 
     /**
@@ -147,7 +147,7 @@ public class GridRepository {
         for (PlanDay day : days) {
             day.setTimestamp(DateUtils.parseDate(day.getDia()));
         }
-        Collections.sort(days, (a1, a2) -> Long.compare(a1.getTimestamp(), a2.getTimestamp()));
+        Collections.sort(days, (first, second) -> Long.compare(first.getTimestamp(), second.getTimestamp()));
     }
 
     /**
@@ -176,16 +176,16 @@ public class GridRepository {
             week.setStartTimestamp(start);
             week.setEndTimestamp(end);
         }
-        Collections.sort(weeks, (a1, a2) -> Long.compare(a1.getStartTimestamp(), a2.getStartTimestamp()));
+        Collections.sort(weeks, (first, second) -> Long.compare(first.getStartTimestamp(), second.getStartTimestamp()));
     }
 
-    private void sortSchedules(List<Schedule> schedule) {
-        if (schedule == null) return;
-        for (Schedule day : schedule) {
-            long timestamp = DateUtils.parseDateTimeParts(day.getData(), day.getInicio());
-            day.setTimestamp(timestamp);
+    private void sortSchedules(List<Schedule> schedules) {
+        if (schedules == null) return;
+        for (Schedule entry : schedules) {
+            long timestamp = DateUtils.parseDateTimeParts(entry.getData(), entry.getInicio());
+            entry.setTimestamp(timestamp);
         }
-        Collections.sort(schedule, (a1, a2) -> Long.compare(a1.getTimestamp(), a2.getTimestamp()));
+        Collections.sort(schedules, (first, second) -> Long.compare(first.getTimestamp(), second.getTimestamp()));
     }
 
     /**
@@ -271,11 +271,11 @@ public class GridRepository {
     }
 
     /**
-     * Work goes to the background executor. Failures reach syncListeners through UriImportTask,
-     * not a return value.
+     * Work goes to the background executor. Failures reach syncListeners through
+     * UploadProfilePictureTask, not a return value.
      */
     public void uploadProfilePicture(Uri uri) {
-        executors.getBackgroundExecutor().execute(new UriImportTask(this, uri));
+        executors.getBackgroundExecutor().execute(new UploadProfilePictureTask(this, uri));
     }
 
     public void updateActivityListener(int action, ActivityListCallback listener) {
@@ -447,12 +447,12 @@ public class GridRepository {
                 executors.getMainExecutor().execute(() -> {
                     // Iteration runs on the main executor. The concurrent set lets a listener
                     // unregister during this loop without a ConcurrentModificationException.
-                    for (ProfileFieldCallback l : profileFieldListeners) {
+                    for (ProfileFieldCallback listener : profileFieldListeners) {
                         if (result.isSuccess()) {
-                            l.onProfileFieldSaved(result.getData(), field);
+                            listener.onProfileFieldSaved(result.getData(), field);
                             continue;
                         }
-                        l.onProfileFieldError(result.getException(), field);
+                        listener.onProfileFieldError(result.getException(), field);
                     }
                 });
             });

@@ -5,9 +5,9 @@ import pt.fenbevio.grid.data.manager.service.listener.CompletionCallback;
 import timber.log.Timber;
 
 class UploadProfilePictureCallback implements CompletionCallback {
-    final UriImportTask owner;
+    final UploadProfilePictureTask owner;
 
-    UploadProfilePictureCallback(UriImportTask owner) {
+    UploadProfilePictureCallback(UploadProfilePictureTask owner) {
         this.owner = owner;
     }
 

@@ -17,12 +17,12 @@ import pt.fenbevio.grid.util.FileUtils;
  * Compresses the picked image into a temporary file, then uploads it on the network executor. The
  * image is compressed first so only the compressed file is uploaded.
  */
-class UriImportTask implements Runnable {
+class UploadProfilePictureTask implements Runnable {
     final GridRepository repository;
     final Uri uri;
 
-    UriImportTask(GridRepository manager, Uri uri) {
-        this.repository = manager;
+    UploadProfilePictureTask(GridRepository repository, Uri uri) {
+        this.repository = repository;
         this.uri = uri;
     }
 
@@ -32,8 +32,8 @@ class UriImportTask implements Runnable {
      */
     final void notifyError(ApiException exception) {
         repository.executors.getMainExecutor().execute(() -> {
-            for(CompletionCallback c : repository.syncListeners) {
-                c.onCompletionError(exception);
+            for(CompletionCallback listener : repository.syncListeners) {
+                listener.onCompletionError(exception);
             }
         });
     }
@@ -47,9 +47,9 @@ class UriImportTask implements Runnable {
                 Intent.FLAG_GRANT_READ_URI_PERMISSION
         );
         final File temp = FileUtils.createTempFile();
-        ImageCompressor io = new ImageCompressor();
+        ImageCompressor compressor = new ImageCompressor();
         // If compression fails, the upload is skipped and listeners get an ApiException instead.
-        if(!io.compressImage(context, uri, new File(uri.getPath()), temp)) {
+        if(!compressor.compressImage(context, uri, new File(uri.getPath()), temp)) {
             notifyError(new ApiException(10));
             return;
         }
