@@ -160,7 +160,7 @@ public class LocalDataSourceTest {
         assertEquals(1, saved.size());
         assertEquals("Plano novo", saved.get(0).getTitle());
 
-        local.markNotificationsRead("2");
+        local.markNotificationRead("2");
         assertTrue(await(local::getNotifications, l -> l.get(0).isRead()).get(0).isRead());
 
         local.deleteNotification("2");
@@ -212,7 +212,7 @@ public class LocalDataSourceTest {
         assertEquals("Agachamento", cached.getExercicios().get(0).getDesignacao());
         assertNull(read(() -> local.getDayDetail("2024-01-02")));
 
-        local.updateNotificationFlag("e2", true);
+        local.updateExercicioCheck("e2", true);
         DayDetail checked = await(() -> local.getDayDetail("2024-01-01"), d -> d.getExercicios().get(1).isCheck());
         assertTrue(checked.getExercicios().get(1).isCheck());
         assertFalse(checked.getExercicios().get(0).isCheck());
@@ -230,7 +230,7 @@ public class LocalDataSourceTest {
         assertEquals(8, coming.get(0).getId());
 
         // As the service repository calls it after m=reserva: (class id, new status).
-        local.updateClassesPeriod(7, 1);
+        local.updateClassStatus(7, 1);
         assertEquals(1, await(() -> local.getClasses(true), l -> l.get(0).getStatus() == 1).get(0).getStatus());
     }
 

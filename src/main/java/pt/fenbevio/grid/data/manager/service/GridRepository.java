@@ -233,7 +233,7 @@ public class GridRepository {
         String token = AuthManager.getInstance().getToken();
         apiService.markNotificationRead(token, id, payload -> {
             if (payload.isSuccess()) {
-                localSource.markNotificationsRead(id);
+                localSource.markNotificationRead(id);
             }
             subscriber.register(payload);
         });
@@ -766,7 +766,7 @@ public class GridRepository {
                 // results. It is used only on the success path.
                 int classId = mResult.getIdAsInt();
                 if (mResult.isSuccess()) {
-                    localSource.updateClassesPeriod(classId, status);
+                    localSource.updateClassStatus(classId, status);
                 }
                 executors.getMainExecutor().execute(() -> {
                     if (mResult.isSuccess()) {
@@ -821,7 +821,7 @@ public class GridRepository {
                     emitter.onError(mResult.getException());
                     return;
                 }
-                localSource.updateNotificationFlag(itemId, checked);
+                localSource.updateExercicioCheck(itemId, checked);
                 emitter.onSuccess(Boolean.TRUE);
             });
         });

@@ -164,11 +164,11 @@ public class LocalDataSource {
         return classesDao.getBetween(timestamp.first, timestamp.second);
     }
 
-    public void updateClassesPeriod(int year, int month) {
+    public void updateClassStatus(int classId, int status) {
         executor.getBackgroundExecutor().execute(() -> {
             ClassesDao classesDao = GridDatabase.getDefaultInstance().classesDao();
-            // The DAO takes month before year, the reverse of this method's parameter order.
-            classesDao.updatePeriod(month, year);
+            // The DAO takes status before id, the reverse of this method's parameter order.
+            classesDao.updateStatus(status, classId);
         });
     }
 
@@ -225,8 +225,8 @@ public class LocalDataSource {
         });
     }
 
-    public void updateNotificationFlag(String id, boolean isRead) {
-        executor.getBackgroundExecutor().execute(() -> database.exercicioDao().updateCheck(isRead, id));
+    public void updateExercicioCheck(String id, boolean check) {
+        executor.getBackgroundExecutor().execute(() -> database.exercicioDao().updateCheck(check, id));
     }
 
     public void deleteNotification(String id) {
@@ -394,12 +394,12 @@ public class LocalDataSource {
     }
 
     /**
-     * Sets the read flag to true for userId's notifications, on the background executor.
+     * Sets the read flag to true for the notification with this id, on the background executor.
      */
-    public void markNotificationsRead(String userId) {
+    public void markNotificationRead(String id) {
         executor.getBackgroundExecutor().execute(() -> {
             NotificationDao notificationDao = database.notificationDao();
-            notificationDao.updateRead(true, userId);
+            notificationDao.updateRead(true, id);
         });
     }
 }

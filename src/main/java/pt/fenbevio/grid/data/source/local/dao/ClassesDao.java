@@ -10,7 +10,7 @@ public interface ClassesDao extends BaseDao<Classes> {
      */
     List<Classes> getBetween(Long since, Long until);
 
-    void updatePeriod(int status, int id);
+    void updateStatus(int status, int id);
 
     void clear();
 }

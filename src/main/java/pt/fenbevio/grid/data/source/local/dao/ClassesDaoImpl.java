@@ -26,7 +26,7 @@ public final class ClassesDaoImpl implements ClassesDao {
 
   private final EntityDeletionOrUpdateAdapter<Classes> __deletionAdapterOfClasses;
 
-  private final SharedSQLiteStatement __preparedStmtOfUpdatePeriod;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateStatus;
 
   private final SharedSQLiteStatement __preparedStmtOfClear;
 
@@ -86,7 +86,7 @@ public final class ClassesDaoImpl implements ClassesDao {
         }
       }
     };
-    this.__preparedStmtOfUpdatePeriod = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfUpdateStatus = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         return "UPDATE Classes SET status = ? WHERE id = ?";
@@ -146,9 +146,9 @@ public final class ClassesDaoImpl implements ClassesDao {
   }
 
   @Override
-  public void updatePeriod(final int status, final int id) {
+  public void updateStatus(final int status, final int id) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePeriod.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatus.acquire();
     _stmt.bindLong(1, status);
     _stmt.bindLong(2, id);
     __db.beginTransaction();
@@ -157,7 +157,7 @@ public final class ClassesDaoImpl implements ClassesDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfUpdatePeriod.release(_stmt);
+      __preparedStmtOfUpdateStatus.release(_stmt);
     }
   }
 
