@@ -72,7 +72,7 @@ public class LocalDataSource {
     public void reset() {
     }
 
-    public List<AccessLog> getAccessLogs(String s, String s1) {
+    public List<AccessLog> getAccessLogs(String start, String end) {
         return null;
     }
 
@@ -80,7 +80,7 @@ public class LocalDataSource {
 
     }
 
-    public List<Absence> getAbsences(String s, String s1) {
+    public List<Absence> getAbsences(String start, String end) {
         return null;
     }
 
@@ -141,27 +141,27 @@ public class LocalDataSource {
         });
     }
 
-    public ClassDetail getClassDetail(String s, String s1) {
+    public ClassDetail getClassDetail(String classId, String periodId) {
         return null;
     }
 
-    public void saveClassDetail(ClassDetail classDetail, String s, String s1) {
+    public void saveClassDetail(ClassDetail classDetail, String classId, String periodId) {
 
     }
 
     /**
      * The range comes from DateUtils; first is passed as the lower bound and second as the upper.
      */
-    public List<Classes> getClasses(boolean isPast) {
+    public List<Classes> getClasses(boolean today) {
         ClassesDao classesDao = GridDatabase.getDefaultInstance().classesDao();
-        Pair<Long, Long> timestamp;
-        if (isPast) {
-            timestamp = DateUtils.getTodayRange();
+        Pair<Long, Long> range;
+        if (today) {
+            range = DateUtils.getTodayRange();
         } else {
-            timestamp = DateUtils.getNextWeekRange();
+            range = DateUtils.getNextWeekRange();
         }
 
-        return classesDao.getBetween(timestamp.first, timestamp.second);
+        return classesDao.getBetween(range.first, range.second);
     }
 
     public void updateClassStatus(int classId, int status) {
@@ -183,15 +183,15 @@ public class LocalDataSource {
         return null;
     }
 
-    public void saveEventGroup(String s, String s1) {
+    public void saveEventGroup(String date, String type) {
 
     }
 
-    public Event getEvent(String s) {
+    public Event getEvent(String eventId) {
         return null;
     }
 
-    public void saveEvent(String s, Event event) {
+    public void saveEvent(String eventId, Event event) {
 
     }
 
@@ -233,11 +233,11 @@ public class LocalDataSource {
         executor.getBackgroundExecutor().execute(() -> database.notificationDao().deleteById(id));
     }
 
-    public Ocorrencia getOcorrencia(String occurrencyId) {
+    public Ocorrencia getOcorrencia(String occurrenceId) {
         return null;
     }
 
-    public void saveOcorrencia(String userId, Ocorrencia ocorrencia) {
+    public void saveOcorrencia(String occurrenceId, Ocorrencia ocorrencia) {
 
     }
 
@@ -301,9 +301,9 @@ public class LocalDataSource {
 
         executor.getBackgroundExecutor().execute(() -> {
             GridDatabase.getDefaultInstance().planDao().insert(plan);
-            List<PlanWeek> weekPlan = plan.getSemana();
+            List<PlanWeek> weeks = plan.getSemana();
             // drop weeks without a start or end date
-            ListIterator<PlanWeek> iterator = weekPlan.listIterator();
+            ListIterator<PlanWeek> iterator = weeks.listIterator();
             while (iterator.hasNext()) {
                 PlanWeek planWeek = iterator.next();
                 if (TextUtils.isEmpty(planWeek.getInicio()) || TextUtils.isEmpty(planWeek.getFim())) {
@@ -311,12 +311,11 @@ public class LocalDataSource {
                 }
             }
 
-            final List<PlanWeek> currentWeekWithData = weekPlan;
             BaseDao<PlanWeek> planWeekDao = GridDatabase.getDefaultInstance().planWeekDao();
-            planWeekDao.insertAll(weekPlan);
+            planWeekDao.insertAll(weeks);
 
-            List<PlanWeek> filteredItems = StreamSupport.stream(weekPlan).
-                    filter(item -> !currentWeekWithData.contains(item)).collect(Collectors.toList());
+            List<PlanWeek> filteredItems = StreamSupport.stream(weeks).
+                    filter(item -> !weeks.contains(item)).collect(Collectors.toList());
 
             planWeekDao.deleteAll(filteredItems);
         });
@@ -331,10 +330,10 @@ public class LocalDataSource {
             return null;
         }
 
-        Pair<Long, Long> timestamp = DateUtils.getWeekRange(week);
-        Weekplan weekPlan = GridDatabase.getDefaultInstance().weekplanDao().findWithin(timestamp.first, timestamp.second);
+        Pair<Long, Long> range = DateUtils.getWeekRange(week);
+        Weekplan weekPlan = GridDatabase.getDefaultInstance().weekplanDao().findWithin(range.first, range.second);
         if (weekPlan != null) {
-            weekPlan.setDias(GridDatabase.getDefaultInstance().weekplanDayDao().getInRange(timestamp.first, timestamp.second));
+            weekPlan.setDias(GridDatabase.getDefaultInstance().weekplanDayDao().getInRange(range.first, range.second));
         }
 
         return weekPlan;
@@ -355,7 +354,7 @@ public class LocalDataSource {
         });
     }
 
-    public List<Schedule> getSchedules(String s, String s1) {
+    public List<Schedule> getSchedules(String start, String end) {
         return null;
     }
 
