@@ -312,11 +312,11 @@ public final class NotificationDaoImpl implements NotificationDao {
   }
 
   @Override
-  public void insert(final Notification notif) {
+  public void insert(final Notification notification) {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
-      this.insertionAdapter.insert(notif);
+      this.insertionAdapter.insert(notification);
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();

@@ -187,8 +187,8 @@ public final class PerfilDaoImpl implements PerfilDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            // The whole list is written under one try. An exception from any element skips r() for
-            // the entire call.
+            // The whole list is written under one try. An exception from any element skips
+            // setTransactionSuccessful() for the entire call.
             __insertionAdapterOfPerfil.insert(obj);
             __db.setTransactionSuccessful();
         } finally {

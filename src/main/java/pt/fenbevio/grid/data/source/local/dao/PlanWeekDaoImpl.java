@@ -215,12 +215,12 @@ public final class PlanWeekDaoImpl implements PlanWeekDao {
   }
 
   @Override
-  public void insertAll(final List<PlanWeek> value) {
+  public void insertAll(final List<PlanWeek> items) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // An empty list writes nothing. Each item goes through the REPLACE statement above.
-      __insertionAdapterOfPlanWeek.insert(value);
+      __insertionAdapterOfPlanWeek.insert(items);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -228,13 +228,13 @@ public final class PlanWeekDaoImpl implements PlanWeekDao {
   }
 
   @Override
-  public void deleteAll(final List<PlanWeek> item) {
+  public void deleteAll(final List<PlanWeek> items) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // Each item deletes by its own inicio/fim pair. An item with no matching row affects nothing
       // and raises no error.
-      __deletionAdapterOfPlanWeek.handleMultiple(item);
+      __deletionAdapterOfPlanWeek.handleMultiple(items);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -186,11 +186,11 @@ public final class WeekplanDaoImpl implements WeekplanDao {
   }
 
   @Override
-  public void insertAll(final List<Weekplan> value) {
+  public void insertAll(final List<Weekplan> items) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfWeekplan.insert(value);
+      __insertionAdapterOfWeekplan.insert(items);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -198,11 +198,11 @@ public final class WeekplanDaoImpl implements WeekplanDao {
   }
 
   @Override
-  public void deleteAll(final List<Weekplan> item) {
+  public void deleteAll(final List<Weekplan> items) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfWeekplan.handleMultiple(item);
+      __deletionAdapterOfWeekplan.handleMultiple(items);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
