@@ -14,7 +14,7 @@ public class GridConfig extends BaseResponse {
     private MenuGroup dashboard;
     @Expose
     @SerializedName("school_calendar")
-    private MenuGroup school_calendar;
+    private MenuGroup schoolCalendar;
     @Expose
     @SerializedName("training")
     private MenuGroup training;
@@ -59,7 +59,7 @@ public class GridConfig extends BaseResponse {
     }
 
     public MenuGroup getSchoolCalendar() {
-        return school_calendar;
+        return schoolCalendar;
     }
 
     public MenuGroup getTraining() {
