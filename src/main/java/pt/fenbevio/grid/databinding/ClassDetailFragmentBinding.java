@@ -28,19 +28,19 @@ public abstract class ClassDetailFragmentBinding extends ViewDataBinding {
   public final TextView titleText;
 
   @NonNull
-  public final RecyclerView sessionList;
+  public final RecyclerView documentsList;
 
   @NonNull
   public final MaterialButton actionButton;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView documentsLabel;
 
   @NonNull
-  public final TextView teacherText;
+  public final TextView teachersLabel;
 
   @NonNull
-  public final RecyclerView gradesList;
+  public final RecyclerView justificationDocumentsList;
 
   @NonNull
   public final TextView averageText;
@@ -55,13 +55,13 @@ public abstract class ClassDetailFragmentBinding extends ViewDataBinding {
   public final TextView roomText;
 
   @NonNull
+  public final TextView timeLabelText;
+
+  @NonNull
+  public final TextView justifyText;
+
+  @NonNull
   public final TextView timeText;
-
-  @NonNull
-  public final TextView codeText;
-
-  @NonNull
-  public final TextView typeText;
 
   @NonNull
   public final TextView countText;
@@ -73,7 +73,7 @@ public abstract class ClassDetailFragmentBinding extends ViewDataBinding {
   public final TextView statusText;
 
   @NonNull
-  public final RecyclerView attachmentsList;
+  public final RecyclerView teachersList;
 
   @NonNull
   public final TextView footerText;
@@ -82,7 +82,7 @@ public abstract class ClassDetailFragmentBinding extends ViewDataBinding {
   public final TextView emptyText;
 
   @NonNull
-  public final TextView attachmentsText;
+  public final TextView justificationLabel;
 
   @NonNull
   public final IncludeScreenStateBinding screenState;
@@ -94,34 +94,34 @@ public abstract class ClassDetailFragmentBinding extends ViewDataBinding {
    * The concrete subclass passes the views in its slot order.
    */
   protected ClassDetailFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      View headerView, TextView titleText, RecyclerView sessionList, MaterialButton actionButton,
-      TextView subtitleText, TextView teacherText, RecyclerView gradesList, TextView averageText,
-      TextView weightText, TextView dateText, TextView roomText, TextView timeText,
-      TextView codeText, TextView typeText, TextView countText, TextView noteText,
-      TextView statusText, RecyclerView attachmentsList, TextView footerText, TextView emptyText,
-      TextView attachmentsText, IncludeScreenStateBinding screenState) {
+      View headerView, TextView titleText, RecyclerView documentsList, MaterialButton actionButton,
+      TextView documentsLabel, TextView teachersLabel, RecyclerView justificationDocumentsList,
+      TextView averageText, TextView weightText, TextView dateText, TextView roomText,
+      TextView timeLabelText, TextView justifyText, TextView timeText, TextView countText,
+      TextView noteText, TextView statusText, RecyclerView teachersList, TextView footerText,
+      TextView emptyText, TextView justificationLabel, IncludeScreenStateBinding screenState) {
     super(_bindingComponent, _root, _localFieldCount);
     this.headerView = headerView;
     this.titleText = titleText;
-    this.sessionList = sessionList;
+    this.documentsList = documentsList;
     this.actionButton = actionButton;
-    this.subtitleText = subtitleText;
-    this.teacherText = teacherText;
-    this.gradesList = gradesList;
+    this.documentsLabel = documentsLabel;
+    this.teachersLabel = teachersLabel;
+    this.justificationDocumentsList = justificationDocumentsList;
     this.averageText = averageText;
     this.weightText = weightText;
     this.dateText = dateText;
     this.roomText = roomText;
+    this.timeLabelText = timeLabelText;
+    this.justifyText = justifyText;
     this.timeText = timeText;
-    this.codeText = codeText;
-    this.typeText = typeText;
     this.countText = countText;
     this.noteText = noteText;
     this.statusText = statusText;
-    this.attachmentsList = attachmentsList;
+    this.teachersList = teachersList;
     this.footerText = footerText;
     this.emptyText = emptyText;
-    this.attachmentsText = attachmentsText;
+    this.justificationLabel = justificationLabel;
     this.screenState = screenState;
     // Marks the included binding as contained in this one, so its rebinds are driven from here.
     setContainedBinding(this.screenState);

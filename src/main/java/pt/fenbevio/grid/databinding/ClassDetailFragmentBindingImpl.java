@@ -28,7 +28,7 @@ import pt.fenbevio.studo.R;
  * Binds class_detail_fragment. Observed local fields: 0 hasDocuments, 1 hasJustification,
  * 2 status, 3 classDetail, 4 canSubmit; dirty bit 5 is viewModel, 6 a full rebind.
  * Expressions: actionButton shown and emptyText hidden when there are documents; the
- * justification state and text shown when there is a justification; codeText enabled by
+ * justification state and text shown when there is a justification; justifyText enabled by
  * canSubmit; the status goes to the included screen state.
  */
 public class ClassDetailFragmentBindingImpl extends ClassDetailFragmentBinding {
@@ -104,7 +104,7 @@ public class ClassDetailFragmentBindingImpl extends ClassDetailFragmentBinding {
     this.mboundView1.setTag(null);
     this.actionButton.setTag(null);
     this.emptyText.setTag(null);
-    this.codeText.setTag(null);
+    this.justifyText.setTag(null);
     this.statusText.setTag(null);
     this.noteText.setTag(null);
     setRootTag(root_);
@@ -195,7 +195,7 @@ public class ClassDetailFragmentBindingImpl extends ClassDetailFragmentBinding {
 
       this.actionButton.setVisibility(documents ? View.VISIBLE : View.GONE);
       this.emptyText.setVisibility(documents ? View.GONE : View.VISIBLE);
-      this.codeText.setEnabled(canSubmit != null && Boolean.TRUE.equals(canSubmit.getValue()));
+      this.justifyText.setEnabled(canSubmit != null && Boolean.TRUE.equals(canSubmit.getValue()));
       this.statusText.setVisibility(justified ? View.VISIBLE : View.GONE);
       this.noteText.setVisibility(justified ? View.VISIBLE : View.GONE);
       TextViewBindingAdapter.setText(this.statusText, justificacao != null ? justificacao.getEstado() : null);

@@ -273,7 +273,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
         binding.setViewModel(viewModel);
 
         teacherAdapter = new TeacherAdapter();
-        initRecycler(binding.attachmentsList, teacherAdapter);
+        initRecycler(binding.teachersList, teacherAdapter);
 
         // setup the details teachers and documents
         viewModel.classDetail.observe(getViewLifecycleOwner(), classDetail -> {
@@ -289,14 +289,14 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
 
 
         documentsAdapter = new DocumentAdapter();
-        setupHorizontalRecycler(binding.sessionList, documentsAdapter);
+        setupHorizontalRecycler(binding.documentsList, documentsAdapter);
         viewModel.documents.observe(getViewLifecycleOwner(), documentos -> {
             documentsAdapter.setItems(documentos);
         });
 
         // setup the list of documents side by side
         justificationDocsAdapter = new DocumentAdapter();
-        setupHorizontalRecycler(binding.gradesList, justificationDocsAdapter);
+        setupHorizontalRecycler(binding.justificationDocumentsList, justificationDocsAdapter);
         viewModel.justificationDocs.observe(getViewLifecycleOwner(), items -> {
             justificationDocsAdapter.setItems(items);
         });
@@ -305,7 +305,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
         viewModel.classDetail.observe(getViewLifecycleOwner(), detail -> {
         	// Formats the class start and end into one range string.
         	String range = App.getInstance().getString(R.string.time_range, detail.getInicio(), detail.getFim());
-        	binding.typeText.setText(range);
+        	binding.timeText.setText(range);
         	// apply the class color as tint
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // A single empty state set matches every state, so the class color applies
@@ -321,7 +321,7 @@ public class ClassDetailFragment extends StateFragment implements MediaDownloade
 		});
 
         // open the absence report
-        binding.codeText.setOnClickListener(v -> {
+        binding.justifyText.setOnClickListener(v -> {
             final ReportAbsenceFragment fragment = ReportAbsenceFragment.newInstance(
                     classId,
                     day,
