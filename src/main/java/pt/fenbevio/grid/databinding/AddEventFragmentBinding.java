@@ -42,7 +42,7 @@ public abstract class AddEventFragmentBinding extends ViewDataBinding {
   public final TextView descriptionLabel;
 
   @NonNull
-  public final TextView titleLabel;
+  public final TextView submitButton;
 
   @NonNull
   public final TextView gradeLabel;
@@ -60,7 +60,7 @@ public abstract class AddEventFragmentBinding extends ViewDataBinding {
       ConstraintLayout root, EditText titleEdit,
       TextInputLayout descriptionContainer, MaterialSpinner groupSpinner,
       MaterialSpinner typeSpinner, EditText descriptionEdit,
-      TextInputLayout gradeContainer, TextView descriptionLabel, TextView titleLabel,
+      TextInputLayout gradeContainer, TextView descriptionLabel, TextView submitButton,
       IncludeScreenStateBinding screenState, TextView gradeLabel) {
     super(_bindingComponent, _root, _localFieldCount);
     this.root = root;
@@ -69,7 +69,7 @@ public abstract class AddEventFragmentBinding extends ViewDataBinding {
     this.typeSpinner = typeSpinner;
     this.descriptionEdit = descriptionEdit;
     this.descriptionLabel = descriptionLabel;
-    this.titleLabel = titleLabel;
+    this.submitButton = submitButton;
     this.screenState = screenState;
     this.gradeLabel = gradeLabel;
     // Marks the included binding as contained in this one, so its rebinds are driven from here.

@@ -36,7 +36,7 @@ public abstract class EventDetailBinding extends ViewDataBinding {
   public final View colorView;
 
   @NonNull
-  public final EditText titleInput;
+  public final EditText resultInput;
 
   @NonNull
   public final View saveButton;
@@ -51,11 +51,11 @@ public abstract class EventDetailBinding extends ViewDataBinding {
   protected EventDetailViewModel mViewModel;
 
   protected EventDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      View colorView, EditText titleInput, View saveButton, View backButton,
+      View colorView, EditText resultInput, View saveButton, View backButton,
       IncludeScreenStateBinding screenState) {
     super(_bindingComponent, _root, _localFieldCount);
     this.colorView = colorView;
-    this.titleInput = titleInput;
+    this.resultInput = resultInput;
     this.saveButton = saveButton;
     this.toolbar = new Toolbar(backButton);
     this.screenState = screenState;

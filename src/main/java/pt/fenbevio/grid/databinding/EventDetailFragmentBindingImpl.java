@@ -39,10 +39,10 @@ public class EventDetailFragmentBindingImpl extends EventDetailBinding {
   }
 
   // writes the edited result back into viewModel.event.resultado
-  private InverseBindingListener titleInputandroidTextAttrChanged = new InverseBindingListener() {
+  private InverseBindingListener resultInputandroidTextAttrChanged = new InverseBindingListener() {
     @Override
     public void onChange() {
-      String text = TextViewBindingAdapter.getTextString(titleInput);
+      String text = TextViewBindingAdapter.getTextString(resultInput);
       EventDetailViewModel viewModel = mViewModel;
       if (viewModel != null && viewModel.event != null && viewModel.event.getValue() != null) {
         viewModel.event.getValue().setResultado(text);
@@ -79,7 +79,7 @@ public class EventDetailFragmentBindingImpl extends EventDetailBinding {
     this.mboundView2.setTag(null);
     this.mboundView3 = (TextView) bindings[3];
     this.mboundView3.setTag(null);
-    this.titleInput.setTag(null);
+    this.resultInput.setTag(null);
     this.saveButton.setTag(null);
     setRootTag(root_);
     invalidateAll();
@@ -167,14 +167,14 @@ public class EventDetailFragmentBindingImpl extends EventDetailBinding {
       Event value = event != null ? event.getValue() : null;
       TextViewBindingAdapter.setText(this.mboundView2, value != null ? value.getData() : null);
       TextViewBindingAdapter.setText(this.mboundView3, value != null ? value.getTexto() : null);
-      TextViewBindingAdapter.setText(this.titleInput, value != null ? value.getResultado() : null);
+      TextViewBindingAdapter.setText(this.resultInput, value != null ? value.getResultado() : null);
     }
     if ((dirtyFlags & 0x34L) != 0) {
       updateLiveDataRegistration(2, canSave);
       this.saveButton.setEnabled(canSave != null && Boolean.TRUE.equals(canSave.getValue()));
     }
     if ((dirtyFlags & 0x20L) != 0) {
-      TextViewBindingAdapter.setTextWatcher(this.titleInput, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, titleInputandroidTextAttrChanged);
+      TextViewBindingAdapter.setTextWatcher(this.resultInput, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, resultInputandroidTextAttrChanged);
       this.screenState.setSuccessMessage(getRoot().getContext().getString(R.string.event_update_success));
     }
     ViewDataBinding.executeBindingsOn(this.screenState);

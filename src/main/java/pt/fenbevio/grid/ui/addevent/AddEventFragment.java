@@ -111,7 +111,7 @@ public class AddEventFragment extends StateFragment {
 
         // Tapping does nothing while no type is selected. The title and description are taken from
         // the view model when addEvent runs.
-        binding.titleLabel.setOnClickListener(v -> {
+        binding.submitButton.setOnClickListener(v -> {
             EventType selectedType = (EventType) binding.typeSpinner.getSelectedItem();
             if (selectedType == null) {
                 return;

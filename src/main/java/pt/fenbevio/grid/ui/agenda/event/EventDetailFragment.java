@@ -64,7 +64,7 @@ public class EventDetailFragment extends StateFragment {
         ColorUtils.tint(binding.colorView, color);
 
         // resultText is "" until the event loads. Before that, any non-empty input enables saving.
-        binding.titleInput.addTextChangedListener(new TextWatcher() {
+        binding.resultInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
