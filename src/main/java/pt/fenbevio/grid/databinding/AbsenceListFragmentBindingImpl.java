@@ -117,7 +117,7 @@ public class AbsenceListFragmentBindingImpl extends AbsenceListFragmentBinding {
       case 0 :
         return onChangeScreenState((IncludeScreenStateBinding) object, fieldId);
       case 1 :
-        return onChangeData((androidx.lifecycle.MutableLiveData<ViewState>) object, fieldId);
+        return onChangeViewModelStateData((androidx.lifecycle.MutableLiveData<ViewState>) object, fieldId);
     }
     return false;
   }
@@ -135,7 +135,7 @@ public class AbsenceListFragmentBindingImpl extends AbsenceListFragmentBinding {
     return false;
   }
 
-  private boolean onChangeData(androidx.lifecycle.MutableLiveData<ViewState> Data, int fieldId) {
+  private boolean onChangeViewModelStateData(androidx.lifecycle.MutableLiveData<ViewState> ViewModelStateData, int fieldId) {
     // Only a whole-value change (field id 0) marks the state dirty. Any other id returns false,
     // and no rebind follows.
     if (fieldId == 0) {
@@ -176,12 +176,12 @@ public class AbsenceListFragmentBindingImpl extends AbsenceListFragmentBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    androidx.lifecycle.MutableLiveData<ViewState> viewModelData = null;
+    androidx.lifecycle.MutableLiveData<ViewState> viewModelStateData = null;
     AbsenceListViewModel viewModel = mViewModel;
-    java.lang.Object viewModelGetStateStateGetState = null;
-    pt.fenbevio.grid.ui.ViewState viewModelGetStateState = null;
+    java.lang.Object viewModelStateDataGetValueGetState = null;
+    pt.fenbevio.grid.ui.ViewState viewModelStateDataGetValue = null;
     int viewModelStateSuccessViewVISIBLEViewGONE = 0;
-    boolean viewModelGetStateStateViewState$Status$SUCCESSViewModelGetStateStateGetState = false;
+    boolean viewModelStateDataGetValueGetStateViewState$Status$SUCCESS = false;
 
     // 0xe is data (0x2), viewModel (0x4) and full rebind (0x8).
     if ((dirtyFlags & 0xeL) != 0) {
@@ -190,30 +190,30 @@ public class AbsenceListFragmentBindingImpl extends AbsenceListFragmentBinding {
 
             if (viewModel != null) {
                 // read viewModel.getStateData()
-                viewModelData = viewModel.getStateData();
+                viewModelStateData = viewModel.getStateData();
             }
         // Re-registered on every pass, so a new view model moves the observer to its own state
         // data.
-        updateLiveDataRegistration(1, viewModelData);
+        updateLiveDataRegistration(1, viewModelStateData);
 
 
-        if (viewModelData != null) {
+        if (viewModelStateData != null) {
             // read viewModel.getStateData().getValue()
-            viewModelGetStateState = viewModelData.getValue();
+            viewModelStateDataGetValue = viewModelStateData.getValue();
         }
 
 
         // A null model, null data or null value all leave the state null, which is not SUCCESS, so
         // the list ends up GONE.
-        if (viewModelGetStateState != null) {
+        if (viewModelStateDataGetValue != null) {
             // read viewModel.getStateData().getValue().getState()
-            viewModelGetStateStateGetState = viewModelGetStateState.getState();
+            viewModelStateDataGetValueGetState = viewModelStateDataGetValue.getState();
         }
 
         // This is a reference comparison against the enum constant.
-        viewModelGetStateStateViewState$Status$SUCCESSViewModelGetStateStateGetState = (viewModelGetStateStateGetState) == (ViewState.Status.SUCCESS);
+        viewModelStateDataGetValueGetStateViewState$Status$SUCCESS = (viewModelStateDataGetValueGetState) == (ViewState.Status.SUCCESS);
         if((dirtyFlags & 0xeL) != 0) {
-            if(viewModelGetStateStateViewState$Status$SUCCESSViewModelGetStateStateGetState) {
+            if(viewModelStateDataGetValueGetStateViewState$Status$SUCCESS) {
                     dirtyFlags |= 0x20L;
             }
             else {
@@ -223,12 +223,12 @@ public class AbsenceListFragmentBindingImpl extends AbsenceListFragmentBinding {
 
 
         // read viewModel.getStateData().getValue().getState() == ViewState.Status.SUCCESS ? View.VISIBLE : View.GONE
-        viewModelStateSuccessViewVISIBLEViewGONE = (viewModelGetStateStateViewState$Status$SUCCESSViewModelGetStateStateGetState) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
+        viewModelStateSuccessViewVISIBLEViewGONE = (viewModelStateDataGetValueGetStateViewState$Status$SUCCESS) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
     }
     if ((dirtyFlags & 0xeL) != 0) {
         this.list.setVisibility(viewModelStateSuccessViewVISIBLEViewGONE);
         // The included binding gets null when no state is available.
-        this.screenState.setState(viewModelGetStateState);
+        this.screenState.setState(viewModelStateDataGetValue);
     }
     // Runs the included binding's pending work right after this one's, so both reflect the same
     // state.

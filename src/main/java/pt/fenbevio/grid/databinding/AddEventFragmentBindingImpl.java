@@ -146,7 +146,7 @@ public class AddEventFragmentBindingImpl extends AddEventFragmentBinding {
     // The case numbers must match the indexes given to the registration calls in executeBindings.
     switch (localFieldId) {
       case 0 :
-        return onChangeData((androidx.lifecycle.MutableLiveData<ViewState>) object, fieldId);
+        return onChangeViewModelStatus((androidx.lifecycle.MutableLiveData<ViewState>) object, fieldId);
       case 1 :
         return onChangeDescription((ObservableField<String>) object, fieldId);
       case 2 :
@@ -157,7 +157,7 @@ public class AddEventFragmentBindingImpl extends AddEventFragmentBinding {
     return false;
   }
 
-  private boolean onChangeData(androidx.lifecycle.MutableLiveData<ViewState> Data, int fieldId) {
+  private boolean onChangeViewModelStatus(androidx.lifecycle.MutableLiveData<ViewState> ViewModelStatus, int fieldId) {
     // field id 0 means "all properties"
     if (fieldId == 0) {
       synchronized(this) {
@@ -230,13 +230,13 @@ public class AddEventFragmentBindingImpl extends AddEventFragmentBinding {
     }
     java.lang.String viewModelSuccessMessage = null;
     AddEventViewModel viewModel = mViewModel;
-    androidx.lifecycle.MutableLiveData<ViewState> viewModelDataState = null;
+    androidx.lifecycle.MutableLiveData<ViewState> viewModelStatus = null;
     java.lang.String viewModelTitleGetTitle = null;
-    pt.fenbevio.grid.ui.ViewState viewModelGetStateState = null;
-    java.lang.Object viewModelGetStateStateGetState = null;
+    pt.fenbevio.grid.ui.ViewState viewModelStatusGetValue = null;
+    java.lang.Object viewModelStatusGetValueGetState = null;
     java.lang.String viewModelDescriptionGetDescription = null;
     int viewModelStatusSuccessViewVISIBLEViewGONE = 0;
-    boolean viewModelGetStateStateViewState$Status$SUCCESSViewModelGetStateStateGetState = false;
+    boolean viewModelStatusGetValueGetStateViewState$Status$SUCCESS = false;
     ObservableField<String> viewModelDescription = null;
     ObservableField<String> viewModelTitle = null;
 
@@ -257,27 +257,27 @@ public class AddEventFragmentBindingImpl extends AddEventFragmentBinding {
 
                     if (viewModel != null) {
                         // read viewModel.status
-                        viewModelDataState = viewModel.status;
+                        viewModelStatus = viewModel.status;
                     }
             // Re-registered each time this branch runs, so a new view model moves the observer to
             // its own status.
-            updateLiveDataRegistration(0, viewModelDataState);
+            updateLiveDataRegistration(0, viewModelStatus);
 
 
-            if (viewModelDataState != null) {
+            if (viewModelStatus != null) {
                 // read viewModel.status.getValue()
-                viewModelGetStateState = viewModelDataState.getValue();
+                viewModelStatusGetValue = viewModelStatus.getValue();
             }
 
 
-            if (viewModelGetStateState != null) {
+            if (viewModelStatusGetValue != null) {
                 // read viewModel.status.getValue().getState()
-                viewModelGetStateStateGetState = viewModelGetStateState.getState();
+                viewModelStatusGetValueGetState = viewModelStatusGetValue.getState();
             }
 
-            viewModelGetStateStateViewState$Status$SUCCESSViewModelGetStateStateGetState = (viewModelGetStateStateGetState) == (ViewState.Status.SUCCESS);
+            viewModelStatusGetValueGetStateViewState$Status$SUCCESS = (viewModelStatusGetValueGetState) == (ViewState.Status.SUCCESS);
             if((dirtyFlags & 0x31L) != 0) {
-                if(viewModelGetStateStateViewState$Status$SUCCESSViewModelGetStateStateGetState) {
+                if(viewModelStatusGetValueGetStateViewState$Status$SUCCESS) {
                         dirtyFlags |= 0x80L;
                 }
                 else {
@@ -287,7 +287,7 @@ public class AddEventFragmentBindingImpl extends AddEventFragmentBinding {
 
 
             // read viewModel.status.getValue().getState() == ViewState.Status.SUCCESS ? View.VISIBLE : View.GONE
-            viewModelStatusSuccessViewVISIBLEViewGONE = ((viewModelGetStateStateViewState$Status$SUCCESSViewModelGetStateStateGetState) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+            viewModelStatusSuccessViewVISIBLEViewGONE = ((viewModelStatusGetValueGetStateViewState$Status$SUCCESS) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         }
         if ((dirtyFlags & 0x32L) != 0) {
 
@@ -325,7 +325,7 @@ public class AddEventFragmentBindingImpl extends AddEventFragmentBinding {
         // value hides both.
         this.root.setVisibility(viewModelStatusSuccessViewVISIBLEViewGONE);
         this.descriptionLabel.setVisibility(viewModelStatusSuccessViewVISIBLEViewGONE);
-        this.screenState.setState(viewModelGetStateState);
+        this.screenState.setState(viewModelStatusGetValue);
     }
     if ((dirtyFlags & 0x34L) != 0) {
         // On the first pass this runs before the watcher is installed, so the initial title is not
