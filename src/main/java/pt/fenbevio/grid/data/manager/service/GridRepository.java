@@ -90,7 +90,7 @@ public class GridRepository {
      * The three collaborators are fetched once, when the singleton is built, and are
      * package-private so UploadProfilePictureTask can queue uploads through them.
      */
-    RemoteDataSource                       apiService = RemoteDataSource.getInstance();
+    RemoteDataSource                       remoteSource = RemoteDataSource.getInstance();
     LocalDataSource                        localSource = LocalDataSource.getInstance();
     ExecutorManager                        executors = ExecutorManager.getInstance();
 
@@ -199,7 +199,7 @@ public class GridRepository {
             String isoStart = DateUtils.formatIsoDate(referenceDate);
             String isoEnd = DateUtils.formatIsoDate(monthEnd);
             String mToken = AuthManager.getInstance().getToken();
-            apiService.getSchedule(mToken, isoStart, isoEnd, mResult -> {
+            remoteSource.getSchedule(mToken, isoStart, isoEnd, mResult -> {
                 List<Schedule> updatedSchedule = null;
                 if (mResult.isSuccess()) {
                     updatedSchedule = mResult.getData().getSchedule();
@@ -231,7 +231,7 @@ public class GridRepository {
      */
     public void markNotificationRead(String id, Subscribable<BaseResponse> subscriber) {
         String token = AuthManager.getInstance().getToken();
-        apiService.markNotificationRead(token, id, payload -> {
+        remoteSource.markNotificationRead(token, id, payload -> {
             if (payload.isSuccess()) {
                 localSource.markNotificationRead(id);
             }
@@ -242,7 +242,7 @@ public class GridRepository {
     public void syncWeekplan(String weekId) {
         executors.getNetworkExecutor().execute(() -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.getWeekplan(mToken, weekId, mResult -> {
+            remoteSource.getWeekplan(mToken, weekId, mResult -> {
                 Weekplan result = null;
                 if (mResult.isSuccess()) {
                     result = mResult.getData();
@@ -393,7 +393,7 @@ public class GridRepository {
     public Single<BaseResponse> deleteJustificationDoc(String day, String lessonId, String fileId) {
         return Single.create(emitter -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.deleteJustificationDoc(mToken, day, lessonId, fileId, mResult -> {
+            remoteSource.deleteJustificationDoc(mToken, day, lessonId, fileId, mResult -> {
                 if(!mResult.isSuccess()) {
                     emitter.onError(mResult.getException());
                 } else {
@@ -410,7 +410,7 @@ public class GridRepository {
     public Single<BaseResponse> addJustification(String day, String lessonId, String message, ArrayList<Uri> files) {
         return Single.create(emitter -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.addJustification(mToken, day, lessonId, message, files, mResult -> {
+            remoteSource.addJustification(mToken, day, lessonId, message, files, mResult -> {
                 if (!mResult.isSuccess()) {
                     emitter.onError(mResult.getException());
                     return;
@@ -423,7 +423,7 @@ public class GridRepository {
     public Single<BaseResponse> addEvent(String date, String type, String text, String result) {
         return Single.create(emitter -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.addEvent(mToken, date, type, text, result, mResult -> {
+            remoteSource.addEvent(mToken, date, type, text, result, mResult -> {
                 if (!mResult.isSuccess()) {
                     emitter.onError(mResult.getException());
                     return;
@@ -443,7 +443,7 @@ public class GridRepository {
     public void updateProfileField(ProfileFieldWrapper field){
         executors.getNetworkExecutor().execute(() -> {
             String token = AuthManager.getInstance().getToken();
-            apiService.updateProfileField(token, field, result -> {
+            remoteSource.updateProfileField(token, field, result -> {
                 executors.getMainExecutor().execute(() -> {
                     // Iteration runs on the main executor. The concurrent set lets a listener
                     // unregister during this loop without a ConcurrentModificationException.
@@ -465,7 +465,7 @@ public class GridRepository {
             String formattedStart = DateUtils.formatIsoDate(date);
             String formattedEnd = DateUtils.formatIsoDate(monthDate);
             String mToken = AuthManager.getInstance().getToken();
-            apiService.getAbsences(mToken, formattedStart, formattedEnd, mResult -> {
+            remoteSource.getAbsences(mToken, formattedStart, formattedEnd, mResult -> {
                 List<Absence> results = null;
                 if (mResult.isSuccess()) {
                     results = mResult.getData();
@@ -497,7 +497,7 @@ public class GridRepository {
             String formattedStart = DateUtils.formatIsoDate(date);
             String formattedEnd = DateUtils.formatIsoDate(monthDate);
             String mToken = AuthManager.getInstance().getToken();
-            apiService.getAccessLogs(mToken, formattedStart, formattedEnd, mResult -> {
+            remoteSource.getAccessLogs(mToken, formattedStart, formattedEnd, mResult -> {
                 List<AccessLog> results = null;
                 if (mResult.isSuccess()) {
                     results = mResult.getData();
@@ -522,7 +522,7 @@ public class GridRepository {
     public void fetchActivities() {
         executors.getNetworkExecutor().execute(() -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.getActivities(mToken, mResult -> {
+            remoteSource.getActivities(mToken, mResult -> {
                 List<Activity> results = null;
                 if (mResult.isSuccess()) {
                     results = mResult.getData().getActivities();
@@ -556,7 +556,7 @@ public class GridRepository {
     public Single<Boolean> changePlan() {
         return  Single.create( emitter -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.changePlan(mToken, mResult -> {
+            remoteSource.changePlan(mToken, mResult -> {
                 if (!mResult.hasData()) {
                     emitter.onError(mResult.getException());
                     return;
@@ -568,13 +568,13 @@ public class GridRepository {
     }
 
     public void login(String email, String password, AuthCallback subscriber) {
-        apiService.login(email, password, subscriber);
+        remoteSource.login(email, password, subscriber);
     }
 
     public Single<ClassDetail> fetchClassDetail(String classId, String periodId) {
         return Single.create( emitter -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.getClassDetail(mToken, classId, periodId, mResult -> {
+            remoteSource.getClassDetail(mToken, classId, periodId, mResult -> {
                 ClassDetail result = null;
                 if (mResult.isSuccess()) {
                     result = mResult.getData().getClassDetail();
@@ -599,7 +599,7 @@ public class GridRepository {
      * Local data is cleared only when the server call succeeds. The subscriber is told either way.
      */
     public void logout(String token, Subscribable subscriber) {
-        apiService.logout(token, mResult -> {
+        remoteSource.logout(token, mResult -> {
             if(mResult.isSuccess()) {
                 localSource.clearAll();
             }
@@ -614,7 +614,7 @@ public class GridRepository {
     public void fetchClasses() {
         executors.getNetworkExecutor().execute(() -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.getClasses(mToken, mResult -> {
+            remoteSource.getClasses(mToken, mResult -> {
                 List<Classes> updatedClasses = null;
                 if (mResult.isSuccess()) {
                     updatedClasses = mResult.getData().getClasses();
@@ -642,7 +642,7 @@ public class GridRepository {
     }
 
     public void requestPasswordReset(String email, AuthManager.SessionListener subscriber) {
-        apiService.recoverPassword(email, subscriber);
+        remoteSource.recoverPassword(email, subscriber);
     }
 
     /**
@@ -651,14 +651,14 @@ public class GridRepository {
     public void fetchCalendar() {
         executors.getNetworkExecutor().execute(() -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.getCalendar(mToken, new ClassesCalendarCallback(this));
+            remoteSource.getCalendar(mToken, new ClassesCalendarCallback(this));
         });
     }
 
     public Single<Event> fetchEvent(String eventId) {
         return Single.create( emitter -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.getEventDetail(mToken, eventId, mResult -> {
+            remoteSource.getEventDetail(mToken, eventId, mResult -> {
                 Event result = null;
                 if (mResult.isSuccess()) {
                     result = mResult.getData();
@@ -682,7 +682,7 @@ public class GridRepository {
     public Single<List<EventGroup>> fetchEventGroups() {
         return Single.create( emitter -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.getEventTypes(mToken, mResult -> {
+            remoteSource.getEventTypes(mToken, mResult -> {
                 List<EventGroup> result = null;
                 if (mResult.isSuccess()) {
                     result = mResult.getData();
@@ -705,7 +705,7 @@ public class GridRepository {
 
     public void fetchAppConfig(ConfigCallback subscriber) {
         String token = AuthManager.getInstance().getToken();
-        apiService.getAppConfig(token, subscriber);
+        remoteSource.getAppConfig(token, subscriber);
     }
 
     /**
@@ -714,7 +714,7 @@ public class GridRepository {
      */
     public void fetchNotifications(Subscribable<List<Notification>> subscriber) {
         String mToken = AuthManager.getInstance().getToken();
-        apiService.getNotifications(mToken, mResult -> {
+        remoteSource.getNotifications(mToken, mResult -> {
             if(mResult.isSuccess()) {
                 localSource.saveNotifications(mResult.getData());
             }
@@ -732,7 +732,7 @@ public class GridRepository {
     public Single<Ocorrencia> fetchOccurrence(String occurrenceId) {
         return Single.create( emitter -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.getOccurrence(mToken, occurrenceId, mResult -> {
+            remoteSource.getOccurrence(mToken, occurrenceId, mResult -> {
                 Ocorrencia result = null;
                 if (mResult.isSuccess()) {
                     result = mResult.getData();
@@ -761,7 +761,7 @@ public class GridRepository {
         scheduleListeners.add(subscriber);
         executors.getNetworkExecutor().execute(() -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.addReservation(mToken, lessonId, day, status, mResult -> {
+            remoteSource.addReservation(mToken, lessonId, day, status, mResult -> {
                 // The id is read before the success check, so it is also computed for failed
                 // results. It is used only on the success path.
                 int classId = mResult.getIdAsInt();
@@ -782,7 +782,7 @@ public class GridRepository {
     public void fetchPlan() {
         executors.getNetworkExecutor().execute(() -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.getPlan(mToken, mResult -> {
+            remoteSource.getPlan(mToken, mResult -> {
                 Plan updatedPlan = null;
                 if (mResult.isSuccess()) {
                     updatedPlan = mResult.getData();
@@ -816,7 +816,7 @@ public class GridRepository {
     public Single<Boolean> updateDayDetailCheck(String itemId, boolean checked) {
         return Single.create(emitter -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.updateDayDetailCheck(mToken, itemId, checked, mResult -> {
+            remoteSource.updateDayDetailCheck(mToken, itemId, checked, mResult -> {
                 if (!mResult.hasData()) {
                     emitter.onError(mResult.getException());
                     return;
@@ -830,7 +830,7 @@ public class GridRepository {
     public void fetchDayDetail(String dateOrId) {
         executors.getNetworkExecutor().execute(() -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.getDayDetail(mToken, dateOrId, mResult -> {
+            remoteSource.getDayDetail(mToken, dateOrId, mResult -> {
                 DayDetail updatedDetail = null;
                 if (mResult.isSuccess()) {
                     updatedDetail = mResult.getData();
@@ -857,7 +857,7 @@ public class GridRepository {
     public Single<BaseResponse> updateEvent(String eventId, String resultado) {
         return Single.create( emitter -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.updateEvent(mToken, eventId, resultado, mResult -> {
+            remoteSource.updateEvent(mToken, eventId, resultado, mResult -> {
                 if(!mResult.isSuccess()) {
                     emitter.onError(mResult.getException());
                 } else {
@@ -874,7 +874,7 @@ public class GridRepository {
     public void fetchProfile() {
         executors.getNetworkExecutor().execute(() -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.getProfile(mToken, mResult -> {
+            remoteSource.getProfile(mToken, mResult -> {
                 Perfil updatedPerfil = null;
                 if (mResult.isSuccess()) {
                     updatedPerfil = mResult.getData();
@@ -896,7 +896,7 @@ public class GridRepository {
 
     public void updateFirebaseToken(String firebaseToken) {
         String mToken = AuthManager.getInstance().getToken();
-        apiService.updateFirebaseToken(mToken, firebaseToken);
+        remoteSource.updateFirebaseToken(mToken, firebaseToken);
     }
 
     /**
@@ -906,7 +906,7 @@ public class GridRepository {
     public void refreshProfile(ProfileCallback subscriber) {
         executors.getNetworkExecutor().execute(() -> {
             String mToken = AuthManager.getInstance().getToken();
-            apiService.getProfile(mToken, mResult -> {
+            remoteSource.getProfile(mToken, mResult -> {
                 if (mResult.isSuccess()) {
                     localSource.saveProfile(mResult.getData());
                     if (subscriber != null) {
@@ -925,7 +925,7 @@ public class GridRepository {
      */
     public void deleteNotification(String notificationId, Subscribable<BaseResponse> subscriber) {
         String mToken = AuthManager.getInstance().getToken();
-        apiService.deleteNotification(mToken, notificationId, mResult -> {
+        remoteSource.deleteNotification(mToken, notificationId, mResult -> {
             if(mResult.isSuccess()) {
                 localSource.deleteNotification(notificationId);
             }

@@ -55,7 +55,7 @@ class UploadProfilePictureTask implements Runnable {
         }
         repository.executors.getNetworkExecutor().execute(() -> {
             String token = AuthManager.getInstance().getToken();
-            repository.apiService.uploadProfilePhoto(token, temp, new UploadProfilePictureCallback(this));
+            repository.remoteSource.uploadProfilePhoto(token, temp, new UploadProfilePictureCallback(this));
         });
     }
 }
