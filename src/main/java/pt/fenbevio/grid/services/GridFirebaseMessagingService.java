@@ -26,9 +26,9 @@ public class GridFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageSent(String s) {
-        super.onMessageSent(s);
-        Timber.tag("GridFirebaseMessaging").d("onMessageSent() called with: s = [" + s + "]");
+    public void onMessageSent(String messageId) {
+        super.onMessageSent(messageId);
+        Timber.tag("GridFirebaseMessaging").d("onMessageSent() called with: messageId = [" + messageId + "]");
     }
 
     /**
@@ -46,8 +46,8 @@ public class GridFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onSendError(String s, Exception e) {
-        super.onSendError(s, e);
-        Timber.tag("GridFirebaseMessaging").d("onSendError() called with: s = [" + s + "], e = [" + e + "]");
+    public void onSendError(String messageId, Exception e) {
+        super.onSendError(messageId, e);
+        Timber.tag("GridFirebaseMessaging").d("onSendError() called with: messageId = [" + messageId + "], e = [" + e + "]");
     }
 }

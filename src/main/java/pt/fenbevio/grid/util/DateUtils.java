@@ -383,8 +383,8 @@ public class DateUtils {
 
             return time >= start && time < end;
 
-        } catch (ParseException prn) {
-            Timber.tag("DateUtil").e(prn, "isToday: ");
+        } catch (ParseException parseException) {
+            Timber.tag("DateUtil").e(parseException, "isToday: ");
         }
         return false;
     }
@@ -414,8 +414,8 @@ public class DateUtils {
         try {
             Date parsedDate = dateFormat.parse(dateString);
             return DateUtils.isToday(parsedDate);
-        } catch (ParseException prn) {
-            Timber.tag("DateUtil").e(prn, "isToday: ");
+        } catch (ParseException parseException) {
+            Timber.tag("DateUtil").e(parseException, "isToday: ");
         }
         return false;
     }

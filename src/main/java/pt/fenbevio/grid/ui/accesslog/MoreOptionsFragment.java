@@ -38,11 +38,11 @@ public class MoreOptionsFragment extends StateFragment implements BaseListAdapte
     }
 
     @Override
-    public void onItemClick(GridMenuItem view) {
-        Timber.tag("MoreOptionsFragment").d("onClick() called with: item = [" + view + "]");
+    public void onItemClick(GridMenuItem item) {
+        Timber.tag("MoreOptionsFragment").d("onClick() called with: item = [" + item + "]");
 
         // A null item maps to 0. That matches no case, so nothing opens.
-        int itemId = (view != null) ? view.getId() : 0;
+        int itemId = (item != null) ? item.getId() : 0;
 
         WebViewFragment webFragment;
         StateFragment fragment = null;
@@ -68,7 +68,7 @@ public class MoreOptionsFragment extends StateFragment implements BaseListAdapte
                 tag = "AbsenceListFragment";
                 break;
             case 5:
-                webFragment = WebViewFragment.newInstance(UrlUtils.getApiUrl("certificados"), view.getDescription());
+                webFragment = WebViewFragment.newInstance(UrlUtils.getApiUrl("certificados"), item.getDescription());
                 addFragmentOptionalBackStack(webFragment, R.id.container, "WebViewFragment", true);
                 break;
             case 6:
@@ -78,7 +78,7 @@ public class MoreOptionsFragment extends StateFragment implements BaseListAdapte
             case 7:
                 // This title comes from the item's own description rather than a string resource.
                 // The item is non-null here, because null maps to 0.
-                webFragment = WebViewFragment.newInstance(UrlUtils.getApiUrl("bilheteira"), view.getDescription());
+                webFragment = WebViewFragment.newInstance(UrlUtils.getApiUrl("bilheteira"), item.getDescription());
                 addFragmentOptionalBackStack(webFragment, R.id.container, "WebViewFragment", true);
                 break;
             case 20:

@@ -229,10 +229,10 @@ public class SchoolCalendarFragment extends StateFragment implements com.alamkan
             }
         });
 
-        weekView.setAddEventClickListener((calendar, calendar1) ->
+        weekView.setAddEventClickListener((startTime, endTime) ->
         {
-            Timber.tag("SchoolCalendarFragment").d("onAddEventClicked() called with: startTime = [" + calendar + "], endTime = [" + calendar1 + "]");
-            openAddEvent(DateUtils.formatCalendarIso(calendar));
+            Timber.tag("SchoolCalendarFragment").d("onAddEventClicked() called with: startTime = [" + startTime + "], endTime = [" + endTime + "]");
+            openAddEvent(DateUtils.formatCalendarIso(startTime));
         });
 
         weekView.setEmptyViewClickListener((date) ->
