@@ -32,8 +32,11 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import pt.fenbevio.grid.app.NotificationManager;
+import pt.fenbevio.grid.core.ApiException;
+import pt.fenbevio.grid.data.manager.service.listener.NotificationListCallback;
 import pt.fenbevio.grid.data.source.local.LocalDataSource;
 import pt.fenbevio.grid.main.SignedIn;
 import pt.fenbevio.grid.services.GridFirebaseMessagingService;
@@ -73,13 +76,23 @@ public class NotificationsTest {
 
     /** Opens MainActivity as a tap on a notification push does. */
     private void openList() throws Exception {
+        // The manager's first load for the session and the screen's own refresh: both are to land.
+        AtomicInteger loads = new AtomicInteger();
+        NotificationManager.getInstance().registerListListener(1, new NotificationListCallback() {
+            @Override
+            public void onSuccess(List<pt.fenbevio.grid.data.model.Notification> notifications) {
+                loads.incrementAndGet();
+            }
+
+            @Override
+            public void onError(ApiException exc) {
+            }
+        });
         controller = Robolectric.buildActivity(MainActivity.class, new Intent("notification")).setup();
         main = controller.get();
         fragment = (NotificationFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         list = fragment.getView().findViewById(R.id.notifications_list);
-        SignedIn.waitUntil(() -> list.getChildCount() == 3);
-        // Both the manager's first load and the screen's refresh answer: let the later one land.
-        settle();
+        SignedIn.waitUntil(() -> loads.get() == 2 && list.getChildCount() == 3);
     }
 
     /** Waits until no more calls reach the server and their answers have landed. */
