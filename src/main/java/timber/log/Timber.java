@@ -1,17 +1,11 @@
 package timber.log;
 
-import java.util.ArrayList;
-
 public final class Timber {
 
     /**
      * Shared empty default, so logging calls do nothing until trees are planted.
      */
     private static final Tree[] TREE_ARRAY_EMPTY = { };
-
-    static {
-        new ArrayList<Tree>();
-    }
 
     /**
      * Volatile so every thread sees the latest array assigned here.
